@@ -1,0 +1,51 @@
+package com.tridium.bajaui.ux;
+
+import javax.baja.bajaui.ux.BBajauiJsBuild;
+import javax.baja.bajaux.BIJavaScriptWidget;
+import javax.baja.naming.BOrd;
+import javax.baja.nre.annotations.AgentOn;
+import javax.baja.nre.annotations.NiagaraSingleton;
+import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.sys.BSingleton;
+import javax.baja.sys.Context;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+import javax.baja.web.js.JsInfo;
+
+/**
+ * UX agent for Widgets
+ *
+ */
+@NiagaraType(
+    agent = @AgentOn(
+        types = {"bajaui:Label"}
+    )
+)
+@NiagaraSingleton
+public class BUxLabel
+  extends BSingleton
+  implements BIJavaScriptWidget
+{
+
+  // Reports the single TYPE loaded for this agent class.
+  public Type getType()
+  {
+    return TYPE;
+  }
+
+  public static final BUxLabel INSTANCE = new BUxLabel();
+  // Set after INSTANCE, so TYPE is null during construction; the constructor must not read it.
+  public static final Type TYPE = Sys.loadType(BUxLabel.class);
+
+  // Context is never read; every caller shares the same Label JsInfo.
+  @Override
+  public JsInfo getJsInfo(Context cx)
+  {
+    return JS_INFO;
+  }
+  
+
+  private static final JsInfo JS_INFO = JsInfo.make(BOrd.make("module://bajaui/rc/ux/Label.js"), BBajauiJsBuild.TYPE);
+
+
+}

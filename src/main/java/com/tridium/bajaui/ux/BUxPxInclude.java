@@ -1,0 +1,47 @@
+package com.tridium.bajaui.ux;
+
+import javax.baja.bajaui.ux.BBajauiJsBuild;
+import javax.baja.bajaux.BIJavaScriptWidget;
+import javax.baja.naming.BOrd;
+import javax.baja.nre.annotations.AgentOn;
+import javax.baja.nre.annotations.NiagaraSingleton;
+import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.sys.BSingleton;
+import javax.baja.sys.Context;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+import javax.baja.web.js.JsInfo;
+
+/**
+ * UX agent for PxInclude
+ */
+@NiagaraType(
+    agent = @AgentOn(
+      types = {
+            "bajaui:PxInclude"
+      }
+    )
+)
+@NiagaraSingleton
+public class BUxPxInclude
+  extends BSingleton
+  implements BIJavaScriptWidget
+{
+
+  // Reports the single TYPE loaded for this agent class.
+  public Type getType() { return TYPE; }
+
+  public static final BUxPxInclude INSTANCE = new BUxPxInclude();
+  // Follows INSTANCE, so TYPE is null during construction; the constructor must not call getType.
+  public static final Type TYPE = Sys.loadType(BUxPxInclude.class);
+
+  // Context is unused; every PxInclude request gets the same shared JsInfo.
+  @Override
+  public JsInfo getJsInfo(Context cx)
+  {
+    return JS_INFO;
+  }
+
+  private static final JsInfo JS_INFO = JsInfo.make(BOrd.make("module://bajaui/rc/ux/PxInclude.js"), BBajauiJsBuild.TYPE);
+
+}

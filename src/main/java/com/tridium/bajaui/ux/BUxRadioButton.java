@@ -1,0 +1,53 @@
+package com.tridium.bajaui.ux;
+
+import javax.baja.bajaui.ux.BBajauiJsBuild;
+import javax.baja.bajaux.BIJavaScriptWidget;
+import javax.baja.naming.BOrd;
+import javax.baja.nre.annotations.AgentOn;
+import javax.baja.nre.annotations.NiagaraSingleton;
+import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.sys.BSingleton;
+import javax.baja.sys.Context;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+import javax.baja.web.js.JsInfo;
+
+/**
+ * UX agent for Widgets
+ *
+ */
+@NiagaraType(
+    agent = @AgentOn(
+        types = {
+            "bajaui:RadioButton"
+        }
+    )
+)
+@NiagaraSingleton
+public class BUxRadioButton
+  extends BSingleton
+  implements BIJavaScriptWidget
+{
+
+  // Reports the single TYPE loaded for this agent class.
+  public Type getType()
+  {
+    return TYPE;
+  }
+
+  public static final BUxRadioButton INSTANCE = new BUxRadioButton();
+  // Initialized after INSTANCE, so TYPE is null while the singleton is constructed; the
+  // constructor must not depend on it.
+  public static final Type TYPE = Sys.loadType(BUxRadioButton.class);
+
+  // Context is never read; every caller receives the same RadioButton JsInfo built at class load.
+  @Override
+  public JsInfo getJsInfo(Context cx)
+  {
+    return JS_INFO;
+  }
+
+  private static final JsInfo JS_INFO = JsInfo.make(BOrd.make("module://bajaui/rc/ux/RadioButton.js"), BBajauiJsBuild.TYPE);
+
+
+}

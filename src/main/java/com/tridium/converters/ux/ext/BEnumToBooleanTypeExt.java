@@ -1,0 +1,47 @@
+package com.tridium.converters.ux.ext;
+
+import javax.baja.bajascript.BBajaScriptTypeExt;
+import javax.baja.converters.ux.BConvertersJsBuild;
+import javax.baja.naming.BOrd;
+import javax.baja.nre.annotations.AgentOn;
+import javax.baja.nre.annotations.NiagaraSingleton;
+import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.sys.Context;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+import javax.baja.web.js.JsInfo;
+
+/**
+ * Registered as the agent for the "converters:EnumToBoolean" type, so that type's string must
+ * match the converter's registered type name exactly.
+ */
+@NiagaraType(
+  agent = @AgentOn( types = { "converters:EnumToBoolean" } )
+)
+@NiagaraSingleton
+public class BEnumToBooleanTypeExt
+  extends BBajaScriptTypeExt
+{
+
+  // The shared instance handed out for this singleton type.
+  public static final BEnumToBooleanTypeExt INSTANCE = new BEnumToBooleanTypeExt();
+
+//region Type
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BEnumToBooleanTypeExt.class);
+
+//endregion Type
+
+//region JS
+
+  @Override
+  public JsInfo getTypeExtJs(Context cx) { return jsInfo; }
+
+  // Built once at class load and returned for every context.
+  private static final JsInfo jsInfo =
+    JsInfo.make(BOrd.make("module://converters/rc/EnumToBoolean.js"), BConvertersJsBuild.TYPE );
+
+//endregion JS
+
+}

@@ -1,0 +1,44 @@
+package com.tridium.gradle.plugins.dist
+
+import com.tridium.gradle.plugins.dist.task.Dist
+import com.tridium.gradle.plugins.niagara.RootProjectNiagaraPlugin
+import com.tridium.gradle.plugins.niagara.extension.getNiagaraEnvironment
+import org.gradle.api.Plugin
+import org.gradle.api.Project
+import org.gradle.api.plugins.BasePlugin
+import org.gradle.api.tasks.Copy
+
+class BaseDistPlugin : Plugin<Project> {
+
+    override fun apply(project: Project) {
+        // The root project gets the Niagara root plugin before anything else, since this project's
+        // settings may rely on it.
+        project.rootProject.apply { it.plugin(RootProjectNiagaraPlugin::class.java) }
+        project.apply {
+            it.plugin(BasePlugin::class.java)
+        }
+
+        project.tasks.register("dist")
+
+        // Archive name and version follow the manifest, so a dist task's file name always matches
+        // its dist.xml; output goes to build/distributions unless set.
+        project.tasks.withType(Dist::class.java).configureEach {
+            it.archiveVersion.set(
+                it.distManifest.version
+            )
+            it.archiveBaseName.set(
+                it.distManifest.name
+            )
+
+            it.destinationDirectory.convention(
+                project.layout.buildDirectory.dir("distributions")
+            )
+        }
+
+        // Copies into the sw folder under the Niagara home; sources are left to whoever configures
+        // the task.
+        project.tasks.register("copyToSw", Copy::class.java) {
+            it.into(project.getNiagaraEnvironment().niagaraHome.dir("sw"))
+        }
+    }
+}

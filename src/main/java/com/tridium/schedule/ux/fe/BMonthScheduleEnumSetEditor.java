@@ -1,0 +1,60 @@
+package com.tridium.schedule.ux.fe;
+
+import com.tridium.schedule.ux.BScheduleJsBuild;
+
+import javax.baja.naming.BOrd;
+import javax.baja.nre.annotations.NiagaraSingleton;
+import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.sys.BSingleton;
+import javax.baja.sys.Context;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+import javax.baja.web.BIFormFactorCompact;
+import javax.baja.web.BIOffline;
+import javax.baja.web.js.BIJavaScript;
+import javax.baja.web.js.JsInfo;
+
+/**
+ * No agent types are declared, so the editor must be picked by its type rather than found by agent
+ * lookup.
+ */
+@NiagaraSingleton
+@NiagaraType
+public final class BMonthScheduleEnumSetEditor
+  extends BSingleton
+  implements BIJavaScript, BIFormFactorCompact, BIOffline
+{
+////////////////////////////////////////////////////////////////
+// Public
+////////////////////////////////////////////////////////////////
+
+  public static final BMonthScheduleEnumSetEditor INSTANCE = new BMonthScheduleEnumSetEditor();
+
+////////////////////////////////////////////////////////////////
+// Type
+////////////////////////////////////////////////////////////////
+
+  public Type getType() { return TYPE; }
+  /**
+   * Type registration for this editor singleton.
+   */
+  public static final Type TYPE = Sys.loadType(BMonthScheduleEnumSetEditor.class);
+
+////////////////////////////////////////////////////////////////
+// Constructors
+////////////////////////////////////////////////////////////////
+
+  private BMonthScheduleEnumSetEditor() {}
+
+////////////////////////////////////////////////////////////////
+// JsInfo
+////////////////////////////////////////////////////////////////
+
+  @Override
+  public JsInfo getJsInfo(Context cx) { return jsInfo; }
+
+  /**
+   * Shared month enum set editor script, dependent on the schedule build.
+   */
+  private static final JsInfo jsInfo = JsInfo.make(BOrd.make("module://schedule/rc/baja/fe/MonthScheduleEnumSetEditor.js"),BScheduleJsBuild.TYPE);
+}

@@ -1,0 +1,59 @@
+package com.tridium.schedule.ux.fe;
+
+import com.tridium.schedule.ux.BScheduleJsBuild;
+
+import javax.baja.naming.BOrd;
+import javax.baja.nre.annotations.NiagaraSingleton;
+import javax.baja.nre.annotations.NiagaraType;
+import javax.baja.sys.BSingleton;
+import javax.baja.sys.Context;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+import javax.baja.web.BIFormFactorCompact;
+import javax.baja.web.BIOffline;
+import javax.baja.web.js.BIJavaScript;
+import javax.baja.web.js.JsInfo;
+
+/**
+ * No agent types are declared, so the editor is only used where its type is requested directly.
+ */
+@NiagaraSingleton
+@NiagaraType
+public final class BWeekOfMonthScheduleEnumSetEditor
+  extends BSingleton
+  implements BIJavaScript, BIFormFactorCompact, BIOffline
+{
+////////////////////////////////////////////////////////////////
+// Public
+////////////////////////////////////////////////////////////////
+
+  public static final BWeekOfMonthScheduleEnumSetEditor INSTANCE = new BWeekOfMonthScheduleEnumSetEditor();
+
+////////////////////////////////////////////////////////////////
+// Type
+////////////////////////////////////////////////////////////////
+
+  public Type getType() { return TYPE; }
+  /**
+   * Type registration for this editor singleton.
+   */
+  public static final Type TYPE = Sys.loadType(BWeekOfMonthScheduleEnumSetEditor.class);
+
+////////////////////////////////////////////////////////////////
+// Constructors
+////////////////////////////////////////////////////////////////
+
+  private BWeekOfMonthScheduleEnumSetEditor() {}
+
+////////////////////////////////////////////////////////////////
+// JsInfo
+////////////////////////////////////////////////////////////////
+
+  @Override
+  public JsInfo getJsInfo(Context cx) { return jsInfo; }
+
+  /**
+   * Shared week-of-month enum set editor script, loaded after the schedule build.
+   */
+  private static final JsInfo jsInfo = JsInfo.make(BOrd.make("module://schedule/rc/baja/fe/WeekOfMonthScheduleEnumSetEditor.js"),BScheduleJsBuild.TYPE);
+}
