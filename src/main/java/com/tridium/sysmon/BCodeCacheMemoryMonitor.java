@@ -111,15 +111,15 @@ public final class BCodeCacheMemoryMonitor
     {
       List<MemoryPoolMXBean> poolList = ManagementFactory.getMemoryPoolMXBeans();
       
-      // The name match ignores case and stops at the first match.
+      // The code cache is one pool ("Code Cache", or "CodeCache" on newer JVMs) or, when the JVM
+      // segments it, the "CodeHeap '...'" pools, whose usage is summed.
       for(MemoryPoolMXBean pool : poolList)
-        if(pool.getName().equalsIgnoreCase("Code Cache"))
+        if(pool.getName().replace(" ", "").equalsIgnoreCase("CodeCache") || pool.getName().startsWith("CodeHeap"))
         {
           MemoryUsage currentUsage = pool.getUsage();
           // Bytes are converted to whole KB by integer division. For example, 5,000,000 bytes
           // gives 4882.
-          usedCodeCacheSize = currentUsage.getUsed() / 1024;
-          break;
+          usedCodeCacheSize += currentUsage.getUsed() / 1024;
         }
       
       // The property is updated even when no pool matched, so it then reads 0.

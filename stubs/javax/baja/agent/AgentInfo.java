@@ -1,0 +1,19 @@
+// Stand-in for the framework's registry entry of one agent on a type (javax.baja.agent).
+package javax.baja.agent;
+
+import javax.baja.registry.TypeInfo;
+import javax.baja.sys.BObject;
+
+public final class AgentInfo
+{
+  public AgentInfo(TypeInfo agent, String on) { this.agent = agent; this.on = on; }
+
+  public TypeInfo getAgentType() { return agent; }
+  public String getAgentOn() { return on; }
+  public String getAgentId() { return agent.toString(); }
+  public BObject getInstance() { return agent.getInstance(); }
+  public String toString() { return agent + " on " + on; }
+
+  private final TypeInfo agent;
+  private final String on;
+}

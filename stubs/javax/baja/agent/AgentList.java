@@ -1,0 +1,15 @@
+// Stand-in for the framework's ordered list of agents found for a type (javax.baja.agent).
+package javax.baja.agent;
+
+public final class AgentList
+{
+  public AgentList(AgentInfo[] agents) { this.agents = agents; }
+
+  public int size() { return agents.length; }
+  public AgentInfo get(int i) { return agents[i]; }
+  public AgentInfo get(String id) { for (AgentInfo a : agents) if (a.getAgentId().equals(id)) return a; return null; }
+  public AgentInfo getDefault() { return agents.length == 0 ? null : agents[0]; }
+  public AgentInfo[] list() { return agents.clone(); }
+
+  private final AgentInfo[] agents;
+}

@@ -1,0 +1,46 @@
+// Stand-in for the framework's alarm service: keeps the station's alarm records in memory,
+// with their normal and ack transitions (javax.baja.alarm).
+package javax.baja.alarm;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.baja.sys.BAbsTime;
+import javax.baja.sys.BAbstractService;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BAlarmService extends BAbstractService
+{
+  /** The station's alarm service. */
+  public static BAlarmService get() { return (BAlarmService)Sys.getService(TYPE); }
+
+  public synchronized void routeAlarm(BAlarmRecord r) { records.add(r); }
+
+  public synchronized void toNormal(BAlarmRecord r)
+  {
+    r.setSourceState(BSourceState.normal);
+    r.setNormalTime(BAbsTime.now());
+  }
+
+  public synchronized boolean ack(String uuid, String user)
+  {
+    for (BAlarmRecord r : records)
+      if (r.getUuid().equals(uuid) && !r.isAcknowledged())
+      {
+        r.setAckState(BAckState.acked);
+        r.setAckTime(BAbsTime.now());
+        r.setUser(user);
+        return true;
+      }
+    return false;
+  }
+
+  public synchronized BAlarmRecord[] getRecords() { return records.toArray(new BAlarmRecord[0]); }
+
+  public Type[] getServiceTypes() { return new Type[] { TYPE }; }
+
+  private final List<BAlarmRecord> records = new ArrayList<>();
+  public static final Type TYPE = Sys.loadType(BAlarmService.class);
+  public Type getType() { return TYPE; }
+}

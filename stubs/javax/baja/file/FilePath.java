@@ -1,0 +1,29 @@
+// Stand-in for the framework's file path query and the resolution of module: and file: ords
+// (module resources on the class path, files under the user home) (javax.baja.file).
+package javax.baja.file;
+
+import java.io.File;
+
+import javax.baja.naming.OrdQuery;
+import javax.baja.naming.UnresolvedException;
+import javax.baja.sys.BObject;
+import javax.baja.sys.Sys;
+
+public class FilePath extends OrdQuery
+{
+  public FilePath(String body) { super("file:" + body); }
+
+  /** "module://m/p" answers the resource m/p; "file:^p" a file under the user home; "file:/p" an absolute file. */
+  public static BObject resolveFile(String scheme, String body)
+  {
+    if (scheme.equals("module"))
+    {
+      String path = body.startsWith("//") ? body.substring(2) : body;
+      java.net.URL u = FilePath.class.getClassLoader().getResource(path);
+      if (u == null) throw new UnresolvedException("module:" + body);
+      return new BLocalFile(u);
+    }
+    File f = body.startsWith("^") ? new File(Sys.getNiagaraUserHome(), body.substring(1)) : new File(body);
+    return new BLocalFile(f);
+  }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the framework's history record base: a timestamped row (javax.baja.history).
+package javax.baja.history;
+
+import javax.baja.sys.BAbsTime;
+import javax.baja.sys.BStruct;
+import javax.baja.sys.Property;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public abstract class BHistoryRecord extends BStruct
+{
+  public static final Property timestamp = newProperty(0, BAbsTime.DEFAULT, null);
+  public BAbsTime getTimestamp() { return (BAbsTime)get(timestamp); }
+  public void setTimestamp(BAbsTime v) { set(timestamp, v, null); }
+
+  public static final Type TYPE = Sys.loadType(BHistoryRecord.class);
+}

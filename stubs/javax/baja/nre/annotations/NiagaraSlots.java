@@ -1,0 +1,13 @@
+// Stand-in for the framework's slot-code annotations (read by its code generator and type registry).
+package javax.baja.nre.annotations;
+
+import java.lang.annotation.*;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface NiagaraSlots
+{
+  NiagaraProperty[] properties() default {};
+  NiagaraAction[] actions() default {};
+  NiagaraTopic[] topics() default {};
+}

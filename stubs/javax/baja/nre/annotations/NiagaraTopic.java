@@ -1,0 +1,15 @@
+// Stand-in for the framework's slot-code annotations (read by its code generator and type registry).
+package javax.baja.nre.annotations;
+
+import java.lang.annotation.*;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface NiagaraTopic
+{
+  String name();
+  String eventType() default "";
+  int flags() default 0;
+  Facet[] facets() default {};
+  boolean override() default false;
+}

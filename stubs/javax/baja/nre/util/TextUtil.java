@@ -1,0 +1,39 @@
+// Stand-in for the framework's text helpers (javax.baja.nre.util).
+package javax.baja.nre.util;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class TextUtil
+{
+  /** Splits on a separator and trims each part. */
+  public static String[] splitAndTrim(String s, char sep)
+  {
+    List<String> out = new ArrayList<>();
+    int start = 0;
+    for (int i = 0; i <= s.length(); i++)
+      if (i == s.length() || s.charAt(i) == sep) { out.add(s.substring(start, i).trim()); start = i + 1; }
+    return out.toArray(new String[0]);
+  }
+
+  public static String[] split(String s, char sep)
+  {
+    List<String> out = new ArrayList<>();
+    int start = 0;
+    for (int i = 0; i <= s.length(); i++)
+      if (i == s.length() || s.charAt(i) == sep) { out.add(s.substring(start, i)); start = i + 1; }
+    return out.toArray(new String[0]);
+  }
+
+  public static String replace(String s, String from, String to) { return s.replace(from, to); }
+  public static String capitalize(String s) { return s == null || s.isEmpty() ? s : Character.toUpperCase(s.charAt(0)) + s.substring(1); }
+  public static String decapitalize(String s) { return s == null || s.isEmpty() ? s : Character.toLowerCase(s.charAt(0)) + s.substring(1); }
+  public static String toLowerCase(String s) { return s.toLowerCase(); }
+  public static String toUpperCase(String s) { return s.toUpperCase(); }
+  public static String padLeft(String s, int width, char c) { StringBuilder sb = new StringBuilder(s); while (sb.length() < width) sb.insert(0, c); return sb.toString(); }
+  public static String padRight(String s, int width, char c) { StringBuilder sb = new StringBuilder(s); while (sb.length() < width) sb.append(c); return sb.toString(); }
+  public static String byteArrayToHexString(byte[] b) { StringBuilder sb = new StringBuilder(); for (byte x : b) sb.append(String.format("%02x", x & 0xff)); return sb.toString(); }
+  public static String toHexString(byte[] b) { return byteArrayToHexString(b); }
+
+  private TextUtil() {}
+}

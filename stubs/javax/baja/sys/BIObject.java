@@ -1,0 +1,7 @@
+// Stand-in for the framework's root object interface (javax.baja.sys).
+package javax.baja.sys;
+
+public interface BIObject
+{
+  Type getType();
+}

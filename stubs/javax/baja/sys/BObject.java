@@ -1,0 +1,20 @@
+// Stand-in for the framework's root of all typed objects (javax.baja.sys).
+package javax.baja.sys;
+
+public abstract class BObject implements BIObject
+{
+  public abstract Type getType();
+
+  public boolean isSimple() { return this instanceof BSimple; }
+  public boolean isComplex() { return this instanceof BComplex; }
+  public boolean isComponent() { return this instanceof BComponent; }
+  public BComponent asComponent() { return (BComponent)this; }
+  public BComplex asComplex() { return (BComplex)this; }
+  public BValue asValue() { return (BValue)this; }
+
+  public BIcon getIcon() { return BIcon.std("object.png"); }
+
+  public boolean equivalent(Object o) { return equals(o); }
+
+  public String toString(Context cx) { return toString(); }
+}

@@ -1,0 +1,70 @@
+// Stand-in for the framework's system entry point: the type registry, the running station and its
+// services, homes, licence manager (javax.baja.sys).
+package javax.baja.sys;
+
+import java.io.File;
+
+import javax.baja.license.LicenseManager;
+import javax.baja.log.Log;
+import javax.baja.registry.Registry;
+
+public final class Sys
+{
+  public static Type loadType(Class<?> cls) { return Registry.get().typeFor(cls); }
+  public static Type getType(String spec) { return Registry.get().typeForSpec(spec); }
+  public static Registry getRegistry() { return Registry.get(); }
+  public static Class<?> loadClass(String name) throws ClassNotFoundException { return Class.forName(name); }
+  public static BModule getModuleForClass(Class<?> cls) { return BModule.make(loadType(cls).getModuleName()); }
+
+  public static BStation getStation() { return station; }
+  public static void setStation(BStation s) { station = s; steady = false; }
+  public static boolean isStation() { return station != null; }
+  public static boolean isStationStarted() { return station != null && station.isRunning(); }
+  public static boolean atSteadyState() { return steady; }
+  public static void setSteadyState(boolean b) { steady = b; }
+
+  /** The first running-tree service whose service types include the type (or a subtype of it). */
+  public static BComponent getService(Type type)
+  {
+    BComponent s = findService(station, type);
+    if (s == null) throw new ServiceNotFoundException(String.valueOf(type));
+    return s;
+  }
+  public static BComponent[] getServices(Type type)
+  {
+    java.util.List<BComponent> out = new java.util.ArrayList<>();
+    collectServices(station, type, out);
+    return out.toArray(new BComponent[0]);
+  }
+  private static BComponent findService(BComponent c, Type type)
+  {
+    java.util.List<BComponent> out = new java.util.ArrayList<>();
+    collectServices(c, type, out);
+    return out.isEmpty() ? null : out.get(0);
+  }
+  private static void collectServices(BComponent c, Type type, java.util.List<BComponent> out)
+  {
+    if (c == null) return;
+    if (c instanceof BAbstractService)
+      for (Type t : ((BAbstractService)c).getServiceTypes())
+        if (t.is(type)) { out.add(c); break; }
+    for (BComponent k : c.getChildComponents()) collectServices(k, type, out);
+  }
+
+  public static File getNiagaraHome() { return new File(System.getProperty("niagara.home", System.getProperty("user.dir"))); }
+  public static File getNiagaraUserHome() { return new File(System.getProperty("niagara.user.home", System.getProperty("user.home") + File.separator + "niagara")); }
+  public static File getStationHome() { return new File(getNiagaraUserHome(), "stations" + File.separator + (station == null ? "station" : station.getStationName())); }
+  public static File getProtectedStationHome() { return getStationHome(); }
+  public static String getLanguage() { return "en"; }
+  public static String getBajaVersion() { return "4.0.0"; }
+  public static long ticks() { return System.nanoTime() / 1000000L; }
+
+  public static LicenseManager getLicenseManager() { return LicenseManager.INSTANCE; }
+
+  public static final Log log = Log.getLog("sys");
+
+  private static volatile BStation station;
+  private static volatile boolean steady;
+
+  private Sys() {}
+}

@@ -1,0 +1,292 @@
+// Stand-in for the framework's station program: boots the type registry and a station (with its
+// alarm, history and job services), then runs typed commands from a script file or stdin.
+// Each part of the project joins by shipping its registration and lexicon files; a host part
+// (workbench, web) adds its commands with register(...).
+package station;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.io.Reader;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.baja.alarm.BAlarmRecord;
+import javax.baja.alarm.BAlarmService;
+import javax.baja.history.BHistoryRecord;
+import javax.baja.history.BHistoryService;
+import javax.baja.history.BIHistory;
+import javax.baja.job.BJob;
+import javax.baja.job.BJobService;
+import javax.baja.job.JobLogItem;
+import javax.baja.naming.SlotPath;
+import javax.baja.sys.Action;
+import javax.baja.sys.BComplex;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.BObject;
+import javax.baja.sys.BSimple;
+import javax.baja.sys.BStation;
+import javax.baja.sys.BValue;
+import javax.baja.sys.Property;
+import javax.baja.sys.Sys;
+import javax.baja.util.BFolder;
+
+public final class Station
+{
+  /** A typed command: the words after the command's name. */
+  public interface Command { void run(Station st, String[] args) throws Exception; }
+
+  private static final Map<String, Command> COMMANDS = new LinkedHashMap<>();
+  public static void register(String name, Command c) { COMMANDS.put(name, c); }
+
+  static
+  {
+    register("add", (st, a) -> st.add(a[0], a[1], a[2]));
+    register("set", (st, a) -> st.setText(a[0], a[1], join(a, 2)));
+    register("invoke", (st, a) -> st.print("=> " + st.invoke(a[0], a[1], a.length > 2 ? join(a, 2) : null)));
+    register("start", (st, a) -> st.start());
+    register("wait", (st, a) -> Thread.sleep(Long.parseLong(a[0])));
+    register("print", (st, a) -> st.printProperties(st.resolve(a.length == 0 ? "/" : a[0]), "  "));
+    register("tree", (st, a) -> st.printTree((BComponent)st.resolve(a.length == 0 ? "/" : a[0]), ""));
+    register("alarms", (st, a) -> st.printAlarms());
+    register("histories", (st, a) -> st.printHistories());
+    register("jobs", (st, a) -> st.printJobs());
+    register("joblog", (st, a) -> st.printJobLog((BJob)st.resolve(a[0])));
+    register("stop", (st, a) -> st.stop());
+    register("echo", (st, a) -> st.print(join(a, 0)));
+    register("daemon", (st, a) -> st.daemon(a[0]));
+  }
+
+  public Station(PrintStream out)
+  {
+    this.out = out;
+    station = new BStation();
+    Sys.setStation(station);
+    BFolder services = new BFolder();
+    station.add("Services", services);
+    services.add("AlarmService", new BAlarmService());
+    services.add("HistoryService", new BHistoryService());
+    services.add("JobService", new BJobService());
+  }
+
+  public BStation getStation() { return station; }
+  public PrintStream out() { return out; }
+  public void print(String s) { out.println(s); }
+
+  /** Runs each line: "command arg ...". Blank lines and lines starting with # are skipped. */
+  public void run(Reader script) throws Exception
+  {
+    BufferedReader in = new BufferedReader(script);
+    for (String line; (line = in.readLine()) != null;) exec(line);
+  }
+
+  public void exec(String line) throws Exception
+  {
+    line = line.trim();
+    if (line.isEmpty() || line.startsWith("#")) return;
+    String[] words = split(line);
+    Command c = COMMANDS.get(words[0]);
+    if (c == null) { print("unknown command: " + words[0] + " (commands: " + String.join(", ", COMMANDS.keySet()) + ")"); return; }
+    String[] args = new String[words.length - 1];
+    System.arraycopy(words, 1, args, 0, args.length);
+    print("> " + line);
+    try { c.run(this, args); }
+    catch (Exception e) { print("error: " + e); }
+  }
+
+////////////////////////////////////////////////////////////////
+// Commands
+////////////////////////////////////////////////////////////////
+
+  /** add PARENT NAME module:Type */
+  public BComponent add(String parentPath, String name, String typeSpec)
+  {
+    BComponent parent = (BComponent)resolve(parentPath);
+    BComponent c = (BComponent)Sys.getType(typeSpec).getInstance();
+    parent.add(name, c);
+    print("added " + c.getSlotPath() + " (" + c.getType() + ")");
+    return c;
+  }
+
+  /** set PATH PROPERTY TEXT: the property's value decoded from text. */
+  public void setText(String path, String propName, String text) throws Exception
+  {
+    BComplex target = (BComplex)resolve(path);
+    Property p = target.getProperty(propName);
+    if (p == null) throw new IllegalArgumentException("No property " + propName + " on " + target.getType());
+    BValue v = decode(target.get(p), text);
+    target.set(p, v);
+    print(path + "." + propName + " = " + show(target.get(p)));
+  }
+
+  /** invoke PATH ACTION [TEXT]: the argument decoded from text into the action's parameter type. */
+  public BValue invoke(String path, String actionName, String text) throws Exception
+  {
+    BComponent target = (BComponent)resolve(path);
+    Action a = target.getAction(actionName);
+    if (a == null) throw new IllegalArgumentException("No action " + actionName + " on " + target.getType());
+    BValue arg = text == null || a.getParameterDefault() == null ? null : decode(a.getParameterDefault(), text);
+    return target.invoke(a, arg, null);
+  }
+
+  public void start() throws Exception
+  {
+    station.start();
+    for (BComponent s : services(station)) ((javax.baja.sys.BAbstractService)s).serviceStarted();
+    Sys.setSteadyState(true);
+    steady(station);
+    print("station started");
+  }
+
+  public void stop()
+  {
+    station.stop();
+    Sys.setSteadyState(false);
+    print("station stopped");
+  }
+
+  private void steady(BComponent c) throws Exception
+  {
+    c.atSteadyState();
+    for (BComponent k : c.getChildComponents()) steady(k);
+  }
+
+  private static List<BComponent> services(BComponent c)
+  {
+    List<BComponent> out = new ArrayList<>();
+    if (c instanceof javax.baja.sys.BAbstractService) out.add(c);
+    for (BComponent k : c.getChildComponents()) out.addAll(services(k));
+    return out;
+  }
+
+  /** A slot path from the station ("/Services/X/y"), through components and struct properties. */
+  public BObject resolve(String path)
+  {
+    BObject cur = station;
+    for (String n : new SlotPath(path.startsWith("/") ? path : "/" + path).getNames())
+    {
+      BValue v = ((BComplex)cur).get(n);
+      if (v == null) throw new IllegalArgumentException("No slot " + n + " in " + path);
+      cur = v;
+    }
+    return cur;
+  }
+
+  /** Text into a value of the current value's type: simples decode; complexes take "prop=text;prop=text". */
+  public static BValue decode(BValue current, String text) throws Exception
+  {
+    if (current instanceof BSimple) return (BValue)((BSimple)current).decodeFromString(text);
+    BComplex copy = (BComplex)current.newCopy();
+    for (String pair : text.split(";"))
+    {
+      int eq = pair.indexOf('=');
+      if (eq < 0) continue;
+      Property p = copy.getProperty(pair.substring(0, eq).trim());
+      copy.set(p, decode(copy.get(p), pair.substring(eq + 1)));
+    }
+    return copy;
+  }
+
+  public static String show(BObject v)
+  {
+    if (v == null) return "null";
+    if (v instanceof BSimple) return v.toString();
+    return "{" + v.getType() + "}";
+  }
+
+  public void printProperties(BObject obj, String indent)
+  {
+    if (indent.equals("  ")) print(obj instanceof BComplex && ((BComplex)obj).getSlotPath() != null ? ((BComplex)obj).getSlotPath() + " (" + obj.getType() + ")" : String.valueOf(obj));
+    if (!(obj instanceof BComplex)) return;
+    BComplex c = (BComplex)obj;
+    for (Property p : c.getPropertiesArray())
+    {
+      BValue v = c.get(p);
+      if (v instanceof BComponent) { print(indent + p.getName() + " = " + show(v)); continue; }
+      print(indent + p.getName() + " = " + show(v));
+      if (v instanceof BComplex) printProperties(v, indent + "  ");
+    }
+  }
+
+  /** daemon PORT|stop: starts (0 = any free port) or stops the platform daemon stand-in on loopback. */
+  public void daemon(String arg) throws Exception
+  {
+    if (daemon != null) { daemon.close(); daemon = null; print("daemon stopped"); }
+    if (arg.equals("stop")) return;
+    daemon = new PlatformDaemon(Integer.parseInt(arg));
+    print("daemon listening on loopback port " + daemon.getPort());
+  }
+  private PlatformDaemon daemon;
+
+  public void printTree(BComponent c, String indent)
+  {
+    print(indent + (c.getName() == null ? "/" : c.getName()) + " (" + c.getType() + ")" + (c.isRunning() ? "" : " [stopped]"));
+    for (BComponent k : c.getChildComponents()) printTree(k, indent + "  ");
+  }
+
+  public void printAlarms()
+  {
+    for (BAlarmRecord r : BAlarmService.get().getRecords())
+      print("alarm " + r.getUuid() + " " + r.getSource().encodeToString() + " " + r.getSourceState().getTag() + " " + r.getAckState().getTag() + " " + r.getAlarmData().encodeToString());
+  }
+
+  public void printHistories()
+  {
+    for (BIHistory h : ((BHistoryService)Sys.getService(BHistoryService.TYPE)).getDatabase().getHistories())
+    {
+      BHistoryRecord[] recs = h.getRecords();
+      print("history " + h.getId() + " records=" + recs.length);
+      for (BHistoryRecord r : recs) printProperties(r, "    ");
+    }
+  }
+
+  public void printJobs()
+  {
+    for (BJob j : ((BJobService)Sys.getService(BJobService.TYPE)).getJobs())
+      print("job " + j.getSlotPath() + " " + j.getType() + " " + j.getJobState().getTag() + " " + j.getProgress() + "%");
+  }
+
+  public void printJobLog(BJob job)
+  {
+    for (JobLogItem i : job.log().getItems()) print("  " + i);
+  }
+
+  private static String join(String[] a, int from)
+  {
+    StringBuilder sb = new StringBuilder();
+    for (int i = from; i < a.length; i++) sb.append(i > from ? " " : "").append(a[i]);
+    return sb.toString();
+  }
+
+  /** Splits on spaces; "double quotes" keep spaces in one word. */
+  private static String[] split(String line)
+  {
+    List<String> out = new ArrayList<>();
+    StringBuilder cur = new StringBuilder();
+    boolean quoted = false, any = false;
+    for (char ch : line.toCharArray())
+    {
+      if (ch == '"') { quoted = !quoted; any = true; }
+      else if (ch == ' ' && !quoted) { if (any) out.add(cur.toString()); cur.setLength(0); any = false; }
+      else { cur.append(ch); any = true; }
+    }
+    if (any) out.add(cur.toString());
+    return out.toArray(new String[0]);
+  }
+
+  public static void main(String[] args) throws Exception
+  {
+    Station st = new Station(System.out);
+    try (Reader in = args.length > 0 ? new FileReader(args[0]) : new InputStreamReader(System.in))
+    {
+      st.run(in);
+    }
+    System.exit(0);
+  }
+
+  private final PrintStream out;
+  private final BStation station;
+}
