@@ -17,7 +17,7 @@ abstract class NativeAggregationExtension @Inject constructor(
 
     fun fromPlatform(platformName: String) {
         val platform = NiagaraNativePlatform(platformName)
-        createBinaryConsumerConfigurations(project, platform)
+        project.createBinaryConsumerConfigurations(platform)
 
         // These configuration names must match the ones created for the same platform just above,
         // or the lookup fails at configuration time.

@@ -71,7 +71,7 @@ fun Project.createBinaryProducerConfigurations(platform: NiagaraNativePlatform)
         // Every non-test BinaryType feeds "binaries" and every test type feeds "testBinaries", so
         // each type's artifacts reach exactly one of the two.
         val parents = BinaryType.values()
-            .filter { !it.isTest }
+            .filter { !it.isTest() }
             .map { type -> configurations[type.asConfigurationName(platform)] }
             .toTypedArray()
         // The non-test binary-type configurations are created in the loop above, so they must
@@ -92,7 +92,7 @@ fun Project.createBinaryProducerConfigurations(platform: NiagaraNativePlatform)
         isCanBeConsumed = true
 
         val parents = BinaryType.values()
-            .filter { it.isTest }
+            .filter { it.isTest() }
             .map { type -> configurations[type.asConfigurationName(platform)] }
             .toTypedArray()
         extendsFrom(*parents)

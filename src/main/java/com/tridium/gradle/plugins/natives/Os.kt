@@ -6,7 +6,7 @@ package com.tridium.gradle.plugins.natives
 /**
  * Defines the different operating systems the build can target.
  */
-internal enum class Os {
+enum class Os {
   win32,
   linux,
   qnx,

@@ -10,7 +10,10 @@ import org.gradle.api.tasks.Optional
  * The name is only the container key and is marked internal, so renaming a reporter does not
  * change task inputs.
  */
-abstract class CoverageReporter(@get:Internal override val name: String) : JsonSerializable<CoverageReporterJson>(), Named {
+abstract class CoverageReporter(private val name: String) : JsonSerializable<CoverageReporterJson>(), Named {
+    @Internal
+    override fun getName(): String = name
+
     @get:Input
     @get:Optional
     abstract val type: Property<CoverageReporterType>

@@ -11,7 +11,10 @@ import org.gradle.api.tasks.Optional
 /**
  * Name is internal and only identifies the browser; the four properties below are the task inputs.
  */
-abstract class KarmaBrowser @Inject constructor(@get:Internal override val name: String) : JsonSerializable<KarmaBrowserJson>(), Named {
+abstract class KarmaBrowser @Inject constructor(private val name: String) : JsonSerializable<KarmaBrowserJson>(), Named {
+    @Internal
+    override fun getName(): String = name
+
     @get:Input
     @get:Optional
     abstract val base: Property<String>
@@ -34,7 +37,7 @@ abstract class KarmaBrowser @Inject constructor(@get:Internal override val name:
     override fun toJsonObject(): KarmaBrowserJson = KarmaBrowserJson().also {
         it.base = base.orNull
         it.displayName = displayName.orNull
-        it.flags = flags.getOrNullEmpty()
+        it.flags = flags.orNullEmpty
         it.platform = platform.orNull
     }
 }

@@ -71,7 +71,7 @@ abstract class NativeCommand @Inject constructor(
         execute(cmd, args)
     }
 
-    protected open fun execute(cmd: String, args: List<String>) {
+    protected open fun execute(cmd: String?, args: List<String>) {
         val result = execOperations.exec {
             executable = cmd
             this.args = args

@@ -52,7 +52,7 @@ abstract class PosixCommand @Inject constructor(
     override fun generateLinkProperties(target: File): DevkitProperties {
         val properties = super.generateLinkProperties(target)
         // Only library targets link with -shared; other targets keep the base link flags.
-        if (n.type.isLibrary) {
+        if (n.type.isLibrary()) {
             properties.appendFlags("ld.flags", listOf("-shared"))
         }
 

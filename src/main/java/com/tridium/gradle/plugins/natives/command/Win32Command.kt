@@ -147,7 +147,7 @@ internal abstract class Win32Command @Inject constructor(
     properties.setProperty(LD_HOME, properties.getString("${LD_HOME}.${nativePlatform.arch}"))
     // Architecture-specific library paths are added on top of the common ones.
     properties.getDevkitProperty("ld.libpath.${nativePlatform.arch}").forEach {
-      appendLibPath(properties, it)
+      properties.appendLibPath(it)
     }
     // LD_ARCH variable
     val arch = nativePlatform.arch.uppercase(Locale.ENGLISH)
@@ -158,7 +158,7 @@ internal abstract class Win32Command @Inject constructor(
     appendRcObjects(properties, rcFiles)
     if (n.type.isLibrary())
     {
-      appendFlags(properties, "ld.flags", listOf("/dll"))
+      properties.appendFlags("ld.flags", listOf("/dll"))
     }
     return properties
   }
@@ -172,25 +172,25 @@ internal abstract class Win32Command @Inject constructor(
     // Existing includes are read, cleared and re-added through appendIncludes so they get the same
     // formatting as the includes appended from sources below.
     properties.clearProperty(RC_INCLUDES)
-    appendIncludes(properties, RC_INCLUDES, includes)
-    appendIncludesFromFiles(properties, RC_INCLUDES, os.rcInclude)
+    properties.appendIncludes(RC_INCLUDES, includes)
+    properties.appendIncludesFromFiles(RC_INCLUDES, os.rcInclude)
 
     //rc defines
-    appendDefinesFromMap(properties, RC_DEFINES, os.rcDefine.get())
+    properties.appendDefinesFromMap(RC_DEFINES, os.rcDefine.get())
     
     //rc flags
-    appendFlags(properties, RC_FLAGS, os.rcFlag.get())
+    properties.appendFlags(RC_FLAGS, os.rcFlag.get())
     
     // Child sources
     arch?.let {
-      appendIncludesFromFiles(properties, RC_INCLUDES, it.rcInclude)
-      appendDefinesFromMap(properties, RC_DEFINES, it.rcDefine.get())
-      appendFlags(properties, RC_FLAGS, it.rcFlag.get())
+      properties.appendIncludesFromFiles(RC_INCLUDES, it.rcInclude)
+      properties.appendDefinesFromMap(RC_DEFINES, it.rcDefine.get())
+      properties.appendFlags(RC_FLAGS, it.rcFlag.get())
     }
     platform?.let {
-      appendIncludesFromFiles(properties, RC_INCLUDES, it.rcInclude)
-      appendDefinesFromMap(properties, RC_DEFINES, it.rcDefine.get())
-      appendFlags(properties, RC_FLAGS, it.rcFlag.get())
+      properties.appendIncludesFromFiles(RC_INCLUDES, it.rcInclude)
+      properties.appendDefinesFromMap(RC_DEFINES, it.rcDefine.get())
+      properties.appendFlags(RC_FLAGS, it.rcFlag.get())
     }
 
     // Later defines are appended to RC_DEFINES, and the rc args template presumably references it,
@@ -205,8 +205,7 @@ internal abstract class Win32Command @Inject constructor(
     val buildVersionParts = versions.joinToString(",")
 
     // append version information
-    appendDefinesFromMap(
-        properties,
+    properties.appendDefinesFromMap(
         RC_DEFINES,
         mapOf(
             "NIAGARA_FILEVERSION" to buildVersionParts,

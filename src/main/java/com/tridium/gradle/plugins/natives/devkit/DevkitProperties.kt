@@ -15,14 +15,13 @@ import org.apache.commons.configuration2.interpol.ConfigurationInterpolator
 import org.apache.commons.configuration2.interpol.Lookup
 import org.apache.commons.configuration2.sync.LockMode
 import org.apache.commons.configuration2.sync.Synchronizer
-
 /**
  * Wraps a PropertiesConfiguration and delegates the Configuration interface to it. Keys ending in
  * '+' hold lists that override files can extend or trim.
  */
 class DevkitProperties private constructor(
         private val config: PropertiesConfiguration
-) : Configuration {
+) : Configuration by config {
     companion object {
         /**
          * The reader is closed after loading, even if loading fails.
@@ -37,7 +36,7 @@ class DevkitProperties private constructor(
             }
             // Both factories finish with validateAndMapDevkitKeys, so every instance has been
             // through it.
-            validateAndMapDevkitKeys(config)
+            config.validateAndMapDevkitKeys()
 
             return DevkitProperties(config)
         }
@@ -79,7 +78,7 @@ class DevkitProperties private constructor(
                      */
                     if (key.endsWith('-')) {
                         // A subtract key edits its '+' counterpart, so "CFLAGS-" trims "CFLAGS+".
-                        val addKey = key.replace('-', '+')
+                        val addKey = key.dropLast(1) + '+'
                         val propertyList = config.getList(addKey)
                         val propertyListToRemove = overrideConfig.getList(key)
 
@@ -118,7 +117,7 @@ class DevkitProperties private constructor(
             }
 
             // Runs once, after all overrides are merged, so it sees the final key set.
-            validateAndMapDevkitKeys(config)
+            config.validateAndMapDevkitKeys()
 
             return DevkitProperties(config)
         }
@@ -217,19 +216,11 @@ class DevkitProperties private constructor(
         return config.getBoolean(key, defaultValue)
     }
 
-    override fun getBoolean(key: String?, defaultValue: Boolean?): Boolean? {
-        return config.getBoolean(key, defaultValue)
-    }
-
     override fun getByte(key: String?): Byte {
         return config.getByte(key)
     }
 
     override fun getByte(key: String?, defaultValue: Byte): Byte {
-        return config.getByte(key, defaultValue)
-    }
-
-    override fun getByte(key: String?, defaultValue: Byte?): Byte? {
         return config.getByte(key, defaultValue)
     }
 
@@ -249,10 +240,6 @@ class DevkitProperties private constructor(
         return config.getDouble(key, defaultValue)
     }
 
-    override fun getDouble(key: String?, defaultValue: Double?): Double? {
-        return config.getDouble(key, defaultValue)
-    }
-
     override fun getEncodedString(key: String?): String? {
         return config.getEncodedString(key)
     }
@@ -266,10 +253,6 @@ class DevkitProperties private constructor(
     }
 
     override fun getFloat(key: String?, defaultValue: Float): Float {
-        return config.getFloat(key, defaultValue)
-    }
-
-    override fun getFloat(key: String?, defaultValue: Float?): Float? {
         return config.getFloat(key, defaultValue)
     }
 
@@ -321,10 +304,6 @@ class DevkitProperties private constructor(
         return config.getLong(key, defaultValue)
     }
 
-    override fun getLong(key: String?, defaultValue: Long?): Long? {
-        return config.getLong(key, defaultValue)
-    }
-
     override fun getProperties(key: String?): Properties {
         return config.getProperties(key)
     }
@@ -338,10 +317,6 @@ class DevkitProperties private constructor(
     }
 
     override fun getShort(key: String?, defaultValue: Short): Short {
-        return config.getShort(key, defaultValue)
-    }
-
-    override fun getShort(key: String?, defaultValue: Short?): Short? {
         return config.getShort(key, defaultValue)
     }
 
@@ -399,5 +374,39 @@ class DevkitProperties private constructor(
 
     override fun unlock(lockType: LockMode?) {
         config.unlock(lockType)
+    }
+}
+
+/**
+ * Validates / maps the properties read by devkit such that multiple-instance keys are derived from
+ * other lines ending with `+`.
+ */
+internal fun PropertiesConfiguration.validateAndMapDevkitKeys() {
+    // Validate keys, ensuring they will not be overwritten
+    val keysWithPlusSuffix = mutableSetOf<String>()
+    // A key is rejected if it appears both as `key` and as `key+`, or if a plain key holds more
+    // than one value, since appending would then mix with or overwrite values that were set
+    // directly.
+    keys.forEach { key ->
+        // Check for invalid key configurations
+        if ((key.endsWith('+') && containsKey(key.substring(0, key.length - 1))) ||
+                containsKey("$key+") ||
+                (!key.endsWith('+') && getList(key, emptyList<Any?>()).size > 1)) {
+            throw IllegalArgumentException(
+                    "Multiple-value keys can only be appended to -- remove any instances of " +
+                            "$key=value and replace with $key+=value")
+        }
+        // Only `+` keys are collected here, so mapping runs after every key has passed validation.
+        if (key.endsWith('+')) keysWithPlusSuffix.add(key)
+    }
+    
+    // Map keys with +=value suffix
+    val interpolatedConfig = interpolatedConfiguration()
+    keysWithPlusSuffix.forEach { key ->
+        val realBaseKey = key.substring(0, key.length - 1)
+        // Values come from the interpolated copy, so the base key receives resolved strings; each
+        // value of `key+` is added once, in order, to the base key.
+        val values = interpolatedConfig.getList(String::class.java, key)
+        values.forEach { value -> addProperty(realBaseKey, value) }
     }
 }

@@ -11,7 +11,7 @@ abstract class BaseWin32ArchNativeSource @Inject constructor(
     init {
         // Conventions are mapped from the parent before `rcInclude` is read, so `include` already
         // holds the inherited values.
-        mapConvention(this, parent)
+        mapConvention(parent)
         rcInclude.from(include)
         // Platform entries are created with this architecture as their parent.
         platform = objectFactory.domainObjectContainer(

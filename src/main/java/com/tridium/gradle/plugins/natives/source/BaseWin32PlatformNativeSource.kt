@@ -8,7 +8,7 @@ abstract class BaseWin32PlatformNativeSource @Inject constructor(
     init {
         // Mapping runs first so that `include` already has the parent's values when added to
         // `rcInclude`.
-        mapConvention(this, parent)
+        mapConvention(parent)
         rcInclude.from(include)
     }
 }

@@ -54,7 +54,7 @@ abstract class RootNativeSource @Inject constructor(name: String,
                      mainSrcNative.dir("tridium/include"))
 
         // A test binary compiles sources from the test tree but still sees main headers.
-        if (type.isTest) {
+        if (type.isTest()) {
             nativeSourceDirectory.set(testSrcNative)
 
             include.from(testSrcNative.dir("npsdk/include"),
@@ -160,7 +160,7 @@ abstract class RootNativeSource @Inject constructor(name: String,
             entity.include.from(mainSrcNative.dir("npsdk/include/${os.includeName}"),
                                 mainSrcNative.dir("tridium/include/${os.includeName}"))
 
-            if (type.isTest) {
+            if (type.isTest()) {
                 entity.include.from(testSrcNative.dir("npsdk/include/${os.includeName}"),
                                     testSrcNative.dir("tridium/include/${os.includeName}"))
             }

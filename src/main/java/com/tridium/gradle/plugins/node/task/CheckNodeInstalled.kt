@@ -73,7 +73,7 @@ abstract class CheckNodeInstalled @Inject constructor(
     protected abstract val execOperations: ExecOperations
 
     init {
-        wireSkipJsConvention(this, providerFactory)
+        wireSkipJsConvention(providerFactory)
     }
 
     @TaskAction
