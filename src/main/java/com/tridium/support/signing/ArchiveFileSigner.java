@@ -353,13 +353,16 @@ public class ArchiveFileSigner
       ArchiveEntry entry;
       while ((entry = digestInput.getNextEntry()) != null)
       {
-        // The name is upper-cased here so that signature files with lowercase extensions are still
-        // recognised by isSigFile.
-        String name = entry.getName().toUpperCase();
+        // The part below sigRoot is upper-cased so that signature files with lowercase extensions
+        // are still recognised by isSigFile; sigRoot itself keeps its case.
+        String name = entry.getName();
+        if (name.startsWith(sigRoot))
+          name = sigRoot + name.substring(sigRoot.length()).toUpperCase();
 
         // collect all existing signatures
         if (isSigFile(sigRoot, name))
         {
+          wasSigned = true;
           // Only the base name is kept, for example "SIGNER" from "META-INF/SIGNER.SF".
           // getSigFileName checks new names against these so an existing signature is not
           // overwritten.
