@@ -69,6 +69,7 @@ public final class ArchiveVerifier
 
   public void verify(ArchiveInputStream archiveInputStream, String sigRoot)
   {
+    reset();
     try
     {
       ArchiveEntry entry;
@@ -126,6 +127,7 @@ public final class ArchiveVerifier
   {
     if (Files.isDirectory(target))
     {
+      reset();
       if (sigRoot == null)
         sigRoot = "";
       final Path realTarget = target.resolve(sigRoot);
@@ -269,9 +271,15 @@ public final class ArchiveVerifier
   }
 
   /**
-   * These fields build up across calls, so reusing an instance mixes entries from earlier
-   * verifications.
+   * Each verification starts from empty state, so one instance can verify several targets.
    */
+  private void reset()
+  {
+    manifest = null;
+    signedManifests.clear();
+    entries.clear();
+  }
+
   private Manifest manifest = null;
   private Set<Manifest> signedManifests = new HashSet<>();
   private Map<String, String> entries = new HashMap<>();
