@@ -11,7 +11,7 @@ class GsonExtensionsTest {
         val base = gson.toJsonTreeFromString("""{"karma":{"browsers":["Chrome"],"port":1,"keep":"a"},"x":"old"}""")
         base.merge(gson.toJsonTreeFromString("""{"karma":{"browsers":["Firefox"],"port":2},"x":"new","y":true}"""))
         assertEquals(
-            """{"karma":{"browsers":["Chrome","Firefox"],"port":2.0,"keep":"a"},"x":"new","y":true}""",
+            """{"karma":{"browsers":["Chrome","Firefox"],"keep":"a","port":2.0},"x":"new","y":true}""",
             base.toString())
     }
 }

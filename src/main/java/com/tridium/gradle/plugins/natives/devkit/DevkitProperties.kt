@@ -130,7 +130,7 @@ class DevkitProperties private constructor(
     fun getDevkitProperty(key: String): List<String> {
         return config
                 .interpolatedConfiguration()
-                .getList(String::class.java, asDevkitKey(key))
+                .getList(String::class.java, asDevkitKey(key), emptyList())
                 .filter { !it.isBlank() }
     }
 
