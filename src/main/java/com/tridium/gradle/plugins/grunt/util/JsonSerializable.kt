@@ -65,10 +65,10 @@ abstract class JsonSerializable<T : JsonOptional> {
      * be merged at serialization time, the primary object being the serialized
      * version of this instance.
      */
-    fun withJson(json: String) = withJson(Action { obj ->
+    fun withJson(json: String) = withJson(Action<JsonObject> {
         val other = gson().toJsonTreeFromString(json)
         // The string is parsed only when serializing, so malformed JSON fails at toJson time.
-        obj.merge(other)
+        merge(other)
     })
 
     /**
@@ -76,11 +76,11 @@ abstract class JsonSerializable<T : JsonOptional> {
      * be merged at serialization time, the primary object being the serialized
      * version of this instance. Nothing is merged when [jsonProvider] has no value.
      */
-    fun withJson(jsonProvider: Provider<String>) = withJson(Action { obj ->
+    fun withJson(jsonProvider: Provider<String>) = withJson(Action<JsonObject> {
         if (jsonProvider.isPresent) {
             // The provider is read lazily at serialization time.
             val other = gson().toJsonTreeFromString(jsonProvider.get())
-            obj.merge(other)
+            merge(other)
         }
     })
 
