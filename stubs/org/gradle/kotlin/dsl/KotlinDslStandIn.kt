@@ -95,6 +95,10 @@ inline fun <reified T : Task> TaskContainer.named(name: String, noinline configu
 fun <T : Task> TaskContainer.named(name: String, type: KClass<T>, configuration: T.() -> Unit): TaskProvider<T> =
     named(name, type.java) { configuration() }
 
+fun <T : Task> TaskContainer.named(name: String, type: KClass<T>): TaskProvider<T> = named(name, type.java)
+
+fun <T : Task> TaskContainer.register(name: String, type: KClass<T>): TaskProvider<T> = register(name, type.java)
+
 // Property delegates: `val x by tasks.registering(T::class)`, `by configurations.creating`, `by tasks.existing(T::class)`
 
 /** Holds a domain object (or its provider) that a delegated property reads. */

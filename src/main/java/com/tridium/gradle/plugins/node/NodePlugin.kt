@@ -46,7 +46,7 @@ class NodePlugin : Plugin<Project> {
             delete(project.file("node_modules"))
             // Keeps deletion inside node_modules, since linked packages may point at directories
             // elsewhere.
-            followSymlinks = false
+            isFollowSymlinks = false
         }
 
     }

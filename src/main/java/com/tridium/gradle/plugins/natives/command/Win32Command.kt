@@ -37,7 +37,7 @@ internal abstract class Win32Command @Inject constructor(
   final override val os: Win32OsNativeSource
   final override val arch: Win32ArchNativeSource?
   final override val platform: Win32NativeSource?
-  override val ccFiles: Set<File>
+  final override val ccFiles: Set<File>
 
   // private child source variables
   private val rcFiles: Set<File>

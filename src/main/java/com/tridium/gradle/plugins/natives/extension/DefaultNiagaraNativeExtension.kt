@@ -39,23 +39,23 @@ import org.gradle.kotlin.dsl.the
  * map from the header name to the devkit directory.
  */
 fun NamedDomainObjectContainer<JavahSource>.asCopyAction(): Action<in CopySpec> =
-    Action { copySpec ->
+    Action<CopySpec> {
         val headerToJavahSource = associateBy { "${it.src.get().replace('.', '_')}.h" }
         // Every copied file must be a header named after a javah `src` with dots turned to
         // underscores, for example `a.b.C` becomes `a_b_C.h`.
-        copySpec.eachFile {
-            val destinationDirectory = if (!headerToJavahSource.containsKey(it.name)) {
+        eachFile {
+            val destinationDirectory = if (!headerToJavahSource.containsKey(name)) {
                 // An unmatched header fails the copy instead of being placed in a default
                 // directory.
-                throw NoSuchElementException("No javah {} entry for header ${it.name} found")
-            } else if (headerToJavahSource.getValue(it.name).npsdk.get()) {
-                "npsdk/include/jni/" + it.name.split('_').last()
+                throw NoSuchElementException("No javah {} entry for header ${name} found")
+            } else if (headerToJavahSource.getValue(name).npsdk.get()) {
+                "npsdk/include/jni/" + name.split('_').last()
             } else {
-                "tridium/include/jni/" + it.name.split('_').last()
+                "tridium/include/jni/" + name.split('_').last()
             }
             // The destination keeps only the text after the last underscore, so `a_b_C.h` is
             // written as `.../jni/C.h`.
-            it.path = destinationDirectory
+            path = destinationDirectory
         }
     }
 
@@ -232,11 +232,11 @@ abstract class DefaultNiagaraNativeExtension @Inject constructor(protected val p
                 }
             })
 
-    override val libraries: NamedDomainObjectContainer<RootNativeSource>
-    override val testLibraries: NamedDomainObjectContainer<RootNativeSource>
-    override val executables: NamedDomainObjectContainer<RootNativeSource>
-    override val testExecutables: NamedDomainObjectContainer<RootNativeSource>
-    override val controlPanels: NamedDomainObjectContainer<RootNativeSource>
+    final override val libraries: NamedDomainObjectContainer<RootNativeSource>
+    final override val testLibraries: NamedDomainObjectContainer<RootNativeSource>
+    final override val executables: NamedDomainObjectContainer<RootNativeSource>
+    final override val testExecutables: NamedDomainObjectContainer<RootNativeSource>
+    final override val controlPanels: NamedDomainObjectContainer<RootNativeSource>
 
     override val platforms: NamedDomainObjectContainer<NiagaraNativePlatform> = project.objects.domainObjectContainer(
             NiagaraNativePlatform::class.java, NativePlatformFactory(project))

@@ -12,13 +12,15 @@ import org.gradle.api.tasks.InputFiles
 import org.gradle.api.tasks.Internal
 
 abstract class BaseNativeSource @Inject constructor(
-    override val name: String, parent: BaseNativeSource? = null
+    private val name: String, parent: BaseNativeSource? = null
 ) : Named, NativeSource {
     companion object {
         @JvmStatic
         protected val logger: Logger = Logging.getLogger(BaseNativeSource::class.java)
     }
     
+    override fun getName(): String = name
+
     @get:Inject
     abstract val objectFactory: ObjectFactory
     
@@ -32,7 +34,7 @@ abstract class BaseNativeSource @Inject constructor(
      * `ccFiles` is the declared input, so an empty `cc` adds nothing to task up-to-date checks.
      */
     @get:Internal("Represented as ccFiles")
-    override val cc: ConfigurableFileTree
+    final override val cc: ConfigurableFileTree
     
     /**
      * Returned in place of a tree that has no include patterns, so an unconfigured source

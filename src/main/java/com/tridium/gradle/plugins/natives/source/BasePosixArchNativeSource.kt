@@ -9,7 +9,7 @@ import org.gradle.api.NamedDomainObjectContainer
 abstract class BasePosixArchNativeSource @Inject constructor(
     name: String, root: RootNativeSource, parent: PosixNativeSource
 ) : BaseNativeSource(name, root), PosixArchNativeSource {
-    override val platform: NamedDomainObjectContainer<NativeSource>
+    final override val platform: NamedDomainObjectContainer<NativeSource>
     
     init {
         // Platform entries are built by the root factory and get this architecture as their

@@ -13,7 +13,7 @@ abstract class BasePosixOsNativeSource @Inject constructor(
     /**
      * Configuration for this OS's CPU architecture-specific native source files.
      */
-    override val arch: NamedDomainObjectContainer<PosixArchNativeSource>
+    final override val arch: NamedDomainObjectContainer<PosixArchNativeSource>
     
     /**
      * Configure the CPU architecture-dependent source files.

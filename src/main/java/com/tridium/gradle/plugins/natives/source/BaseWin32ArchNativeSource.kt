@@ -6,7 +6,7 @@ import org.gradle.api.NamedDomainObjectContainer
 abstract class BaseWin32ArchNativeSource @Inject constructor(
     name: String, root: RootNativeSource, parent: Win32NativeSource
 ) : BaseWin32NativeSource(name, root), Win32ArchNativeSource {
-    override val platform: NamedDomainObjectContainer<Win32NativeSource>
+    final override val platform: NamedDomainObjectContainer<Win32NativeSource>
     
     init {
         // Conventions are mapped from the parent before `rcInclude` is read, so `include` already

@@ -9,7 +9,7 @@ abstract class BaseWin32NativeSource @Inject constructor(
     name: String, parent: RootNativeSource
 ) : BaseNativeSource(name, parent), Win32NativeSource {
     @get:Internal("Represented as rcFiles")
-    override val rc: ConfigurableFileTree
+    final override val rc: ConfigurableFileTree
     
     /**
      * Win32 resource files (.rc).

@@ -9,7 +9,7 @@ abstract class BaseWin32OsNativeSource @Inject constructor(
     /**
      * Configuration for this OS's CPU architecture-specific native source files.
      */
-    override val arch
+    final override val arch
             : NamedDomainObjectContainer<Win32ArchNativeSource>
     
     init {

@@ -97,7 +97,7 @@ abstract class RootNativeSource @Inject constructor(name: String,
      */
     private fun supportedPlatformsFor(os: String, arch: String?): List<NiagaraNativePlatform> =
         project.the<NiagaraNativeExtension>().platforms.filter { x ->
-            x.os.name.toLowerCase(ENGLISH) == os && (arch == null || x.arch.toLowerCase(ENGLISH) == arch)
+            x.os.name.lowercase(ENGLISH) == os && (arch == null || x.arch.lowercase(ENGLISH) == arch)
         }.also {
             // An empty match means a declared OS or architecture has no build task to configure,
             // so it fails here during configuration.
@@ -129,7 +129,7 @@ abstract class RootNativeSource @Inject constructor(name: String,
             // Tasks are named by platform and this source; named() throws if no such task is
             // registered.
             project.tasks.named(platform.buildTaskName(this)).configure {
-                isEnabled = enabled
+                this.enabled = enabled
             }
         }
     }
@@ -202,7 +202,7 @@ abstract class RootNativeSource @Inject constructor(name: String,
                 // As with architectures, this runs only for the first platform of this
                 // architecture, so several declared platforms all stay enabled.
                 disableTasksForPlatforms(project,
-                                         supportedPlatformsFor(platform.os.name.toLowerCase(ENGLISH), platform.arch))
+                                         supportedPlatformsFor(platform.os.name.lowercase(ENGLISH), platform.arch))
             }
 
             enableTasksForPlatforms(project, listOf(platform))
