@@ -33,6 +33,7 @@ abstract class HtmlDocTask @Inject constructor(
     val copyright = objectFactory.property<String>().convention(providerFactory.gradleProperty("copyright"))
 
     @get:InputFile
+    @get:Optional
     @get:PathSensitive(PathSensitivity.NAME_ONLY)
     abstract val tableOfContents : RegularFileProperty
 
