@@ -58,6 +58,7 @@ public final class Station
     register("stop", (st, a) -> st.stop());
     register("echo", (st, a) -> st.print(join(a, 0)));
     register("daemon", (st, a) -> st.daemon(a[0]));
+    register("jsagents", JsAgents::run);
   }
 
   public Station(PrintStream out)

@@ -132,10 +132,13 @@ public final class Registry
   }
 
   /** The agents registered on a type or on any of its supertypes and interfaces, nearest first. */
-  public AgentInfo[] getAgents(TypeInfo target)
+  public AgentInfo[] getAgents(TypeInfo target) { return getAgentsOn(target.getSuperSpecs().toArray(new String[0])); }
+
+  /** The agents registered on the given type specs, in that order: also for a type whose module is not in this tree. */
+  public AgentInfo[] getAgentsOn(String... specs)
   {
     List<AgentInfo> out = new ArrayList<>();
-    for (String on : target.getSuperSpecs())
+    for (String on : specs)
       for (TypeInfo agent : infos.values())
         if (agent.getAgentOn().contains(on))
         {

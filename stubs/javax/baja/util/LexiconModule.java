@@ -1,0 +1,15 @@
+// Stand-in for the framework's lexicon of the module a class belongs to (javax.baja.util).
+package javax.baja.util;
+
+import javax.baja.sys.Context;
+
+public final class LexiconModule
+{
+  public static LexiconModule make(Class<?> cls) { return new LexiconModule(Lexicon.make(cls)); }
+
+  private LexiconModule(Lexicon lex) { this.lex = lex; }
+
+  public String getText(String key, Context cx) { return lex.getText(key); }
+
+  private final Lexicon lex;
+}
