@@ -3,13 +3,15 @@ package com.tridium.gradle.plugins.node
 import com.tridium.gradle.plugins.niagara.extension.NiagaraBuildConfiguration
 import com.tridium.gradle.plugins.node.task.CheckNodeInstalled
 import com.tridium.gradle.plugins.node.task.CheckNodePackageGloballyInstalled
+import com.tridium.gradle.plugins.node.task.NpmGlobalInstallTask
 import org.gradle.api.Plugin
 import org.gradle.api.Project
 import org.gradle.kotlin.dsl.register
 import org.gradle.kotlin.dsl.the
 
 /**
- * Registers the tasks that check node and the globally installed npm modules.
+ * Registers the tasks that check node and the globally installed npm modules, and the tasks that
+ * install those modules.
  */
 class RootProjectNodePlugin : Plugin<Project> {
     override fun apply(project: Project) {
@@ -31,6 +33,12 @@ class RootProjectNodePlugin : Plugin<Project> {
                 description = "Check that npm module ${info.packageName} is installed globally"
                 packageName.set(info.packageName)
                 nodeHome.convention(config.nodeHome)
+            }
+            project.tasks.register<NpmGlobalInstallTask>(info.installTaskName) {
+                group = "node"
+                description = "Install npm module ${info.packageName} globally"
+                command.set("npm")
+                moduleName.set(info.packageName)
             }
         }
     }

@@ -146,7 +146,7 @@ abstract class CheckNodePackageGloballyInstalled @Inject constructor(
             // Prepends the node directory so npm's scripts find the matching node binary; a
             // missing PATH is dropped by listOfNotNull.
             environment[pathKey] = listOfNotNull(
-                nodeExecutablePath.get().asFile.absolutePath,
+                nodeExecutablePath.orNull?.asFile?.absolutePath,
                 environment[pathKey]
             ).joinToString(platform.get().pathSeparator)
 
