@@ -2,7 +2,8 @@ package com.tridium.gradle.plugins.dist
 
 import com.tridium.gradle.plugins.dist.task.Dist
 import com.tridium.gradle.plugins.niagara.RootProjectNiagaraPlugin
-import com.tridium.gradle.plugins.niagara.extension.getNiagaraEnvironment
+import com.tridium.gradle.plugins.dist.action.DistRenameAction
+import com.tridium.gradle.plugins.niagara.extension.niagaraEnvironment
 import org.gradle.api.Plugin
 import org.gradle.api.Project
 import org.gradle.api.plugins.BasePlugin
@@ -18,7 +19,8 @@ class BaseDistPlugin : Plugin<Project> {
             it.plugin(BasePlugin::class.java)
         }
 
-        project.tasks.register("dist")
+        val distTasks = project.tasks.withType(Dist::class.java)
+        project.tasks.register("dist") { it.dependsOn(distTasks) }
 
         // Archive name and version follow the manifest, so a dist task's file name always matches
         // its dist.xml; output goes to build/distributions unless set.
@@ -35,10 +37,10 @@ class BaseDistPlugin : Plugin<Project> {
             )
         }
 
-        // Copies into the sw folder under the Niagara home; sources are left to whoever configures
-        // the task.
+        // Copies each dist archive into the sw folder under the Niagara home, as <version>/<name>.dist.
         project.tasks.register("copyToSw", Copy::class.java) {
-            it.into(project.getNiagaraEnvironment().niagaraHome.dir("sw"))
+            it.into(project.niagaraEnvironment.niagaraHome.dir("sw"))
+            distTasks.names.forEach { name -> DistRenameAction(project.tasks.named(name, Dist::class.java)).execute(it) }
         }
     }
 }

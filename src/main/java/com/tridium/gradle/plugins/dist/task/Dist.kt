@@ -25,8 +25,7 @@ abstract class Dist : SignedZip(), XmlManifestTask<DistXml> {
         })
     }
 
-    override val xmlManifest: DistXml
-        get() = distManifest
+    override fun getXmlManifest(): DistXml = distManifest
 
     init {
         archiveExtension.set("dist")

@@ -34,6 +34,6 @@ abstract class GradleGeneratorTask : DefaultTask() {
   protected fun createGradleGenerator(velocityGenerator: VelocityGenerator): VelocityGenerator =
     velocityGenerator.also {
       it.put("vendor", vendor.get())
-      it.put("projectName", layout.projectDirectory.asFile.name)
+      it.put("projectName", project.rootProject.name)
     }
 }
