@@ -155,6 +155,14 @@ public class XElem extends XContent
     return elems.toArray(new XElem[0]);
   }
 
+  public String string() { return text(); }
+
+  public int attrSize() { return attrNames.size(); }
+
+  public String attrName(int index) { return attrNames.get(index); }
+
+  public String attrValue(int index) { return attrValues.get(index); }
+
   /** The text of the child text nodes, or null if there are none. */
   public String text()
   {

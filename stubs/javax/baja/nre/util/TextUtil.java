@@ -30,6 +30,7 @@ public final class TextUtil
   public static String decapitalize(String s) { return s == null || s.isEmpty() ? s : Character.toLowerCase(s.charAt(0)) + s.substring(1); }
   public static String toLowerCase(String s) { return s.toLowerCase(); }
   public static String toUpperCase(String s) { return s.toUpperCase(); }
+  public static String padLeft(String s, int width) { return padLeft(s, width, ' '); }
   public static String padLeft(String s, int width, char c) { StringBuilder sb = new StringBuilder(s); while (sb.length() < width) sb.insert(0, c); return sb.toString(); }
   public static String padRight(String s, int width, char c) { StringBuilder sb = new StringBuilder(s); while (sb.length() < width) sb.append(c); return sb.toString(); }
   public static String byteArrayToHexString(byte[] b) { StringBuilder sb = new StringBuilder(); for (byte x : b) sb.append(String.format("%02x", x & 0xff)); return sb.toString(); }
