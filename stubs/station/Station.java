@@ -58,6 +58,15 @@ public final class Station
     register("stop", (st, a) -> st.stop());
     register("echo", (st, a) -> st.print(join(a, 0)));
     register("daemon", (st, a) -> st.daemon(a[0]));
+    register("view", Workbench::view);
+    register("fe", Workbench::fieldEditor);
+    register("enter", Workbench::enter);
+    register("save", Workbench::save);
+    register("widgets", Workbench::widgets);
+    register("commands", Workbench::commands);
+    register("command", Workbench::command);
+    register("select", Workbench::select);
+    register("answer", Workbench::answer);
   }
 
   public Station(PrintStream out)
@@ -105,8 +114,10 @@ public final class Station
   public BComponent add(String parentPath, String name, String typeSpec)
   {
     BComponent parent = (BComponent)resolve(parentPath);
-    BComponent c = (BComponent)Sys.getType(typeSpec).getInstance();
-    parent.add(name, c);
+    BValue v = (BValue)Sys.getType(typeSpec).getInstance();
+    parent.add(name, v);
+    if (!(v instanceof BComponent)) { print("added " + parent.getSlotPath() + "/" + name + " = " + show(v)); return null; }
+    BComponent c = (BComponent)v;
     print("added " + c.getSlotPath() + " (" + c.getType() + ")");
     return c;
   }

@@ -131,6 +131,7 @@ public class BComponent extends BComplex implements BINavNode
   void fireChanged(Property p, Context cx)
   {
     if (isRunning()) changed(p, cx);
+    for (java.util.function.Consumer<BComponentEvent> l : listeners) l.accept(new BComponentEvent(BComponentEvent.PROPERTY_CHANGED, this, p, get(p), cx));
     for (Link l : new ArrayList<>(outLinks))
       if (l.sourceSlot == p) l.propagate(get(p), cx);
   }
@@ -247,6 +248,11 @@ public class BComponent extends BComplex implements BINavNode
   public String getNavName() { return getName(); }
   public String getNavDisplayName(Context cx) { return getDisplayName(cx); }
   public boolean hasNavChildren() { return getChildComponents().length > 0; }
+
+  /** The workbench views registered for this component's events. */
+  public void addComponentListener(java.util.function.Consumer<BComponentEvent> l) { listeners.add(l); }
+  public void removeComponentListener(java.util.function.Consumer<BComponentEvent> l) { listeners.remove(l); }
+  private final List<java.util.function.Consumer<BComponentEvent>> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
 
   public Object getHandle() { return System.identityHashCode(this); }
   boolean isMountedRoot() { return false; }

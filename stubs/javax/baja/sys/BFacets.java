@@ -4,7 +4,7 @@ package javax.baja.sys;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public final class BFacets extends BSimple
+public final class BFacets extends BSimple implements Context
 {
   public static final String UNITS = "units";
   public static final String MIN = "min";
@@ -61,6 +61,7 @@ public final class BFacets extends BSimple
   public BObject get(String key) { return map.get(key); }
   public BObject get(String key, BObject def) { BObject v = map.get(key); return v == null ? def : v; }
   public BObject getFacet(String key) { return map.get(key); }
+  public BFacets getFacets() { return this; }
   public String gets(String key, String def) { BObject v = map.get(key); return v == null ? def : v instanceof BString ? ((BString)v).getString() : v.toString(); }
   public int geti(String key, int def) { BObject v = map.get(key); return v instanceof BNumber ? ((BNumber)v).getInt() : def; }
   public double getd(String key, double def) { BObject v = map.get(key); return v instanceof BNumber ? ((BNumber)v).getDouble() : def; }

@@ -1,0 +1,24 @@
+// Stand-in for the framework's image: only its ord is kept; nothing is loaded or drawn (javax.baja.gx).
+package javax.baja.gx;
+
+import javax.baja.sys.BObject;
+import javax.baja.sys.BSimple;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public final class BImage extends BSimple
+{
+  public static BImage make(String ord) { return new BImage(ord); }
+  private BImage(String ord) { this.ord = ord; }
+
+  public String encodeToString() { return ord; }
+  public BObject decodeFromString(String s) { return make(s); }
+  public boolean equals(Object o) { return o instanceof BImage && ((BImage)o).ord.equals(ord); }
+  public int hashCode() { return ord.hashCode(); }
+
+  private final String ord;
+  public static final BImage NULL = new BImage("");
+  public static final BImage DEFAULT = NULL;
+  public static final Type TYPE = Sys.loadType(BImage.class);
+  public Type getType() { return TYPE; }
+}

@@ -1,0 +1,96 @@
+// Stand-in for the framework's modal dialogs: nobody is there to click, so a dialog prints its
+// title, message and content and takes the next answer queued by the start ("answer ok name=text"):
+// the named widgets of its content get the texts, then the button is the result. A dialog with only
+// an OK button takes no answer; one left unanswered returns its cancel (or no) button (javax.baja.ui).
+package javax.baja.ui;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import javax.baja.gx.BImage;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+import javax.baja.workbench.BWbShell;
+
+public class BDialog extends BWidget
+{
+  public static final int OK = 1;
+  public static final int CANCEL = 2;
+  public static final int OK_CANCEL = 3;
+  public static final int YES = 4;
+  public static final int NO = 8;
+  public static final int YES_NO = 12;
+
+  public static final BImage INFO_ICON = BImage.make("module://icons/x32/info.png");
+  public static final BImage QUESTION_ICON = BImage.make("module://icons/x32/question.png");
+  public static final BImage ERROR_ICON = BImage.make("module://icons/x32/error.png");
+
+  public static int open(BWidget owner, String title, Object content, int buttons) { return open(owner, title, content, buttons, null); }
+
+  public static int open(BWidget owner, String title, Object content, int buttons, BImage icon)
+  {
+    BWbShell shell = BWbShell.get();
+    shell.print("dialog \"" + title + "\"" + (content instanceof BWidget ? "" : ": " + content));
+    if (content instanceof BWidget) shell.printWidgets((BWidget)content, "    ");
+    if (buttons == OK) return OK;
+    String[] answer = ANSWERS.poll();
+    int result = answer == null ? ((buttons & CANCEL) != 0 ? CANCEL : (buttons & NO) != 0 ? NO : Integer.lowestOneBit(buttons)) : button(answer[0]);
+    if (answer != null && content instanceof BWidget)
+      for (int i = 1; i < answer.length; i++)
+      {
+        int eq = answer[i].indexOf('=');
+        BWidget w = find((BWidget)content, answer[i].substring(0, eq));
+        if (w == null) throw new IllegalArgumentException("No widget " + answer[i].substring(0, eq) + " in the dialog");
+        w.enterText(answer[i].substring(eq + 1));
+      }
+    shell.print("  answered " + name(result) + (answer == null ? " (no answer queued)" : ""));
+    return result;
+  }
+
+  public static int confirm(BWidget owner, String title, Object message) { return open(owner, title, message, YES_NO, QUESTION_ICON); }
+  public static int confirm(BWidget owner, String title, Object message, int buttons) { return open(owner, title, message, buttons, QUESTION_ICON); }
+  public static int message(BWidget owner, String title, Object message) { return open(owner, title, message, OK, INFO_ICON); }
+  public static void error(BWidget owner, Object message) { open(owner, "Error", message, OK, ERROR_ICON); }
+  public static void error(BWidget owner, String title, Object message) { open(owner, title, message, OK, ERROR_ICON); }
+
+  /** Queues the answer of the next dialog that asks: a button (ok, cancel, yes, no) then name=text entries. */
+  public static void answer(String[] answer) { ANSWERS.add(answer); }
+  public static void clearAnswers() { ANSWERS.clear(); }
+  private static final Deque<String[]> ANSWERS = new ArrayDeque<>();
+
+  private static int button(String s)
+  {
+    switch (s.toLowerCase())
+    {
+      case "ok": return OK;
+      case "cancel": return CANCEL;
+      case "yes": return YES;
+      case "no": return NO;
+      default: return Integer.parseInt(s);
+    }
+  }
+
+  private static String name(int b) { return b == OK ? "ok" : b == CANCEL ? "cancel" : b == YES ? "yes" : b == NO ? "no" : String.valueOf(b); }
+
+  /** The widget of that name (or slot path below the root, a/b) in a widget tree. */
+  public static BWidget find(BWidget root, String name)
+  {
+    if (name.contains("/"))
+    {
+      BComponent cur = root;
+      for (String n : name.split("/")) if (cur != null) cur = cur.get(n) instanceof BComponent ? (BComponent)cur.get(n) : null;
+      return cur instanceof BWidget ? (BWidget)cur : null;
+    }
+    for (BWidget k : root.getChildren(BWidget.class))
+    {
+      if (name.equals(k.getName())) return k;
+      BWidget w = find(k, name);
+      if (w != null) return w;
+    }
+    return null;
+  }
+
+  public static final Type TYPE = Sys.loadType(BDialog.class);
+  public Type getType() { return TYPE; }
+}

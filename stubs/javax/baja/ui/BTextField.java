@@ -1,0 +1,38 @@
+// Stand-in for the framework's one-line text field: entering text sets it and fires textModified (javax.baja.ui).
+package javax.baja.ui;
+
+import javax.baja.sys.Sys;
+import javax.baja.sys.Topic;
+import javax.baja.sys.Type;
+
+public class BTextField extends BWidget
+{
+  public static final Topic textModified = newTopic(0);
+
+  public BTextField() { this("", 20, true); }
+  public BTextField(String text) { this(text, 20, true); }
+  public BTextField(String text, int visibleColumns, boolean editable)
+  {
+    this.text = text;
+    this.editable = editable;
+  }
+
+  public String getText() { return text; }
+  public void setText(String text) { this.text = text; }
+  public boolean isEditable() { return editable; }
+  public void setEditable(boolean editable) { this.editable = editable; }
+  public String describe() { return "\"" + text + "\"" + (editable ? "" : " (read-only)"); }
+
+  public void enterText(String t)
+  {
+    if (!editable || !isEnabled()) throw new IllegalStateException("Text field is read-only");
+    setText(t);
+    fire(textModified, null, null);
+  }
+
+  private String text;
+  private boolean editable;
+
+  public static final Type TYPE = Sys.loadType(BTextField.class);
+  public Type getType() { return TYPE; }
+}

@@ -1,0 +1,55 @@
+// Stand-in for the framework's list widget: items, their texts from a renderer, and a selection;
+// entering text selects the items with those texts (comma-separated) (javax.baja.ui.list).
+package javax.baja.ui.list;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+import javax.baja.ui.BWidget;
+
+public class BList extends BWidget
+{
+  public void addItem(Object item) { items.add(item); }
+  public void removeAllItems() { items.clear(); selection.clear(); }
+  public Object getItem(int index) { return items.get(index); }
+  public int getItemCount() { return items.size(); }
+  public Object[] getItems() { return items.toArray(); }
+
+  public ListSelection getSelection() { return selection; }
+  public Object getSelectedItem() { int[] s = selection.getIndices(); return s.length == 0 ? null : items.get(s[0]); }
+  public Object[] getSelectedItems() { return java.util.Arrays.stream(selection.getIndices()).mapToObj(items::get).toArray(); }
+  public void setSelectedItem(Object item) { selection.clear(); int i = items.indexOf(item); if (i >= 0) selection.select(i); }
+
+  public ListRenderer getRenderer() { return renderer; }
+  public void setRenderer(ListRenderer renderer) { this.renderer = renderer; }
+  public String getItemText(int index) { return renderer.getItemText(new ListRenderer.Item(items.get(index), index)); }
+
+  public String describe()
+  {
+    StringBuilder sb = new StringBuilder("[");
+    for (int i = 0; i < items.size(); i++)
+      sb.append(i == 0 ? "" : ", ").append(selection.isSelected(i) ? "*" : "").append(getItemText(i));
+    return sb.append("]").toString();
+  }
+
+  public void enterText(String text)
+  {
+    selection.clear();
+    for (String t : text.split(","))
+    {
+      int found = -1;
+      for (int i = 0; i < items.size() && found < 0; i++) if (getItemText(i).equals(t.trim())) found = i;
+      if (found < 0) throw new IllegalArgumentException("No item \"" + t.trim() + "\" in " + describe());
+      selection.select(found);
+    }
+  }
+
+  private final List<Object> items = new ArrayList<>();
+  private final ListSelection selection = new ListSelection();
+  private ListRenderer renderer = new ListRenderer();
+
+  public static final Type TYPE = Sys.loadType(BList.class);
+  public Type getType() { return TYPE; }
+}

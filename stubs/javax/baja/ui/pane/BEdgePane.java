@@ -1,0 +1,25 @@
+// Stand-in for the framework's pane with top/bottom/left/right/center children (javax.baja.ui.pane).
+package javax.baja.ui.pane;
+
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+import javax.baja.ui.BWidget;
+
+public class BEdgePane extends BWidget
+{
+  public BEdgePane() {}
+  public BEdgePane(BWidget center) { setCenter(center); }
+
+  public void setCenter(BWidget w) { put("center", w); }
+  public void setTop(BWidget w) { put("top", w); }
+  public void setBottom(BWidget w) { put("bottom", w); }
+
+  private void put(String name, BWidget w)
+  {
+    if (get(name) != null) remove(name);
+    add(name, w);
+  }
+
+  public static final Type TYPE = Sys.loadType(BEdgePane.class);
+  public Type getType() { return TYPE; }
+}

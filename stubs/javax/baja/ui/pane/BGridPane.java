@@ -1,0 +1,25 @@
+// Stand-in for the framework's pane laying its children in a grid of columns (javax.baja.ui.pane).
+package javax.baja.ui.pane;
+
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+import javax.baja.ui.BWidget;
+
+public class BGridPane extends BWidget
+{
+  public BGridPane() { this(2); }
+  public BGridPane(int columnCount) { this.columnCount = columnCount; }
+  public BGridPane(int columnCount, BWidget[] children)
+  {
+    this(columnCount);
+    for (BWidget w : children) add(null, w);
+  }
+
+  public int getColumnCount() { return columnCount; }
+  public String describe() { return columnCount + " columns"; }
+
+  private final int columnCount;
+
+  public static final Type TYPE = Sys.loadType(BGridPane.class);
+  public Type getType() { return TYPE; }
+}

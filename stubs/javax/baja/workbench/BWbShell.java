@@ -1,0 +1,55 @@
+// Stand-in for the framework's workbench window (the host): it shows one view or field editor at a
+// time on an active ord (the live component in this same process), prints widget trees and dialogs
+// to the start's output, and keeps what the desktop was asked to open (javax.baja.workbench).
+package javax.baja.workbench;
+
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.baja.naming.BOrd;
+import javax.baja.naming.OrdTarget;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+import javax.baja.ui.BWidget;
+import javax.baja.workbench.mgr.BMgrTable;
+
+public class BWbShell extends BWidget
+{
+  public static BWbShell get() { return INSTANCE; }
+  private static final BWbShell INSTANCE = new BWbShell();
+
+  public OrdTarget getActiveOrdTarget() { return activeOrd.resolve(); }
+  public BOrd getActiveOrd() { return activeOrd; }
+
+  /** Shows a widget (view or editor) for the ord, in place of the one shown before. */
+  public void show(BWidget content, BOrd ord)
+  {
+    if (get("content") != null) remove("content");
+    activeOrd = ord;
+    add("content", content);
+  }
+  public BWidget getContent() { return (BWidget)get("content"); }
+
+  public void setOut(PrintStream out) { this.out = out; }
+  public void print(String s) { out.println(s); }
+
+  /** One line a widget: its name, type, state and enabled flag; a table adds its rows. */
+  public void printWidgets(BWidget w, String indent)
+  {
+    print(indent + (w.getName() == null ? "" : w.getName() + " ") + "(" + w.getType() + ")" + (w.describe().isEmpty() ? "" : " " + w.describe()) + (w.isEnabled() ? "" : " [disabled]"));
+    if (w instanceof BMgrTable) for (String row : ((BMgrTable)w).rowTexts()) print(indent + "  | " + row);
+    for (BWidget k : w.getChildren(BWidget.class)) printWidgets(k, indent + "  ");
+  }
+
+  /** Addresses and files the desktop was asked to open (browser, external application). */
+  public List<String> getDesktopRecord() { return desktop; }
+  public void desktopOpen(String what) { desktop.add(what); print("desktop opens " + what); }
+
+  private BOrd activeOrd = BOrd.NULL;
+  private PrintStream out = System.out;
+  private final List<String> desktop = new ArrayList<>();
+
+  public static final Type TYPE = Sys.loadType(BWbShell.class);
+  public Type getType() { return TYPE; }
+}

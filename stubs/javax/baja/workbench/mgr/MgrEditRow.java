@@ -1,0 +1,26 @@
+// Stand-in for the framework's row of the manager's edit dialog: the target component (new or
+// existing), its name and a cell value per column (javax.baja.workbench.mgr).
+package javax.baja.workbench.mgr;
+
+import java.util.IdentityHashMap;
+import java.util.Map;
+
+import javax.baja.sys.BComponent;
+import javax.baja.sys.BValue;
+
+public class MgrEditRow
+{
+  public MgrEditRow(BComponent target, boolean isNew) { this.target = target; this.isNew = isNew; this.name = target.getName(); }
+
+  public BComponent getTarget() { return target; }
+  public boolean isNew() { return isNew; }
+  public String getName() { return name; }
+  public void setName(String name) { this.name = name; }
+  public BValue getCell(MgrColumn col) { return cells.get(col); }
+  public void setCell(MgrColumn col, BValue value) { cells.put(col, value); }
+
+  private final BComponent target;
+  private final boolean isNew;
+  private String name;
+  private final Map<MgrColumn, BValue> cells = new IdentityHashMap<>();
+}

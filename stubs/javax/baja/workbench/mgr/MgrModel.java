@@ -1,0 +1,51 @@
+// Stand-in for the framework's manager model: the columns, the component types listed (found
+// below the viewed component to the subscribe depth) and the types new rows are made of
+// (javax.baja.workbench.mgr).
+package javax.baja.workbench.mgr;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.baja.sys.BComponent;
+import javax.baja.sys.Type;
+
+public class MgrModel
+{
+  public MgrModel(BAbstractManager manager) { this.manager = manager; }
+
+  public BAbstractManager getManager() { return manager; }
+  public BMgrTable getTable() { return table; }
+
+  protected MgrColumn[] makeColumns() { return new MgrColumn[] { new MgrColumn.Name() }; }
+  public MgrColumn[] getColumns() { if (columns == null) columns = makeColumns(); return columns; }
+
+  public Type[] getIncludeTypes() { return new Type[] { BComponent.TYPE }; }
+  public MgrTypeInfo[] getNewTypes() { return new MgrTypeInfo[0]; }
+  public int getSubscribeDepth() { return 1; }
+  /** How deep load() looks below the viewed component. */
+  protected int getLoadDepth() { return getSubscribeDepth(); }
+
+  public BComponent newInstance(MgrTypeInfo type) throws Exception { return type.newInstance(); }
+
+  /** Lists the components of the included types below the root, to the subscribe depth. */
+  public void load(BComponent root)
+  {
+    List<BComponent> rows = new ArrayList<>();
+    collect(root, getLoadDepth(), rows);
+    table.setRows(rows);
+  }
+
+  private void collect(BComponent parent, int depth, List<BComponent> rows)
+  {
+    if (depth <= 0) return;
+    for (BComponent k : parent.getChildComponents())
+    {
+      for (Type t : getIncludeTypes()) if (k.getType().is(t)) { rows.add(k); break; }
+      collect(k, depth == Integer.MAX_VALUE ? depth : depth - 1, rows);
+    }
+  }
+
+  private final BAbstractManager manager;
+  private final BMgrTable table = new BMgrTable(this);
+  private MgrColumn[] columns;
+}

@@ -1,0 +1,156 @@
+// Stand-in for the framework's workbench program, sharing the station's process: the start's
+// commands that open a view or field editor on a live component, list and invoke its commands,
+// enter text, save, answer dialogs and print the widget tree (registered in Station).
+package station;
+
+import javax.baja.agent.AgentInfo;
+import javax.baja.registry.TypeInfo;
+import javax.baja.sys.BComplex;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.BFacets;
+import javax.baja.sys.BObject;
+import javax.baja.sys.BValue;
+import javax.baja.sys.Property;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+import javax.baja.ui.BButton;
+import javax.baja.ui.BDialog;
+import javax.baja.ui.BWidget;
+import javax.baja.ui.Command;
+import javax.baja.workbench.BWbShell;
+import javax.baja.workbench.fieldeditor.BWbFieldEditor;
+import javax.baja.workbench.mgr.BAbstractManager;
+import javax.baja.workbench.view.BWbView;
+
+public final class Workbench
+{
+  static BWbShell shell(Station st) { BWbShell s = BWbShell.get(); s.setOut(st.out()); return s; }
+
+  /** view PATH [module:ViewType]: opens the view the registry names for the component (or the named one). */
+  static void view(Station st, String[] a) throws Exception
+  {
+    BComponent target = (BComponent)st.resolve(a[0]);
+    Type type = a.length > 1 ? Sys.getType(a[1]) : agent(target.getType(), BWbView.class);
+    BWbView view = (BWbView)type.getInstance();
+    close(st);
+    shell(st).show(view, target.getSlotPathOrd());
+    view.loadValue(target, null);
+    st.print("opened " + view.getType() + " on " + target.getSlotPath());
+  }
+
+  /** fe PATH PROPERTY [module:EditorType] [readonly]: opens the property's field editor (its facet, else the registry's). */
+  static void fieldEditor(Station st, String[] a) throws Exception
+  {
+    BComplex target = (BComplex)st.resolve(a[0]);
+    Property p = target.getProperty(a[1]);
+    if (p == null) throw new IllegalArgumentException("No property " + a[1] + " on " + target.getType());
+    BFacets facets = target.getSlotFacets(p);
+    String spec = a.length > 2 && a[2].contains(":") ? a[2] : facets.gets(BFacets.FIELD_EDITOR, null);
+    Type type = spec != null ? Sys.getType(spec) : agent(target.get(p).getType(), BWbFieldEditor.class);
+    BWbFieldEditor fe = (BWbFieldEditor)type.getInstance();
+    close(st);
+    shell(st).show(fe, target.getSlotPathOrd());
+    fe.loadValue(target.get(p), facets);
+    if (a[a.length - 1].equals("readonly")) fe.setReadonly(true);
+    editing = target;
+    editingProp = p;
+    st.print("opened " + fe.getType() + " on " + target.getSlotPath() + "." + p.getName() + " = " + Station.show(target.get(p)));
+  }
+
+  /** save: the field editor's value is saved into the property. */
+  static void save(Station st, String[] a) throws Exception
+  {
+    BWbFieldEditor fe = (BWbFieldEditor)content();
+    BValue v = (BValue)fe.saveValue(editing.getSlotFacets(editingProp));
+    editing.set(editingProp, v);
+    st.print("saved " + editingProp.getName() + " = " + Station.show(editing.get(editingProp)));
+  }
+
+  /** enter [WIDGET] TEXT: enters text into the named widget (or the editor's content). */
+  static void enter(Station st, String[] a) throws Exception
+  {
+    BWidget root = content();
+    BWidget w = a.length > 1 ? BDialog.find(root, a[0]) : root instanceof BWbFieldEditor ? ((BWbFieldEditor)root).getContent() : null;
+    if (w == null) throw new IllegalArgumentException("No widget " + a[0]);
+    w.enterText(a[a.length - 1]);
+    st.print("entered \"" + a[a.length - 1] + "\" in " + w.getName() + " (" + w.getType() + ")");
+  }
+
+  static void widgets(Station st, String[] a) { shell(st).printWidgets(content(), "  "); }
+
+  static void commands(Station st, String[] a)
+  {
+    for (Command c : commands()) st.print("  " + c.getLabel() + (c.isEnabled() ? "" : " [disabled]"));
+  }
+
+  /** command LABEL: invokes the view's command (or the button) of that label. */
+  static void command(Station st, String[] a) throws Exception
+  {
+    String label = String.join(" ", a);
+    for (Command c : commands())
+      if (c.getLabel().equals(label)) { c.invoke(); st.print("invoked " + label); return; }
+    throw new IllegalArgumentException("No command " + label);
+  }
+
+  /** select ROW,...: selects the manager's table rows by index or component name. */
+  static void select(Station st, String[] a)
+  {
+    BAbstractManager m = (BAbstractManager)content();
+    BComponent[] rows = m.getModel().getTable().getComponents();
+    m.getModel().getTable().getSelection().clear();
+    for (String r : a.length == 0 ? new String[0] : a[0].split(","))
+    {
+      int i = r.matches("\\d+") ? Integer.parseInt(r) : -1;
+      for (int j = 0; j < rows.length && i < 0; j++) if (r.equals(rows[j].getName())) i = j;
+      if (i < 0 || i >= rows.length) throw new IllegalArgumentException("No row " + r);
+      m.getModel().getTable().getSelection().select(i);
+    }
+    m.getController().updateCommands();
+    st.print("selected " + m.getModel().getTable().getSelectedComponents().length + " rows");
+  }
+
+  /** answer BUTTON [NAME=TEXT ...]: the answer of the next dialog that asks. */
+  static void answer(Station st, String[] a) { BDialog.answer(a); }
+
+  private static BWidget content()
+  {
+    BWidget c = BWbShell.get().getContent();
+    if (c == null) throw new IllegalStateException("No view open");
+    return c;
+  }
+
+  private static java.util.List<Command> commands()
+  {
+    java.util.List<Command> out = new java.util.ArrayList<>();
+    BWidget c = content();
+    if (c instanceof BWbView) out.addAll(java.util.Arrays.asList(((BWbView)c).getCommands()));
+    buttons(c, out);
+    return out;
+  }
+
+  private static void buttons(BWidget w, java.util.List<Command> out)
+  {
+    if (w instanceof BButton && ((BButton)w).getCommand() != null) out.add(((BButton)w).getCommand());
+    for (BWidget k : w.getChildren(BWidget.class)) buttons(k, out);
+  }
+
+  private static void close(Station st)
+  {
+    BWidget c = shell(st).getContent();
+    if (c instanceof BWbView) ((BWbView)c).close();
+  }
+
+  /** The first agent on the type (or its supertypes) of the given kind. */
+  static Type agent(Type on, Class<?> kind)
+  {
+    TypeInfo info = Sys.getRegistry().getType(on.toString());
+    for (AgentInfo ai : Sys.getRegistry().getAgents(info))
+      if (kind.isAssignableFrom(ai.getAgentType().getTypeClass())) return ai.getAgentType().getType();
+    throw new IllegalArgumentException("No " + kind.getSimpleName() + " registered on " + on);
+  }
+
+  private static BComplex editing;
+  private static Property editingProp;
+
+  private Workbench() {}
+}
