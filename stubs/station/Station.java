@@ -58,6 +58,7 @@ public final class Station
     register("stop", (st, a) -> st.stop());
     register("echo", (st, a) -> st.print(join(a, 0)));
     register("daemon", (st, a) -> st.daemon(a[0]));
+    register("host", (st, a) -> st.host(a[0], a[1]));
     register("jsagents", JsAgents::run);
     register("view", Workbench::view);
     register("fe", Workbench::fieldEditor);
@@ -117,6 +118,8 @@ public final class Station
     BComponent parent = (BComponent)resolve(parentPath);
     BValue v = (BValue)Sys.getType(typeSpec).getInstance();
     parent.add(name, v);
+    if (v instanceof javax.baja.sys.BAbstractService && station.isRunning())
+      com.tridium.sys.Nre.getServiceManager().fire(com.tridium.sys.service.BServiceEvent.SERVICE_ADDED, (javax.baja.sys.BAbstractService)v);
     if (!(v instanceof BComponent)) { print("added " + parent.getSlotPath() + "/" + name + " = " + show(v)); return null; }
     BComponent c = (BComponent)v;
     print("added " + c.getSlotPath() + " (" + c.getType() + ")");
@@ -232,6 +235,13 @@ public final class Station
     print("daemon listening on loopback port " + daemon.getPort());
   }
   private PlatformDaemon daemon;
+
+  /** host MODEL OS: the platform answers as the controller MODEL running OS (qnx, linux, ...). */
+  public void host(String model, String os)
+  {
+    com.tridium.nre.platform.PlatformUtil.setHost(model, com.tridium.nre.platform.OperatingSystemEnum.valueOf(os));
+    print("host " + com.tridium.sys.Nre.getHostModel() + " on " + com.tridium.nre.platform.OperatingSystemEnum.getOS());
+  }
 
   public void printTree(BComponent c, String indent)
   {

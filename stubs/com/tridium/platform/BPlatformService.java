@@ -1,13 +1,76 @@
 // Stand-in for the framework's platform service base: a station service backed by the platform daemon.
+// Its properties are loaded once before they are read (checkPropertiesLoaded), it is told when the
+// station has started (doStationStarted, at steady state), its "poll" action refreshes it, and it
+// saves its simple properties as text to <user home>/platform/<name>.properties.
 package com.tridium.platform;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.Properties;
+
+import javax.baja.sys.Action;
 import javax.baja.sys.BAbstractService;
+import javax.baja.sys.BSimple;
+import javax.baja.sys.BStation;
+import javax.baja.sys.Context;
+import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
+import javax.baja.util.Lexicon;
 
 public abstract class BPlatformService extends BAbstractService
 {
+  public static final Action poll = newAction(0, null);
+  public void poll() { invoke(poll, null, null); }
+
   public Type[] getServiceTypes() { return new Type[] { getType(), TYPE }; }
 
+  /** True where the service applies (its OS and hardware); the start still creates and starts it. */
+  public boolean isValidPlatform() { return true; }
+
+  public String getPlatformServiceDescription() { return description; }
+  public void setPlatformServiceDescription(String d) { description = d; }
+  private String description = "";
+
+  public Lexicon getLexicon() { return Lexicon.make(getType().getModuleName()); }
+  public String getLicenseVendor() { return "tridium"; }
+  public String getLicenseFeature() { return null; }
+
+  public void serviceStarted() throws Exception { checkPropertiesLoaded(); }
+
+  /** Loads the properties from the platform on first use. */
+  public synchronized void checkPropertiesLoaded()
+  {
+    if (loaded) return;
+    loaded = true;
+    loadPlatformServiceProperties();
+  }
+  private boolean loaded;
+  public void loadPlatformServiceProperties() {}
+
+  public void doPoll(Context cx) { loadPlatformServiceProperties(); }
+
+  /** The station has started: the platform service may begin its work. */
+  public void doStationStarted(BStation station) {}
+  public void atSteadyState() throws Exception
+  {
+    try { doStationStarted(Sys.getStation()); }
+    catch (Throwable t) { Sys.log.error("stationStarted " + getName(), t); }
+  }
+
+  /** Writes each simple property's text to <user home>/platform/<name>.properties. */
+  public void savePlatformServiceProperties()
+  {
+    Properties p = new Properties();
+    for (Property prop : getPropertiesArray())
+      if (get(prop) instanceof BSimple) p.setProperty(prop.getName(), get(prop).toString());
+    File f = new File(Sys.getNiagaraUserHome(), "platform" + File.separator + getName() + ".properties");
+    f.getParentFile().mkdirs();
+    try (OutputStream out = new FileOutputStream(f)) { p.store(out, getType().toString()); }
+    catch (Exception e) { throw new javax.baja.sys.BajaRuntimeException(e); }
+  }
+
   public static final Type TYPE = Sys.loadType(BPlatformService.class);
+  public Type getType() { return TYPE; }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the framework's ord: a query path such as "station:|slot:/Services/X",
-// "module://module/path" or "spy:/page" resolved against the running station (javax.baja.naming).
+// "module://module/path", "service:module:Type" or "spy:/page" resolved against the running station (javax.baja.naming).
 package javax.baja.naming;
 
 import javax.baja.sys.BComponent;
@@ -48,6 +48,7 @@ public final class BOrd extends BSimple
             from = Sys.getStation();
           cur = SlotPath.resolve(from, body);
           break;
+        case "service": cur = Sys.getService(Sys.getType(body)); break;
         case "spy": cur = javax.baja.spy.BSpy.forPage(body); break;
         case "module": case "file": cur = javax.baja.file.FilePath.resolveFile(scheme, body); break;
         default:

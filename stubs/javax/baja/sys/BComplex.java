@@ -150,6 +150,8 @@ public abstract class BComplex extends BValue
     BValue old = values.get(p);
     if (old instanceof BComplex && old != v) ((BComplex)old).parent = null;
     attach(p, v);
+    if (old instanceof BComponent && old != v) ((BComponent)old).stop();
+    if (v instanceof BComponent && this instanceof BComponent && ((BComponent)this).isRunning()) ((BComponent)v).start();
     propertyChanged(p, old, cx);
   }
 

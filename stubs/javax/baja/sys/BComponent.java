@@ -39,6 +39,7 @@ public class BComponent extends BComplex implements BINavNode
     Property p = new Property(name, flags, value, facets);
     slots.put(name, p);
     attach(p, value);
+    notifySubscribers(1, p, value, cx);
     if (isRunning())
     {
       try { added(p, cx); } catch (Exception e) { Sys.log.error("added callback", e); }
@@ -65,6 +66,7 @@ public class BComponent extends BComplex implements BINavNode
     slots.remove(p.getName());
     if (old instanceof BComponent) ((BComponent)old).stop();
     if (old instanceof BComplex) ((BComplex)old).parent = null;
+    notifySubscribers(2, p, old, cx);
     if (isRunning()) try { removed(p, old, cx); } catch (Exception e) { Sys.log.error("removed callback", e); }
   }
 
@@ -77,6 +79,7 @@ public class BComponent extends BComplex implements BINavNode
     slots.clear();
     slots.putAll(copy);
     p.setName(newName);
+    notifySubscribers(3, p, get(p), cx);
     if (isRunning()) try { renamed(p, oldName, cx); } catch (Exception e) { Sys.log.error("renamed callback", e); }
   }
 
@@ -90,6 +93,21 @@ public class BComponent extends BComplex implements BINavNode
   }
 
   public BComponent[] getChildComponents() { return getChildren(BComponent.class); }
+
+  /** Removes all dynamic properties. */
+  public void removeAll() { for (Property p : getDynamicPropertiesArray()) remove(p, null); }
+
+  /** Keeps this component loaded and in sync for a while: a local component always is. */
+  public void lease() {}
+  public void lease(int depth) {}
+
+  public void setDisplayName(Property p, javax.baja.util.BFormat name, Context cx) { displayNames.put(p.getName(), name); }
+  public String getDisplayName(Slot slot, Context cx)
+  {
+    javax.baja.util.BFormat f = displayNames.get(slot.getName());
+    return f == null ? super.getDisplayName(slot, cx) : f.format(this, cx);
+  }
+  private final java.util.Map<String, javax.baja.util.BFormat> displayNames = new java.util.concurrent.ConcurrentHashMap<>();
 
   public boolean isParentLegal(BComponent parent) { return true; }
   public boolean isChildLegal(BComponent child) { return true; }
@@ -131,6 +149,7 @@ public class BComponent extends BComplex implements BINavNode
   void fireChanged(Property p, Context cx)
   {
     if (isRunning()) changed(p, cx);
+    notifySubscribers(0, p, get(p), cx);
     for (java.util.function.Consumer<BComponentEvent> l : listeners) l.accept(new BComponentEvent(BComponentEvent.PROPERTY_CHANGED, this, p, get(p), cx));
     for (Link l : new ArrayList<>(outLinks))
       if (l.sourceSlot == p) l.propagate(get(p), cx);
@@ -256,6 +275,14 @@ public class BComponent extends BComplex implements BINavNode
 
   public Object getHandle() { return System.identityHashCode(this); }
   boolean isMountedRoot() { return false; }
+
+  private void notifySubscribers(int id, Slot s, BValue v, Context cx)
+  {
+    for (Subscriber sub : subscribers)
+      try { sub.event(new BComponentEvent(id, this, s, v, cx)); }
+      catch (Exception e) { Sys.log.error("Subscriber of " + getSlotPath(), e); }
+  }
+  final List<Subscriber> subscribers = new java.util.concurrent.CopyOnWriteArrayList<>();
 
   private volatile boolean running;
   final List<Link> outLinks = new java.util.concurrent.CopyOnWriteArrayList<>();

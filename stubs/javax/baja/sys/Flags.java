@@ -30,5 +30,20 @@ public final class Flags
   public static boolean isTransient(BComplex c, Slot s) { return (c.getFlags(s) & TRANSIENT) != 0; }
   public static boolean isSummary(BComplex c, Slot s) { return (c.getFlags(s) & SUMMARY) != 0; }
 
+  /** The flags as letters (r readonly, t transient, h hidden, s summary, ...), and back. */
+  public static String encodeToString(int flags)
+  {
+    StringBuilder sb = new StringBuilder();
+    for (int i = 0; i < LETTERS.length(); i++) if ((flags & (1 << i)) != 0) sb.append(LETTERS.charAt(i));
+    return sb.toString();
+  }
+  public static int decodeFromString(String s)
+  {
+    int flags = 0;
+    for (char c : s.toCharArray()) { int i = LETTERS.indexOf(c); if (i >= 0) flags |= 1 << i; }
+    return flags;
+  }
+  private static final String LETTERS = "rthsandcox1234NLFAMCR";
+
   private Flags() {}
 }

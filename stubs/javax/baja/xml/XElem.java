@@ -96,6 +96,9 @@ public class XElem extends XContent
     return i < 0 ? def : attrValues.get(i);
   }
 
+  /** The attribute read as a boolean ("true", any case), or def when it is missing. */
+  public boolean getb(String name, boolean def) { String v = get(name, null); return v == null ? def : v.equalsIgnoreCase("true"); }
+
   /** The attribute read as a boolean: "true" or "false"; an XException otherwise. */
   public boolean getb(String name)
   {

@@ -5,8 +5,11 @@ public enum OperatingSystemEnum
 {
   qnx, linux, windows, macos, other;
 
+  public static OperatingSystemEnum getOS() { return current(); }
+
   public static OperatingSystemEnum current()
   {
+    if (PlatformUtil.hostOs != null) return PlatformUtil.hostOs;
     String os = System.getProperty("os.name", "").toLowerCase();
     if (os.contains("qnx")) return qnx;
     if (os.contains("linux")) return linux;

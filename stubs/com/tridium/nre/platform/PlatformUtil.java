@@ -1,5 +1,6 @@
 // Stand-in for the framework's platform access: the provider answers from this machine
-// (/proc on Linux); this machine is never the controller's own hardware.
+// (/proc on Linux); this machine is never the controller's own hardware, unless the station
+// start's "host MODEL OS" command makes the platform answer as that controller model on that OS.
 package com.tridium.nre.platform;
 
 import java.nio.file.Files;
@@ -8,7 +9,12 @@ import java.util.List;
 
 public final class PlatformUtil
 {
-  public static boolean isTridiumPlatform() { return false; }
+  public static boolean isTridiumPlatform() { return hostOs != null; }
+
+  /** Answer as the controller MODEL running OS (qnx, linux, ...) from now on. */
+  public static void setHost(String model, OperatingSystemEnum os) { hostModel = model; hostOs = os; }
+  public static String hostModel = "Workstation";
+  static OperatingSystemEnum hostOs;
   public static PlatformProvider getPlatformProvider() { return PROVIDER; }
   private static final PlatformProvider PROVIDER = new PlatformProvider();
 

@@ -131,6 +131,11 @@ class BBaseBoard
   }
   
   /**
+   * Fills an option slot from its pair of function codes; boards with option slots do it.
+   */
+  public void configureOptionSlot(BOptionSlot slot, String functionCode1, String functionCode2) {}
+
+  /**
    * Returns the registered board instance for the given board code;
    * <code>null</code> if not found.
    * @param boardCode The product code (case-insensitive).

@@ -271,8 +271,7 @@ properties
   protected BPort filterPortsByName( BPort[] ports, String mask )
   {
     BPort port = null;
-    // The first port whose name matches and is not unavailable wins; if none does, the last port
-    // in the array is returned even though it did not match, and an empty array returns null.
+    // The first port whose name matches and is not unavailable wins; if none does, null.
     for ( int i = 0; i < ports.length; i++ )
     {
       port = ports[i];
@@ -281,9 +280,9 @@ properties
       else if (port.getStatus().equals(BHwScanStatusEnum.unavailable))
         continue;
       else
-        break;
+        return port;
     }
-    return port;
+    return null;
   }
 
 /**
@@ -563,8 +562,8 @@ properties
           case 0: // property changed
             if (event.getSlotName().equals("owner"))
             {
-              // The changed component's name is used as the port name; if no ports exist, getPort
-              // returns null and this throws.
+              // The changed component's name is used as the port name; if no port has that name,
+              // getPort returns null and this throws.
               BPort port = getPort(event.getSourceComponent().getName());
               port.updateOwnerAndStatus(((BString)event.getValue()).getString());
             }
@@ -594,8 +593,8 @@ properties
           {
             BStruct lonCommConfig = (BStruct)lonNetwork.get("lonCommConfig");
             String deviceName = lonCommConfig.get("deviceName").toString();
-            // On removal, the network's port is freed before it is unsubscribed; if no ports
-            // exist, getPort returns null and this throws.
+            // On removal, the network's port is freed before it is unsubscribed; if no port has
+            // that name, getPort returns null and this throws.
             getPort(deviceName).updateOwnerAndStatus("none");
             lonListener.unsubscribe(lonNetwork);
           }
