@@ -68,6 +68,8 @@ public final class Station
     register("command", Workbench::command);
     register("select", Workbench::select);
     register("answer", Workbench::answer);
+    register("menu", Workbench::menu);
+    register("pathbar", Workbench::pathbar);
   }
 
   public Station(PrintStream out)

@@ -3,7 +3,11 @@
 // enter text, save, answer dialogs and print the widget tree (registered in Station).
 package station;
 
+import com.tridium.workbench.pathbar.BPathBarAgent;
+
 import javax.baja.agent.AgentInfo;
+import javax.baja.naming.BOrd;
+import javax.baja.naming.OrdQuery;
 import javax.baja.registry.TypeInfo;
 import javax.baja.sys.BComplex;
 import javax.baja.sys.BComponent;
@@ -15,11 +19,13 @@ import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.ui.BButton;
 import javax.baja.ui.BDialog;
+import javax.baja.ui.BMenu;
 import javax.baja.ui.BWidget;
 import javax.baja.ui.Command;
 import javax.baja.workbench.BWbShell;
 import javax.baja.workbench.fieldeditor.BWbFieldEditor;
 import javax.baja.workbench.mgr.BAbstractManager;
+import javax.baja.workbench.nav.menu.BNavMenuAgent;
 import javax.baja.workbench.view.BWbView;
 
 public final class Workbench
@@ -55,6 +61,27 @@ public final class Workbench
     editing = target;
     editingProp = p;
     st.print("opened " + fe.getType() + " on " + target.getSlotPath() + "." + p.getName() + " = " + Station.show(target.get(p)));
+  }
+
+  /** menu PATH: shows the nav menu the registry's menu agent makes for the node. */
+  static void menu(Station st, String[] a) throws Exception
+  {
+    BComponent target = (BComponent)st.resolve(a[0]);
+    BNavMenuAgent agent = (BNavMenuAgent)agent(target.getType(), BNavMenuAgent.class).getInstance();
+    close(st);
+    BMenu menu = agent.makeMenu(shell(st), target, null);
+    shell(st).show(menu, target.getNavOrd());
+    st.print("menu of " + agent.getType() + " on " + target.getSlotPath());
+  }
+
+  /** pathbar module:AgentType ORD: the path bar segments the agent makes of the ord's last query. */
+  static void pathbar(Station st, String[] a)
+  {
+    OrdQuery[] q = BOrd.make(a[1]).parse();
+    StringBuilder base = new StringBuilder();
+    for (int i = 0; i < q.length - 1; i++) base.append(i == 0 ? "" : "|").append(q[i]);
+    BPathBarAgent agent = BPathBarAgent.make((BPathBarAgent)Sys.getType(a[0]).getInstance(), BOrd.make(base.toString()), q[q.length - 1]);
+    for (BPathBarAgent seg : agent.explode()) st.print("  " + seg.getOrd());
   }
 
   /** save: the field editor's value is saved into the property. */

@@ -1,5 +1,6 @@
 // Stand-in for the framework's ord: a query path such as "station:|slot:/Services/X",
-// "module://module/path" or "spy:/page" resolved against the running station (javax.baja.naming).
+// "module://module/path" or "spy:/page" resolved against the running station; a "hierarchy:"
+// query parses as the hierarchy module's query (javax.baja.naming).
 package javax.baja.naming;
 
 import javax.baja.sys.BComponent;
@@ -22,7 +23,8 @@ public final class BOrd extends BSimple
   {
     String[] parts = s.split("\\|");
     OrdQuery[] q = new OrdQuery[parts.length];
-    for (int i = 0; i < parts.length; i++) q[i] = new OrdQuery(parts[i]);
+    for (int i = 0; i < parts.length; i++)
+      q[i] = parts[i].startsWith("hierarchy:") ? new javax.baja.hierarchy.HierarchyQuery(new OrdQuery(parts[i])) : new OrdQuery(parts[i]);
     return q;
   }
 
@@ -48,6 +50,7 @@ public final class BOrd extends BSimple
             from = Sys.getStation();
           cur = SlotPath.resolve(from, body);
           break;
+        case "service": cur = Sys.getService(Sys.getType(body)); break;
         case "spy": cur = javax.baja.spy.BSpy.forPage(body); break;
         case "module": case "file": cur = javax.baja.file.FilePath.resolveFile(scheme, body); break;
         default:

@@ -254,6 +254,8 @@ public class BComponent extends BComplex implements BINavNode
   public void removeComponentListener(java.util.function.Consumer<BComponentEvent> l) { listeners.remove(l); }
   private final List<java.util.function.Consumer<BComponentEvent>> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
 
+  /** Leasing loads a remote proxy's slots; the component here is the local one, already loaded. */
+  public void lease() {}
   public Object getHandle() { return System.identityHashCode(this); }
   boolean isMountedRoot() { return false; }
 

@@ -1,6 +1,6 @@
 // Stand-in for the framework's manager model: the columns, the component types listed (found
 // below the viewed component to the subscribe depth) and the types new rows are made of
-// (javax.baja.workbench.mgr).
+// (javax.baja.workbench.mgr). The columns of mix-in agents on the rows' property types are added.
 package javax.baja.workbench.mgr;
 
 import java.util.ArrayList;
@@ -32,8 +32,24 @@ public class MgrModel
   {
     List<BComponent> rows = new ArrayList<>();
     collect(root, getLoadDepth(), rows);
+    for (BComponent row : rows) addMixinColumns(row);
     table.setRows(rows);
   }
+
+  /** Columns of the mix-in agents registered on the types of the row's properties, once each. */
+  private void addMixinColumns(BComponent row)
+  {
+    List<MgrColumn> cols = new ArrayList<>(java.util.Arrays.asList(getColumns()));
+    for (javax.baja.sys.Property p : row.getPropertiesArray())
+    {
+      String on = row.get(p).getType().toString();
+      if (!mixins.add(on) || !javax.baja.sys.Sys.getRegistry().hasType(on)) continue;
+      for (javax.baja.agent.AgentInfo ai : javax.baja.sys.Sys.getRegistry().getAgents(javax.baja.sys.Sys.getRegistry().getType(on)))
+        if (BMixinMgrAgent.class.isAssignableFrom(ai.getAgentType().getTypeClass())) cols.addAll(java.util.Arrays.asList(((BMixinMgrAgent)ai.getInstance()).getColumns()));
+    }
+    columns = cols.toArray(new MgrColumn[0]);
+  }
+  private final java.util.Set<String> mixins = new java.util.HashSet<>();
 
   private void collect(BComponent parent, int depth, List<BComponent> rows)
   {

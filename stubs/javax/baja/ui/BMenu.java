@@ -1,0 +1,28 @@
+// Stand-in for the framework's pop-up menu: a labelled widget whose children are its items
+// (commands as menu items, separators, sub-menus) (javax.baja.ui).
+package javax.baja.ui;
+
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BMenu extends BWidget
+{
+  public BMenu() { this(""); }
+  public BMenu(String text) { this.text = text; }
+
+  public String getText() { return text; }
+  public String describe() { return text.isEmpty() ? "" : "\"" + text + "\""; }
+
+  /** Adds a command as a menu item. */
+  public BMenuItem add(String name, Command command)
+  {
+    BMenuItem item = new BMenuItem(command);
+    add(name == null ? "item" : name, item);
+    return item;
+  }
+
+  private final String text;
+
+  public static final Type TYPE = Sys.loadType(BMenu.class);
+  public Type getType() { return TYPE; }
+}
