@@ -69,6 +69,8 @@ public final class Station
     register("command", Workbench::command);
     register("select", Workbench::select);
     register("answer", Workbench::answer);
+    register("menu", Workbench::menu);
+    register("pathbar", Workbench::pathbar);
   }
 
   public Station(PrintStream out)
