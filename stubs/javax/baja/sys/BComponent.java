@@ -97,9 +97,7 @@ public class BComponent extends BComplex implements BINavNode
   /** Removes all dynamic properties. */
   public void removeAll() { for (Property p : getDynamicPropertiesArray()) remove(p, null); }
 
-  /** Keeps this component loaded and in sync for a while: a local component always is. */
-  public void lease() {}
-  public void lease(int depth) {}
+  public void lease(int depth) { lease(); }
 
   public void setDisplayName(Property p, javax.baja.util.BFormat name, Context cx) { displayNames.put(p.getName(), name); }
   public String getDisplayName(Slot slot, Context cx)
