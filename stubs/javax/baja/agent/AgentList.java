@@ -10,6 +10,7 @@ public final class AgentList
   public AgentInfo get(String id) { for (AgentInfo a : agents) if (a.getAgentId().equals(id)) return a; return null; }
   public AgentInfo getDefault() { return agents.length == 0 ? null : agents[0]; }
   public AgentInfo[] list() { return agents.clone(); }
+  public AgentList filter(java.util.function.Predicate<AgentInfo> keep) { return new AgentList(java.util.Arrays.stream(agents).filter(keep).toArray(AgentInfo[]::new)); }
 
   private final AgentInfo[] agents;
 }

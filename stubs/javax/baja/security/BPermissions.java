@@ -49,6 +49,7 @@ public final class BPermissions extends BSimple
   private final int mask;
   public static final BPermissions none = new BPermissions(0);
   public static final BPermissions operatorRead = new BPermissions(OPERATOR_READ);
+  public static final BPermissions operatorWrite = new BPermissions(OPERATOR_WRITE);
   public static final BPermissions all = new BPermissions(0x77);
   public static final BPermissions DEFAULT = none;
   public static final Type TYPE = Sys.loadType(BPermissions.class);

@@ -318,8 +318,7 @@ public class BoxEnvelope
    */
   public BoxEnvelope respond(BBoxService service) throws Exception
   {
-    // The payload is decoded with the platform default charset, while byteLength measures UTF-8.
-    Reader reader = new InputStreamReader(new ByteArrayInputStream(getPayload()));
+    Reader reader = new InputStreamReader(new ByteArrayInputStream(getPayload()), StandardCharsets.UTF_8);
     JSONArray arr = new JSONArray(new JSONTokener(reader));
     String serverSessionId = getServerSessionId();
     byte[] responseData = writeStrings(writer ->
@@ -388,7 +387,7 @@ public class BoxEnvelope
     {
       // Closing the writer also closes the ByteArrayOutputStream, which has no effect on
       // toByteArray.
-      try (Writer w = new OutputStreamWriter(out))
+      try (Writer w = new OutputStreamWriter(out, StandardCharsets.UTF_8))
       {
         consumer.accept(w);
         w.flush();

@@ -6,6 +6,7 @@ import com.tridium.schedule.BIScheduleSnapshotHandler;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.logging.Level;
@@ -266,8 +267,7 @@ public class BScheduleRpc
       encoder.setEncodeTransients(true);
       encoder.encode(value);
     }
-    // Uses the platform default charset when turning the encoded bytes back into text.
-    return new String(out.toByteArray());
+    return new String(out.toByteArray(), StandardCharsets.UTF_8);
   }
 
   /**

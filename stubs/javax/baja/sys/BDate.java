@@ -1,0 +1,25 @@
+// Stand-in for the framework's date value: year, month and day, encoded "yyyy-mm-dd" (javax.baja.sys).
+package javax.baja.sys;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeParseException;
+
+public final class BDate extends BSimple
+{
+  public static BDate make(int year, BMonth month, int day) { return new BDate(LocalDate.of(year, month.getMonthOfYear(), day)); }
+  private BDate(LocalDate d) { this.d = d; }
+
+  public String encodeToString() { return d.toString(); }
+  public BObject decodeFromString(String s) throws java.io.IOException
+  {
+    try { return new BDate(LocalDate.parse(s)); }
+    catch (DateTimeParseException e) { throw new java.io.IOException("Invalid date: " + s, e); }
+  }
+  public boolean equals(Object o) { return o instanceof BDate && ((BDate)o).d.equals(d); }
+  public int hashCode() { return d.hashCode(); }
+
+  private final LocalDate d;
+  public static final BDate DEFAULT = new BDate(LocalDate.of(1970, 1, 1));
+  public static final Type TYPE = Sys.loadType(BDate.class);
+  public Type getType() { return TYPE; }
+}
