@@ -14,33 +14,33 @@ class BaseDistPlugin : Plugin<Project> {
     override fun apply(project: Project) {
         // The root project gets the Niagara root plugin before anything else, since this project's
         // settings may rely on it.
-        project.rootProject.apply { it.plugin(RootProjectNiagaraPlugin::class.java) }
+        project.rootProject.apply { plugin(RootProjectNiagaraPlugin::class.java) }
         project.apply {
-            it.plugin(BasePlugin::class.java)
+            plugin(BasePlugin::class.java)
         }
 
         val distTasks = project.tasks.withType(Dist::class.java)
-        project.tasks.register("dist") { it.dependsOn(distTasks) }
+        project.tasks.register("dist") { dependsOn(distTasks) }
 
         // Archive name and version follow the manifest, so a dist task's file name always matches
         // its dist.xml; output goes to build/distributions unless set.
         project.tasks.withType(Dist::class.java).configureEach {
-            it.archiveVersion.set(
-                it.distManifest.version
+            archiveVersion.set(
+                distManifest.version
             )
-            it.archiveBaseName.set(
-                it.distManifest.name
+            archiveBaseName.set(
+                distManifest.name
             )
 
-            it.destinationDirectory.convention(
+            destinationDirectory.convention(
                 project.layout.buildDirectory.dir("distributions")
             )
         }
 
         // Copies each dist archive into the sw folder under the Niagara home, as <version>/<name>.dist.
         project.tasks.register("copyToSw", Copy::class.java) {
-            it.into(project.niagaraEnvironment.niagaraHome.dir("sw"))
-            distTasks.names.forEach { name -> DistRenameAction(project.tasks.named(name, Dist::class.java)).execute(it) }
+            into(project.niagaraEnvironment.niagaraHome.dir("sw"))
+            distTasks.names.forEach { name -> DistRenameAction(project.tasks.named(name, Dist::class.java)).execute(this) }
         }
     }
 }

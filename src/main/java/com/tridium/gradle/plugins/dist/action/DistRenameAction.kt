@@ -10,14 +10,14 @@ class DistRenameAction(private val distTask: TaskProvider<out Dist>) : Action<Co
     override fun execute(t: CopySpec) {
         t.from(distTask) {
             // Places the archive at <version>/<name>.dist
-            it.eachFile {
+            eachFile {
                 // Manifest values are read lazily per file, so changes made after configuration
                 // still count.
                 val version = distTask.get().distManifest.version.get()
                 val name = distTask.get().distManifest.name.get()
                 // Every file from the task is renamed to the same path, so this assumes the task
                 // yields one archive.
-                it.path = "$version/$name.dist"
+                path = "$version/$name.dist"
             }
         }
     }

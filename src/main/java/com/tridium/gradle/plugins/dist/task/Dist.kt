@@ -50,7 +50,7 @@ abstract class Dist : SignedZip(), XmlManifestTask<DistXml> {
         mainSpec.from(project.provider {
             project.zipTree(configuration.singleFile)
         }) {
-            action.execute(it)
+            action.execute(this)
         }
     }
 

@@ -13,9 +13,11 @@ import org.gradle.api.tasks.Optional
  * One named entry inside fileHandling; the tag name is left for FileHandling to assign.
  */
 abstract class FileHandlingElement @Inject constructor(
-    @get:Input
-    override val name: String
+    private val name: String
 ) : Named, XSerializable {
+    @Input
+    override fun getName(): String = name
+
     @get:Input
     @get:Optional
     abstract val clean: Property<Boolean>
