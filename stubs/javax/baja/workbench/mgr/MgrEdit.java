@@ -1,5 +1,6 @@
 // Stand-in for the framework's manager edit dialog: one text field per editable column and row
-// (named after the column; rows after the first are r1/..., r2/...), answered from the start;
+// (named after the column, read-only for a READONLY column; rows after the first are r1/...,
+// r2/...), answered from the start;
 // on OK each column saves its cell and new rows are added to the add container
 // (javax.baja.workbench.mgr).
 package javax.baja.workbench.mgr;
@@ -43,7 +44,7 @@ public class MgrEdit
       if (i > 0) pane.add("r" + i, rp);
       BTextField[] f = new BTextField[cols.length];
       for (int c = 0; c < cols.length; c++)
-        if (cols[c].isEditable()) rp.add(cols[c].getName(), f[c] = new BTextField(text(rows.get(i).getCell(cols[c]))));
+        if (cols[c].isEditable()) rp.add(cols[c].getName(), f[c] = new BTextField(text(rows.get(i).getCell(cols[c])), 20, !readonly(cols[c])));
       fields.add(f);
     }
     if (BDialog.open(manager, title, pane, BDialog.OK_CANCEL) != BDialog.OK) return false;
@@ -51,7 +52,7 @@ public class MgrEdit
     {
       MgrEditRow row = rows.get(i);
       for (int c = 0; c < cols.length; c++)
-        if (fields.get(i)[c] != null)
+        if (fields.get(i)[c] != null && !readonly(cols[c]))
         {
           BValue cell = row.getCell(cols[c]);
           String t = fields.get(i)[c].getText();
@@ -66,6 +67,7 @@ public class MgrEdit
     return true;
   }
 
+  private static boolean readonly(MgrColumn c) { return (c.getFlags() & MgrColumn.READONLY) != 0; }
   private static String text(BValue v) { return v == null ? "" : v.toString(); }
 
   private final BAbstractManager manager;
