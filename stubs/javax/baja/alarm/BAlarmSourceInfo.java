@@ -8,7 +8,7 @@ import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.util.BFormat;
 
-public class BAlarmSourceInfo extends BStruct
+public class BAlarmSourceInfo extends javax.baja.sys.BComponent
 {
   public static final Property alarmClass = newProperty(0, "defaultAlarmClass", null);
   public static final Property sourceName = newProperty(0, BFormat.make("%parent.displayName%"), null);

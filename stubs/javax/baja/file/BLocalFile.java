@@ -13,7 +13,7 @@ import javax.baja.sys.BObject;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
-public class BLocalFile extends BObject
+public class BLocalFile extends BObject implements BIFile
 {
   public BLocalFile(File f) { this.file = f; this.url = null; }
   public BLocalFile(URL u) { this.file = null; this.url = u; }

@@ -13,7 +13,7 @@ public class FilePath extends OrdQuery
 {
   public FilePath(String body) { super("file:" + body); }
 
-  /** "module://m/p" answers the resource m/p; "file:^p" a file under the user home; "file:/p" an absolute file. */
+  /** "module://m/p" answers the resource m/p; "file:^p" a file under the user home; "file:/p" an absolute file; "file:!p" a file under the station home. */
   public static BObject resolveFile(String scheme, String body)
   {
     if (scheme.equals("module"))
@@ -23,6 +23,7 @@ public class FilePath extends OrdQuery
       if (u == null) throw new UnresolvedException("module:" + body);
       return new BLocalFile(u);
     }
+    if (body.startsWith("!")) return new BLocalFile(new File(Sys.getStationHome(), body.substring(1)));
     File f = body.startsWith("^") ? new File(Sys.getNiagaraUserHome(), body.substring(1)) : new File(body);
     return new BLocalFile(f);
   }

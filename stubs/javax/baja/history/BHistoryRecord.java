@@ -13,5 +13,11 @@ public abstract class BHistoryRecord extends BStruct
   public BAbsTime getTimestamp() { return (BAbsTime)get(timestamp); }
   public void setTimestamp(BAbsTime v) { set(timestamp, v, null); }
 
+  /** Whether every record of the type has the same encoded size. */
+  public boolean isFixedSize() { return true; }
+  /** The record's own fields in its encoded form (the history database's storage). */
+  protected void doRead(java.io.DataInput in) throws java.io.IOException {}
+  protected void doWrite(java.io.DataOutput out) throws java.io.IOException {}
+
   public static final Type TYPE = Sys.loadType(BHistoryRecord.class);
 }

@@ -10,6 +10,7 @@ public interface BIHistory extends BInterface
   BHistoryId getId();
   BHistoryConfig getConfig();
   BHistoryRecord[] getRecords();
+  javax.baja.history.db.BHistoryDatabase getSpace();
 
   Type TYPE = Sys.loadType(BIHistory.class);
 }

@@ -4,4 +4,5 @@ package javax.baja.job;
 public class JobCancelException extends RuntimeException
 {
   public JobCancelException() { super("canceled"); }
+  public JobCancelException(String msg) { super(msg); }
 }

@@ -22,7 +22,7 @@ public final class BOrd extends BSimple
   {
     String[] parts = s.split("\\|");
     OrdQuery[] q = new OrdQuery[parts.length];
-    for (int i = 0; i < parts.length; i++) q[i] = new OrdQuery(parts[i]);
+    for (int i = 0; i < parts.length; i++) q[i] = parts[i].startsWith("file:") ? new javax.baja.file.FilePath(parts[i].substring(5)) : new OrdQuery(parts[i]);
     return q;
   }
 

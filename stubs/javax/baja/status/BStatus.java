@@ -66,6 +66,7 @@ public final class BStatus extends BSimple
   public static final BStatus fault = new BStatus(FAULT, BFacets.NULL);
   public static final BStatus down = new BStatus(DOWN, BFacets.NULL);
   public static final BStatus stale = new BStatus(STALE, BFacets.NULL);
+  public static final BStatus overridden = new BStatus(OVERRIDDEN, BFacets.NULL);
   public static final BStatus disabled = new BStatus(DISABLED, BFacets.NULL);
   public static final Type TYPE = Sys.loadType(BStatus.class);
   public Type getType() { return TYPE; }

@@ -1,11 +1,17 @@
 // Stand-in for the framework's boolean value (javax.baja.sys).
 package javax.baja.sys;
 
-public final class BBoolean extends BSimple implements BEnum
+public final class BBoolean extends BEnum implements BIBoolean
 {
   public static BBoolean make(boolean b) { return b ? TRUE : FALSE; }
   public static BBoolean make(String s) { return make(Boolean.parseBoolean(s.trim())); }
   private BBoolean(boolean b) { this.b = b; }
+  /** The facets' trueText/falseText, else true/false. */
+  public static String toString(boolean b, Context cx)
+  {
+    BObject t = cx instanceof BFacets ? ((BFacets)cx).get(b ? BFacets.TRUE_TEXT : BFacets.FALSE_TEXT) : null;
+    return t != null ? t.toString() : String.valueOf(b);
+  }
 
   public boolean getBoolean() { return b; }
   public int getOrdinal() { return b ? 1 : 0; }

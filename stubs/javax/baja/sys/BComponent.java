@@ -56,7 +56,7 @@ public class BComponent extends BComplex implements BINavNode
 
   public void remove(String name) { remove(getProperty(name), null); }
   public void remove(Property p) { remove(p, null); }
-  public void remove(BComponent child) { remove(child.getPropertyInParent(), null); }
+  public void remove(BComplex child) { remove(child.getPropertyInParent(), null); }
   public void remove(Property p, Context cx)
   {
     if (p == null) return;
@@ -90,6 +90,7 @@ public class BComponent extends BComplex implements BINavNode
   }
 
   public BComponent[] getChildComponents() { return getChildren(BComponent.class); }
+  public BComponent loadSlots() { return this; }
 
   public boolean isParentLegal(BComponent parent) { return true; }
   public boolean isChildLegal(BComponent child) { return true; }

@@ -6,6 +6,14 @@ public final class BDouble extends BNumber
   public static BDouble make(double v) { return new BDouble(v); }
   public static BDouble make(String s) { return new BDouble(Double.parseDouble(s.trim())); }
   private BDouble(double v) { this.v = v; }
+  /** With the facets' precision (default 2) and units symbol. */
+  public static String toString(double v, Context cx)
+  {
+    BFacets f = cx instanceof BFacets ? (BFacets)cx : BFacets.NULL;
+    BObject p = f.get(BFacets.PRECISION), u = f.get(BFacets.UNITS);
+    String s = String.format("%." + (p instanceof BNumber ? ((BNumber)p).getInt() : 2) + "f", v);
+    return u instanceof javax.baja.units.BUnit ? s + " " + ((javax.baja.units.BUnit)u).getSymbol() : s;
+  }
 
   public double getDouble() { return v; }
   public String encodeToString() { return String.valueOf(v); }

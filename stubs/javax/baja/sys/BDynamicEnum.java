@@ -1,7 +1,7 @@
 // Stand-in for the framework's enumeration value with an ordinal in any range (javax.baja.sys).
 package javax.baja.sys;
 
-public final class BDynamicEnum extends BSimple implements BEnum
+public final class BDynamicEnum extends BEnum implements BIEnum
 {
   public static BDynamicEnum make(int ordinal) { return new BDynamicEnum(ordinal, BEnumRange.DEFAULT); }
   public static BDynamicEnum make(int ordinal, BEnumRange range) { return new BDynamicEnum(ordinal, range == null ? BEnumRange.DEFAULT : range); }
@@ -9,6 +9,7 @@ public final class BDynamicEnum extends BSimple implements BEnum
   private BDynamicEnum(int ordinal, BEnumRange range) { this.ordinal = ordinal; this.range = range; }
 
   public int getOrdinal() { return ordinal; }
+  public BEnum getEnum() { return this; }
   public String getTag() { return range.getTag(ordinal); }
   public BEnumRange getRange() { return range; }
   public String encodeToString() { return ordinal + "@" + range.encodeToString(); }

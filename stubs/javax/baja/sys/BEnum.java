@@ -1,13 +1,13 @@
-// Stand-in for the framework's enumeration interface: an ordinal and tag within a range (javax.baja.sys).
+// Stand-in for the framework's enumeration: a simple with an ordinal and tag within a range (javax.baja.sys).
 package javax.baja.sys;
 
-public interface BEnum extends BInterface
+public abstract class BEnum extends BSimple
 {
-  int getOrdinal();
-  String getTag();
-  BEnumRange getRange();
-  default boolean isActive() { return getOrdinal() != 0; }
-  default String getDisplayTag(Context cx) { return getTag(); }
+  public abstract int getOrdinal();
+  public abstract String getTag();
+  public abstract BEnumRange getRange();
+  public boolean isActive() { return getOrdinal() != 0; }
+  public String getDisplayTag(Context cx) { return getTag(); }
 
-  Type TYPE = Sys.loadType(BEnum.class);
+  public static final Type TYPE = Sys.loadType(BEnum.class);
 }

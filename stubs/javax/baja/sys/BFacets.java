@@ -51,6 +51,8 @@ public final class BFacets extends BSimple implements Context
   public static BFacets makeRemove(BFacets a, String key) { BFacets f = make(a, null); f.map.remove(key); return f; }
   public static BFacets makeInt(javax.baja.units.BUnit unit) { return make(UNITS, unit); }
   public static BFacets makeInt(javax.baja.units.BUnit unit, int min, int max) { return make(UNITS, unit, MIN, BInteger.make(min), MAX, BInteger.make(max)); }
+  public static BFacets makeInt(javax.baja.units.BUnit unit, int min, int max, int radix) { return make(makeInt(unit, min, max), make(RADIX, BInteger.make(radix))); }
+  public static BFacets makeNumeric(javax.baja.units.BUnit unit, int precision, double min, double max) { return make(makeNumeric(unit, precision), make(MIN, BDouble.make(min), MAX, BDouble.make(max))); }
   public static BFacets makeInt(int min, int max) { return make(MIN, BInteger.make(min), MAX, BInteger.make(max)); }
   public static BFacets makeNumeric(javax.baja.units.BUnit unit, int precision) { return make(UNITS, unit, PRECISION, BInteger.make(precision)); }
   public static BFacets makeNumeric(int precision) { return make(PRECISION, BInteger.make(precision)); }

@@ -8,11 +8,12 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public abstract class BFrozenEnum extends BSimple implements BEnum
+public abstract class BFrozenEnum extends BEnum implements BIEnum
 {
   protected BFrozenEnum(int ordinal) { this.ordinal = ordinal; }
 
   public int getOrdinal() { return ordinal; }
+  public BEnum getEnum() { return this; }
   public String getTag() { return getRange().getTag(ordinal); }
   public String getDisplayTag(Context cx) { return javax.baja.util.Lexicon.make(getType().getModuleName()).get(getTag(), getTag()); }
   public BEnumRange getRange() { return RANGES.computeIfAbsent(getClass(), BFrozenEnum::rangeOf); }

@@ -1,7 +1,7 @@
 // Stand-in for the framework's numeric value base (javax.baja.sys).
 package javax.baja.sys;
 
-public abstract class BNumber extends BSimple
+public abstract class BNumber extends BSimple implements BINumeric
 {
   public abstract double getDouble();
   public int getInt() { return (int)getDouble(); }

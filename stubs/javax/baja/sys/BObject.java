@@ -15,6 +15,7 @@ public abstract class BObject implements BIObject
   public BIcon getIcon() { return BIcon.std("object.png"); }
 
   public boolean equivalent(Object o) { return equals(o); }
+  public javax.baja.util.Lexicon getLexicon() { return javax.baja.util.Lexicon.make(getType().getModuleName()); }
 
   public String toString(Context cx) { return toString(); }
 }

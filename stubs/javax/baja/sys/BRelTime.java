@@ -29,6 +29,7 @@ public final class BRelTime extends BNumber implements Comparable<BRelTime>
     else if (s.endsWith("h")) { mul = 3600000L; s = s.substring(0, s.length() - 1); }
     return make((long)(Double.parseDouble(s.trim()) * mul));
   }
+  public static String toString(long millis) { return new BRelTime(millis).toString(null); }
   public String toString(Context cx) { return millis % 1000 == 0 ? (millis / 1000) + "s" : millis + "ms"; }
   public boolean equals(Object o) { return o instanceof BRelTime && ((BRelTime)o).millis == millis; }
   public int hashCode() { return Long.hashCode(millis); }

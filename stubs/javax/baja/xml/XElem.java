@@ -156,6 +156,10 @@ public class XElem extends XContent
   }
 
   public String string() { return text(); }
+  public int geti(String name, int def) { String v = get(name, null); return v == null ? def : Integer.parseInt(v.trim()); }
+  /** The source line of the start tag (0 when not parsed). */
+  public int line() { return line; }
+  int line;
 
   public int attrSize() { return attrNames.size(); }
 

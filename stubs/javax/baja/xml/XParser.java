@@ -117,6 +117,7 @@ public class XParser
     int colon = qname.indexOf(':');
     XElem elem = new XElem(colon < 0 ? qname : qname.substring(colon + 1));
     elem.parent = parent;
+    elem.line = 1 + (int)s.substring(0, pos).chars().filter(ch -> ch == '\n').count();
     while (true)
     {
       skipSpace();

@@ -16,7 +16,7 @@ import javax.baja.sys.Context;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
-public class BHistoryDatabase extends BObject
+public class BHistoryDatabase extends javax.baja.history.BHistorySpace
 {
   public HistorySpaceConnection getConnection(Context cx) { return getDbConnection(cx); }
 
@@ -54,13 +54,15 @@ public class BHistoryDatabase extends BObject
     };
   }
 
+  public BHistoryConfig getConfig(BHistoryId id) { synchronized (histories) { MemHistory h = histories.get(id.toString()); return h == null ? null : h.config; } }
   public BIHistory[] getHistories() { synchronized (histories) { return histories.values().toArray(new BIHistory[0]); } }
 
-  static final class MemHistory extends BObject implements BIHistory
+  final class MemHistory extends BObject implements BIHistory
   {
     MemHistory(BHistoryConfig config) { this.config = config; }
     public BHistoryId getId() { return config.getId(); }
     public BHistoryConfig getConfig() { return config; }
+    public BHistoryDatabase getSpace() { return BHistoryDatabase.this; }
     public BHistoryRecord[] getRecords() { synchronized (records) { return records.toArray(new BHistoryRecord[0]); } }
     public Type getType() { return BIHistory.TYPE; }
     BHistoryConfig config;

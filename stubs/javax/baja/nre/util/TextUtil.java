@@ -30,6 +30,10 @@ public final class TextUtil
   public static String decapitalize(String s) { return s == null || s.isEmpty() ? s : Character.toLowerCase(s.charAt(0)) + s.substring(1); }
   public static String toLowerCase(String s) { return s.toLowerCase(); }
   public static String toUpperCase(String s) { return s.toUpperCase(); }
+  public static String truncate(String s, int len) { return s.length() <= len ? s : s.substring(0, len); }
+  public static String byteToHexString(int b) { return String.format("%02x", b & 0xff); }
+  public static StringBuffer replace(StringBuffer s, String from, String to) { return new StringBuffer(s.toString().replace(from, to)); }
+  public static String padRight(String s, int width) { StringBuilder sb = new StringBuilder(s); while (sb.length() < width) sb.append(' '); return sb.toString(); }
   public static String padLeft(String s, int width) { return padLeft(s, width, ' '); }
   public static String padLeft(String s, int width, char c) { StringBuilder sb = new StringBuilder(s); while (sb.length() < width) sb.insert(0, c); return sb.toString(); }
   public static String padRight(String s, int width, char c) { StringBuilder sb = new StringBuilder(s); while (sb.length() < width) sb.append(c); return sb.toString(); }

@@ -1,0 +1,25 @@
+// Stand-in for the framework's fox session of a workbench client; the client's files live under
+// a folder on this machine (com.tridium.fox.session).
+package com.tridium.fox.session;
+
+import java.io.File;
+
+import com.tridium.fox.sys.BFoxConnection;
+
+public class FoxSession
+{
+  /** Opens a session of the given id whose client file space is the folder. */
+  public FoxSession(String id, File clientHome)
+  {
+    this.id = id;
+    this.connection = new BFoxConnection(clientHome);
+    Fox.SESSIONS.put(id, this);
+  }
+
+  public Object conn() { return connection; }
+  public String getId() { return id; }
+  public void close() { Fox.SESSIONS.remove(id); }
+
+  private final String id;
+  private final BFoxConnection connection;
+}

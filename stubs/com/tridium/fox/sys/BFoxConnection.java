@@ -1,0 +1,28 @@
+// Stand-in for the framework's fox connection: its channels, of which the file channel
+// (com.tridium.fox.sys).
+package com.tridium.fox.sys;
+
+import java.io.File;
+
+import com.tridium.fox.sys.file.BFileChannel;
+
+import javax.baja.sys.*;
+
+public class BFoxConnection extends BComponent
+{
+  public BFoxConnection() { this(new File(".")); }
+  public BFoxConnection(File clientHome) { channels = new Channels(new BFileChannel(clientHome)); }
+
+  public Channels getChannels() { return channels; }
+
+  public static final class Channels
+  {
+    Channels(BFileChannel f) { file = f; }
+    public BFileChannel getFileChannel() { return file; }
+    private final BFileChannel file;
+  }
+
+  private final Channels channels;
+  public static final Type TYPE = Sys.loadType(BFoxConnection.class);
+  public Type getType() { return TYPE; }
+}

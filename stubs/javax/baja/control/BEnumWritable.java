@@ -1,0 +1,16 @@
+// Stand-in for the framework's writable enum point (javax.baja.control): its set action commands out and writes it through the proxy.
+package javax.baja.control;
+
+import javax.baja.status.*;
+import javax.baja.sys.*;
+
+public class BEnumWritable extends BControlPoint implements BIWritablePoint
+{
+  public static final Property out = newProperty(Flags.READONLY | Flags.TRANSIENT, new BStatusEnum(), null);
+  public BStatusEnum getOut() { return (BStatusEnum)get(out); }
+  public Property getOutProperty() { return out; }
+  public static final Action set = newAction(0, BDynamicEnum.DEFAULT, null);
+  public void doSet(BValue v, Context cx) { command(v, cx); }
+  public static final Type TYPE = Sys.loadType(BEnumWritable.class);
+  public Type getType() { return TYPE; }
+}

@@ -1,0 +1,25 @@
+// Stand-in for the framework's points extension of a device: the root of its proxy points
+// (javax.baja.driver.point).
+package javax.baja.driver.point;
+
+import javax.baja.driver.BDevice;
+import javax.baja.driver.BDeviceNetwork;
+import javax.baja.sys.*;
+
+public abstract class BPointDeviceExt extends BComponent
+{
+  public BDevice getDevice()
+  {
+    for (BComplex p = getParent(); p != null; p = p.getParent())
+      if (p instanceof BDevice) return (BDevice)p;
+    return null;
+  }
+  public BDeviceNetwork getNetwork() { BDevice d = getDevice(); return d == null ? null : d.getNetwork(); }
+
+  public abstract Type getDeviceType();
+  public abstract Type getPointFolderType();
+  public abstract Type getProxyExtType();
+
+  public static final Type TYPE = Sys.loadType(BPointDeviceExt.class);
+  public Type getType() { return TYPE; }
+}

@@ -1,0 +1,26 @@
+// Stand-in for the framework's byte array helpers: a hex dump (javax.baja.nre.util).
+package javax.baja.nre.util;
+
+import java.io.PrintWriter;
+
+public final class ByteArrayUtil
+{
+  private ByteArrayUtil() {}
+
+  /** 16 bytes a line: offset, hex bytes, printable characters. */
+  public static void hexDump(PrintWriter out, byte[] b, int off, int len)
+  {
+    for (int i = 0; i < len; i += 16)
+    {
+      StringBuilder hex = new StringBuilder(), chars = new StringBuilder();
+      for (int j = i; j < i + 16 && j < len; j++)
+      {
+        int c = b[off + j] & 0xff;
+        hex.append(String.format("%02x ", c));
+        chars.append(c >= 32 && c < 127 ? (char)c : '.');
+      }
+      out.printf("%04x: %-48s %s%n", i, hex, chars);
+    }
+    out.flush();
+  }
+}
