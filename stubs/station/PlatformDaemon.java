@@ -20,7 +20,7 @@ public final class PlatformDaemon implements AutoCloseable
     File dir = new File(Sys.getNiagaraUserHome(), "daemon");
     dir.mkdirs();
     try (Writer w = new FileWriter(new File(dir, "daemon.properties"))) { w.write("port=" + getPort() + "\n"); }
-    Thread t = new Thread(() ->
+    t = new Thread(() ->
     {
       while (!server.isClosed())
         try (Socket s = server.accept()) { /* answer by accepting */ }
@@ -31,7 +31,13 @@ public final class PlatformDaemon implements AutoCloseable
   }
 
   public int getPort() { return server.getLocalPort(); }
-  public void close() throws IOException { server.close(); }
+  /** Closes the listener and waits for its thread: the socket is released only once accept returns. */
+  public void close() throws IOException
+  {
+    server.close();
+    try { t.join(5000); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+  }
 
   private final ServerSocket server;
+  private final Thread t;
 }
