@@ -87,6 +87,9 @@ inline fun <reified T : Task> TaskContainer.register(name: String): TaskProvider
 inline fun <reified T : Task> TaskContainer.register(name: String, noinline configuration: T.() -> Unit): TaskProvider<T> =
     register(name, T::class.java) { configuration() }
 
+inline fun <reified T : Task> TaskContainer.register(name: String, vararg arguments: Any): TaskProvider<T> =
+    register(name, T::class.java, *arguments)
+
 inline fun <reified T : Task> TaskContainer.named(name: String): TaskProvider<T> = named(name, T::class.java)
 
 inline fun <reified T : Task> TaskContainer.named(name: String, noinline configuration: T.() -> Unit): TaskProvider<T> =

@@ -75,12 +75,3 @@ fun ConfigurationContainer.createPairedConfiguration(
     val elementsConfiguration = createProducerConfiguration(producerName, action)
     return PairedConfiguration(pathConfiguration, elementsConfiguration)
 }
-
-/**
- * Captures two configurations which share basically every property except consumablity
- * Used generally when we want two configurations which are used for the same purpose but in different
- * ways.
- * 1.) For a specific dependency subgraph, but not to be published
- * 2.) For another dependency subgraph which doesnt include the first, but WILL be published
- */
-data class PairedConfiguration(val consumer: Configuration, val producer: Configuration)

@@ -18,7 +18,8 @@ class NiagaraJavaPlugin : Plugin<Project> {
 
     // Runs only once the "java" plugin is applied; if it never is, no compile task is touched.
     project.pluginManager.withPlugin("java") {
-      project.tasks.withType(JavaCompile::class.java).configureEach { javaCompile ->
+      project.tasks.withType(JavaCompile::class.java).configureEach {
+        val javaCompile = this
         val compact3CompilerArgProvider =
           javaCompile.extensions.create("compact3", Compact3ArgumentProvider::class.java, project.objects)
         // The convention makes the provider follow the task's own toolchain unless a build sets

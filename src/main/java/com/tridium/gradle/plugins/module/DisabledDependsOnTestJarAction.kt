@@ -7,7 +7,7 @@ import org.gradle.api.tasks.TaskProvider
 internal class DisabledDependsOnTestJarAction(private val moduleTestJarTask: TaskProvider<*>) : Action<Task> {
     override fun execute(task: Task) {
         // The task is skipped, yet still pulls in the test jar build through dependsOn.
-        task.isEnabled = false
+        task.enabled = false
         task.dependsOn(moduleTestJarTask)
     }
 }

@@ -35,9 +35,9 @@ internal class JarTaskConfigurer(
         x509KeyStore.installName.set(jar.archiveBaseName.zip(jar.archiveExtension) { base, extension -> "${base}.${extension}" })
 
         // META-INF contents come from JarMetaInfAction.
-        jar.metaInf(JarMetaInfAction(this))
+        jar.metaInf(JarMetaInfAction(writeModuleXml))
 
-        jar.manifest(JarManifestAction(this))
+        jar.manifest(JarManifestAction(manifestExtension))
 
         // Exclude duplicate entries from the jar.
         jar.duplicatesStrategy = DuplicatesStrategy.EXCLUDE
@@ -50,6 +50,6 @@ internal class JarTaskConfigurer(
         jar.from("module.palette")
 
         // Chuck module.lexicon into our jar, this time with a different name
-        jar.from("module.lexicon", JarLexiconAction(this))
+        jar.from("module.lexicon", JarLexiconAction(project.name))
     }
 }

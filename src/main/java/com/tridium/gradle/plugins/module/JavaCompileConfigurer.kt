@@ -12,15 +12,15 @@ internal class JavaCompileConfigurer(private val project: Project, private val m
         compileJava.extensions.configure(Compact3ArgumentProviderType()) {
             // Wrapped in a provider so the Compact 3 check runs lazily, after the manifest is
             // configured.
-            it.enabled.set(project.provider { manifestExtension.isCompact3() })
+            enabled.set(project.provider { manifestExtension.isCompact3 })
         }
         // Limit the available Java modules to this list when the module is Compact 3.
         compileJava.extensions.configure(LimitModulesArgumentProviderType()) {
             // Uses the same lazy check as above, so the module limit and the Compact 3 arguments
             // are switched on together.
-            it.enabled.set(project.provider { manifestExtension.isCompact3() })
+            enabled.set(project.provider { manifestExtension.isCompact3 })
             // The module list is set either way but only takes effect when enabled is true.
-            it.modules.set(
+            modules.set(
                 listOf(
                     "java.base",
                     "java.logging",

@@ -34,7 +34,7 @@ internal class ModuleTestJarConfigurer(
         // main jar.
         x509KeyStore.installName.set(jarTask.archiveBaseName.zip(jarTask.archiveExtension, ModuleTestInstallNameFormatter))
 
-        jarTask.metaInf(ModuleTestMetaInfAction(this))
+        jarTask.metaInf(ModuleTestMetaInfAction(writeTestModuleXml))
 
         jarTask.duplicatesStrategy = DuplicatesStrategy.EXCLUDE
 

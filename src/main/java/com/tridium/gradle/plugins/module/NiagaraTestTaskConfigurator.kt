@@ -29,6 +29,9 @@ internal class NiagaraTestTaskConfigurator(
             // Reports go under the root project's build directory, one subfolder per project name,
             // so reports from all modules end up in one place.
             outputDirectory.set(registeringProject.rootProject.layout.buildDirectory.dir("reports/${project.name}"))
+            // The tests run from the module test jar, on its runtime class path.
+            testJar.fileProvider(moduleTestJar.map { it.outputs.files.singleFile })
+            classpath(project.configurations.getByName(moduleTestSourceSet.runtimeClasspathConfigurationName), moduleTestJar)
 
             // Skipped when the test source set has no sources at all.
             onlyIf { !moduleTestSourceSet.allSource.isEmpty }

@@ -1,7 +1,7 @@
 package com.tridium.gradle.plugins.niagara
 
 import com.tridium.gradle.plugins.niagara.extension.NiagaraProjectExtension
-import com.tridium.gradle.plugins.niagara.extension.getNiagaraEnvironment
+import com.tridium.gradle.plugins.niagara.extension.niagaraEnvironment
 import com.tridium.gradle.plugins.task.NiagaraEnvironmentAwareExecInfo
 import org.gradle.api.Plugin
 import org.gradle.api.Project
@@ -22,7 +22,7 @@ class NiagaraPlugin : Plugin<Project> {
         // configureEach also reaches tasks registered later, and convention lets a task's own
         // value win over this default.
         project.tasks.withType(NiagaraEnvironmentAwareTask::class.java).configureEach {
-            niagaraEnvironment.convention(getNiagaraEnvironment(project))
+            niagaraEnvironment.convention(project.niagaraEnvironment)
         }
         project.extensions.create<NiagaraProjectExtension>(NIAGARA_PROJECT_EXTENSION).apply {
             // New projects default to the legacy layout until a build script sets another.

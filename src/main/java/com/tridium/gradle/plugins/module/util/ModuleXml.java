@@ -100,7 +100,7 @@ public abstract class ModuleXml extends XmlManifest<ModuleXml> {
     NiagaraModuleInfoExtension niagaraModuleInfoExtension = project.getRootProject().getExtensions().findByType(NiagaraModuleInfoExtension.class);
     if (niagaraModuleInfoExtension != null && !niagaraModuleInfoExtension.getNiagaraModuleInfo().isEmpty()) {
       // Mapped from the module name, so the lookup follows later changes to moduleName.
-      getNiagaraModuleInfo().set(getModuleName().map(it -> niagaraModuleInfoExtension.getNiagaraModuleInfo().getByName(it)));
+      getNiagaraModuleInfo().set(getModuleName().map(it -> niagaraModuleInfoExtension.getNiagaraModuleInfo().findByName(it)));
       getPreferredSymbol().convention(getNiagaraModuleInfo().flatMap(NiagaraModuleInfoWrapper::getPreferredSymbol));
     } else {
       getPreferredSymbol().convention(getName());
@@ -194,7 +194,7 @@ public abstract class ModuleXml extends XmlManifest<ModuleXml> {
   public void modulePart(Action<? super ModulePart> action) {
     logger.warn(
     getProjectName().get() + ": use of moduleParts {} is deprecated. "
-    + "Declare module parts in niagara-modules.xml. "
+    + "Declare module parts in niagara-module.xml. "
     + "This will become a fatal error in Gradle 8");
     ModulePart mp = getObjectFactory().newInstance(ModulePart.class);
     action.execute(mp);
@@ -414,7 +414,7 @@ public abstract class ModuleXml extends XmlManifest<ModuleXml> {
       );
       moduleParts = new LinkedList<>();
       // EnumSet iterates in declaration order, so the first element is the lowest declared
-      // profile; EnumSet.copyOf throws if niagara-modules.xml declares no profiles.
+      // profile; EnumSet.copyOf throws if niagara-module.xml declares no profiles.
       RuntimeProfile lowestRuntimeProfile = runtimeProfiles.iterator().next();
       // Only the project building the lowest profile lists the other profiles as module parts, so
       // exactly one jar of the module carries the part list; every other profile gets an empty
@@ -583,7 +583,7 @@ public abstract class ModuleXml extends XmlManifest<ModuleXml> {
     Set<RuntimeProfile> declaredRuntimeProfiles = nmi.getRuntimeProfiles().get();
     if (!declaredRuntimeProfiles.contains(rtp)) {
       String rtps = declaredRuntimeProfiles.stream().map(RuntimeProfile::name).collect(Collectors.joining(","));
-      throwOrWarn("Runtime profile '" + rtp + "' is not declared in niagara-modules.xml (declares '" +
+      throwOrWarn("Runtime profile '" + rtp + "' is not declared in niagara-module.xml (declares '" +
       rtps + "')");
     }
   }
@@ -738,12 +738,12 @@ public abstract class ModuleXml extends XmlManifest<ModuleXml> {
     }
 
     /**
-     * noRunningStation always has a convention, so it counts as present and this returns false
-     * even with no dependencies or exclusions; the installation element is then always written.
+     * Empty when there is no running-station rule, no dependencies and no exclusions; no
+     * installation element is then written.
      */
     @Internal
     public boolean isEmpty() {
-      return !noRunningStation.isPresent()
+      return !noRunningStation.get()
       && getDependencies().isEmpty() && getExclusions().isEmpty();
     }
 

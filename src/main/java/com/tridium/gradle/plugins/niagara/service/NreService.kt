@@ -8,7 +8,7 @@ import org.gradle.api.services.BuildServiceParameters
  * Shared build service whose only parameter is the Niagara home directory; it declares no
  * behaviour of its own.
  */
-internal abstract class NreService : BuildService<NreService.Params> {
+abstract class NreService : BuildService<NreService.Params> {
   interface Params : BuildServiceParameters {
     val niagaraHome: DirectoryProperty
   }

@@ -1,0 +1,64 @@
+package com.tridium.gradle.plugins.module
+
+import java.io.File
+import java.util.jar.JarFile
+import java.util.jar.JarOutputStream
+import java.util.zip.ZipEntry
+import org.gradle.api.Project
+import org.gradle.api.Task
+import org.gradle.testfixtures.ProjectBuilder
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertNotNull
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.io.TempDir
+
+class NiagaraModulePluginTest {
+    @TempDir
+    lateinit var dir: File
+
+    private fun Task.run() = actions.forEach { it.execute(this) }
+
+    private fun moduleProject(): Project {
+        val root = ProjectBuilder.builder().withProjectDir(dir).withName("demo").build()
+        val rt = ProjectBuilder.builder().withParent(root).withName("demo-rt").withProjectDir(File(dir, "demo/demo-rt").apply { mkdirs() }).build()
+        File(rt.projectDir, "module-include.xml").writeText("<!-- types -->\n<types>\n  <type name=\"Pump\" class=\"demo.BPump\"/>\n</types>\n")
+        rt.group = "Acme"
+        rt.version = "4.14.0.1"
+        rt.pluginManager.apply("com.tridium.niagara-module")
+        return rt
+    }
+
+    @Test
+    fun jarHoldsModuleXmlWithBuildMillisAndMergesUberjar() {
+        val rt = moduleProject()
+        val lib = File(dir, "lib.jar")
+        JarOutputStream(lib.outputStream()).use { it.putNextEntry(ZipEntry("lib/Helper.class")); it.write(byteArrayOf(1, 2)) }
+        rt.dependencies.add("uberjar", rt.files(lib))
+        listOf("writeModuleXml", "writeTestModuleXml", "testModule", "javadocJar", "slotomatic", "migrateSlotomatic", "niagaraTest")
+            .forEach { assertNotNull(rt.tasks.findByName(it), it) }
+
+        rt.tasks.getByName("writeModuleXml").run()
+        File(rt.projectDir, "build/libs").mkdirs()
+        rt.tasks.getByName("jar").run()
+
+        JarFile(File(rt.projectDir, "build/libs/demo-rt-4.14.0.1.jar")).use { jar ->
+            val xml = jar.getInputStream(jar.getEntry("META-INF/module.xml")).reader().readText()
+            assertTrue(Regex("buildMillis=\"\\d+\"").containsMatchIn(xml), xml)
+            assertTrue(xml.contains("moduleName=\"demo\"") && xml.contains("runtimeProfile=\"rt\""), xml)
+            assertTrue(xml.contains("<type name=\"Pump\" class=\"demo.BPump\"/>"), xml)
+            assertTrue(!xml.contains("<installation"), xml)
+            assertNotNull(jar.getEntry("lib/Helper.class"))
+            assertEquals("Acme", jar.manifest.mainAttributes.getValue("Implementation-Vendor"))
+        }
+    }
+
+    @Test
+    fun moduleTestJarAsksForTheCapabilityThePluginPublishes() {
+        val rt = moduleProject()
+        val published = rt.configurations.getByName("moduleTestRuntimeElements").outgoing.capabilities.single()
+        val dependency = rt.dependencies.moduleTestJar(rt) as org.gradle.api.artifacts.ProjectDependency
+        val requested = dependency.requestedCapabilities.single()
+        assertEquals("${published.group}:${published.name}", "${requested.group}:${requested.name}")
+    }
+}
