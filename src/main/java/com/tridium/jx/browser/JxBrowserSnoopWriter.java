@@ -44,7 +44,7 @@ public class JxBrowserSnoopWriter
     // The stream is decoded with the platform default charset.
     Reader src = new InputStreamReader(new BufferedInputStream(inputStream));
     JxBrowserSnoopWriter w = new JxBrowserSnoopWriter(destination);
-    w.setIgnoreNoSnoop(true);
+    w.setIgnoreNoSnoop(ignoreNoSnoop);
     w.pipe(src);
   }
 
