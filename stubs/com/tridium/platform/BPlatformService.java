@@ -14,6 +14,7 @@ import javax.baja.sys.BAbstractService;
 import javax.baja.sys.BSimple;
 import javax.baja.sys.BStation;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -23,15 +24,15 @@ public abstract class BPlatformService extends BAbstractService
 {
   public static final Action poll = newAction(0, null);
   public void poll() { invoke(poll, null, null); }
+  public static final Property platformServiceDescription = newProperty(Flags.READONLY | Flags.TRANSIENT, "", null);
+  public String getPlatformServiceDescription() { return getString(platformServiceDescription); }
+  public void setPlatformServiceDescription(String v) { setString(platformServiceDescription, v, null); }
 
   public Type[] getServiceTypes() { return new Type[] { getType(), TYPE }; }
 
   /** True where the service applies (its OS and hardware); the start still creates and starts it. */
   public boolean isValidPlatform() { return true; }
 
-  public String getPlatformServiceDescription() { return description; }
-  public void setPlatformServiceDescription(String d) { description = d; }
-  private String description = "";
 
   public Lexicon getLexicon() { return Lexicon.make(getType().getModuleName()); }
   public String getLicenseVendor() { return "tridium"; }

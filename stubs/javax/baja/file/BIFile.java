@@ -1,10 +1,18 @@
-// Stand-in for the framework's file interface: a file whose content can be read.
+// Stand-in for the framework's file interface: a file's streams (javax.baja.file).
 package javax.baja.file;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 
-public interface BIFile
+import javax.baja.sys.BInterface;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public interface BIFile extends BInterface
 {
   InputStream getInputStream() throws IOException;
+  OutputStream getOutputStream() throws IOException;
+
+  Type TYPE = Sys.loadType(BIFile.class);
 }

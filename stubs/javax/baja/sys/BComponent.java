@@ -60,7 +60,7 @@ public class BComponent extends BComplex implements BINavNode
 
   public void remove(String name) { remove(getProperty(name), null); }
   public void remove(Property p) { remove(p, null); }
-  public void remove(BComponent child) { remove(child.getPropertyInParent(), null); }
+  public void remove(BComplex child) { remove(child.getPropertyInParent(), null); }
   public void remove(Property p, Context cx)
   {
     if (p == null) return;
@@ -96,6 +96,7 @@ public class BComponent extends BComplex implements BINavNode
   }
 
   public BComponent[] getChildComponents() { return getChildren(BComponent.class); }
+  public BComponent loadSlots() { return this; }
 
   /** Removes all dynamic properties. */
   public void removeAll() { for (Property p : getDynamicPropertiesArray()) remove(p, null); }
