@@ -160,6 +160,8 @@ public final class Station
 
   public void stop()
   {
+    for (BComponent s : services(station))
+      try { ((javax.baja.sys.BAbstractService)s).serviceStopped(); } catch (Exception e) { print("error: " + e); }
     station.stop();
     Sys.setSteadyState(false);
     print("station stopped");

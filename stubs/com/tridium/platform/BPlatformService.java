@@ -60,8 +60,10 @@ public abstract class BPlatformService extends BAbstractService
     catch (Throwable t) { Sys.log.error("stationStarted " + getName(), t); }
   }
 
+  public void savePlatformServiceProperties() { savePlatformServiceOwnProperties(); }
+
   /** Writes each simple property's text to <user home>/platform/<name>.properties. */
-  public void savePlatformServiceProperties()
+  final void savePlatformServiceOwnProperties()
   {
     Properties p = new Properties();
     for (Property prop : getPropertiesArray())

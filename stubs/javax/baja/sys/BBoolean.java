@@ -1,7 +1,7 @@
 // Stand-in for the framework's boolean value (javax.baja.sys).
 package javax.baja.sys;
 
-public final class BBoolean extends BEnum implements BIBoolean
+public final class BBoolean extends BEnum implements BIBoolean, javax.baja.data.BIDataValue
 {
   public static BBoolean make(boolean b) { return b ? TRUE : FALSE; }
   public static BBoolean make(String s) { return make(Boolean.parseBoolean(s.trim())); }

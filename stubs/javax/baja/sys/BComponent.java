@@ -125,7 +125,7 @@ public class BComponent extends BComplex implements BINavNode
   {
     if (running) return;
     running = true;
-    try { started(); } catch (Exception e) { Sys.log.error("Cannot start " + getSlotPath(), e); }
+    try { started(); } catch (Exception | LinkageError e) { Sys.log.error("Cannot start " + getSlotPath(), e); }
     for (BComponent c : getChildComponents()) c.start();
     try { descendantsStarted(); } catch (Exception e) { Sys.log.error("descendantsStarted " + getSlotPath(), e); }
   }

@@ -39,7 +39,8 @@ public final class BFacets extends BSimple implements Context
     for (int i = 0; i < keys.length; i++) if (values[i] != null) f.map.put(keys[i], values[i]);
     return f;
   }
-  public static BFacets make(Map<String, BObject> map) { BFacets f = new BFacets(); f.map.putAll(map); return f; }
+  public static BFacets make(String[] keys, javax.baja.data.BIDataValue[] values) { return make(keys, java.util.Arrays.copyOf(values, values.length, BObject[].class)); }
+  public static BFacets make(Map<String, ? extends BObject> map) { BFacets f = new BFacets(); f.map.putAll(map); return f; }
   /** The union of two facets; b's values win. */
   public static BFacets make(BFacets a, BFacets b)
   {

@@ -1,7 +1,7 @@
 // Stand-in for the framework's relative time (a duration in milliseconds) (javax.baja.sys).
 package javax.baja.sys;
 
-public final class BRelTime extends BNumber implements Comparable<BRelTime>
+public final class BRelTime extends BNumber implements Comparable<BRelTime>, javax.baja.data.BIDataValue
 {
   public static BRelTime make(long millis) { return new BRelTime(millis); }
   public static BRelTime makeSeconds(int s) { return new BRelTime(s * 1000L); }

@@ -10,6 +10,7 @@ import java.util.concurrent.TimeUnit;
 public final class Clock
 {
   public static long millis() { return System.currentTimeMillis(); }
+  public static BAbsTime time() { return BAbsTime.now(); }
   public static long ticks() { return System.nanoTime() / 1000000L; }
   public static long nanoTicks() { return System.nanoTime(); }
 

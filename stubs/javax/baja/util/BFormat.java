@@ -48,6 +48,7 @@ public final class BFormat extends BSimple
       if (cur instanceof BComplex && ((BComplex)cur).getSlot(name) != null) cur = ((BComplex)cur).get(name);
       else if (cur instanceof BComplex && name.equals("displayName")) cur = ((BComplex)cur).getDisplayName(null);
       else if (cur instanceof BComplex && name.equals("name")) cur = ((BComplex)cur).getName();
+      else if (cur instanceof BComplex && name.equals("parent")) cur = ((BComplex)cur).getParent();
       else return "%" + script + "%";
     }
     return cur instanceof BValue ? ((BValue)cur).toString(null) : String.valueOf(cur);

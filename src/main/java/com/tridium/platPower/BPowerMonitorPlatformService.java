@@ -351,10 +351,10 @@ public abstract class BPowerMonitorPlatformService
       if (!validatedDelay.equals(configuredDelay))
       {
         log.warning("Invalid shutdown delay detected, setting to default");
-        ((BSystemPlatformService)Sys.getService(BSystemPlatformService.TYPE)).savePlatformServiceProperties();
         // Setting the delay here calls changed again; the validated value then equals itself, so
         // the recursion stops after one pass.
         this.setShutdownDelay(validatedDelay);
+        ((BSystemPlatformService)Sys.getService(BSystemPlatformService.TYPE)).savePlatformServiceProperties();
       }
     }
         
