@@ -59,6 +59,9 @@ public final class Station
     register("echo", (st, a) -> st.print(join(a, 0)));
     register("daemon", (st, a) -> st.daemon(a[0]));
     register("jsagents", JsAgents::run);
+    register("panel", AaPhpPanel::command);
+    register("serialopen", SerialLine::open);
+    register("ackalarm", (st, a) -> st.ackAlarm(Integer.parseInt(a[0])));
     register("view", Workbench::view);
     register("fe", Workbench::fieldEditor);
     register("enter", Workbench::enter);
@@ -141,6 +144,11 @@ public final class Station
   {
     BComponent target = (BComponent)resolve(path);
     Action a = target.getAction(actionName);
+    if (a == null && target.get(actionName) instanceof javax.baja.sys.BAction)
+    {
+      javax.baja.sys.BAction pa = (javax.baja.sys.BAction)target.get(actionName);
+      return pa.invoke(target, text == null || pa.getParameterDefault() == null ? null : decode(pa.getParameterDefault(), text));
+    }
     if (a == null) throw new IllegalArgumentException("No action " + actionName + " on " + target.getType());
     BValue arg = text == null || a.getParameterDefault() == null ? null : decode(a.getParameterDefault(), text);
     return target.invoke(a, arg, null);
@@ -192,14 +200,24 @@ public final class Station
   /** Text into a value of the current value's type: simples decode; complexes take "prop=text;prop=text". */
   public static BValue decode(BValue current, String text) throws Exception
   {
+    if (current instanceof javax.baja.sys.BString) return javax.baja.sys.BString.make(text.replace("\\r", "\r").replace("\\n", "\n"));
     if (current instanceof BSimple) return (BValue)((BSimple)current).decodeFromString(text);
     BComplex copy = (BComplex)current.newCopy();
-    for (String pair : text.split(";"))
+    int depth = 0, from = 0;
+    for (int i = 0; i <= text.length(); i++)
     {
+      char c = i < text.length() ? text.charAt(i) : ';';
+      if (c == '{') depth++;
+      else if (c == '}') depth--;
+      if (c != ';' || depth > 0) continue;
+      String pair = text.substring(from, i);
+      from = i + 1;
       int eq = pair.indexOf('=');
       if (eq < 0) continue;
+      String value = pair.substring(eq + 1).trim();
+      if (value.startsWith("{") && value.endsWith("}")) value = value.substring(1, value.length() - 1);
       Property p = copy.getProperty(pair.substring(0, eq).trim());
-      copy.set(p, decode(copy.get(p), pair.substring(eq + 1)));
+      copy.set(p, decode(copy.get(p), value));
     }
     return copy;
   }
@@ -241,6 +259,16 @@ public final class Station
     for (BComponent k : c.getChildComponents()) printTree(k, indent + "  ");
   }
 
+  /** Acks the alarm of that number (as printed by alarms) through its source, as an alarm console does. */
+  public void ackAlarm(int n) throws Exception
+  {
+    javax.baja.alarm.BAlarmRecord r = javax.baja.alarm.BAlarmService.get().getRecords()[n];
+    BObject src = r.getSource().get(0).get();
+    javax.baja.sys.BBoolean done = ((javax.baja.alarm.BIAlarmSource)src).ackAlarm(r);
+    if (done.getBoolean()) javax.baja.alarm.BAlarmService.get().ack(r.getUuid(), "console");
+    print("=> " + done);
+  }
+
   public void printAlarms()
   {
     for (BAlarmRecord r : BAlarmService.get().getRecords())
@@ -268,7 +296,7 @@ public final class Station
     for (JobLogItem i : job.log().getItems()) print("  " + i);
   }
 
-  private static String join(String[] a, int from)
+  static String join(String[] a, int from)
   {
     StringBuilder sb = new StringBuilder();
     for (int i = from; i < a.length; i++) sb.append(i > from ? " " : "").append(a[i]);

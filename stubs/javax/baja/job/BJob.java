@@ -33,7 +33,8 @@ public abstract class BJob extends BComponent
   public JobLog log() { return log; }
   public JobLog getJobLog() { return log; }
   public void progress(int percent) { setProgress(percent); }
-  public boolean isAlive() { BJobState s = getJobState(); return s == BJobState.running || s == BJobState.canceling; }
+  /** Running and not asked to cancel. */
+  public boolean isAlive() { return getJobState() == BJobState.running; }
   public void heartbeat() { set(heartbeatTime, BAbsTime.now(), null); }
 
   /** Submits this job to the station's job service; answers the job's ord. */

@@ -217,7 +217,8 @@ public class BAaPhpGatherSetupInfoJob
             executeXmlScript();
         }
         finally {
-            closeTerminalSession();
+            try { closeTerminalSession(); }
+            finally { resultsOut.close(); }
         }
     }
 

@@ -222,8 +222,8 @@ public class BAaPhpReadFileJob
     {
       // The finally block closes both the device file and the local stream whether the job
       // succeeds or throws. The caller's OutputStream is closed here.
-      closeAaPhpFile(false);   // Ensure file is closed on error
-      recvDest.close();
+      try { closeAaPhpFile(false); }   // Ensure file is closed on error
+      finally { recvDest.close(); }
     }
     
     long tick2 = Clock.ticks();

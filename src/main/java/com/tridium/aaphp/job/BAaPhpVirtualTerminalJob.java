@@ -120,7 +120,7 @@ public class BAaPhpVirtualTerminalJob
       if (device == null)
       {
         // A job made with the no-argument constructor has no device and fails here.
-        throw new IllegalStateException("Must submit thru a AaPhpDevice.submitTerminalJob()");
+        throw new IllegalStateException("Must submit thru a AaPhpDevice.submitVirtualTerminalJob()");
       }
 
       logMessage("Starting job");
@@ -503,7 +503,7 @@ public class BAaPhpVirtualTerminalJob
   void logMessage(String message)
   {
     log().message(message);
-    if (device.getAaPhpNetwork() != null)
+    if (device != null && device.getAaPhpNetwork() != null)
     {
       // turn up net's log while printing this line
       int severity = device.getAaPhpNetwork().getLog().getSeverity();
@@ -568,7 +568,7 @@ public class BAaPhpVirtualTerminalJob
       }
       else if (charsToHistory[i] == 0x000E)
       {
-        sb.append("<CTL-E>");
+        sb.append("<CTL-N>");
       }
       else
       {

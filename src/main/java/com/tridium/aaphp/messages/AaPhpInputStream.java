@@ -82,12 +82,11 @@ public class AaPhpInputStream extends ByteArrayInputStream
   
   public long readRawDataHex32()
   {
-    // Four hex-encoded bytes, low byte first; parts are ints, so a top byte of 0x80 or more turns
-    // negative when widened to long.
-    return readRawDataHex8() << 0 |
-           readRawDataHex8() << 8 |
-           readRawDataHex8() << 16 |
-           readRawDataHex8() << 24;
+    // Four hex-encoded bytes, low byte first, as an unsigned 32-bit value.
+    return (long)readRawDataHex8() << 0 |
+           (long)readRawDataHex8() << 8 |
+           (long)readRawDataHex8() << 16 |
+           (long)readRawDataHex8() << 24;
   }
   
   /** Two hex encoded bytes, low byte first. */

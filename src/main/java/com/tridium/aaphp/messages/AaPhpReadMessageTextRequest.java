@@ -44,8 +44,8 @@ public class AaPhpReadMessageTextRequest extends AaPhpMessage {
                     }
                     previousRsp = rsp;
                 }
-            } else if (rsp != null) {
-                // Any non-'=' response ends the loop, and the last pending message is saved here.
+            } else {
+                // Any other response, or none (timeout), ends the loop; the last pending message is saved here.
                 if (previousRsp != null) {
                     vRsp.addElement(previousRsp);
                 }

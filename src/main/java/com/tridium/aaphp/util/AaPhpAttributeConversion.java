@@ -149,10 +149,9 @@ public class AaPhpAttributeConversion {
      */
     public String getStringVal(Context context)
     {
-        // Pads the value to at least 16 binary digits. AaPhpTextUtil.truncate is assumed to keep
-        // exactly 16 characters.
+        // Pads the value to at least 16 binary digits and keeps the last 16.
         if (bitmapped)
-            return AaPhpTextUtil.truncate(SIXTEEN_ZEROS + Long.toString(rawData, 2), 16);
+            return AaPhpTextUtil.truncateRight(SIXTEEN_ZEROS + Long.toString(rawData, 2), 16);
         BFacets facetsToUse = null;
         if (context instanceof BFacets) {
             facetsToUse = (BFacets)context;
@@ -199,7 +198,7 @@ public class AaPhpAttributeConversion {
             int year = Integer.parseInt(Integer.toString((int)((rawData & ~0xFFFF) >> 16),16));
             int month = Integer.parseInt(Integer.toString((int)((rawData & 0xFF00) >> 8),16));
             int day = Integer.parseInt(Integer.toString((int)(rawData & 0xFF),16));
-            return BAbsTime.make(year, BMonth.make(month), day).toString(facetsToUse);
+            return BAbsTime.make(year, BMonth.make(month - 1), day).toString(facetsToUse);
         }
         // The default path is the scaled numeric value, formatted with the facets in effect.
         return BDouble.toString(getNumericVal(facetsToUse), facetsToUse);

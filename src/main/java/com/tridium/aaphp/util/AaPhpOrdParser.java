@@ -406,9 +406,8 @@ public class AaPhpOrdParser
       StringBuffer buf = new StringBuffer(SCHEME_AAPHP).append(':').append('|');
       if( isChannelAttr() )
       {
-         // No attr query is appended for channel ords, so the given attr is not used in this
-         // branch.
-         buf.append(SCHEME_CHANNEL).append(':').append(getChannel()).append('|');
+         buf.append(SCHEME_CHANNEL).append(':').append(getChannel()).append('|').
+         append(SCHEME_ATTR).append(':').append(attr);
       }
       else if( isPointObject() )
       {
