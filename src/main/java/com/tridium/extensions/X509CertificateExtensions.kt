@@ -5,9 +5,10 @@ import org.bouncycastle.asn1.ASN1ObjectIdentifier
 import org.bouncycastle.asn1.x509.KeyPurposeId
 
 /**
- * keyUsage bits follow the enum declaration order, so index i selects the matching constant.
+ * keyUsage bits follow the enum declaration order, so index i selects the matching constant; a
+ * certificate without the KeyUsage extension gives an empty list.
  */
-fun X509Certificate.getX509KeyUsage(): List<X509CertificateKeyUsage> = this.keyUsage
+fun X509Certificate.getX509KeyUsage(): List<X509CertificateKeyUsage> = (this.keyUsage ?: BooleanArray(0))
     .mapIndexed { i, b -> if (b) X509CertificateKeyUsage.values()[i] else null }
     .filterNotNull()
 

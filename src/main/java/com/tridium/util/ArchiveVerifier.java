@@ -227,14 +227,15 @@ public final class ArchiveVerifier
     try
     {
       // Input that is not a known compressed format throws here and is read as a plain archive;
-      // the factory needs a stream that supports mark/reset to detect the format.
+      // the factory needs a stream that supports mark/reset to detect the format, so the
+      // decompressed stream is buffered too.
       cis = compressorFactory.createCompressorInputStream(inputStream);
     }
     catch (CompressorException e)
     {
       cis = null;
     }
-    return archiveFactory.createArchiveInputStream(cis != null ? cis : inputStream);
+    return archiveFactory.createArchiveInputStream(cis != null ? new BufferedInputStream(cis) : inputStream);
   }
 
   /**

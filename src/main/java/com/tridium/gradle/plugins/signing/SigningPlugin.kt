@@ -35,7 +35,7 @@ open class SigningPlugin @Inject constructor() : Plugin<Project> {
             plugin(RootProjectSigningPlugin::class.java)
         }
         val signingServices = project.rootProject.the<SigningServices>()
-        val signingExtension = project.extensions.create(SigningExtension::class.java, "niagaraSigning", DefaultSigningExtension::class.java, signingServices.getSigningService())
+        val signingExtension = project.extensions.create(SigningExtension::class.java, "niagaraSigning", DefaultSigningExtension::class.java, signingServices.signingService)
         if (project == project.rootProject) {
             signingExtension.aliases.convention(listOf("Niagara4Modules"))
             //ensure root project has reasonable defaults
@@ -47,7 +47,7 @@ open class SigningPlugin @Inject constructor() : Plugin<Project> {
                     project.logger.warn("The use of niagara_signing_profile/niagara.signing.profile is deprecated. Configure the 'niagaraSigning' extension instead")
                     File(legacySigningProperties.legacyProfileProperty.get())
                 } else {
-                    signingServices.getSigningService().get().createAndGetDefaultProfile()
+                    signingServices.signingService.get().createAndGetDefaultProfile()
                 }
             })))
         } else {
@@ -76,7 +76,7 @@ open class SigningPlugin @Inject constructor() : Plugin<Project> {
             // Declaring the service use lets Gradle honour any usage limits on it while the task
             // runs.
             usesService(signingUsageProvider)
-            signingService.set(signingServices.getSigningService())
+            signingService.set(signingServices.signingService)
         }
     }
 

@@ -58,8 +58,8 @@ public fun <T> T.signArchives()
             aliases,
             archivePath,
             archivePath,
-            signatureRoot = signatureRoot.getOrElse(""),
-            signerOptions = ""
+            "",
+            signatureRoot.getOrElse("")
         )
 
         // if the probable install file is not the same location as the archive, copy it.

@@ -46,8 +46,8 @@ public class ArchiveSigningAction(
                 aliases,
                 archivePath,
                 archivePath,
-                signatureRoot = extension.signatureRoot.getOrElse(""),
-                signerOptions = ""
+                "",
+                extension.signatureRoot.getOrElse("")
             )
 
             // if the probable install file is not the same location as the archive, copy it.

@@ -76,7 +76,7 @@ abstract class SignedTar : Tar(), SigningAwareArchiveTask {
                     CopyImpl.Kotlin -> af.copyTo(instFile, true)
                     CopyImpl.Commons -> FileUtils.copyFile(af, instFile)
                     CopyImpl.Nio -> Files.copy(absArchiveFile, absInstFile, StandardCopyOption.REPLACE_EXISTING)
-                    CopyImpl.Internal -> copyFile(af, instFile)
+                    CopyImpl.Internal -> af.copyFile(instFile)
                     else -> {}
                 }
             }

@@ -15,8 +15,6 @@ abstract class SigningAwareArchiveTaskExtension @Inject constructor(
     task: AbstractArchiveTask,
 ) : SigningAware {
 
-    override val aliases: SetProperty<String> = objectFactory.setProperty(String::class.java)
-    override val signingProfileFile: RegularFileProperty = objectFactory.fileProperty()
     val signingService: Property<SigningService> = objectFactory.property(SigningService::class.java)
 
     val installName = objectFactory.property(String::class.java).convention(task.archiveFileName)

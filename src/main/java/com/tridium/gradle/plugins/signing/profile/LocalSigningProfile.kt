@@ -5,7 +5,7 @@ import com.tridium.extensions.TimestampServerFactory
 import com.tridium.extensions.URLTimestampServer
 import com.tridium.extensions.checkMatchingKeyPair
 import com.tridium.extensions.getPrivateKey
-import com.tridium.extensions.getSignatureAlgorithm
+import com.tridium.extensions.signatureAlgorithm
 import com.tridium.extensions.getX509CertificateChain
 import com.tridium.extensions.isSelfSigned
 import com.tridium.gradle.plugins.signing.util.CertInfo
@@ -55,7 +55,7 @@ import org.bouncycastle.pkcs.jcajce.JcaPKCS10CertificationRequest
 /**
  * @suppress
  */
-internal open class LocalSigningProfile
+open class LocalSigningProfile
 constructor(
     profile: File,
     private val tsaFactory: TimestampServerFactory
@@ -159,7 +159,7 @@ constructor(
 
         // The request is signed with the alias's existing private key, using an algorithm chosen
         // to match that key.
-        return JcaContentSignerBuilder(getSignatureAlgorithm(ci.privateKey)).build(ci.privateKey)
+        return JcaContentSignerBuilder(ci.privateKey.signatureAlgorithm).build(ci.privateKey)
             .let { builder.build(it) }
             .let {
                 JcaPKCS10CertificationRequest(it)
@@ -193,23 +193,22 @@ constructor(
         val keyPassword = getProperty(KEYPASS_KEY + "." + alias, CharArray(0))
 
         val privateKey = try {
-            getPrivateKey(keyStore, alias, keyPassword)
+            keyStore.getPrivateKey(alias, keyPassword)
         } catch (uke: UnrecoverableKeyException) {
             log.warn("invalid password for key $alias")
             throw uke
         } ?: return generateCert(alias)
 
         // Keep the existing chain unless it has entered the refresh window
-        getX509CertificateChain(keyStore, alias)?.let { chain ->
-            isSelfSigned(chain[0]).let { selfSigned ->
+        keyStore.getX509CertificateChain(alias)?.let { chain ->
+            chain[0].isSelfSigned().let { selfSigned ->
                 val notAfter = (chain[0].notAfter.time - Date().time) / (24 * 60 * 60 * 1000)
                 val inExpirationWindow = notAfter < refresh
-                // A self-signed chain reaches this point only once it is inside the refresh
-                // window. Any chain outside the window is returned as it is, so the rest of this
-                // block applies only to self-signed chains about to expire.
-                if (!selfSigned && !inExpirationWindow || !inExpirationWindow) {
+                // A CA-issued chain, or any chain outside the refresh window, is returned as it
+                // is, so the rest of this block applies only to self-signed chains about to expire.
+                if (!selfSigned || !inExpirationWindow) {
                     return CertInfo(
-                        privateKey = privateKey,
+                        optionalPrivateKey = privateKey,
                         chain = chain
                     )
                 }
@@ -271,7 +270,7 @@ constructor(
     ) {
         // Rejects a chain whose leaf public key does not belong to the private key before anything
         // is stored.
-        checkMatchingKeyPair(chain[0].publicKey, key)
+        chain[0].publicKey.checkMatchingKeyPair(key)
         keyStore.setKeyEntry(alias, key, password, chain.toTypedArray())
         save()
     }

@@ -1,7 +1,7 @@
 package com.tridium.gradle.plugins.signing.profile
 
 import com.tridium.extensions.TimestampServer
-import com.tridium.extensions.getSignatureAlgorithm
+import com.tridium.extensions.signatureAlgorithm
 import com.tridium.extensions.isValidNow
 import com.tridium.extensions.isValidSigningCert
 import com.tridium.extensions.timestamp
@@ -222,8 +222,8 @@ abstract class SigningProfile(val profile: File) : ISigningProfile, PfxFactory {
      */
     override fun getPrivateKeyAlgorithm(alias: String): String = getCertInfo(alias).privateKey.algorithm
 
-    override val win32NativeFileSigner: Win32NativeFileSigner
-        get() = when {
+    override fun getWin32NativeFileSigner(): Win32NativeFileSigner =
+            when {
             NiagaraPlatform.getCurrent().isLinux -> OsslSignToolFileSigner(this, windowsTsa)
             NiagaraPlatform.getCurrent().isWindows -> SignToolFileSigner(this, windowsTsa)
             else -> throw RuntimeException("Win32 native signing is not supported on this OS")
@@ -236,16 +236,13 @@ abstract class SigningProfile(val profile: File) : ISigningProfile, PfxFactory {
                 else -> throw RuntimeException("Win32 native signing is not supported on this OS")
             }
 
-    override val archiveFileSigner: ArchiveFileSigner
-        get() = ArchiveFileSigner(this)
+    override fun getArchiveFileSigner(): ArchiveFileSigner = ArchiveFileSigner(this)
 
-    override val textFileSigner: TextFileSigner
-        get() = TextFileSigner(this)
+    override fun getTextFileSigner(): TextFileSigner = TextFileSigner(this)
 
-    override val sigFileSigner: SigFileSigner
-        get() = SigFileSigner(this)
+    override fun getSigFileSigner(): SigFileSigner = SigFileSigner(this)
 
-    override fun getX509CertificateChain(alias: String): MutableList<X509Certificate> = getCertInfo(alias).chain
+    override fun getX509CertificateChain(alias: String): List<X509Certificate> = getCertInfo(alias).chain
 
     override fun getSigFileVerifier(): SigFileVerifier = SigFileVerifier(this)
 
@@ -279,14 +276,14 @@ abstract class SigningProfile(val profile: File) : ISigningProfile, PfxFactory {
         val cert: X509Certificate = certInfo.chain[0]
         // Both checks run before any signer is added, so an unsuitable or expired certificate
         // fails the build instead of yielding a signature.
-        if (!isValidSigningCert(certInfo.chain)) {
+        if (!certInfo.chain.isValidSigningCert()) {
             throw SecurityException("Certificate for $alias is not valid for code signing")
         }
 
-        if (!isValidNow(certInfo.chain)) {
+        if (!certInfo.chain.isValidNow()) {
             throw SecurityException("Certificate for $alias is only valid from ${cert.notBefore} to ${cert.notAfter}")
         }
-        val sigAlg = getSignatureAlgorithm(certInfo.privateKey)
+        val sigAlg = certInfo.privateKey.signatureAlgorithm
         val certStore = JcaCertStore(certInfo.chain)
         gen.addSignerInfoGenerator(JcaSimpleSignerInfoGeneratorBuilder().build(sigAlg, certInfo.privateKey,
                 certInfo.chain[0]))

@@ -2,7 +2,7 @@ package com.tridium.gradle.plugins.signing.task
 
 import com.tridium.extensions.keyLength
 import com.tridium.extensions.mapKeyPurposeId
-import com.tridium.extensions.x509KeyUsage
+import com.tridium.extensions.getX509KeyUsage
 import com.tridium.gradle.plugins.signing.profile.SigningProfile
 import com.tridium.support.cert.CertTools
 
@@ -57,8 +57,8 @@ abstract class CertificateInfo : ProfileTask() {
           |  serialNumber: ${this.serialNumber}
           |  
           |  keyAlg:       ${this.publicKey.algorithm} (${this.publicKey.keyLength} bits)
-          |  keyUsage:     ${this.x509KeyUsage.joinToString()}
-          |  eku:          ${this.extendedKeyUsage?.run { joinToString { mapKeyPurposeId(it) } } ?: "none"}
+          |  keyUsage:     ${this.getX509KeyUsage().joinToString()}
+          |  eku:          ${this.extendedKeyUsage?.run { joinToString { it.mapKeyPurposeId() } } ?: "none"}
           |  
           |  notBefore:    ${this.notBefore}
           |  notAfter:     ${this.notAfter}

@@ -10,7 +10,6 @@ import org.gradle.api.provider.Property
 import org.gradle.api.tasks.Input
 import org.gradle.api.tasks.TaskAction
 import org.gradle.api.tasks.options.Option
-import org.gradle.kotlin.dsl.extra
 import org.gradle.work.DisableCachingByDefault
 
 @DisableCachingByDefault(because = "doesn't make sense to cache")
@@ -28,12 +27,8 @@ abstract class ConvertProfileStoreType : ProfileTask() {
         // replace it under the same name.
         val tempProfileFile = File(temporaryDir, currentProfile.profile.name)
 
-        // The store type is passed to profile creation through this project extra property and
-        // cleared straight after, so it does not affect later profile creation in the same
-        // project.
-        project.extra["niagara.signing.storetype"] = storeType.get()
-        val tempProfile = RestrictedSigningProfile.create(SigningProfileParameters(tempProfileFile))
-        project.extra["niagara.signing.storetype"] = null
+        // The new profile records the requested store type, which its keystore is then made in.
+        val tempProfile = RestrictedSigningProfile.create(SigningProfileParameters(tempProfileFile, storeType.get()))
 
         currentProfile.copyTo(tempProfile as LocalSigningProfile)
 

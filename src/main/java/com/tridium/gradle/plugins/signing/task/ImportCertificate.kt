@@ -64,7 +64,7 @@ public abstract class ImportCertificate : ProfileTask() {
         // Without a password, null is passed and the PEM is parsed as an unencrypted key.
         val password = password.orNull?.toCharArray()
 
-        val certInfo = parsePemFile(pemFile, password)
+        val certInfo = pemFile.parsePemFile(password)
         // The existing-alias check and --overwrite apply only when a private key is present; a
         // chain-only import goes straight to the profile.
         if (certInfo.optionalPrivateKey != null) {
