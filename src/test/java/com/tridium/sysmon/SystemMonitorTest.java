@@ -135,8 +135,8 @@ class SystemMonitorTest
       plat.runCheck();
       assertFalse(plat.getStatus().isAlarm());
       daemon.close();
-      plat.runCheck();
-      assertTrue(plat.getStatus().isAlarm());
+      // a check begun on the worker before the close may still report normal: check again until settled
+      await(() -> { plat.runCheck(); return plat.getStatus().isAlarm(); });
     }
   }
 
