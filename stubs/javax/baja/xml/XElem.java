@@ -96,6 +96,9 @@ public class XElem extends XContent
     return i < 0 ? def : attrValues.get(i);
   }
 
+  /** The attribute read as a boolean ("true", any case), or def when it is missing. */
+  public boolean getb(String name, boolean def) { String v = get(name, null); return v == null ? def : v.equalsIgnoreCase("true"); }
+
   /** The attribute read as a boolean: "true" or "false"; an XException otherwise. */
   public boolean getb(String name)
   {
@@ -156,6 +159,10 @@ public class XElem extends XContent
   }
 
   public String string() { return text(); }
+  public int geti(String name, int def) { String v = get(name, null); return v == null ? def : Integer.parseInt(v.trim()); }
+  /** The source line of the start tag (0 when not parsed). */
+  public int line() { return line; }
+  int line;
 
   public int attrSize() { return attrNames.size(); }
 
