@@ -62,3 +62,34 @@ class NiagaraModulePluginTest {
         assertEquals("${published.group}:${published.name}", "${requested.group}:${requested.name}")
     }
 }
+
+class RunNiagaraTestTaskTest {
+    @TempDir
+    lateinit var dir: File
+
+    @Test
+    fun runsTheModuleTestsOfTheGroupInAForkedJvm() {
+        val root = ProjectBuilder.builder().withProjectDir(dir).withName("demo").build()
+        val rt = ProjectBuilder.builder().withParent(root).withName("demo-rt").withProjectDir(File(dir, "demo-rt").apply { mkdirs() }).build()
+        rt.pluginManager.apply("com.tridium.niagara-module")
+        val testng = System.getProperty("java.class.path").split(File.pathSeparator)
+            .filter { Regex("(testng|jcommander|slf4j-api|jquery)-[^/]*\\.jar$").containsMatchIn(it) }
+        rt.dependencies.add("moduleTestImplementation", rt.files(testng))
+        val source = File(dir, "src/demo/BPumpTest.java")
+        source.parentFile.mkdirs()
+        source.writeText("package demo; import org.testng.annotations.Test;\npublic class BPumpTest {\n" +
+            "  @Test(groups = \"ci\") public void starts() {}\n" +
+            "  @Test(groups = \"slow\") public void fails() { throw new AssertionError(); }\n}\n")
+        val classes = File(rt.projectDir, "build/classes/java/moduleTest").apply { mkdirs() }
+        assertEquals(0, javax.tools.ToolProvider.getSystemJavaCompiler().run(null, null, null,
+            "-cp", testng.joinToString(File.pathSeparator), "-d", classes.path, source.path))
+        File(rt.projectDir, "build/libs").mkdirs()
+        rt.tasks.getByName("moduleTestJar").actions.forEach { it.execute(rt.tasks.getByName("moduleTestJar")) }
+
+        val niagaraTest = rt.tasks.getByName("niagaraTest")
+        niagaraTest.actions.forEach { it.execute(niagaraTest) }
+
+        val results = File(dir, "build/reports/demo-rt/testng-results.xml").readText()
+        assertTrue(results.contains("passed=\"1\" failed=\"0\"") && !results.contains("name=\"fails\""), results)
+    }
+}
