@@ -1,5 +1,5 @@
 // Stand-in for the framework's ord: a query path such as "station:|slot:/Services/X",
-// "module://module/path" or "spy:/page" resolved against the running station; a "hierarchy:"
+// "module://module/path", "service:module:Type" or "spy:/page" resolved against the running station; a "hierarchy:"
 // query parses as the hierarchy module's query (javax.baja.naming).
 package javax.baja.naming;
 
