@@ -30,7 +30,7 @@ final class JsAgents
   static List<AgentInfo> find(String spec)
   {
     Registry reg = Sys.getRegistry();
-    AgentInfo[] all = reg.hasType(spec) ? reg.getAgents(reg.getType(spec)) : reg.getAgentsOn(spec);
+    AgentInfo[] all = reg.hasType(spec) ? reg.getAgents(reg.getType(spec)).list() : reg.getAgentsOn(spec);
     List<AgentInfo> out = new ArrayList<>();
     for (AgentInfo a : all) if (jsInfo(a.getInstance()) != null) out.add(a);
     return out;

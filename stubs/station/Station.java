@@ -69,6 +69,8 @@ public final class Station
     register("select", Workbench::select);
     register("answer", Workbench::answer);
     register("menu", Workbench::menu);
+    register("export", Workbench::export);
+    register("rpc", Workbench::rpc);
     register("pathbar", Workbench::pathbar);
   }
 

@@ -84,6 +84,40 @@ public final class Workbench
     for (BPathBarAgent seg : agent.explode()) st.print("  " + seg.getOrd());
   }
 
+  /** export PATH module:ExporterType module:DestinationType [FACET=TEXT ...]: the workbench's export of a component through a destination. */
+  static void export(Station st, String[] a) throws Exception
+  {
+    BComponent target = (BComponent)st.resolve(a[0]);
+    AgentInfo exporter = null;
+    for (AgentInfo ai : Sys.getRegistry().getAgents(target.getType())) if (ai.getAgentType().toString().equals(a[1])) exporter = ai;
+    if (exporter == null) throw new IllegalArgumentException("No exporter " + a[1] + " on " + target.getType());
+    java.util.Map<String, BObject> facets = new java.util.LinkedHashMap<>();
+    for (int i = 3; i < a.length; i++) facets.put(a[i].substring(0, a[i].indexOf('=')), javax.baja.sys.BString.make(a[i].substring(a[i].indexOf('=') + 1)));
+    BFacets f = BFacets.make(facets);
+    com.tridium.export.ExportContext<BComponent> cx = new com.tridium.export.ExportContext<BComponent>()
+    {
+      public BFacets getFacets() { return f; }
+      public com.tridium.export.BIOwnerDetails<BComponent> getOwnerDetails() { return null; }
+    };
+    @SuppressWarnings("unchecked")
+    javax.baja.export.BIExportDestinationType<javax.baja.sys.Context> dest = (javax.baja.export.BIExportDestinationType<javax.baja.sys.Context>)Sys.getType(a[2]).getInstance();
+    if (!javax.baja.export.BIExportDestinationType.isValid(dest, cx)) throw new IllegalStateException(dest.getDisplayName(cx) + " is not valid here");
+    dest.transform(new com.tridium.export.impl.provider.BOrdTargetTransformOperation(new com.tridium.export.impl.provider.BExporterTransformer(exporter), target.getSlotPathOrd().resolve()), cx);
+    st.print("exported " + target.getSlotPath() + " with " + a[1] + " to " + dest.getDisplayName(cx) + " " + f);
+  }
+
+  /** rpc module:Type METHOD [ARG ...]: the type's remote method called as the browser does, through a box frame (an argument {...} is a map). */
+  static void rpc(Station st, String[] a) throws Exception
+  {
+    com.tridium.json.JSONArray args = new com.tridium.json.JSONArray();
+    for (int i = 2; i < a.length; i++) args.put(a[i].startsWith("{") ? new com.tridium.json.JSONObject(a[i]) : a[i]);
+    com.tridium.json.JSONObject body = new com.tridium.json.JSONObject().put("typeSpec", a[0]).put("method", a[1]).put("args", args);
+    com.tridium.json.JSONObject frame = new com.tridium.json.JSONObject().put("m", new com.tridium.json.JSONArray().put(new com.tridium.json.JSONObject().put("r", 1).put("c", "rpc").put("b", body)));
+    java.io.StringWriter w = new java.io.StringWriter();
+    new com.tridium.box.BBoxService().handleBoxFrame(frame, w, null);
+    st.print(w.toString());
+  }
+
   /** save: the field editor's value is saved into the property. */
   static void save(Station st, String[] a) throws Exception
   {

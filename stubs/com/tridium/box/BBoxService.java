@@ -1,6 +1,6 @@
 // Stand-in for the framework's box service, the browser's transport into the station (com.tridium.box).
 // A frame carries messages "m": [{"r": request id, "c": channel, "b": body}]; the "rpc" channel's body
-// {"typeSpec", "method", "args": [strings]} calls that type's static @NiagaraRpc method offered on
+// {"typeSpec", "method", "args": [strings, or objects for map parameters]} calls that type's static @NiagaraRpc method offered on
 // the box transport, in the op's context with the facet transportType=box. The reply frame holds,
 // per message, "b" the result as JSON or "e" the error's message.
 package com.tridium.box;
@@ -59,7 +59,7 @@ public class BBoxService extends javax.baja.sys.BAbstractService
         || params.length != n + 1 || params[n] != Context.class
         || Arrays.stream(rpc.transports()).noneMatch(t -> t.type() == TransportType.box)) continue;
       Object[] values = new Object[n + 1];
-      for (int i = 0; i < n; i++) values[i] = args.getString(i);
+      for (int i = 0; i < n; i++) values[i] = params[i] == java.util.Map.class ? args.getJSONObject(i).toMap() : args.getString(i);
       values[n] = new BasicContext(cx, BFacets.make("transportType", BString.make(TransportType.box.name())));
       return m.invoke(null, values);
     }

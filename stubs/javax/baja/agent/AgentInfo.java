@@ -11,6 +11,8 @@ public final class AgentInfo
   public TypeInfo getAgentType() { return agent; }
   public String getAgentOn() { return on; }
   public String getAgentId() { return agent.toString(); }
+  public String getDisplayName(javax.baja.sys.Context cx) { return agent.getType().getDisplayName(cx); }
+  public javax.baja.sys.BIcon getIcon(javax.baja.sys.Context cx) { return agent.getType().getInstance().getIcon(); }
   public BObject getInstance() { return agent.getInstance(); }
   public String toString() { return agent + " on " + on; }
 

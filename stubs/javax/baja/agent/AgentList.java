@@ -1,7 +1,7 @@
 // Stand-in for the framework's ordered list of agents found for a type (javax.baja.agent).
 package javax.baja.agent;
 
-public final class AgentList
+public final class AgentList implements Iterable<AgentInfo>
 {
   public AgentList(AgentInfo[] agents) { this.agents = agents; }
 
@@ -11,6 +11,8 @@ public final class AgentList
   public AgentInfo getDefault() { return agents.length == 0 ? null : agents[0]; }
   public AgentInfo[] list() { return agents.clone(); }
   public AgentList filter(java.util.function.Predicate<AgentInfo> keep) { return new AgentList(java.util.Arrays.stream(agents).filter(keep).toArray(AgentInfo[]::new)); }
+
+  public java.util.Iterator<AgentInfo> iterator() { return java.util.Arrays.asList(agents).iterator(); }
 
   private final AgentInfo[] agents;
 }

@@ -51,6 +51,7 @@ public final class BOrd extends BSimple
           cur = SlotPath.resolve(from, body);
           break;
         case "service": cur = Sys.getService(Sys.getType(body)); break;
+        case "view": break;
         case "spy": cur = javax.baja.spy.BSpy.forPage(body); break;
         case "module": case "file": cur = javax.baja.file.FilePath.resolveFile(scheme, body); break;
         default:

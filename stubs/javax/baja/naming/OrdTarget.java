@@ -10,6 +10,12 @@ public class OrdTarget
   public OrdTarget(BOrd ord, BObject obj) { this.ord = ord; this.obj = obj; }
 
   public BObject get() { return obj; }
+  /** The ord's view query (view:id), or null. */
+  public ViewQuery getViewQuery()
+  {
+    for (OrdQuery q : ord.parse()) if (q.getScheme().equals("view")) return new ViewQuery(q.getBody());
+    return null;
+  }
   public BOrd getOrd() { return ord; }
   public BComponent getComponent() { return obj instanceof BComponent ? (BComponent)obj : null; }
   public Context getContext() { return null; }

@@ -17,6 +17,7 @@ import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
 import javax.baja.agent.AgentInfo;
+import javax.baja.agent.AgentList;
 import javax.baja.nre.annotations.AgentOn;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.sys.BajaRuntimeException;
@@ -132,13 +133,13 @@ public final class Registry
   }
 
   /** The agents registered on a type or on any of its supertypes and interfaces, nearest first. */
-  public AgentInfo[] getAgents(TypeInfo target) { return getAgentsOn(target.getSuperSpecs().toArray(new String[0])); }
+  public AgentList getAgents(TypeInfo target) { return new AgentList(getAgentsOn(target.getSuperSpecs().toArray(new String[0]))); }
 
   /** The agents on a type: through its registration, or on its name where it has none. */
-  public AgentInfo[] getAgents(Type type)
+  public AgentList getAgents(Type type)
   {
     TypeInfo info = infos.get(type.toString());
-    return info != null ? getAgents(info) : getAgentsOn(type.toString());
+    return info != null ? getAgents(info) : new AgentList(getAgentsOn(type.toString()));
   }
 
   /** The agents registered on the given type specs, in that order: also for a type whose module is not in this tree. */

@@ -57,7 +57,7 @@ public final class TypeInfo
     return out;
   }
 
-  public AgentList getAgents() { return new AgentList(Sys.getRegistry().getAgents(this)); }
+  public AgentList getAgents() { return Sys.getRegistry().getAgents(this); }
 
   /** This type's spec, then its superclasses' and interfaces' specs that are registered, nearest first. */
   List<String> getSuperSpecs()

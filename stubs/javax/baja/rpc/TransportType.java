@@ -1,4 +1,4 @@
-// Stand-in for the framework's remote-call transports: box (the browser's, JSON) and fox (javax.baja.rpc).
+// Stand-in for the framework's remote-call transports: box (the browser's, JSON), fox and web (HTTP) (javax.baja.rpc).
 package javax.baja.rpc;
 
-public enum TransportType { box, fox }
+public enum TransportType { box, fox, web }

@@ -17,7 +17,7 @@ public class BComponent extends BComplex implements BINavNode
   public BComponent() {}
 
   /** The agents registered on this component's type and its supertypes, nearest first. */
-  public javax.baja.agent.AgentList getAgents() { return new javax.baja.agent.AgentList(Sys.getRegistry().getAgents(getType())); }
+  public javax.baja.agent.AgentList getAgents() { return Sys.getRegistry().getAgents(getType()); }
 
 ////////////////////////////////////////////////////////////////
 // Dynamic slots

@@ -14,6 +14,9 @@ public abstract class BObject implements BIObject
 
   public BIcon getIcon() { return BIcon.std("object.png"); }
 
+  /** The agents the registry holds on this object's type. */
+  public javax.baja.agent.AgentList getAgents(Context cx) { return Sys.getRegistry().getAgents(getType()); }
+
   public boolean equivalent(Object o) { return equals(o); }
 
   public String toString(Context cx) { return toString(); }
