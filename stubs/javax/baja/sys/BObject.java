@@ -18,6 +18,7 @@ public abstract class BObject implements BIObject
   public javax.baja.agent.AgentList getAgents(Context cx) { return Sys.getRegistry().getAgents(getType()); }
 
   public boolean equivalent(Object o) { return equals(o); }
+  public javax.baja.util.Lexicon getLexicon() { return javax.baja.util.Lexicon.make(getType().getModuleName()); }
 
   public String toString(Context cx) { return toString(); }
 }
