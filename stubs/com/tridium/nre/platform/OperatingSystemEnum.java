@@ -18,6 +18,5 @@ public enum OperatingSystemEnum
     return other;
   }
 
-  public static OperatingSystemEnum getOS() { return current(); }
   public static boolean isOS(OperatingSystemEnum os) { return current() == os; }
 }
