@@ -54,6 +54,27 @@ class NiagaraModulePluginTest {
     }
 
     @Test
+    fun dependenciesComeFromModuleJarsAndMayNotHaveAHigherProfile() {
+        val rt = moduleProject()
+        fun module(name: String, profile: String) = File(dir, "$name.jar").also { f ->
+            JarOutputStream(f.outputStream()).use {
+                it.putNextEntry(ZipEntry("META-INF/module.xml"))
+                it.write("<module name=\"$name\" vendor=\"Acme\" vendorVersion=\"4.14.0.162\" runtimeProfile=\"$profile\"/>".toByteArray())
+            }
+        }
+        rt.dependencies.add("api", rt.files(module("pumps", "rt")))
+        val writeModuleXml = rt.tasks.getByName("writeModuleXml")
+        writeModuleXml.run()
+        val xml = File(rt.projectDir, "build/manifest/writeModuleXml/module.xml").readText()
+        assertTrue(xml.contains("<dependency name=\"pumps\" vendor=\"Acme\" vendorVersion=\"4.14\"/>"), xml)
+
+        val other = moduleProject()
+        other.dependencies.add("api", other.files(module("pumpViews", "wb")))
+        val error = runCatching { other.tasks.getByName("writeModuleXml").run() }.exceptionOrNull()
+        assertTrue(error?.message.orEmpty().contains("Dependency pumpViews has invalid runtime profile wb"), error.toString())
+    }
+
+    @Test
     fun moduleTestJarAsksForTheCapabilityThePluginPublishes() {
         val rt = moduleProject()
         val published = rt.configurations.getByName("moduleTestRuntimeElements").outgoing.capabilities.single()
