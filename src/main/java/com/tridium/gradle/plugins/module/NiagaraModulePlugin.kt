@@ -1,9 +1,7 @@
 package com.tridium.gradle.plugins.module
 
 import com.tridium.extensions.clearValue
-import com.tridium.gradle.plugins.java.NiagaraJavaPlugin
 import com.tridium.gradle.plugins.module.util.UberjarCopySpec
-import com.tridium.gradle.plugins.niagara.NiagaraPlugin
 import com.tridium.gradle.plugins.module.extension.LegacyNiagaraModuleExtension
 import com.tridium.gradle.plugins.module.task.MigrateSlotomaticTask
 import com.tridium.gradle.plugins.module.task.Slotomatic
@@ -84,10 +82,9 @@ public open class NiagaraModulePlugin @Inject constructor() : Plugin<Project> {
         // The root project plugin must be applied first, because NiagaraEnvironment and
         // NiagaraBuildConfiguration are read from the root project further down.
         project.rootProject.apply { plugin("com.tridium.niagara") }
-        project.apply { plugin("java-library") }
-        // The per-project extension read after evaluation and the compile-task extensions.
-        project.apply { plugin(NiagaraPlugin::class.java) }
-        project.apply { plugin(NiagaraJavaPlugin::class.java) }
+        // java-library, then the per-project extension read after evaluation, the compile-task
+        // extensions and jar signing.
+        project.apply(ApplyJavaPluginsAction)
 
         val mainSourceSet = project.the<SourceSetContainer>().getByName(SourceSet.MAIN_SOURCE_SET_NAME)
 

@@ -9,6 +9,7 @@ import org.gradle.api.plugins.JavaBasePlugin
 import org.gradle.api.provider.Property
 import org.gradle.api.tasks.SourceSet
 import org.gradle.api.tasks.TaskProvider
+import org.gradle.api.tasks.bundling.AbstractArchiveTask
 import org.gradle.kotlin.dsl.the
 
 internal class NiagaraTestTaskConfigurator(
@@ -30,7 +31,7 @@ internal class NiagaraTestTaskConfigurator(
             // so reports from all modules end up in one place.
             outputDirectory.set(registeringProject.rootProject.layout.buildDirectory.dir("reports/${project.name}"))
             // The tests run from the module test jar, on its runtime class path.
-            testJar.fileProvider(moduleTestJar.map { it.outputs.files.singleFile })
+            testJar.set(moduleTestJar.flatMap { (it as AbstractArchiveTask).archiveFile })
             classpath(project.configurations.getByName(moduleTestSourceSet.runtimeClasspathConfigurationName), moduleTestJar)
 
             // Skipped when the test source set has no sources at all.

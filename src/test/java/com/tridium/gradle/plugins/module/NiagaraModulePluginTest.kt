@@ -10,12 +10,26 @@ import org.gradle.testfixtures.ProjectBuilder
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNotNull
 import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.AfterEach
+import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 
 class NiagaraModulePluginTest {
     @TempDir
     lateinit var dir: File
+    private val home: String = System.getProperty("user.home")
+
+    // jars are signed with the default profile, made under the user home: point it at the test folder
+    @BeforeEach
+    fun setHome() {
+        System.setProperty("user.home", File(dir, "home").path)
+    }
+
+    @AfterEach
+    fun restoreHome() {
+        System.setProperty("user.home", home)
+    }
 
     private fun Task.run() = actions.forEach { it.execute(this) }
 
@@ -49,6 +63,8 @@ class NiagaraModulePluginTest {
             assertTrue(xml.contains("<type name=\"Pump\" class=\"demo.BPump\"/>"), xml)
             assertTrue(!xml.contains("<installation"), xml)
             assertNotNull(jar.getEntry("lib/Helper.class"))
+            jar.getInputStream(jar.getJarEntry("META-INF/module.xml")).readBytes()
+            assertEquals(1, jar.getJarEntry("META-INF/module.xml").codeSigners.size)
             assertEquals("Acme", jar.manifest.mainAttributes.getValue("Implementation-Vendor"))
         }
     }
@@ -87,6 +103,18 @@ class NiagaraModulePluginTest {
 class RunNiagaraTestTaskTest {
     @TempDir
     lateinit var dir: File
+    private val home: String = System.getProperty("user.home")
+
+    // jars are signed with the default profile, made under the user home: point it at the test folder
+    @BeforeEach
+    fun setHome() {
+        System.setProperty("user.home", File(dir, "home").path)
+    }
+
+    @AfterEach
+    fun restoreHome() {
+        System.setProperty("user.home", home)
+    }
 
     @Test
     fun runsTheModuleTestsOfTheGroupInAForkedJvm() {
