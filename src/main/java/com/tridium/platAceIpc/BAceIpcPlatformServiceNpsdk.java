@@ -313,7 +313,7 @@ private class OpenStream implements Runnable
       throw new BajaException("AceIpcPlatformService tryFileOpen() failed", e.getException());
     }
 
-    // done is written on this thread and polled from verifyEnable. The field is not volatile.
+    // done is written on this thread and polled from verifyEnable.
     done = true;
     log.fine("ACE IPC open complete");
   }
@@ -327,7 +327,7 @@ private OpenStream ostr = null;
 private Thread openThread;
 private FileInputStream in;
 private FileOutputStream out;
-private boolean done;
+private volatile boolean done;
 private static boolean nativesLoaded = false;
 
 private static final String DEV_NULL = "/dev/null";
