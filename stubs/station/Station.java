@@ -78,7 +78,7 @@ public final class Station
     this.out = out;
     station = new BStation();
     Sys.setStation(station);
-    BFolder services = new BFolder();
+    BFolder services = new javax.baja.util.BServiceContainer();
     station.add("Services", services);
     services.add("AlarmService", new BAlarmService());
     services.add("HistoryService", new BHistoryService());

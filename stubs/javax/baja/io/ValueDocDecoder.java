@@ -38,6 +38,9 @@ public class ValueDocDecoder
     public final List<ValueNode> children = new ArrayList<>();
   }
 
+  /** Resolves a document's type names (handed to migration converters). */
+  public interface ITypeResolver {}
+
   public ValueDocDecoder(IDecoderPlugin plugin) { this.plugin = plugin; }
 
   public BValue decodeDocument() throws Exception { return decode(plugin.read()); }

@@ -11,6 +11,18 @@ public class BUser extends BComponent
   public static final Property fullName = newProperty(0, "", null);
   public String getFullName() { return getString(fullName); }
   public void setFullName(String v) { setString(fullName, v, null); }
+  public static final Property enabled = newProperty(0, true, null);
+  public boolean getEnabled() { return getBoolean(enabled); }
+  public void setEnabled(boolean v) { setBoolean(enabled, v, null); }
+  public static final Property authenticationSchemeName = newProperty(0, "", null);
+  public String getAuthenticationSchemeName() { return getString(authenticationSchemeName); }
+  public void setAuthenticationSchemeName(String v) { setString(authenticationSchemeName, v, null); }
+  /** The user's authenticator (the scheme's credentials), held in the slot "authenticator". */
+  public javax.baja.security.BAbstractAuthenticator getAuthenticator() { return (javax.baja.security.BAbstractAuthenticator)get("authenticator"); }
+  public void setAuthenticator(javax.baja.security.BAbstractAuthenticator a)
+  {
+    if (get("authenticator") == null) add("authenticator", a); else set("authenticator", a);
+  }
   public String getUsername() { return getName(); }
   /** Refuses unless this user holds the permissions on the component. */
   public void check(BComponent c, javax.baja.security.BPermissions required)

@@ -1,0 +1,31 @@
+// Stand-in for the framework's dotted version number (javax.baja.util).
+package javax.baja.util;
+
+public final class Version implements Comparable<Version>
+{
+  public Version(String s)
+  {
+    String[] parts = s.trim().split("\\.");
+    v = new int[parts.length];
+    for (int i = 0; i < parts.length; i++) v[i] = Integer.parseInt(parts[i]);
+  }
+
+  public int compareTo(Version o)
+  {
+    for (int i = 0; i < Math.max(v.length, o.v.length); i++)
+    {
+      int a = i < v.length ? v[i] : 0, b = i < o.v.length ? o.v[i] : 0;
+      if (a != b) return Integer.compare(a, b);
+    }
+    return 0;
+  }
+
+  public String toString()
+  {
+    StringBuilder s = new StringBuilder();
+    for (int i : v) s.append(s.length() == 0 ? "" : ".").append(i);
+    return s.toString();
+  }
+
+  private final int[] v;
+}
