@@ -12,6 +12,7 @@ public final class Sys
 {
   public static Type loadType(Class<?> cls) { return Registry.get().typeFor(cls); }
   public static Type getType(String spec) { return Registry.get().typeForSpec(spec); }
+  public static Type getType(Class<?> cls) { return loadType(cls); }
   public static Registry getRegistry() { return Registry.get(); }
   public static Class<?> loadClass(String name) throws ClassNotFoundException { return Class.forName(name); }
   public static BModule getModuleForClass(Class<?> cls) { return BModule.make(loadType(cls).getModuleName()); }

@@ -27,6 +27,19 @@ public final class TextUtil
 
   public static String replace(String s, String from, String to) { return s.replace(from, to); }
   public static String capitalize(String s) { return s == null || s.isEmpty() ? s : Character.toUpperCase(s.charAt(0)) + s.substring(1); }
+  /** "fooBarBaz" -> "Foo Bar Baz". */
+  public static String toFriendly(String s)
+  {
+    StringBuilder b = new StringBuilder();
+    for (int i = 0; i < s.length(); i++)
+    {
+      char c = s.charAt(i);
+      if (i == 0) c = Character.toUpperCase(c);
+      else if (Character.isUpperCase(c) && !Character.isUpperCase(s.charAt(i - 1))) b.append(' ');
+      b.append(c);
+    }
+    return b.toString();
+  }
   public static String decapitalize(String s) { return s == null || s.isEmpty() ? s : Character.toLowerCase(s.charAt(0)) + s.substring(1); }
   public static String toLowerCase(String s) { return s.toLowerCase(); }
   public static String toUpperCase(String s) { return s.toUpperCase(); }
