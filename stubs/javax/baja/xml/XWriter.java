@@ -55,6 +55,21 @@ public class XWriter extends Writer
     return this;
   }
 
+  /** Writes one character with the XML special characters escaped (line breaks and tabs too, when asked). */
+  public static void safe(Writer out, int c, boolean escapeWhitespace) throws IOException
+  {
+    switch (c)
+    {
+      case '<': out.write("&lt;"); return;
+      case '>': out.write("&gt;"); return;
+      case '&': out.write("&amp;"); return;
+      case '\'': out.write("&#x27;"); return;
+      case '"': out.write("&quot;"); return;
+    }
+    if (escapeWhitespace && (c == '\n' || c == '\r' || c == '\t')) out.write("&#" + c + ";");
+    else out.write(c);
+  }
+
   /** Writes text with the XML special characters escaped; quotes too inside an attribute. */
   public XWriter safe(String s, boolean attr)
   {

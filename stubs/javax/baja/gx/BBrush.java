@@ -1,0 +1,58 @@
+// Stand-in for the framework's brush: a solid color or a gradient of color stops; written as its
+// color, a gradient as its stops (javax.baja.gx).
+package javax.baja.gx;
+
+import java.util.Arrays;
+import java.util.stream.Collectors;
+
+import javax.baja.sys.BObject;
+import javax.baja.sys.BSimple;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public final class BBrush extends BSimple
+{
+  public interface Paint {}
+
+  public static final class Solid implements Paint
+  {
+    Solid(BColor color) { this.color = color; }
+    public BColor getColor() { return color; }
+    public String toString() { return color.toString(); }
+    private final BColor color;
+  }
+
+  public static final class Stop
+  {
+    public Stop(double offset, BColor color) { this.offset = offset; this.color = color; }
+    public double getOffset() { return offset; }
+    public BColor getColor() { return color; }
+    public String toString() { return offset + "% " + color; }
+    private final double offset;
+    private final BColor color;
+  }
+
+  public static final class Gradient implements Paint
+  {
+    public Gradient(Stop... stops) { this.stops = stops; }
+    public Stop[] getStops() { return stops.clone(); }
+    public String toString() { return "linearGradient(" + Arrays.stream(stops).map(Stop::toString).collect(Collectors.joining(", ")) + ")"; }
+    private final Stop[] stops;
+  }
+
+  public static BBrush makeSolid(BColor c) { return new BBrush(new Solid(c)); }
+  public static BBrush make(Paint p) { return new BBrush(p); }
+  private BBrush(Paint paint) { this.paint = paint; }
+
+  public Paint getPaint() { return paint; }
+
+  public String encodeToString() { return String.valueOf(paint); }
+  public BObject decodeFromString(String s) { return makeSolid(BColor.make(s)); }
+  public boolean equals(Object o) { return o instanceof BBrush && ((BBrush)o).encodeToString().equals(encodeToString()); }
+  public int hashCode() { return encodeToString().hashCode(); }
+
+  private final Paint paint;
+  public static final BBrush DEFAULT = makeSolid(BColor.black);
+  public static final Type TYPE = Sys.loadType(BBrush.class);
+  public Type getType() { return TYPE; }
+}

@@ -1,0 +1,33 @@
+// Stand-in for the framework's font: name, size, bold (javax.baja.gx).
+package javax.baja.gx;
+
+import javax.baja.sys.BObject;
+import javax.baja.sys.BSimple;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public final class BFont extends BSimple
+{
+  public static BFont make(String name, double size, boolean bold) { return new BFont(name, size, bold); }
+  private BFont(String name, double size, boolean bold) { this.name = name; this.size = size; this.bold = bold; }
+
+  public String getName() { return name; }
+  public double getSize() { return size; }
+  public boolean isBold() { return bold; }
+
+  /** "bold 12.0pt sans-serif". */
+  public String encodeToString() { return (bold ? "bold " : "") + size + "pt " + name; }
+  public BObject decodeFromString(String s)
+  {
+    boolean b = s.startsWith("bold ");
+    String[] p = (b ? s.substring(5) : s).split("pt ", 2);
+    return make(p[1], Double.parseDouble(p[0]), b);
+  }
+
+  private final String name;
+  private final double size;
+  private final boolean bold;
+  public static final BFont DEFAULT = make("sans-serif", 12, false);
+  public static final Type TYPE = Sys.loadType(BFont.class);
+  public Type getType() { return TYPE; }
+}
