@@ -29,7 +29,7 @@ class SvgGraphicsTest
     g.dispose();
 
     String svg = s.toString();
-    assertTrue(svg.contains("viewBox='0 0 100 50'"));
+    assertTrue(svg.contains("viewBox='0 0 100.0 50.0'"));
     assertTrue(svg.contains("<rect clip-path='url(#clip1)' stroke='none' fill='#ff0000' x='10.0' y='5.0' width='20.0' height='10.0'/>"), svg);
     assertTrue(svg.contains("x='11.0' y='7.0' fill='#ff0000' font-family='serif' font-size='9.0' font-weight='bold'>a&lt;b &amp; c</text>"), svg);
     assertTrue(svg.contains("<line clip-path='url(#clip2)' stroke='#000000' x1='0.0' y1='0.0' x2='5.0' y2='5.0'/>"), svg);
