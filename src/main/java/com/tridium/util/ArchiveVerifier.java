@@ -261,9 +261,8 @@ public final class ArchiveVerifier
       {
         try (InputStream is = Files.newInputStream(file))
         {
-          // Path.toString uses the platform separator, so on Windows the names carry backslashes
-          // and will not match manifest keys that use "/".
-          processEntry(is, parent.relativize(file).toString());
+          // Manifest keys use "/", whatever the platform separator.
+          processEntry(is, parent.relativize(file).toString().replace(file.getFileSystem().getSeparator(), "/"));
         }
         return FileVisitResult.CONTINUE;
       }
