@@ -1,5 +1,5 @@
 // Stand-in for the framework's ord: a query path such as "station:|slot:/Services/X",
-// "module://module/path" or "spy:/page" resolved against the running station; a "hierarchy:"
+// "module://module/path", "service:module:Type" or "spy:/page" resolved against the running station; a "hierarchy:"
 // query parses as the hierarchy module's query (javax.baja.naming).
 package javax.baja.naming;
 
@@ -24,7 +24,8 @@ public final class BOrd extends BSimple
     String[] parts = s.split("\\|");
     OrdQuery[] q = new OrdQuery[parts.length];
     for (int i = 0; i < parts.length; i++)
-      q[i] = parts[i].startsWith("hierarchy:") ? new javax.baja.hierarchy.HierarchyQuery(new OrdQuery(parts[i])) : new OrdQuery(parts[i]);
+      q[i] = parts[i].startsWith("hierarchy:") ? new javax.baja.hierarchy.HierarchyQuery(new OrdQuery(parts[i]))
+        : parts[i].startsWith("file:") ? new javax.baja.file.FilePath(parts[i].substring(5)) : new OrdQuery(parts[i]);
     return q;
   }
 
