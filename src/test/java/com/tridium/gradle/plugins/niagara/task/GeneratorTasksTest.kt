@@ -1,7 +1,7 @@
 package com.tridium.gradle.plugins.niagara.task
 
+import com.tridium.gradle.plugins.vendor.VendorExtension
 import java.io.File
-import org.gradle.api.Task
 import org.gradle.testfixtures.ProjectBuilder
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
@@ -12,27 +12,34 @@ class GeneratorTasksTest {
     @TempDir
     lateinit var dir: File
 
-    private fun Task.run() = actions.forEach { it.execute(this) }
+    private fun <T : org.gradle.api.Task> T.run() = also { t -> actions.forEach { it.execute(t) } }
 
     @Test
-    fun generatesDriverSubprojectsFromTemplates() {
+    fun generatesModuleAndDriverSubprojectsFromTemplates() {
         val project = ProjectBuilder.builder().withProjectDir(dir).withName("acmeBuild").build()
-        project.group = "acme"
-        val nDriver = project.tasks.register("addNDriver", AddNDriverSubproject::class.java).get()
-        nDriver.moduleName.set("pump")
-        nDriver.protocols.set("tcp,serial")
-        nDriver.usePointDiscovery.set(true)
-        val video = project.tasks.register("addVideoDriver", AddVideoDriverSubproject::class.java).get()
-        video.moduleName.set("cam")
-        video.protocols.set("http")
-        video.moduleRoot.set("drivers")
-        video.cameraFeatures.set("zoom,moveToPreset")
-        video.useDvr.set(true)
+        project.pluginManager.apply("com.tridium.niagara")
+        project.pluginManager.apply("com.tridium.vendor")
+        project.extensions.getByType(VendorExtension::class.java).defaultGroup("acme")
+        (project.tasks.getByName("addModule") as AddModuleSubproject).apply {
+            moduleName.set("tank")
+            runtimeProfiles.set("rt,wb")
+        }.run()
+        (project.tasks.getByName("addNDriver") as AddNDriverSubproject).apply {
+            moduleName.set("pump")
+            protocols.set("tcp,serial")
+            usePointDiscovery.set(true)
+        }.run()
+        (project.tasks.getByName("addVideoDriver") as AddVideoDriverSubproject).apply {
+            moduleName.set("cam")
+            protocols.set("http")
+            moduleRoot.set("drivers")
+            cameraFeatures.set("zoom,moveToPreset")
+            useDvr.set(true)
+        }.run()
+        project.tasks.getByName("generateGradleProject").run()
 
-        nDriver.run()
-        video.run()
-        project.tasks.register("generateGradleProject", GenerateGradleProject::class.java).get().run()
-
+        assertTrue(File(dir, "tank/tank-rt/src/main/java/com/acme/tank/BTankComponent.java").isFile)
+        assertTrue(File(dir, "tank/tank-wb/build.gradle.kts").readText().contains("preferredSymbol.set(\"tank\")"))
         val pump = File(dir, "pump/pump-rt/src/main/java/com/acme/pump/BPumpNetwork.java").readText()
         assertTrue(pump.contains("PROTOCOLS = { \"tcp\", \"serial\" }"), pump)
         assertTrue(pump.contains("POINT_DISCOVERY = true;") && pump.contains("DEVICE_DISCOVERY = false;"), pump)
@@ -40,7 +47,6 @@ class GeneratorTasksTest {
             .contains("<type name=\"PumpNetwork\" class=\"com.acme.pump.BPumpNetwork\"/>"))
         val cam = File(dir, "drivers/cam/cam-rt/src/main/java/com/acme/cam/BCamNetwork.java").readText()
         assertTrue(cam.contains("CAMERA_FEATURES = { \"zoom\", \"moveToPreset\" }") && cam.contains("DVR = true;"), cam)
-        assertTrue(File(dir, "drivers/cam/cam-rt/build.gradle.kts").readText().contains("preferredSymbol.set(\"cam\")"))
         assertEquals("rootProject.name = \"acmeBuild\"", File(dir, "settings.gradle.kts").readLines().first())
         assertTrue(File(dir, "build.gradle.kts").readText().contains("defaultVendor(\"acme\")"))
     }
