@@ -10,12 +10,26 @@ import org.gradle.testfixtures.ProjectBuilder
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNotNull
 import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.AfterEach
+import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 
 class NiagaraModulePluginTest {
     @TempDir
     lateinit var dir: File
+    private val home: String = System.getProperty("user.home")
+
+    // jars are signed with the default profile, made under the user home: point it at the test folder
+    @BeforeEach
+    fun setHome() {
+        System.setProperty("user.home", File(dir, "home").path)
+    }
+
+    @AfterEach
+    fun restoreHome() {
+        System.setProperty("user.home", home)
+    }
 
     private fun Task.run() = actions.forEach { it.execute(this) }
 
@@ -49,8 +63,31 @@ class NiagaraModulePluginTest {
             assertTrue(xml.contains("<type name=\"Pump\" class=\"demo.BPump\"/>"), xml)
             assertTrue(!xml.contains("<installation"), xml)
             assertNotNull(jar.getEntry("lib/Helper.class"))
+            jar.getInputStream(jar.getJarEntry("META-INF/module.xml")).readBytes()
+            assertEquals(1, jar.getJarEntry("META-INF/module.xml").codeSigners.size)
             assertEquals("Acme", jar.manifest.mainAttributes.getValue("Implementation-Vendor"))
         }
+    }
+
+    @Test
+    fun dependenciesComeFromModuleJarsAndMayNotHaveAHigherProfile() {
+        val rt = moduleProject()
+        fun module(name: String, profile: String) = File(dir, "$name.jar").also { f ->
+            JarOutputStream(f.outputStream()).use {
+                it.putNextEntry(ZipEntry("META-INF/module.xml"))
+                it.write("<module name=\"$name\" vendor=\"Acme\" vendorVersion=\"4.14.0.162\" runtimeProfile=\"$profile\"/>".toByteArray())
+            }
+        }
+        rt.dependencies.add("api", rt.files(module("pumps", "rt")))
+        val writeModuleXml = rt.tasks.getByName("writeModuleXml")
+        writeModuleXml.run()
+        val xml = File(rt.projectDir, "build/manifest/writeModuleXml/module.xml").readText()
+        assertTrue(xml.contains("<dependency name=\"pumps\" vendor=\"Acme\" vendorVersion=\"4.14\"/>"), xml)
+
+        val other = moduleProject()
+        other.dependencies.add("api", other.files(module("pumpViews", "wb")))
+        val error = runCatching { other.tasks.getByName("writeModuleXml").run() }.exceptionOrNull()
+        assertTrue(error?.message.orEmpty().contains("Dependency pumpViews has invalid runtime profile wb"), error.toString())
     }
 
     @Test
@@ -66,6 +103,18 @@ class NiagaraModulePluginTest {
 class RunNiagaraTestTaskTest {
     @TempDir
     lateinit var dir: File
+    private val home: String = System.getProperty("user.home")
+
+    // jars are signed with the default profile, made under the user home: point it at the test folder
+    @BeforeEach
+    fun setHome() {
+        System.setProperty("user.home", File(dir, "home").path)
+    }
+
+    @AfterEach
+    fun restoreHome() {
+        System.setProperty("user.home", home)
+    }
 
     @Test
     fun runsTheModuleTestsOfTheGroupInAForkedJvm() {
