@@ -1,5 +1,6 @@
 package com.tridium.gradle.plugins.module
 
+import com.tridium.gradle.plugins.niagara.extension.NiagaraBuildConfiguration
 import java.io.File
 import java.util.jar.JarFile
 import java.util.jar.JarOutputStream
@@ -88,6 +89,17 @@ class NiagaraModulePluginTest {
         other.dependencies.add("api", other.files(module("pumpViews", "wb")))
         val error = runCatching { other.tasks.getByName("writeModuleXml").run() }.exceptionOrNull()
         assertTrue(error?.message.orEmpty().contains("Dependency pumpViews has invalid runtime profile wb"), error.toString())
+    }
+
+    @Test
+    fun skipTestsSetOnTheRootSkipsTheModuleTests() {
+        val rt = moduleProject()
+        File(rt.projectDir, "src/moduleTest/java/demo").mkdirs()
+        File(rt.projectDir, "src/moduleTest/java/demo/BPumpTest.java").writeText("package demo; class BPumpTest {}")
+        val niagaraTest = rt.tasks.getByName("niagaraTest") as com.tridium.gradle.plugins.niagara.task.RunNiagaraTestTask
+        assertTrue(niagaraTest.onlyIf.isSatisfiedBy(niagaraTest))
+        rt.rootProject.extensions.getByType(NiagaraBuildConfiguration::class.java).skipTestsGradleProperty.set("true")
+        assertTrue(!niagaraTest.onlyIf.isSatisfiedBy(niagaraTest))
     }
 
     @Test
