@@ -11,6 +11,8 @@ public interface BISerialService extends BInterface
   BISerialPort openPort(String name, String owner) throws PortNotFoundException, PortDeniedException;
   String[] getPortNames();
   String getCurrentOwner(String portName) throws PortNotFoundException;
+  /** Loads the ports from the platform on first use. */
+  void checkPropertiesLoaded();
 
   Type TYPE = Sys.loadType(BISerialService.class);
 }

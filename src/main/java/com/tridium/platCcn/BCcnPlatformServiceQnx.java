@@ -334,8 +334,7 @@ public class BCcnPlatformServiceQnx extends BCcnPlatformService
    */
   public void closeDriver()
   {
-    // Calling this before a successful open, or a second time after closing, still finds
-    // commOpened set and does not throw.
+    // Calling this before a successful open, or a second time after closing, throws.
     if (commOpened)
     {
       port.close();
@@ -345,6 +344,7 @@ public class BCcnPlatformServiceQnx extends BCcnPlatformService
       // Close the unsolicited receiver thread
       //
       timeToDie = true;
+      commOpened = false;
       return;
     }
 
