@@ -17,7 +17,7 @@ import org.gradle.kotlin.dsl.property
 import org.gradle.process.CommandLineArgumentProvider
 
 @Suppress("TooManyFunctions")
-class GruntCiOptions(objects: ObjectFactory, @get:Internal val platform: NiagaraPlatform) : CommandLineArgumentProvider {
+open class GruntCiOptions(objects: ObjectFactory, @get:Internal val platform: NiagaraPlatform) : CommandLineArgumentProvider {
     /**
      * This constructor is the one Gradle uses for injection, and it takes the platform of the
      * running machine. The two-argument constructor allows the platform to be chosen explicitly.
