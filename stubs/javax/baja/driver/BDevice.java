@@ -10,6 +10,7 @@ public abstract class BDevice extends BComponent
   public static final Property status = newProperty(Flags.READONLY | Flags.TRANSIENT, BStatus.ok, null);
   public static final Property faultCause = newProperty(Flags.READONLY | Flags.TRANSIENT, "", null);
   public static final Property enabled = newProperty(0, true, null);
+  public static final Property health = newProperty(Flags.READONLY | Flags.TRANSIENT, "", null);
   public static final Property lastFailCause = newProperty(Flags.READONLY, "", null);
   public static final Action ping = newAction(Flags.ASYNC);
   public static final Action upload = newAction(Flags.ASYNC);
@@ -34,11 +35,12 @@ public abstract class BDevice extends BComponent
     return null;
   }
 
-  public void pingOk() { setStatus(BStatus.makeDown(getStatus(), false)); }
+  public void pingOk() { setStatus(BStatus.makeDown(getStatus(), false)); setString(health, "ok", null); }
   public void pingFail(String cause)
   {
     setStatus(BStatus.makeDown(getStatus(), true));
     setString(lastFailCause, cause == null ? "" : cause, null);
+    setString(health, "fail", null);
   }
   public boolean isDown() { return getStatus().isDown(); }
   public boolean isDisabled() { return !getEnabled(); }

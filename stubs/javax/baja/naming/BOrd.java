@@ -65,6 +65,9 @@ public final class BOrd extends BSimple
     return new OrdTarget(this, cur);
   }
 
+  /** The session (to a remote station) the object was reached through: none here, objects are local. */
+  public static javax.baja.sys.BObject toSession(BObject obj) { return null; }
+
   public BOrd relativizeToSession() { return this; }
   public BOrd normalize() { return this; }
   public String encodeToString() { return s; }

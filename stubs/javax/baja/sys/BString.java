@@ -7,6 +7,8 @@ public final class BString extends BSimple
   private BString(String s) { this.s = s; }
 
   public String getString() { return s; }
+  /** A string has no null value. */
+  public boolean isNull() { return false; }
   public String encodeToString() { return s; }
   public BObject decodeFromString(String s) { return make(s); }
   public boolean equals(Object o) { return o instanceof BString && ((BString)o).s.equals(s); }

@@ -7,6 +7,7 @@ import javax.baja.sys.Action;
 import javax.baja.sys.BObject;
 import javax.baja.sys.Context;
 import javax.baja.sys.Sys;
+import javax.baja.sys.Topic;
 import javax.baja.sys.Type;
 import javax.baja.ui.BWidget;
 import javax.baja.workbench.BWbShell;
@@ -14,6 +15,8 @@ import javax.baja.workbench.BWbShell;
 public class BWbFieldEditor extends BWidget
 {
   public static final Action setModified = newAction(0);
+  /** Fired when the editor's content is acted on (enter pressed, item chosen). */
+  public static final Topic actionPerformed = newTopic(0);
   public void doSetModified() { setModified(); }
 
   public void setModified() { modified = true; }

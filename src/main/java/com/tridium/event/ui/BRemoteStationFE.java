@@ -27,7 +27,7 @@ public class BRemoteStationFE extends BWbFieldEditor
   protected void doSetReadonly(boolean readonly)
   {
     if (readonly)
-      setContent(new BTextField("", 45, false));
+      setContent(new BTextField(remoteStation == null ? "" : remoteStation.getText(), 45, false));
   }
   
   protected void doLoadValue(BObject value, Context cx)

@@ -37,7 +37,7 @@ import javax.baja.workbench.mgr.MgrTypeInfo;
  * The <code>OpcUaClientDeviceManager</code> provides a management interface for all <code>Device</code>s.
  *
  */
-@NiagaraType(agent = @AgentOn(types = {"opcUaClient:OpcUaDevice", "opcUaClient:OpcUaDeviceFolder"}))
+@NiagaraType(agent = @AgentOn(types = {"opcUaClient:OpcUaNetwork", "opcUaClient:OpcUaDeviceFolder"}))
 public class BOpcUaClientDeviceManager
         extends BDeviceManager
 {

@@ -1,0 +1,12 @@
+// Stand-in for the framework's fox session to a remote station (com.tridium.fox.sys).
+package com.tridium.fox.sys;
+
+import javax.baja.sys.BObject;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BFoxSession extends BObject
+{
+  public static final Type TYPE = Sys.loadType(BFoxSession.class);
+  public Type getType() { return TYPE; }
+}
