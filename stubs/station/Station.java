@@ -83,7 +83,7 @@ public final class Station
     this.out = out;
     station = new BStation();
     Sys.setStation(station);
-    BFolder services = new BFolder();
+    BFolder services = new javax.baja.util.BServiceContainer();
     station.add("Services", services);
     services.add("AlarmService", new BAlarmService());
     services.add("HistoryService", new BHistoryService());
@@ -170,6 +170,8 @@ public final class Station
 
   public void stop()
   {
+    for (BComponent s : services(station))
+      try { ((javax.baja.sys.BAbstractService)s).serviceStopped(); } catch (Exception e) { print("error: " + e); }
     station.stop();
     Sys.setSteadyState(false);
     print("station stopped");
