@@ -59,6 +59,7 @@ public final class Station
     register("echo", (st, a) -> st.print(join(a, 0)));
     register("daemon", (st, a) -> st.daemon(a[0]));
     register("host", (st, a) -> st.host(a[0], a[1]));
+    register("platformsave", (st, a) -> ((com.tridium.platform.BPlatformService)st.resolve(a[0])).savePlatformServiceProperties());
     register("jsagents", JsAgents::run);
     register("panel", AaPhpPanel::command);
     register("serialopen", SerialLine::open);

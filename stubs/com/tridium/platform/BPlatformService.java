@@ -51,6 +51,8 @@ public abstract class BPlatformService extends BAbstractService
   public void loadPlatformServiceProperties() {}
 
   public void doPoll(Context cx) { loadPlatformServiceProperties(); }
+  /** The service's own save to the platform, after the simple properties are written. */
+  public void doSavePlatformServiceProperties() throws Exception {}
 
   /** The station has started: the platform service may begin its work. */
   public void doStationStarted(BStation station) {}
@@ -68,7 +70,7 @@ public abstract class BPlatformService extends BAbstractService
       if (get(prop) instanceof BSimple) p.setProperty(prop.getName(), get(prop).toString());
     File f = new File(Sys.getNiagaraUserHome(), "platform" + File.separator + getName() + ".properties");
     f.getParentFile().mkdirs();
-    try (OutputStream out = new FileOutputStream(f)) { p.store(out, getType().toString()); }
+    try (OutputStream out = new FileOutputStream(f)) { p.store(out, getType().toString()); doSavePlatformServiceProperties(); }
     catch (Exception e) { throw new javax.baja.sys.BajaRuntimeException(e); }
   }
 

@@ -13,6 +13,17 @@ public class FilePath extends OrdQuery
 {
   public FilePath(String body) { super("file:" + body); }
 
+  /** "/a/b": a path absolute on the local file system (not under a home, "^" or "!"). */
+  public boolean isLocalAbsolute() { return getBody().startsWith("/") && !getBody().startsWith("//"); }
+  /** The folder holding the path, null for a path of one name. */
+  public FilePath getParent() { int i = getBody().lastIndexOf('/'); return i < 0 ? null : new FilePath(i == 0 ? "/" : getBody().substring(0, i)); }
+  /** The path resolved against this one: an absolute path as it is, a relative one below this. */
+  public FilePath merge(FilePath p)
+  {
+    if (p.getBody().startsWith("/")) return p;
+    return new FilePath(getBody().endsWith("/") ? getBody() + p.getBody() : getBody() + "/" + p.getBody());
+  }
+
   /** "module://m/p" answers the resource m/p; "file:^p" a file under the user home; "file:/p" an absolute file; "file:!p" a file under the station home. */
   public static BObject resolveFile(String scheme, String body)
   {

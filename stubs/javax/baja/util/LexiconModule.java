@@ -7,9 +7,13 @@ public final class LexiconModule
 {
   public static LexiconModule make(Class<?> cls) { return new LexiconModule(Lexicon.make(cls)); }
 
+  public static LexiconModule make(String module) { return new LexiconModule(Lexicon.make(module)); }
+  public static LexiconModule make(javax.baja.sys.Type type) { return new LexiconModule(Lexicon.make(type.getModuleName())); }
+
   private LexiconModule(Lexicon lex) { this.lex = lex; }
 
   public String getText(String key, Context cx) { return lex.getText(key); }
+  public String get(String key, Context cx) { return lex.get(key); }
 
   private final Lexicon lex;
 }

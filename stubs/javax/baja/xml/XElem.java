@@ -159,6 +159,8 @@ public class XElem extends XContent
   }
 
   public String string() { return text(); }
+  /** Writes the element to standard out. */
+  public void dump() { XWriter w = new XWriter(System.out); write(w); try { w.flush(); } catch (IOException e) { throw new java.io.UncheckedIOException(e); } }
   public int geti(String name, int def) { String v = get(name, null); return v == null ? def : Integer.parseInt(v.trim()); }
   /** The source line of the start tag (0 when not parsed). */
   public int line() { return line; }

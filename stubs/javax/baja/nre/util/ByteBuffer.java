@@ -23,6 +23,7 @@ public class ByteBuffer
 
   /** The backing array (its first getLength() bytes are the content). */
   public byte[] getBytes() { return buf; }
+  public java.io.OutputStream getOutputStream() { return new java.io.OutputStream() { public void write(int b) { ByteBuffer.this.write(b); } }; }
   public int getLength() { return len; }
   public byte[] toByteArray() { return Arrays.copyOf(buf, len); }
   public void reset() { len = 0; }

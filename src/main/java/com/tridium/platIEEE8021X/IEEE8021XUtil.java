@@ -993,7 +993,7 @@ public final class IEEE8021XUtil
             fileTransferMessage.addMkDir(certDestinationFilePath.getParent());
           }
 
-          try (InputStream certificateInputStream = new ByteArrayInputStream(current.certBuffer.getBytes()))
+          try (InputStream certificateInputStream = new ByteArrayInputStream(current.certBuffer.toByteArray()))
           {
             fileTransferMessage.addPBEEncryptedElement(certificateInputStream, certDestinationFilePath);
           }
@@ -1017,7 +1017,7 @@ public final class IEEE8021XUtil
           {
             fileTransferMessage.addMkDir(keyDestinationFilePath.getParent());
           }
-          try (InputStream keyInputStream = new ByteArrayInputStream(current.keyBuffer.getBytes()))
+          try (InputStream keyInputStream = new ByteArrayInputStream(current.keyBuffer.toByteArray()))
           {
             fileTransferMessage.addPBEEncryptedElement(keyInputStream, keyDestinationFilePath);
           }
@@ -1264,7 +1264,7 @@ public final class IEEE8021XUtil
   {
     if (toQuote != null)
     {
-      if ((!toQuote.startsWith("\"") && !toQuote.endsWith("\"")) || (!toQuote.startsWith("'") && !toQuote.endsWith("'")))
+      if ((!toQuote.startsWith("\"") && !toQuote.endsWith("\"")) && (!toQuote.startsWith("'") && !toQuote.endsWith("'")))
       {
         return "\"" + toQuote + "\"";
       }
