@@ -74,6 +74,8 @@ public final class Station
     register("select", Workbench::select);
     register("answer", Workbench::answer);
     register("menu", Workbench::menu);
+    register("export", Workbench::export);
+    register("rpc", Workbench::rpc);
     register("pathbar", Workbench::pathbar);
   }
 
@@ -169,6 +171,8 @@ public final class Station
 
   public void stop()
   {
+    for (BComponent s : services(station))
+      try { ((javax.baja.sys.BAbstractService)s).serviceStopped(); } catch (Exception e) { print("error: " + e); }
     station.stop();
     Sys.setSteadyState(false);
     print("station stopped");
