@@ -36,6 +36,8 @@ class HardwareScanTest
     PlatformUtil.setHost("TITAN", OperatingSystemEnum.qnx);
     st = new Station(new PrintStream(new ByteArrayOutputStream()));
     st.add("/Services", "PlatformServices", "platform:PlatformServiceContainer");
+    st.add("/Services/PlatformServices", "SerialPortService", "platSerial:HostSerialPortPlatformService");
+    st.add("/Services/PlatformServices/SerialPortService", "COM2", "platSerial:HostSerialPort");
     scan = (BHardwareScanService)st.add("/Services/PlatformServices", "HardwareScanService", "platHwScan:HardwareScanService");
     st.start();
   }
@@ -77,5 +79,15 @@ class HardwareScanTest
     assertSame(((BTitanBoard)scan.getBaseBoardType()).getCOM2(), com2);
     // it answered the last port (an unrelated one) before
     assertNull(scan.getPort("COM9"));
+  }
+
+  @Test
+  void theSerialServiceOwnerOfAPortIsTracked() throws Exception
+  {
+    scan.simulateQnxCodes(BString.make("TITAN FF FF"));
+    st.setText("/Services/PlatformServices/SerialPortService/COM2", "owner", "aaphp");
+    BPort com2 = ((BTitanBoard)scan.getBaseBoardType()).getCOM2();
+    assertEquals("aaphp", com2.getOwner());
+    assertEquals(BHwScanStatusEnum.inUse, com2.getStatus());
   }
 }
