@@ -63,6 +63,7 @@ public final class Station
     register("jsagents", JsAgents::run);
     register("panel", AaPhpPanel::command);
     register("serialopen", SerialLine::open);
+    register("mbusmeter", MbusMeter::command);
     register("ackalarm", (st, a) -> st.ackAlarm(Integer.parseInt(a[0])));
     register("view", Workbench::view);
     register("fe", Workbench::fieldEditor);
@@ -225,6 +226,12 @@ public final class Station
       String value = pair.substring(eq + 1).trim();
       if (value.startsWith("{") && value.endsWith("}")) value = value.substring(1, value.length() - 1);
       Property p = copy.getProperty(pair.substring(0, eq).trim());
+      if (p == null && copy instanceof BComponent) // a new dynamic slot (a vector's entry): "module:Type text"
+      {
+        String[] tv = value.split(" ", 2);
+        ((BComponent)copy).add(pair.substring(0, eq).trim(), decode((BValue)javax.baja.sys.Sys.getType(tv[0]).getInstance(), tv.length > 1 ? tv[1] : ""));
+        continue;
+      }
       copy.set(p, decode(copy.get(p), value));
     }
     return copy;

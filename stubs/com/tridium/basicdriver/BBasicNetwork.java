@@ -36,13 +36,19 @@ public abstract class BBasicNetwork extends BDeviceNetwork
 
   protected abstract Comm makeComm();
   public Comm getComm() { return comm; }
+  public boolean isCommActive() { return comm != null && comm.isOpen(); }
+
+  /** A worker of the network: runs posted tasks in turn (the async queue, the write queue). */
+  public interface Worker { void post(Runnable r); }
+  public Worker getWorker() { return this::post; }
+  public Worker getWriteWorker() { return this::postWrite; }
 
   public void started() throws Exception
   {
     super.started();
     comm = makeComm();
     if (isFault()) return;
-    try { comm.started(); }
+    try { comm.start(); }
     catch (Exception e) { configFail("cannot open comm: " + e.getMessage()); return; }
     startWorkers();
   }
@@ -58,7 +64,7 @@ public abstract class BBasicNetwork extends BDeviceNetwork
 
   public void stopped() throws Exception
   {
-    if (comm != null) comm.stopped();
+    if (comm != null) comm.stop();
     if (timer != null) timer.interrupt();
     timer = null;
   }
@@ -102,6 +108,8 @@ public abstract class BBasicNetwork extends BDeviceNetwork
 
   private long rate(BIBasicPollable p)
   {
+    BValue ps = get("pollScheduler");
+    if (ps instanceof javax.baja.driver.util.BPollScheduler) return ((javax.baja.driver.util.BPollScheduler)ps).getRate(p.getPollFrequency()).getMillis();
     switch (p.getPollFrequency().getOrdinal())
     {
       case 0: return ((BRelTime)get(fastRate)).getMillis();

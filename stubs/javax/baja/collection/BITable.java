@@ -5,4 +5,5 @@ import javax.baja.sys.BIObject;
 
 public interface BITable<T extends BIObject> extends BIObject
 {
+  default TableCursor<T> cursor() { throw new UnsupportedOperationException("no cursor"); }
 }

@@ -50,6 +50,13 @@ public abstract class BDeviceNetwork extends BComponent
   public void configFail(String cause) { setStatus(BStatus.makeFault(getStatus(), true)); setString(faultCause, cause, null); getLog().error(getName() + " fault: " + cause); }
   public void configOk() { setStatus(BStatus.makeFault(getStatus(), false)); setString(faultCause, "", null); }
   public boolean isFault() { return getStatus().isFault(); }
+  public BDeviceNetwork getNetwork() { return this; }
+  public boolean isFatalFault() { return isFault(); }
+  public void setFaultCause(String cause) { setString(faultCause, cause, null); }
+  /** The network answered: no longer down. */
+  public void pingOk() { setStatus(BStatus.makeDown(getStatus(), false)); }
+  public void pingFail(String cause) { setStatus(BStatus.makeDown(getStatus(), true)); setFaultCause(cause); }
+  public Type[] getServiceTypes() { return new Type[] { TYPE }; }
   public boolean isDown() { return getStatus().isDown(); }
   public boolean isDisabled() { return !getEnabled(); }
 

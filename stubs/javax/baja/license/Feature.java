@@ -11,4 +11,6 @@ public interface Feature
   int geti(String attribute, int def);
   boolean isExpired();
   void check() throws FeatureNotLicensedException;
+  /** The names of the feature's attributes. */
+  default String[] list() { return new String[0]; }
 }

@@ -53,6 +53,8 @@ public final class BOrd extends BSimple
           break;
         case "service": cur = Sys.getService(Sys.getType(body)); break;
         case "view": break;
+        case "bql": if (OrdScheme.lookup("bql") == null) { cur = PlainBql.select(cur, body); break; }
+          cur = OrdScheme.lookup("bql").resolve(cur, body, cx); break;
         case "spy": cur = javax.baja.spy.BSpy.forPage(body); break;
         case "module": case "file": cur = javax.baja.file.FilePath.resolveFile(scheme, body); break;
         default:

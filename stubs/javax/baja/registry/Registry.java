@@ -91,6 +91,20 @@ public final class Registry
     }
   }
 
+  /** The module a class belongs to: its registered type's, else that of the types registered in its package or the nearest package above. */
+  public String moduleOf(Class<?> cls)
+  {
+    TypeInfo own = byClass.get(cls.getName());
+    if (own != null) return own.getModuleName();
+    for (String pkg = cls.getPackageName(); pkg.lastIndexOf('.') > 0; pkg = pkg.substring(0, pkg.lastIndexOf('.')))
+      for (TypeInfo i : byClass.values())
+      {
+        String c = i.getTypeClassName();
+        if (c.lastIndexOf('.') == pkg.length() && c.startsWith(pkg)) return i.getModuleName();
+      }
+    return typeFor(cls).getModuleName();
+  }
+
   /** The type of a class: registered under its module, else named after its package and class. */
   public Type typeFor(Class<?> cls)
   {

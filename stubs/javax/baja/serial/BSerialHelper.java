@@ -15,11 +15,12 @@ public class BSerialHelper extends BStruct
 
   public String getPortName() { return getString(portName); }
   public void setPortName(String v) { setString(portName, v, null); }
-  public BSerialBaudRate getBaudRate() { return (BSerialBaudRate)get(baudRate); }
-  public void setBaudRate(BSerialBaudRate v) { set(baudRate, v, null); }
+  public BBaudRate getBaudRate() { return (BBaudRate)get(baudRate); }
+  public void setBaudRate(BBaudRate v) { set(baudRate, v, null); }
   public BSerialDataBits getDataBits() { return (BSerialDataBits)get(dataBits); }
   public BSerialStopBits getStopBits() { return (BSerialStopBits)get(stopBits); }
   public BSerialParity getParity() { return (BSerialParity)get(parity); }
+  public void setParity(BSerialParity v) { set(parity, v, null); }
   public BSerialFlowControlMode getFlowControlMode() { return (BSerialFlowControlMode)get(flowControlMode); }
 
   /** Opens the named port from the serial service and sets its line. */

@@ -9,4 +9,8 @@ import javax.baja.naming.OrdQuery;
 public class SpyWriter extends PrintWriter
 {
   public SpyWriter(Writer out, OrdQuery base) { super(out, true); }
+
+  public void startProps(String title) { println(title); }
+  public void prop(Object name, Object value) { println("  " + name + " = " + value); }
+  public void endProps() { flush(); }
 }

@@ -18,6 +18,7 @@ public final class BStatus extends BSimple
   public static BStatus make(BStatus s, String key, BObject value) { return new BStatus(s.bits, BFacets.make(s.facets, BFacets.make(key, value))); }
   public static BStatus makeDisabled(BStatus s, boolean on) { return set(s, DISABLED, on); }
   public static BStatus makeFault(BStatus s, boolean on) { return set(s, FAULT, on); }
+  public static BStatus make(BStatus s, int bits, boolean on) { return set(s, bits, on); }
   public static BStatus makeDown(BStatus s, boolean on) { return set(s, DOWN, on); }
   public static BStatus makeAlarm(BStatus s, boolean on) { return set(s, ALARM, on); }
   public static BStatus makeStale(BStatus s, boolean on) { return set(s, STALE, on); }

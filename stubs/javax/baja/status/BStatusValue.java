@@ -9,6 +9,7 @@ public abstract class BStatusValue extends BStruct
   public static final Property status = newProperty(0, BStatus.ok, null);
   public BStatus getStatus() { return (BStatus)get(status); }
   public void setStatus(BStatus v) { set(status, v, null); }
+  public void setStatus(int bits) { setStatus(BStatus.make(bits)); }
 
   /** The value property of the subclass. */
   public abstract Property getValueProperty();

@@ -99,6 +99,9 @@ public class BComponent extends BComplex implements BINavNode
   public BComponent loadSlots() { return this; }
 
   /** Removes all dynamic properties. */
+  /** The spy page of the component: its subclasses add their tables. */
+  public void spy(javax.baja.spy.SpyWriter out) throws Exception {}
+  public javax.baja.naming.BOrd getHandleOrd() { return getSlotPathOrd(); }
   public void removeAll() { for (Property p : getDynamicPropertiesArray()) remove(p, null); }
 
   public void lease(int depth) { lease(); }
@@ -230,14 +233,18 @@ public class BComponent extends BComplex implements BINavNode
 ////////////////////////////////////////////////////////////////
 
   /** Links a slot of a source component to a slot of this one: a changed property or fired topic reaches the target. */
-  public void linkTo(String name, BComponent source, Slot sourceSlot, Slot targetSlot)
+  public BLink linkTo(String name, BComponent source, Slot sourceSlot, Slot targetSlot)
   {
     for (Link l : source.outLinks)
-      if (l.target == this && l.sourceSlot == sourceSlot && l.targetSlot == targetSlot) return;
-    source.outLinks.add(new Link(name, source, sourceSlot, this, targetSlot));
+      if (l.target == this && l.sourceSlot == sourceSlot && l.targetSlot == targetSlot) return new BLink(l);
+    Link l = new Link(name, source, sourceSlot, this, targetSlot);
+    source.outLinks.add(l);
+    return new BLink(l);
   }
 
-  public void linkTo(BComponent source, Slot sourceSlot, Slot targetSlot) { linkTo(null, source, sourceSlot, targetSlot); }
+  public BLink linkTo(BComponent source, Slot sourceSlot, Slot targetSlot) { return linkTo(null, source, sourceSlot, targetSlot); }
+  /** Removes a link made by linkTo. */
+  public void remove(BLink link) { link.link.source.outLinks.remove(link.link); }
 
   static final class Link
   {

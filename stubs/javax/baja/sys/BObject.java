@@ -4,6 +4,7 @@ package javax.baja.sys;
 public abstract class BObject implements BIObject
 {
   public abstract Type getType();
+  public String getTypeDisplayName(Context cx) { return getType().getDisplayName(cx); }
 
   public boolean isSimple() { return this instanceof BSimple; }
   public boolean isComplex() { return this instanceof BComplex; }

@@ -9,9 +9,13 @@ public class Subscriber
   public void subscribe(BComponent c, int depth)
   {
     if (!c.subscribers.contains(this)) c.subscribers.add(this);
+    subscribed.add(c);
     if (depth > 1) for (BComponent k : c.getChildComponents()) subscribe(k, depth - 1);
   }
-  public void unsubscribe(BComponent c) { c.subscribers.remove(this); }
+  public void unsubscribe(BComponent c) { c.subscribers.remove(this); subscribed.remove(c); }
+  public boolean isSubscribed(BComponent c) { return c.subscribers.contains(this); }
+  public void unsubscribeAll() { for (BComponent c : new java.util.ArrayList<>(subscribed)) unsubscribe(c); }
+  private final java.util.Set<BComponent> subscribed = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
 
   public void event(BComponentEvent event) {}
 }

@@ -17,7 +17,7 @@ public class Lexicon
   public static Lexicon make(String module) { return CACHE.computeIfAbsent(module, Lexicon::new); }
   public static Lexicon make(String module, Context cx) { return make(module); }
   public static Lexicon make(String module, String language) { return make(module); }
-  public static Lexicon make(Class<?> cls) { return make(javax.baja.sys.Sys.loadType(cls).getModuleName()); }
+  public static Lexicon make(Class<?> cls) { return make(javax.baja.registry.Registry.get().moduleOf(cls)); }
   public static Lexicon make(Class<?> cls, Context cx) { return make(cls); }
   public static Lexicon make(javax.baja.sys.Type type) { return make(type.getModuleName()); }
   private static final Map<String, Lexicon> CACHE = new ConcurrentHashMap<>();

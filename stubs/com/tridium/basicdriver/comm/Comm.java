@@ -22,12 +22,32 @@ public abstract class Comm
     receiver.setComm(this);
   }
 
+  protected Comm(BBasicNetwork network, CommReceiver receiver, CommTransmitter transmitter)
+  {
+    this(network, receiver);
+    this.transmitter = transmitter;
+    transmitter.setComm(this);
+  }
+
+  public CommTransmitter getCommTransmitter() { return transmitter; }
+
+  /** Starts the comm (started) and marks it open when the line opened. */
+  public boolean start() throws Exception
+  {
+    boolean ok = started();
+    if (ok) open = true;
+    return ok;
+  }
+  public void stop() { try { stopped(); } catch (Exception e) { network.getLog().error("comm stop", e); } open = false; }
+  public boolean isCommStarted() { return open; }
+  public void setReceivedMessageTicks(long ticks) { receivedTicks = ticks; }
+
   public BBasicNetwork getNetwork() { return network; }
   public CommReceiver getCommReceiver() { return receiver; }
 
   /** Opens the line; false when it cannot be opened. */
-  public abstract boolean started() throws Exception;
-  public void stopped() { open = false; }
+  protected abstract boolean started() throws Exception;
+  protected void stopped() throws Exception { open = false; }
   public boolean isOpen() { return open; }
 
   /** Starts the receiver once the streams are set. */
@@ -56,32 +76,49 @@ public abstract class Comm
 
   public synchronized Message transmit(Message request, BRelTime timeout, int maxRetries)
   {
-    if (!open) throw new IllegalStateException("comm not open");
     for (int attempt = 0; attempt <= maxRetries; attempt++)
     {
-      synchronized (lock) { pending = request; response = null; }
-      receiver.initReceiveState(request);
-      try
-      {
-        request.write(out);
-        out.flush();
-      }
-      catch (IOException e) { throw new IllegalStateException("write failed: " + e, e); }
-      long end = System.currentTimeMillis() + timeout.getMillis();
-      synchronized (lock)
-      {
-        while (response == null && System.currentTimeMillis() < end)
-          try { lock.wait(Math.max(1, end - System.currentTimeMillis())); } catch (InterruptedException e) { Thread.currentThread().interrupt(); break; }
-        pending = null;
-        if (response != null) return response;
-      }
+      Message r = processTransmit(request, timeout);
+      if (r != null) return r;
       network.getLog().trace("timeout " + request + " attempt " + (attempt + 1));
     }
     return null;
   }
 
+  /** One attempt: writes the request and waits up to the timeout for the frame received for it. */
+  protected Message processTransmit(Message request, BRelTime timeout)
+  {
+    if (!open) throw new IllegalStateException("comm not open");
+    synchronized (lock) { pending = request; response = null; }
+    receiver.initReceiveState(request);
+    write(request);
+    long end = System.currentTimeMillis() + timeout.getMillis();
+    synchronized (lock)
+    {
+      while (response == null && System.currentTimeMillis() < end)
+        try { lock.wait(Math.max(1, end - System.currentTimeMillis())); } catch (InterruptedException e) { Thread.currentThread().interrupt(); break; }
+      pending = null;
+      return response;
+    }
+  }
+
+  /** Writes a request that has no response. */
+  public void transmitNoResponse(Message request) { if (!open) throw new IllegalStateException("comm not open"); write(request); }
+
+  private void write(Message request)
+  {
+    if (transmitter != null) { transmitter.writeMessage(request); return; }
+    try
+    {
+      request.write(out);
+      out.flush();
+    }
+    catch (IOException e) { throw new IllegalStateException("write failed: " + e, e); }
+  }
+  OutputStream getOutputStream() { return out; }
+
   /** A frame from the receiver: the response of the waiting request, if any. */
-  void received(ReceivedMessage m)
+  public void receive(ReceivedMessage m)
   {
     synchronized (lock)
     {
@@ -91,6 +128,8 @@ public abstract class Comm
     }
   }
 
+  private CommTransmitter transmitter;
+  private volatile long receivedTicks;
   private final BBasicNetwork network;
   private final CommReceiver receiver;
   private final Object lock = new Object();

@@ -13,25 +13,30 @@ public abstract class CommReceiver implements Runnable
   public void initReceiveState(Message request) {}
   protected abstract ReceivedMessage receive() throws Exception;
 
-  public InputStream getInputStream() { return comm.getInputStream(); }
+  public InputStream getInputStream() { return in != null ? in : comm.getInputStream(); }
+  public void setInputStream(InputStream in) { this.in = in; }
+  public void setAlive(boolean alive) { this.alive = alive; }
+  public boolean isAlive() { return alive || (comm != null && comm.isOpen()); }
   public Comm getComm() { return comm; }
   void setComm(Comm comm) { this.comm = comm; }
 
   public void run()
   {
-    while (comm.isOpen())
+    while (comm.isOpen() || alive)
     {
       try
       {
         ReceivedMessage m = receive();
-        if (m != null) comm.received(m);
+        if (m != null) comm.receive(m);
       }
       catch (Exception e)
       {
-        if (comm.isOpen()) comm.getNetwork().getLog().trace("receive: " + e);
+        if (isAlive()) comm.getNetwork().getLog().trace("receive: " + e);
       }
     }
   }
 
   private Comm comm;
+  private volatile InputStream in;
+  private volatile boolean alive;
 }

@@ -9,4 +9,6 @@ public abstract class Message
   public abstract void write(OutputStream out);
   public abstract Message toResponse(ReceivedMessage resp);
   public String toDebugString() { return toString(); }
+  public boolean getResponseExpected() { return true; }
+  public boolean getSuccessfulResponse() { return true; }
 }

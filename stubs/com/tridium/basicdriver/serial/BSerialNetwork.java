@@ -10,6 +10,8 @@ import javax.baja.sys.*;
 public abstract class BSerialNetwork extends BBasicNetwork
 {
   public static final Property serialPortConfig = newProperty(0, new BSerialHelper(), null);
+  /** What is wrong with the serial config, null when nothing is. */
+  protected String checkSerialConfig() { return null; }
   public BSerialHelper getSerialPortConfig() { return (BSerialHelper)get(serialPortConfig); }
 
   public static final Type TYPE = Sys.loadType(BSerialNetwork.class);

@@ -11,6 +11,7 @@ import javax.baja.serial.BISerialPort;
 public class SerialComm extends Comm
 {
   public SerialComm(BSerialNetwork network, CommReceiver receiver) { super(network, receiver); }
+  public SerialComm(BSerialNetwork network, CommReceiver receiver, com.tridium.basicdriver.comm.CommTransmitter transmitter) { super(network, receiver, transmitter); }
 
   public boolean started() throws Exception
   {
@@ -30,7 +31,7 @@ public class SerialComm extends Comm
 
   public void stopped()
   {
-    super.stopped();
+    try { super.stopped(); } catch (Exception e) { /* only marks the comm closed */ }
     if (port != null) try { port.close(); } catch (Exception e) { /* already closed */ }
     port = null;
   }

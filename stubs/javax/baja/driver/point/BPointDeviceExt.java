@@ -16,6 +16,20 @@ public abstract class BPointDeviceExt extends BComponent
   }
   public BDeviceNetwork getNetwork() { BDevice d = getDevice(); return d == null ? null : d.getNetwork(); }
 
+  /** The control points under this extension, in point folders too. */
+  public javax.baja.control.BControlPoint[] getPoints()
+  {
+    java.util.List<javax.baja.control.BControlPoint> out = new java.util.ArrayList<>();
+    points(this, out);
+    return out.toArray(new javax.baja.control.BControlPoint[0]);
+  }
+  private static void points(BComponent c, java.util.List<javax.baja.control.BControlPoint> out)
+  {
+    for (BComponent k : c.getChildComponents())
+      if (k instanceof javax.baja.control.BControlPoint) out.add((javax.baja.control.BControlPoint)k);
+      else if (k instanceof BPointFolder) points(k, out);
+  }
+
   public abstract Type getDeviceType();
   public abstract Type getPointFolderType();
   public abstract Type getProxyExtType();

@@ -33,6 +33,7 @@ public class Array<T> implements Iterable<T>
   @SuppressWarnings("unchecked")
   public T[] trim() { return list.toArray((T[])java.lang.reflect.Array.newInstance(of, list.size())); }
   public T[] toArray() { return trim(); }
+  public Object[] array() { return list.toArray(); }
 
   private final Class<?> of;
   private final List<T> list = new ArrayList<>();

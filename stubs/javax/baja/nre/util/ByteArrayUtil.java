@@ -8,6 +8,7 @@ public final class ByteArrayUtil
   private ByteArrayUtil() {}
 
   /** 16 bytes a line: offset, hex bytes, printable characters. */
+  public static String toHexString(byte[] b) { StringBuilder sb = new StringBuilder(); for (byte x : b) sb.append(String.format("%02x", x & 0xff)); return sb.toString(); }
   public static void hexDump(PrintWriter out, byte[] b, int off, int len)
   {
     for (int i = 0; i < len; i += 16)

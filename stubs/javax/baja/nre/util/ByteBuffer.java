@@ -25,6 +25,7 @@ public class ByteBuffer
   public byte[] getBytes() { return buf; }
   public java.io.OutputStream getOutputStream() { return new java.io.OutputStream() { public void write(int b) { ByteBuffer.this.write(b); } }; }
   public int getLength() { return len; }
+  public String dumpToString() { return ByteArrayUtil.toHexString(toByteArray()); }
   public byte[] toByteArray() { return Arrays.copyOf(buf, len); }
   public void reset() { len = 0; }
 

@@ -74,7 +74,7 @@ public class BHostSerialPort extends BSerialPort
   public void setSerialPortParams(BBaudRate baudrate, BSerialDataBits dataBits, BSerialStopBits stopBits, BSerialParity parity)
   {
     int stop = stopBits == BSerialStopBits.stopBits2 ? SerialPort.TWO_STOP_BITS : SerialPort.ONE_STOP_BIT;
-    if (!port().setComPortParameters(((BSerialBaudRate)baudrate).getRate(), dataBits.getOrdinal(), stop, parity.getOrdinal()))
+    if (!port().setComPortParameters(baudrate.getRate(), dataBits.getOrdinal(), stop, parity.getOrdinal()))
       throw new UnsupportedOperationException(getOsPortName() + " refused " + baudrate + " " + dataBits + " " + stopBits + " " + parity);
     this.baud = baudrate;
     this.dataBits = dataBits;
