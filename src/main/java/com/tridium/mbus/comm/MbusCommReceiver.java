@@ -443,8 +443,6 @@ public final class MbusCommReceiver
                         {
                             smi_length = 1;
                             smi_done = true;
-                            smi_numberOfBytesInput = 1;
-                            smi_inputBuffer[0] = (byte) smi_charIn;
                         }
                         else if(!streamPositionRecovery)
                         {
@@ -462,8 +460,6 @@ public final class MbusCommReceiver
                                     // Read it as data
                                     smi_length = 1;
                                     smi_done = true;
-                                    smi_numberOfBytesInput = 1;
-                                    smi_inputBuffer[0] = (byte) smi_charIn;
                                 break;
                             }
 
@@ -481,8 +477,6 @@ public final class MbusCommReceiver
                                     // Read it as data
                                     smi_length = 1;
                                     smi_done = true;
-                                    smi_numberOfBytesInput = 1;
-                                    smi_inputBuffer[0] = (byte) smi_charIn;
                                 break;
                             }
                         }

@@ -39,6 +39,7 @@ public class BMbusUpdateDevicesJob extends BSimpleJob
       for (int i = 0; i < devices.length; i++)
       {
         BMbusDevice d = devices[i];
+        if (d.getResetRequired()) d.doSendNkeAndInitDelay(d.getTxTimingsReference(), lock);
         if (d.getAddressMode() != BMbusAddressing.primary && send(d, lock, new MbusSndUdMessage(d, network), 1) == null)
         {
           log().message(d.getName() + ": secondary address selection failed");
