@@ -77,6 +77,8 @@ public final class Station
     register("export", Workbench::export);
     register("rpc", Workbench::rpc);
     register("pathbar", Workbench::pathbar);
+    register("wifi", PlatformSession::wifi);
+    register("platform", PlatformSession::platform);
   }
 
   public Station(PrintStream out)

@@ -12,6 +12,13 @@ import javax.baja.sys.Type;
 
 public class BSystemPlatformService extends BPlatformService
 {
+  public static final javax.baja.sys.Property isServiceReadonly = newProperty(0, false, null);
+  /** Platform services are shown read-only. */
+  public boolean getIsServiceReadonly() { return getBoolean(isServiceReadonly); }
+  public static final javax.baja.sys.Property localDaemonAccess = newProperty(0, com.tridium.platform.daemon.BDaemonAccessLevel.full, null);
+  /** The station's access to its local platform daemon: restricted, it saves no platform properties. */
+  public com.tridium.platform.daemon.BDaemonAccessLevel getLocalDaemonAccess() { return (com.tridium.platform.daemon.BDaemonAccessLevel)get(localDaemonAccess); }
+
   /** Saves the properties of each platform service of the station. */
   public void savePlatformServiceProperties()
   {

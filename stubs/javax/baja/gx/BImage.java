@@ -9,6 +9,10 @@ import javax.baja.sys.Type;
 public final class BImage extends BSimple
 {
   public static BImage make(String ord) { return new BImage(ord); }
+  /** An image of layered ords (an icon with its badges). */
+  public static BImage make(javax.baja.naming.BOrdList ords) { return new BImage(ords.encodeToString()); }
+  public static BImage make(javax.baja.sys.BIcon icon) { return new BImage(icon.encodeToString()); }
+  public double getWidth() { return 16; }
   private BImage(String ord) { this.ord = ord; }
 
   public String encodeToString() { return ord; }

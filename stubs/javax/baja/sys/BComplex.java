@@ -118,6 +118,9 @@ public abstract class BComplex extends BValue
   public Topic getTopic(String name) { Slot s = slots.get(name); return s instanceof Topic ? (Topic)s : null; }
 
   public Slot[] getSlotsArray() { return slots.values().toArray(new Slot[0]); }
+  /** Slots are loaded with the value here. */
+  public BComplex loadSlots() { return this; }
+  public int getSlotCount() { return slots.size(); }
   public Property[] getPropertiesArray() { return slots.values().stream().filter(s -> s instanceof Property).toArray(Property[]::new); }
   public Action[] getActionsArray() { return slots.values().stream().filter(s -> s instanceof Action).toArray(Action[]::new); }
   public Topic[] getTopicsArray() { return slots.values().stream().filter(s -> s instanceof Topic).toArray(Topic[]::new); }

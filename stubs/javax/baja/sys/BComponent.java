@@ -42,6 +42,7 @@ public class BComponent extends BComplex implements BINavNode
     Property p = new Property(name, flags, value, facets);
     slots.put(name, p);
     attach(p, value);
+    if (value instanceof BLink) ((BLink)value).activate(this);
     notifySubscribers(1, p, value, cx);
     if (isRunning())
     {
@@ -277,6 +278,10 @@ public class BComponent extends BComplex implements BINavNode
 
   /** Leasing loads a remote proxy's slots; the component here is the local one, already loaded. */
   public void lease() {}
+  /** The session the component was reached through: none, the workbench shares the station's process. */
+  public Object getSession() { return null; }
+  /** The space the component lives in: the station's, which the workbench shares (nothing to sync). */
+  public BComponentSpace getComponentSpace() { return BComponentSpace.LOCAL; }
   public Object getHandle() { return System.identityHashCode(this); }
   boolean isMountedRoot() { return false; }
 

@@ -18,6 +18,8 @@ public final class BInteger extends BNumber
   public static final BInteger DEFAULT = new BInteger(0);
   public static final BInteger MAX_VALUE = new BInteger(Integer.MAX_VALUE);
   public static final BInteger MIN_VALUE = new BInteger(Integer.MIN_VALUE);
+  public int compareTo(BInteger o) { return Integer.compare(getInt(), o.getInt()); }
+
   public static final Type TYPE = Sys.loadType(BInteger.class);
   public Type getType() { return TYPE; }
 }

@@ -7,6 +7,7 @@ public final class BModule
   private BModule(String name) { this.name = name; }
 
   public String getModuleName() { return name; }
+  public javax.baja.util.Lexicon getLexicon() { return javax.baja.util.Lexicon.make(name); }
   public java.net.URL getResource(String path) { return Sys.class.getClassLoader().getResource(name + "/" + (path.startsWith("/") ? path.substring(1) : path)); }
   public java.io.InputStream getResourceAsStream(String path) throws java.io.IOException
   {

@@ -9,6 +9,11 @@ import javax.baja.registry.TypeInfo;
 
 public final class Type
 {
+  /** The runtime profiles a type's module part is built for. */
+  public enum RuntimeProfile { rt, ux, wb, se, doc }
+  /** Types of this tree are all run in the station's process. */
+  public RuntimeProfile getRuntimeProfile() { return RuntimeProfile.rt; }
+
   public Type(Class<?> cls, String moduleName, String typeName)
   {
     this.cls = cls;

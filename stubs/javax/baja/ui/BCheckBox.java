@@ -9,12 +9,18 @@ public class BCheckBox extends BWidget
 {
   public static final Topic actionPerformed = newTopic(0);
 
+  /** Linked from, its change reaches the target as the framework's check box property does. */
+  public static final javax.baja.sys.Property selected = newProperty(0, false, null);
+
+  public BCheckBox() { this(""); }
   public BCheckBox(String text) { this.text = text; }
+  public BCheckBox(String text, boolean selected) { this(text); setSelected(selected); }
 
   public String getText() { return text; }
-  public boolean isSelected() { return selected; }
-  public void setSelected(boolean selected) { this.selected = selected; }
-  public String describe() { return (selected ? "[x] " : "[ ] ") + text; }
+  public boolean isSelected() { return getBoolean(selected); }
+  public boolean getSelected() { return isSelected(); }
+  public void setSelected(boolean b) { setBoolean(selected, b, null); }
+  public String describe() { return (isSelected() ? "[x] " : "[ ] ") + text; }
 
   public void enterText(String t)
   {
@@ -23,7 +29,6 @@ public class BCheckBox extends BWidget
   }
 
   private final String text;
-  private boolean selected;
 
   public static final Type TYPE = Sys.loadType(BCheckBox.class);
   public Type getType() { return TYPE; }

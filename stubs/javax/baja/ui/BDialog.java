@@ -26,6 +26,65 @@ public class BDialog extends BWidget
   public static final BImage QUESTION_ICON = BImage.make("module://icons/x32/question.png");
   public static final BImage ERROR_ICON = BImage.make("module://icons/x32/error.png");
 
+  public static final String TITLE_ERROR = "Error";
+
+  public BDialog() {}
+  /** A dialog made by its own class: its content holds its buttons, whose commands close it. */
+  public BDialog(BWidget owner, String title, boolean modal) { this.owner = owner; this.title = title; }
+
+  public BWidget getOwner() { return owner; }
+  public int getResult() { return 0; }
+  public void setContent(BWidget content) { if (get("content") != null) remove("content"); add("content", content); }
+  public BWidget getContent() { return (BWidget)get("content"); }
+  public void setBoundsCenteredOnOwner() {}
+  public void setScreenSizeToPreferredSize() {}
+  public void close() { open = false; }
+  /** Closing by the window frame. */
+  public void windowClosing(javax.baja.ui.event.BWindowEvent event) { close(); }
+
+  /**
+   * Shows the dialog: its title and widgets are printed, the next queued answer's texts are entered
+   * into its named widgets and the button of the answer's label (or ok, cancel) is pressed; with no
+   * answer queued it is closed by the window frame.
+   */
+  public void open()
+  {
+    BWbShell shell = BWbShell.get();
+    shell.print("dialog \"" + title + "\"");
+    shell.printWidgets(this, "    ");
+    open = true;
+    String[] answer = ANSWERS.poll();
+    try
+    {
+      if (answer == null) { shell.print("  closed (no answer queued)"); windowClosing(null); return; }
+      for (int i = 1; i < answer.length; i++)
+      {
+        int eq = answer[i].indexOf('=');
+        BWidget w = find(this, answer[i].substring(0, eq));
+        if (w == null) throw new IllegalArgumentException("No widget " + answer[i].substring(0, eq) + " in the dialog");
+        w.enterText(answer[i].substring(eq + 1));
+      }
+      Command c = button(this, answer[0]);
+      if (c == null) throw new IllegalArgumentException("No button " + answer[0] + " in the dialog");
+      shell.print("  pressed " + c.getLabel());
+      c.invoke();
+      if (open) shell.print("  still open: closed by the window frame");
+      if (open) windowClosing(null);
+    }
+    catch (Exception e) { throw e instanceof RuntimeException ? (RuntimeException)e : new RuntimeException(e); }
+  }
+
+  private static Command button(BWidget w, String label)
+  {
+    if (w instanceof BButton && ((BButton)w).getCommand() != null && ((BButton)w).getCommand().getLabel().equalsIgnoreCase(label)) return ((BButton)w).getCommand();
+    for (BWidget k : w.getChildren(BWidget.class)) { Command c = button(k, label); if (c != null) return c; }
+    return null;
+  }
+
+  private BWidget owner;
+  private String title = "";
+  private boolean open;
+
   public static int open(BWidget owner, String title, Object content, int buttons) { return open(owner, title, content, buttons, null); }
 
   public static int open(BWidget owner, String title, Object content, int buttons, BImage icon)
@@ -49,10 +108,12 @@ public class BDialog extends BWidget
   }
 
   public static int confirm(BWidget owner, String title, Object message) { return open(owner, title, message, YES_NO, QUESTION_ICON); }
+  public static int confirm(BWidget owner, Object message) { return open(owner, "Confirm", message, YES_NO, QUESTION_ICON); }
   public static int confirm(BWidget owner, String title, Object message, int buttons) { return open(owner, title, message, buttons, QUESTION_ICON); }
   public static int message(BWidget owner, String title, Object message) { return open(owner, title, message, OK, INFO_ICON); }
   public static void error(BWidget owner, Object message) { open(owner, "Error", message, OK, ERROR_ICON); }
   public static void error(BWidget owner, String title, Object message) { open(owner, title, message, OK, ERROR_ICON); }
+  public static void error(BWidget owner, String title, Object message, Throwable cause) { open(owner, title, message + " (" + cause + ")", OK, ERROR_ICON); }
 
   /** Queues the answer of the next dialog that asks: a button (ok, cancel, yes, no) then name=text entries. */
   public static void answer(String[] answer) { ANSWERS.add(answer); }

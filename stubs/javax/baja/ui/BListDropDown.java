@@ -15,6 +15,9 @@ public class BListDropDown extends BWidget
   public BList getList() { return list; }
   public Object getSelectedItem() { return list.getSelectedItem(); }
   public void setSelectedItem(Object item) { list.setSelectedItem(item); }
+  public int getSelectedIndex() { return list.getSelectedIndex(); }
+  public void setSelectedIndex(int index) { list.setSelectedIndex(index); }
+  public void setDropDownEnabled(boolean enabled) {}
   public String describe() { return "\"" + list.getSelectedItem() + "\" of " + list.describe(); }
 
   public void enterText(String t)

@@ -4,6 +4,7 @@ package javax.baja.ui;
 
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
+import javax.baja.workbench.BWbShell;
 
 public class BMenu extends BWidget
 {
@@ -20,6 +21,9 @@ public class BMenu extends BWidget
     add(name == null ? "item" : name, item);
     return item;
   }
+
+  /** Pops the menu up over the owner: it is printed. */
+  public void open(BWidget owner, double x, double y) { BWbShell.get().printWidgets(this, "  "); }
 
   private final String text;
 

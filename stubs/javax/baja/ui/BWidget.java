@@ -36,6 +36,39 @@ public class BWidget extends BComponent
 
   private boolean enabled = true;
 
+  // Layout and input as the views call them: sizes kept as set, nothing painted, events fired
+  // along links as the framework's widgets fire them.
+  public BWidget getParentWidget() { return getParent() instanceof BWidget ? (BWidget)getParent() : null; }
+  public BWidget[] getChildWidgets() { return getChildren(BWidget.class); }
+  public void relayout() {}
+  public void repaint() {}
+  public void computePreferredSize() {}
+  public double getWidth() { return 0; }
+  public void setSize(double width, double height) {}
+  /** The host's services to a widget that is shown: here the shell it is shown in, or null. */
+  public Object widgetSupport(Object key) { return getShell(); }
+  public void setPreferredSize(double width, double height) {}
+  public String getTypeDisplayName(javax.baja.sys.Context cx) { return getType().getTypeName(); }
+  public double getHeight() { return 0; }
+  public double getPreferredWidth() { return 0; }
+  public double getPreferredHeight() { return 0; }
+  public boolean isVisible() { return visible; }
+  public void setVisible(boolean visible) { this.visible = visible; }
+  public void requestFocus() {}
+  public void animate() {}
+  public void paint(javax.baja.gx.Graphics g) {}
+  public BLayout getLayout() { return layout; }
+  public void setLayout(BLayout layout) { this.layout = layout; }
+  private boolean visible = true;
+  private BLayout layout = BLayout.DEFAULT;
+
+  public static final javax.baja.sys.Topic focusEvent = newTopic(0);
+  public static final javax.baja.sys.Topic keyEvent = newTopic(0);
+  public static final javax.baja.sys.Topic mouseEvent = newTopic(0);
+  public void fireFocusEvent(javax.baja.ui.event.BFocusEvent event) { fire(focusEvent, event, null); }
+  public void fireKeyEvent(javax.baja.ui.event.BKeyEvent event) { fire(keyEvent, event, null); }
+  public void fireMouseEvent(javax.baja.ui.event.BMouseEvent event) { fire(mouseEvent, event, null); }
+
   public static final Type TYPE = Sys.loadType(BWidget.class);
   public Type getType() { return TYPE; }
 }

@@ -9,6 +9,8 @@ public class Command
   public Command(BWidget owner, Lexicon lex, String keyBase)
   {
     this(owner, lex == null ? keyBase : lex.get(keyBase + ".label", lex.getText(keyBase)));
+    String iconOrd = lex == null ? null : lex.get(keyBase + ".icon");
+    if (iconOrd != null) icon = javax.baja.gx.BImage.make(iconOrd);
   }
 
   public Command(BWidget owner, String label)
@@ -16,6 +18,16 @@ public class Command
     this.owner = owner;
     this.label = label;
   }
+  public Command(BWidget owner, Lexicon lex, String keyBase, javax.baja.gx.BImage icon) { this(owner, lex, keyBase); this.icon = icon; }
+  public Command(BWidget owner, String label, javax.baja.gx.BImage icon) { this(owner, label); this.icon = icon; }
+  public Command(BWidget owner, String label, javax.baja.gx.BImage icon, Object accelerator, String description) { this(owner, label, icon); }
+
+  /** The command's icon: the one given, else the lexicon's "keyBase.icon". */
+  public javax.baja.gx.BImage getIcon() { return icon; }
+  public void setIcon(javax.baja.gx.BImage icon) { this.icon = icon; }
+  private javax.baja.gx.BImage icon;
+
+  public CommandArtifact doInvoke(CommandEvent event) throws Exception { return doInvoke(); }
 
   public BWidget getOwner() { return owner; }
   public BWidget getShell() { return owner == null ? null : owner.getShell(); }
@@ -25,10 +37,12 @@ public class Command
   public int getFlags() { return flags; }
   public void setFlags(int flags) { this.flags = flags; }
 
-  public CommandArtifact invoke() throws Exception
+  public CommandArtifact invoke()
   {
     if (!enabled) throw new IllegalStateException("Command disabled: " + label);
-    return doInvoke();
+    try { return doInvoke(); }
+    catch (RuntimeException e) { throw e; }
+    catch (Exception e) { throw new javax.baja.sys.BajaRuntimeException(e); }
   }
 
   public CommandArtifact doInvoke() throws Exception { return null; }

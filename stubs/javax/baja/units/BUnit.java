@@ -9,7 +9,7 @@ import javax.baja.sys.BSimple;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
-public final class BUnit extends BSimple
+public final class BUnit extends BSimple implements javax.baja.data.BIDataValue
 {
   public static BUnit make(String name, String symbol, BDimension dim) { return new BUnit(name, symbol, dim); }
   /** The named unit; this stand-in knows the names the project asks for and takes the name as the symbol otherwise. */

@@ -5,10 +5,14 @@ public final class Version implements Comparable<Version>
 {
   public Version(String s)
   {
-    String[] parts = s.trim().split("\\.");
+    String[] parts = s.trim().isEmpty() ? new String[0] : s.trim().split("\\.");
     v = new int[parts.length];
     for (int i = 0; i < parts.length; i++) v[i] = Integer.parseInt(parts[i]);
   }
+
+  /** The version of nothing: no parts. */
+  public static final Version NULL = new Version("");
+  public boolean isNull() { return toString().isEmpty(); }
 
   public int compareTo(Version o)
   {

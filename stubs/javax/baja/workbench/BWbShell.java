@@ -17,6 +17,8 @@ import javax.baja.workbench.mgr.BMgrTable;
 public class BWbShell extends BWidget
 {
   public static BWbShell get() { return INSTANCE; }
+  /** The shell a widget is shown in. */
+  public static BWbShell getWbShell(BWidget widget) { return INSTANCE; }
   private static final BWbShell INSTANCE = new BWbShell();
 
   public OrdTarget getActiveOrdTarget() { return activeOrd.resolve(); }
@@ -32,6 +34,9 @@ public class BWbShell extends BWidget
   public BWidget getContent() { return (BWidget)get("content"); }
 
   public void setOut(PrintStream out) { this.out = out; }
+  /** A long operation runs: the shell shows it busy (nothing to show here). */
+  public void enterBusy() {}
+  public void exitBusy() {}
   public void print(String s) { out.println(s); }
 
   /** One line a widget: its name, type, state and enabled flag; a table adds its rows. */

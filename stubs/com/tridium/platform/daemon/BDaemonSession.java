@@ -15,6 +15,7 @@ import javax.baja.xml.XElem;
 import javax.baja.xml.XWriter;
 
 import com.tridium.niagarad.servlet.qnx.IEEE8021XServlet;
+import com.tridium.niagarad.servlet.qnx.QnxWifiServlet;
 import com.tridium.platform.daemon.file.BDaemonFileSpace;
 import com.tridium.platform.daemon.message.XmlResponseMessage;
 
@@ -39,17 +40,22 @@ public class BDaemonSession
     return new ByteArrayInputStream(out.toByteArray());
   }
 
+  /** Sends a message whose answer is not read. */
+  public void sendMessage(XmlResponseMessage message) throws Exception { message.respond(this); }
+
   /** The daemon's answer to a servlet's message. */
-  public XElem callServlet(String name) throws Exception
+  public XElem callServlet(String name) throws Exception { return callServlet(name, null); }
+  public XElem callServlet(String name, XElem request) throws Exception
   {
     if (!hostProperties.supportsServlet(name)) throw new IOException("daemon has no servlet " + name);
+    if (name.equals("qnxwifi")) return QnxWifiServlet.respond(request);
     return IEEE8021XServlet.respond(space);
   }
 
   public final class HostProperties
   {
     /** The daemon's servlets: the 802.1X servlet on a QNX controller. */
-    public boolean supportsServlet(String name) { return name.equals("ieee8021x") && IEEE8021XServlet.isAvailable(); }
+    public boolean supportsServlet(String name) { return name.equals("ieee8021x") && IEEE8021XServlet.isAvailable() || name.equals("qnxwifi") && QnxWifiServlet.isAvailable(); }
     /** The local session logs in as the station's platform user, with full access. */
     public boolean hasFullAccess() { return true; }
     public boolean isNiagara4() { return true; }

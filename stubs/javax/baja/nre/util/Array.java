@@ -21,6 +21,8 @@ public class Array<T> implements Iterable<T>
   public T get(int i) { return list.get(i); }
   public void set(int i, T item) { list.set(i, item); }
   public int size() { return list.size(); }
+  /** Sorts the items in place; answers this array. */
+  public Array<T> sort(java.util.Comparator<? super T> c) { list.sort(c); return this; }
   public boolean isEmpty() { return list.isEmpty(); }
   public boolean contains(Object item) { return list.contains(item); }
   public int indexOf(Object item) { return list.indexOf(item); }

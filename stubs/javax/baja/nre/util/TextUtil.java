@@ -7,6 +7,9 @@ import java.util.List;
 public final class TextUtil
 {
   /** Splits on a separator and trims each part. */
+  /** True when every character is a hexadecimal digit. */
+  public static boolean isHex(String s) { return s.matches("[0-9a-fA-F]*"); }
+
   public static String[] splitAndTrim(String s, char sep)
   {
     List<String> out = new ArrayList<>();

@@ -18,6 +18,8 @@ public class BList extends BWidget
   public Object[] getItems() { return items.toArray(); }
 
   public ListSelection getSelection() { return selection; }
+  public int getSelectedIndex() { int[] s = selection.getIndices(); return s.length == 0 ? -1 : s[0]; }
+  public void setSelectedIndex(int index) { selection.clear(); if (index >= 0 && index < items.size()) selection.select(index); }
   public Object getSelectedItem() { int[] s = selection.getIndices(); return s.length == 0 ? null : items.get(s[0]); }
   public Object[] getSelectedItems() { return java.util.Arrays.stream(selection.getIndices()).mapToObj(items::get).toArray(); }
   public void setSelectedItem(Object item) { selection.clear(); int i = items.indexOf(item); if (i >= 0) selection.select(i); }

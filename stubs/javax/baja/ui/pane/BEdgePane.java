@@ -10,6 +10,17 @@ public class BEdgePane extends BWidget
   public BEdgePane() {}
   public BEdgePane(BWidget center) { setCenter(center); }
 
+  public BEdgePane(BWidget top, BWidget bottom, BWidget left, BWidget right, BWidget center)
+  {
+    if (top != null) setTop(top);
+    if (bottom != null) setBottom(bottom);
+    if (left != null) setLeft(left);
+    if (right != null) put("right", right);
+    if (center != null) setCenter(center);
+  }
+
+  public BWidget getTop() { return (BWidget)get("top"); }
+  public void setLeft(BWidget w) { put("left", w); }
   public void setCenter(BWidget w) { put("center", w); }
   public void setTop(BWidget w) { put("top", w); }
   public void setBottom(BWidget w) { put("bottom", w); }

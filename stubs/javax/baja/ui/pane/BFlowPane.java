@@ -7,6 +7,10 @@ import javax.baja.ui.BWidget;
 
 public class BFlowPane extends BWidget
 {
+  public BFlowPane() {}
+  public BFlowPane(javax.baja.ui.enums.BHalign halign) {}
+  public BFlowPane(javax.baja.ui.enums.BHalign halign, double hgap) {}
+
   public static final Type TYPE = Sys.loadType(BFlowPane.class);
   public Type getType() { return TYPE; }
 }

@@ -18,7 +18,18 @@ public class BGridPane extends BWidget
   public int getColumnCount() { return columnCount; }
   public String describe() { return columnCount + " columns"; }
 
-  private final int columnCount;
+  private int columnCount;
+
+  public void setColumnCount(int columnCount) { this.columnCount = columnCount; }
+  public void setHalign(javax.baja.ui.enums.BHalign a) {}
+  public void setValign(javax.baja.ui.enums.BValign a) {}
+  public void setColumnAlign(javax.baja.ui.enums.BHalign a) {}
+  public void setRowAlign(javax.baja.ui.enums.BValign a) {}
+  public void setStretchColumn(int column) {}
+  public void setColumnGap(double gap) {}
+  public void setRowGap(double gap) {}
+  public void setColorRows(boolean b) {}
+  public void setUniformColumnWidth(boolean b) {}
 
   public static final Type TYPE = Sys.loadType(BGridPane.class);
   public Type getType() { return TYPE; }

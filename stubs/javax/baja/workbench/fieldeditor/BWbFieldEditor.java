@@ -3,24 +3,31 @@
 // (javax.baja.workbench.fieldeditor).
 package javax.baja.workbench.fieldeditor;
 
-import javax.baja.sys.Action;
 import javax.baja.sys.BObject;
 import javax.baja.sys.Context;
 import javax.baja.sys.Sys;
-import javax.baja.sys.Topic;
 import javax.baja.sys.Type;
 import javax.baja.ui.BWidget;
-import javax.baja.workbench.BWbShell;
+import javax.baja.workbench.BWbPlugin;
 
-public class BWbFieldEditor extends BWidget
+public class BWbFieldEditor extends BWbPlugin
 {
-  public static final Action setModified = newAction(0);
-  /** Fired when the editor's content is acted on (enter pressed, item chosen). */
-  public static final Topic actionPerformed = newTopic(0);
-  public void doSetModified() { setModified(); }
-
-  public void setModified() { modified = true; }
-  public boolean isModified() { return modified; }
+  /** The field editor of the value's kind, loaded with it (of another kind: one holding the value as it is). */
+  public static BWbFieldEditor makeFor(BObject value) { return makeFor(value, null); }
+  public static BWbFieldEditor makeFor(BObject value, javax.baja.sys.BFacets facets)
+  {
+    BWbFieldEditor fe =
+      value instanceof javax.baja.sys.BBoolean ? new com.tridium.workbench.fieldeditors.BBooleanFE() :
+      value instanceof javax.baja.sys.BInteger ? new com.tridium.workbench.fieldeditors.BIntegerFE() :
+      value instanceof javax.baja.sys.BNumber ? new com.tridium.workbench.fieldeditors.BFloatFE() :
+      value instanceof javax.baja.sys.BRelTime ? new com.tridium.workbench.fieldeditors.BRelTimeFE() :
+      value instanceof javax.baja.sys.BAbsTime ? new com.tridium.workbench.fieldeditors.BAbsTimeFE() :
+      value instanceof javax.baja.sys.BFrozenEnum ? new com.tridium.workbench.fieldeditors.BFrozenEnumFE() :
+      value instanceof javax.baja.security.BPassword ? new com.tridium.workbench.fieldeditors.BPasswordFE() :
+      new BWbFieldEditor();
+    fe.loadValue(value, facets);
+    return fe;
+  }
 
   public void setContent(BWidget content)
   {
@@ -29,33 +36,35 @@ public class BWbFieldEditor extends BWidget
   }
   public BWidget getContent() { return (BWidget)get("content"); }
 
-  public final void loadValue(BObject value, Context cx) throws Exception
+  public final void loadValue(BObject value) { loadValue(value, null); }
+  public final void loadValue(BObject value, Context cx)
   {
     this.value = value;
-    doLoadValue(value, cx);
-    modified = false;
+    lockModifiedState();
+    try { doLoadValue(value, cx); }
+    catch (RuntimeException e) { throw e; }
+    catch (Exception e) { throw new javax.baja.sys.BajaRuntimeException(e); }
+    finally { unlockModifiedState(); }
+    clearModified();
   }
+
+  public final BObject saveValue() throws Exception { return saveValue(null); }
 
   public final BObject saveValue(Context cx) throws Exception
   {
     BObject saved = doSaveValue(value, cx);
     value = saved;
-    modified = false;
+    clearModified();
     return saved;
   }
 
-  public final void setReadonly(boolean readonly) { this.readonly = readonly; doSetReadonly(readonly); }
-  public boolean isReadonly() { return readonly; }
 
   protected void doLoadValue(BObject value, Context cx) throws Exception {}
   protected BObject doSaveValue(BObject value, Context cx) throws Exception { return value; }
-  protected void doSetReadonly(boolean readonly) {}
 
   public BObject getCurrentValue() { return value; }
-  public BWbShell getWbShell() { return (BWbShell)getShell(); }
 
   private BObject value;
-  private boolean modified, readonly;
 
   public static final Type TYPE = Sys.loadType(BWbFieldEditor.class);
   public Type getType() { return TYPE; }

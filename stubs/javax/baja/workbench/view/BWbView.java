@@ -14,20 +14,46 @@ import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.ui.BWidget;
 import javax.baja.ui.Command;
-import javax.baja.workbench.BWbShell;
+import javax.baja.workbench.BWbPlugin;
 
-public class BWbView extends BWidget
+public class BWbView extends BWbPlugin
 {
   public final void loadValue(BObject value, Context cx)
   {
     this.value = value;
-    doLoadValue(value, cx);
+    if (this instanceof BWbComponentView) ((BWbComponentView)this).beforeLoad(value, cx);
+    lockModifiedState();
+    try { doLoadValue(value, cx); }
+    catch (RuntimeException e) { throw e; }
+    catch (Exception e) { throw new javax.baja.sys.BajaRuntimeException(e); }
+    finally { unlockModifiedState(); }
+    clearModified();
   }
+  public final void loadValue(BObject value) { loadValue(value, null); }
 
-  public void doLoadValue(BObject value, Context cx) {}
+  protected void doLoadValue(BObject value, Context cx) throws Exception {}
+
+  /** Saves the view's edits into its value (the view's own doSaveValue) and answers the saved value. */
+  public final BObject saveValue(Context cx) throws Exception
+  {
+    BObject saved = doSaveValue(value, cx);
+    clearModified();
+    return saved;
+  }
+  public final BObject saveValue() throws Exception { return saveValue(null); }
+  /** Saves into the value given (a view embedded in another saves into its parent's value). */
+  public final BObject saveValue(BObject v, Context cx) throws Exception
+  {
+    BObject saved = doSaveValue(v, cx);
+    clearModified();
+    return saved;
+  }
+  protected BObject doSaveValue(BObject value, Context cx) throws Exception { return value; }
+
+  public void setContent(BWidget content) { if (get("content") != null) remove("content"); add("content", content); }
+  public BWidget getContent() { return (BWidget)get("content"); }
 
   public BObject getCurrentValue() { return value; }
-  public BWbShell getWbShell() { return (BWbShell)getShell(); }
 
   /** The commands the view offers (its tool bar). */
   public Command[] getCommands() { return new Command[0]; }

@@ -11,5 +11,8 @@ public abstract class XmlResponseMessage
   public abstract String getMessageString();
 
   /** The daemon's answer. */
-  public XElem respond(BDaemonSession session) throws Exception { return session.callServlet(getMessageString()); }
+  public XElem respond(BDaemonSession session) throws Exception { return session.callServlet(getMessageString(), getRequest()); }
+
+  /** The request's content, for a servlet that takes one. */
+  public XElem getRequest() { return null; }
 }

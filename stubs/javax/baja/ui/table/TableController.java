@@ -1,0 +1,20 @@
+// Stand-in for the framework's table controller (javax.baja.ui.table): a press on a cell selects its row.
+package javax.baja.ui.table;
+
+import javax.baja.ui.event.BMouseEvent;
+
+public class TableController
+{
+  protected void cellPressed(BMouseEvent event, int row, int column)
+  {
+    table.getSelection().deselectAll();
+    if (row >= 0) table.getSelection().select(row);
+    table.fire(BTable.selectionModified, null, null);
+  }
+
+  protected void cellPopup(BMouseEvent event, int row, int column) {}
+
+  public BTable getTable() { return table; }
+
+  BTable table;
+}
