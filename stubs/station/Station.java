@@ -77,6 +77,7 @@ public final class Station
     register("export", Workbench::export);
     register("rpc", Workbench::rpc);
     register("pathbar", Workbench::pathbar);
+    register("http", Http::command);
   }
 
   public Station(PrintStream out)

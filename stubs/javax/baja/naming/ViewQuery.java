@@ -6,5 +6,20 @@ public class ViewQuery extends OrdQuery
 {
   public ViewQuery(String body) { super("view:" + body); }
 
+  /** The query parameter's value (after '?', '&'-separated name=value pairs), or def. */
+  public String getParameter(String name, String def)
+  {
+    String b = getBody();
+    int q = b.indexOf('?');
+    if (q >= 0)
+      for (String pair : b.substring(q + 1).split("[&;]"))
+      {
+        int eq = pair.indexOf('=');
+        if ((eq < 0 ? pair : pair.substring(0, eq)).equals(name)) return eq < 0 ? "" : pair.substring(eq + 1);
+      }
+    return def;
+  }
+  public String getParameter(String name) { return getParameter(name, null); }
+
   public String getViewId() { String b = getBody(); int q = b.indexOf('?'); String id = q < 0 ? b : b.substring(0, q); return id.isEmpty() ? null : id; }
 }

@@ -120,6 +120,14 @@ public class BComponent extends BComplex implements BINavNode
 
   public boolean isRunning() { return running; }
 
+  /** The station's component space while this component is mounted in the station, else null. */
+  public javax.baja.space.BComponentSpace getComponentSpace()
+  {
+    BComplex c = this;
+    while (c.getParent() != null) c = c.getParent();
+    return c instanceof BStation ? javax.baja.space.BComponentSpace.STATION : null;
+  }
+
   /** Starts this component and its descendants (parents first), then descendantsStarted. */
   public void start()
   {

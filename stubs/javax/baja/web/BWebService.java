@@ -1,0 +1,160 @@
+// Stand-in for the framework's web service (javax.baja.web): a station service that runs the real
+// Jetty 9.4 on loopback at httpPort while it is started. Its handler chain: the project's
+// NiagaraSecurityHandler (Host header, TRACE), a root context, the project's NiagaraSessionHandler,
+// then this stand-in's dispatcher. The dispatcher's sign-in is a plain stand-in: a session is
+// authenticated by HTTP Basic against an enabled user of the user service whose "password" slot
+// holds that password; the session then takes the authenticated timeout and an NTOKEN cookie.
+// An authenticated request goes to "/ord?<ord>" or "/ord/<ord>": the view the ord's view query
+// names, else the first servlet view the registry has for the target; or to "/<name>/..." : the
+// servlet registered under that name with registerServlet.
+package javax.baja.web;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.baja.agent.AgentInfo;
+import javax.baja.naming.BOrd;
+import javax.baja.naming.OrdTarget;
+import javax.baja.naming.ViewQuery;
+import javax.baja.registry.Registry;
+import javax.baja.security.BPassword;
+import javax.baja.sys.BAbstractService;
+import javax.baja.sys.BObject;
+import javax.baja.sys.BasicContext;
+import javax.baja.sys.Context;
+import javax.baja.sys.Property;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+import javax.baja.user.BUser;
+import javax.baja.user.BUserService;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
+import org.eclipse.jetty.server.Request;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.handler.AbstractHandler;
+import org.eclipse.jetty.server.handler.ContextHandler;
+import org.eclipse.jetty.server.session.Session;
+
+import com.tridium.jetty.NiagaraSecurityHandler;
+import com.tridium.jetty.NiagaraSessionHandler;
+import com.tridium.session.SessionManager;
+import com.tridium.web.BHostHeaderValidationSettings;
+import com.tridium.web.CookieUtil;
+
+public class BWebService extends BAbstractService
+{
+  public static final Property httpPort = newProperty(0, 80, null);
+  public int getHttpPort() { return getInt(httpPort); }
+  public void setHttpPort(int v) { setInt(httpPort, v, null); }
+  public static final Property hostHeaderValidationSettings = newProperty(0, new BHostHeaderValidationSettings(), null);
+  public BHostHeaderValidationSettings getHostHeaderValidationSettings() { return (BHostHeaderValidationSettings)get(hostHeaderValidationSettings); }
+
+  /** Registers the servlet that answers "/name/...". */
+  public static void registerServlet(String name, HttpServlet servlet) { SERVLETS.put(name, servlet); }
+
+  public Type[] getServiceTypes() { return new Type[] { TYPE }; }
+
+  public void serviceStarted() throws Exception
+  {
+    server = new Server(new InetSocketAddress("127.0.0.1", getHttpPort()));
+    sessionHandler = new NiagaraSessionHandler();
+    sessionHandler.setHandler(new Dispatcher());
+    ContextHandler context = new ContextHandler("/");
+    context.setHandler(sessionHandler);
+    NiagaraSecurityHandler security = new NiagaraSecurityHandler();
+    security.setHandler(context);
+    server.setHandler(security);
+    server.start();
+    Sys.log.message("web service on http://127.0.0.1:" + getHttpPort() + "/");
+  }
+
+  public void serviceStopped() throws Exception
+  {
+    if (server != null) server.stop();
+    server = null;
+  }
+
+  private final class Dispatcher extends AbstractHandler
+  {
+    public void handle(String target, Request base, HttpServletRequest req, HttpServletResponse resp) throws IOException
+    {
+      base.setHandled(true);
+      HttpSession session = req.getSession(true);
+      BUser user = login(req, resp, session);
+      if (user == null)
+      {
+        resp.setHeader("WWW-Authenticate", "Basic realm=\"station\"");
+        resp.sendError(HttpServletResponse.SC_UNAUTHORIZED);
+        return;
+      }
+      Context cx = new BasicContext(user);
+      req.setAttribute("niagara.context", cx);
+      try
+      {
+        String path = req.getRequestURI();
+        if (path.equals("/ord") || path.startsWith("/ord/"))
+        {
+          String ord = path.equals("/ord") ? req.getQueryString() : path.substring(5) + (req.getQueryString() == null ? "" : "?" + req.getQueryString());
+          serveOrd(BOrd.make(URLDecoder.decode(ord == null ? "" : ord, StandardCharsets.UTF_8)), req, resp, cx);
+          return;
+        }
+        String[] parts = path.split("/");
+        HttpServlet servlet = parts.length > 1 ? SERVLETS.get(parts[1]) : null;
+        if (servlet == null) { resp.sendError(HttpServletResponse.SC_NOT_FOUND); return; }
+        servlet.service(req, resp);
+      }
+      catch (Exception e)
+      {
+        Sys.log.error("web request " + req.getRequestURI(), e);
+        if (!resp.isCommitted()) resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, String.valueOf(e));
+      }
+    }
+  }
+
+  /** The session's user; a session not yet signed in signs in by HTTP Basic. */
+  private BUser login(HttpServletRequest req, HttpServletResponse resp, HttpSession session)
+  {
+    BUserService users = (BUserService)Sys.getService(BUserService.TYPE);
+    String name = (String)session.getAttribute("niagara.user");
+    if (name != null) return users.getUser(name);
+    String auth = req.getHeader("Authorization");
+    if (auth == null || !auth.startsWith("Basic ")) return null;
+    String[] pair = new String(Base64.getDecoder().decode(auth.substring(6).trim()), StandardCharsets.UTF_8).split(":", 2);
+    BUser user = users.getUser(pair[0]);
+    if (user == null || !users.canLogin(user) || pair.length < 2 || !(user.get("password") instanceof BPassword)
+      || ((BPassword)user.get("password")).isDefault() || !((BPassword)user.get("password")).getValue().equals(pair[1]))
+      return null;
+    session.setAttribute("niagara.user", pair[0]);
+    sessionHandler.updateToAuthenticatedMaxInactiveInterval((Session)session);
+    resp.addCookie(CookieUtil.createCookie("NTOKEN", SessionManager.createNtoken(session.getId()), -1));
+    return user;
+  }
+
+  private void serveOrd(BOrd ord, HttpServletRequest req, HttpServletResponse resp, Context cx) throws Exception
+  {
+    OrdTarget target = ord.resolve(null, cx);
+    ViewQuery vq = target.getViewQuery();
+    BObject view = null;
+    if (vq != null && vq.getViewId() != null) view = Sys.getType(vq.getViewId()).getInstance();
+    else
+      for (AgentInfo a : Registry.get().getAgents(target.get().getType()))
+        if (a.getAgentType().getType().is(BServletView.TYPE)) { view = a.getInstance(); break; }
+    if (!(view instanceof BServletView)) { resp.sendError(HttpServletResponse.SC_NOT_FOUND, "No web view for " + ord); return; }
+    ((BServletView)view).service(new WebOp(req, resp, target, cx));
+  }
+
+  private static final Map<String, HttpServlet> SERVLETS = new ConcurrentHashMap<>();
+  private Server server;
+  private NiagaraSessionHandler sessionHandler;
+
+  public static final Type TYPE = Sys.loadType(BWebService.class);
+  public Type getType() { return TYPE; }
+}
