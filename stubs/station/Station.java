@@ -113,7 +113,7 @@ public final class Station
     System.arraycopy(words, 1, args, 0, args.length);
     print("> " + line);
     try { c.run(this, args); }
-    catch (Exception e) { print("error: " + e); }
+    catch (Exception e) { print("error: " + e); javax.baja.ui.BDialog.clearAnswers(); }
   }
 
 ////////////////////////////////////////////////////////////////
@@ -225,6 +225,7 @@ public final class Station
       String value = pair.substring(eq + 1).trim();
       if (value.startsWith("{") && value.endsWith("}")) value = value.substring(1, value.length() - 1);
       Property p = copy.getProperty(pair.substring(0, eq).trim());
+      if (p == null) throw new IllegalArgumentException("No field " + pair.substring(0, eq).trim() + " in " + copy.getType());
       copy.set(p, decode(copy.get(p), value));
     }
     return copy;

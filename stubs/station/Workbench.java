@@ -122,6 +122,7 @@ public final class Workbench
   static void save(Station st, String[] a) throws Exception
   {
     BWbFieldEditor fe = (BWbFieldEditor)content();
+    if (fe.isReadonly()) { st.print("read-only: nothing saved"); return; }
     BValue v = (BValue)fe.saveValue(editing.getSlotFacets(editingProp));
     editing.set(editingProp, v);
     st.print("saved " + editingProp.getName() + " = " + Station.show(editing.get(editingProp)));
@@ -133,6 +134,7 @@ public final class Workbench
     BWidget root = content();
     BWidget w = a.length > 1 ? BDialog.find(root, a[0]) : root instanceof BWbFieldEditor ? ((BWbFieldEditor)root).getContent() : null;
     if (w == null) throw new IllegalArgumentException("No widget " + a[0]);
+    if (root instanceof BWbFieldEditor && ((BWbFieldEditor)root).isReadonly()) throw new IllegalStateException("The editor is read-only");
     w.enterText(a[a.length - 1]);
     st.print("entered \"" + a[a.length - 1] + "\" in " + w.getName() + " (" + w.getType() + ")");
   }
@@ -153,7 +155,7 @@ public final class Workbench
     throw new IllegalArgumentException("No command " + label);
   }
 
-  /** select ROW,...: selects the manager's table rows by index or component name. */
+  /** select ROW,...: selects the manager's table rows by index or by the text of their Name column. */
   static void select(Station st, String[] a)
   {
     BAbstractManager m = (BAbstractManager)content();
@@ -162,12 +164,20 @@ public final class Workbench
     for (String r : a.length == 0 ? new String[0] : a[0].split(","))
     {
       int i = r.matches("\\d+") ? Integer.parseInt(r) : -1;
-      for (int j = 0; j < rows.length && i < 0; j++) if (r.equals(rows[j].getName())) i = j;
+      for (int j = 0; j < rows.length && i < 0; j++) if (r.equals(nameText(m, rows[j]))) i = j;
       if (i < 0 || i >= rows.length) throw new IllegalArgumentException("No row " + r);
       m.getModel().getTable().getSelection().select(i);
     }
     m.getController().updateCommands();
     st.print("selected " + m.getModel().getTable().getSelectedComponents().length + " rows");
+  }
+
+  /** The text the table's Name column shows for the row (the component's name where no column is so titled). */
+  private static String nameText(BAbstractManager m, BComponent row)
+  {
+    for (javax.baja.workbench.mgr.MgrColumn c : m.getModel().getColumns())
+      if ("Name".equals(c.getDisplayName(null))) return c.toDisplayString(row, c.get(row), null);
+    return row.getName();
   }
 
   /** answer BUTTON [NAME=TEXT ...]: the answer of the next dialog that asks. */

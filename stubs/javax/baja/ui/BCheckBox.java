@@ -18,6 +18,8 @@ public class BCheckBox extends BWidget
 
   public void enterText(String t)
   {
+    if (!isEnabled()) throw new IllegalStateException("Check box is disabled");
+    if (!t.trim().matches("(?i)true|false")) throw new IllegalArgumentException("Not true or false: " + t);
     setSelected(Boolean.parseBoolean(t.trim()));
     fire(actionPerformed, null, null);
   }

@@ -53,13 +53,23 @@ public abstract class BProxyExt extends BComponent
     setStatus(v.getStatus());
     BControlPoint p = getParentPoint();
     if (p != null && !p.isWritablePoint()) p.set(p.getOutProperty(), v.newCopy(), null);
+    else pointStatus(v.getStatus());
   }
-  public void readFail(String cause) { setStatus(BStatus.makeFault(getStatus(), true)); setString(faultCause, cause, null); }
+  /** The read's fault reaches the point's out status (its value stays as it was). */
+  public void readFail(String cause) { setStatus(BStatus.makeFault(getStatus(), true)); setString(faultCause, cause, null); pointStatus(getStatus()); }
   public void readReset() { set(readValue, BString.make(""), null); }
   public void writeOk(BStatusValue v) { set(writeValue, v.newCopy(), null); setString(faultCause, "", null); }
   public void writeFail(String cause) { setStatus(BStatus.makeFault(getStatus(), true)); setString(faultCause, cause, null); }
   public void setStale(boolean stale, Context cx) { setStatus(BStatus.makeStale(getStatus(), stale)); }
   private void setStatus(BStatus s) { set(status, s, null); }
+  private void pointStatus(BStatus s)
+  {
+    BControlPoint p = getParentPoint();
+    if (p == null) return;
+    BStatusValue out = (BStatusValue)p.getOutStatusValue().newCopy();
+    out.setStatus(s);
+    p.set(p.getOutProperty(), out, null);
+  }
 
   /** Writes the parent point's value to the device; the driver's subclass does the work. */
   public boolean write(Context cx) throws Exception { return false; }

@@ -36,14 +36,16 @@ public class BList extends BWidget
 
   public void enterText(String text)
   {
-    selection.clear();
-    for (String t : text.split(","))
+    String[] texts = text.split(",");
+    int[] found = new int[texts.length];
+    for (int k = 0; k < texts.length; k++)
     {
-      int found = -1;
-      for (int i = 0; i < items.size() && found < 0; i++) if (getItemText(i).equals(t.trim())) found = i;
-      if (found < 0) throw new IllegalArgumentException("No item \"" + t.trim() + "\" in " + describe());
-      selection.select(found);
+      found[k] = -1;
+      for (int i = 0; i < items.size() && found[k] < 0; i++) if (getItemText(i).equals(texts[k].trim())) found[k] = i;
+      if (found[k] < 0) throw new IllegalArgumentException("No item \"" + texts[k].trim() + "\" in " + describe());
     }
+    selection.clear();
+    for (int i : found) selection.select(i);
   }
 
   private final List<Object> items = new ArrayList<>();
