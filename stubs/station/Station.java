@@ -63,6 +63,7 @@ public final class Station
     register("jsagents", JsAgents::run);
     register("panel", AaPhpPanel::command);
     register("serialopen", SerialLine::open);
+    register("tlsconsole", TlsConsole::command);
     register("ackalarm", (st, a) -> st.ackAlarm(Integer.parseInt(a[0])));
     register("view", Workbench::view);
     register("fe", Workbench::fieldEditor);

@@ -16,11 +16,13 @@ import com.tridium.basicdriver.message.Message;
 import com.tridium.basicdriver.util.BIBasicPollable;
 
 import javax.baja.driver.BDevice;
-import javax.baja.driver.BDeviceNetwork;
+import javax.baja.driver.loadable.BLoadableNetwork;
+import javax.baja.driver.util.BPingMonitor;
+import javax.baja.driver.util.BPollScheduler;
 import javax.baja.sys.*;
 import javax.baja.util.ICoalesceable;
 
-public abstract class BBasicNetwork extends BDeviceNetwork
+public abstract class BBasicNetwork extends BLoadableNetwork
 {
   public static final Property responseTimeout = newProperty(0, BRelTime.makeSeconds(1), null);
   public static final Property retryCount = newProperty(0, 1, null);
@@ -42,10 +44,14 @@ public abstract class BBasicNetwork extends BDeviceNetwork
     super.started();
     comm = makeComm();
     if (isFault()) return;
-    try { comm.started(); }
+    try { startComm(); }
     catch (Exception e) { configFail("cannot open comm: " + e.getMessage()); return; }
     startWorkers();
   }
+
+  /** Opens the comm (made by the subclass); the network's start does it once licensed. */
+  public void startComm() throws Exception { if (comm == null) comm = makeComm(); comm.start(); }
+  public void stopComm() throws Exception { if (comm != null) comm.stop(); }
 
   /** Starts the comm on a line already open (given by the caller) and clears the network's fault. */
   public void startCommOn(java.util.function.Consumer<Comm> open)
@@ -58,7 +64,7 @@ public abstract class BBasicNetwork extends BDeviceNetwork
 
   public void stopped() throws Exception
   {
-    if (comm != null) comm.stopped();
+    stopComm();
     if (timer != null) timer.interrupt();
     timer = null;
   }
@@ -102,6 +108,7 @@ public abstract class BBasicNetwork extends BDeviceNetwork
 
   private long rate(BIBasicPollable p)
   {
+    for (BPollScheduler ps : getChildren(BPollScheduler.class)) return ps.getRate(p.getPollFrequency()).getMillis();
     switch (p.getPollFrequency().getOrdinal())
     {
       case 0: return ((BRelTime)get(fastRate)).getMillis();
@@ -116,7 +123,7 @@ public abstract class BBasicNetwork extends BDeviceNetwork
     if (timer != null) return;
     timer = new Thread(() ->
     {
-      long nextPing = System.currentTimeMillis() + ((BRelTime)get(pingFrequency)).getMillis();
+      long nextPing = System.currentTimeMillis() + pingMillis();
       while (isRunning() && !Thread.currentThread().isInterrupted())
       {
         long now = System.currentTimeMillis();
@@ -128,7 +135,7 @@ public abstract class BBasicNetwork extends BDeviceNetwork
           }
         if (now >= nextPing)
         {
-          nextPing = now + ((BRelTime)get(pingFrequency)).getMillis();
+          nextPing = now + pingMillis();
           for (BDevice d : getDescendantDevices()) try { d.doPing(); } catch (Exception ex) { getLog().error("ping failed", ex); }
         }
         try { Thread.sleep(100); } catch (InterruptedException e) { return; }
@@ -136,6 +143,13 @@ public abstract class BBasicNetwork extends BDeviceNetwork
     }, getName() + ":poll");
     timer.setDaemon(true);
     timer.start();
+  }
+
+  /** The ping monitor's frequency, else the network's. */
+  private long pingMillis()
+  {
+    for (BPingMonitor m : getChildren(BPingMonitor.class)) return m.getPingFrequency().getMillis();
+    return ((BRelTime)get(pingFrequency)).getMillis();
   }
 
   private Comm comm;

@@ -23,6 +23,9 @@ public abstract class BControlPoint extends BComponent
     return x.length == 0 ? null : x[0];
   }
 
+  /** Replaces the point's proxy extension (child "proxyExt"). */
+  public void setProxyExt(BProxyExt v) { if (get("proxyExt") != null) set("proxyExt", v); else add("proxyExt", v); }
+
   public boolean isWritablePoint() { return this instanceof BIWritablePoint; }
   public boolean isSubscribed() { return isRunning(); }
 

@@ -52,6 +52,9 @@ public abstract class BDeviceNetwork extends BComponent
   public boolean isFault() { return getStatus().isFault(); }
   public boolean isDown() { return getStatus().isDown(); }
   public boolean isDisabled() { return !getEnabled(); }
+  /** In fault by its configuration or licence (the faults here all are). */
+  public boolean isFatalFault() { return isFault(); }
+  public BDevice[] getDevices() { return getDescendantDevices(); }
 
   public void doPing() { for (BDevice d : getDescendantDevices()) d.doPing(); }
   public void doUpload() {}

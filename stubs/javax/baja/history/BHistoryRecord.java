@@ -10,6 +10,8 @@ import javax.baja.sys.Type;
 public abstract class BHistoryRecord extends BStruct
 {
   public static final Property timestamp = newProperty(0, BAbsTime.DEFAULT, null);
+  public BHistoryRecord() {}
+  public BHistoryRecord(BAbsTime timestamp) { setTimestamp(timestamp); }
   public BAbsTime getTimestamp() { return (BAbsTime)get(timestamp); }
   public void setTimestamp(BAbsTime v) { set(timestamp, v, null); }
 

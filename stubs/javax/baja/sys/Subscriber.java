@@ -9,9 +9,12 @@ public class Subscriber
   public void subscribe(BComponent c, int depth)
   {
     if (!c.subscribers.contains(this)) c.subscribers.add(this);
+    subscribed.add(c);
     if (depth > 1) for (BComponent k : c.getChildComponents()) subscribe(k, depth - 1);
   }
-  public void unsubscribe(BComponent c) { c.subscribers.remove(this); }
+  public void unsubscribe(BComponent c) { c.subscribers.remove(this); subscribed.remove(c); }
+  public void unsubscribeAll() { for (BComponent c : subscribed.toArray(new BComponent[0])) unsubscribe(c); }
+  private final java.util.Set<BComponent> subscribed = new java.util.LinkedHashSet<>();
 
   public void event(BComponentEvent event) {}
 }

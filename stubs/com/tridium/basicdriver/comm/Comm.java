@@ -29,6 +29,9 @@ public abstract class Comm
   public abstract boolean started() throws Exception;
   public void stopped() { open = false; }
   public boolean isOpen() { return open; }
+  public void start() throws Exception { started(); }
+  public void stop() throws Exception { stopped(); }
+  public boolean isCommStarted() { return open; }
 
   /** Starts the receiver once the streams are set. */
   protected void opened(InputStream in, OutputStream out)
@@ -37,6 +40,7 @@ public abstract class Comm
     this.out = out;
     open = true;
     Thread t = new Thread(receiver, network.getName() + ":CommReceiver");
+    rxThread = t;
     t.setDaemon(true);
     t.start();
   }
@@ -98,4 +102,6 @@ public abstract class Comm
   private InputStream in;
   private OutputStream out;
   private volatile boolean open;
+  /** The receiver thread of the latest open: one of an earlier open ends. */
+  volatile Thread rxThread;
 }

@@ -19,7 +19,7 @@ public abstract class CommReceiver implements Runnable
 
   public void run()
   {
-    while (comm.isOpen())
+    while (comm.isOpen() && comm.rxThread == Thread.currentThread())
     {
       try
       {
