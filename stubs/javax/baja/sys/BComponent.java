@@ -288,8 +288,6 @@ public class BComponent extends BComplex implements BINavNode
   public void lease() {}
   /** The session the component was reached through: none, the workbench shares the station's process. */
   public Object getSession() { return null; }
-  /** The space the component lives in: the station's, which the workbench shares (nothing to sync). */
-  public BComponentSpace getComponentSpace() { return BComponentSpace.LOCAL; }
   public Object getHandle() { return System.identityHashCode(this); }
   boolean isMountedRoot() { return false; }
 

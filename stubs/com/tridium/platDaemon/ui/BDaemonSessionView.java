@@ -7,11 +7,11 @@ import javax.baja.sys.Context;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.ui.Command;
-import javax.baja.workbench.view.BWbView;
+import javax.baja.workbench.view.BWbComponentView;
 
 import com.tridium.platform.daemon.BDaemonSession;
 
-public abstract class BDaemonSessionView extends BWbView
+public abstract class BDaemonSessionView extends BWbComponentView
 {
   public final void loadSession(BDaemonSession session, Context cx) throws AuthenticationException { doLoadSession(session, cx); }
 
@@ -20,8 +20,6 @@ public abstract class BDaemonSessionView extends BWbView
   public void doRefresh() {}
   public void startRefreshTimer() { refresh.setEnabled(true); }
   public void stopRefreshTimer() { refresh.setEnabled(false); }
-  public void activated() {}
-  public void deactivated() {}
   /** The session's login expired: the stand-in's local session never asks again. */
   public void reauthenticate(AuthenticationException e) { Sys.log.warning("reauthenticate: " + e); }
 

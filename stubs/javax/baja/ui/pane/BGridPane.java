@@ -17,6 +17,13 @@ public class BGridPane extends BWidget
 
   public int getColumnCount() { return columnCount; }
   public String describe() { return columnCount + " columns"; }
+  /** A grid wrapping one widget passes entered text to it. */
+  public void enterText(String text)
+  {
+    BWidget[] kids = getChildren(BWidget.class);
+    if (kids.length != 1) super.enterText(text);
+    else kids[0].enterText(text);
+  }
 
   private int columnCount;
 

@@ -35,6 +35,8 @@ public class BWbFieldEditor extends BWbPlugin
     add("content", content);
   }
   public BWidget getContent() { return (BWidget)get("content"); }
+  /** Text entered into the editor goes to its content widget. */
+  public void enterText(String text) { getContent().enterText(text); }
 
   public final void loadValue(BObject value) { loadValue(value, null); }
   public final void loadValue(BObject value, Context cx)

@@ -18,12 +18,17 @@ public class BButtonPane extends BGridPane
   /** Adds a button running the command. */
   public BButton add(Command command) { BButton b = new BButton(command); add(null, b); return b; }
 
-  /** The view's Save button: it saves the view. */
+  /** The workbench's Save button: it saves the view the shell shows (the view holding this one). */
   public void addWorkbenchButtons(final BWbView view)
   {
     add("save", new BButton(new Command(view, "Save")
     {
-      public javax.baja.ui.CommandArtifact doInvoke() throws Exception { view.saveValue(); return null; }
+      public javax.baja.ui.CommandArtifact doInvoke() throws Exception
+      {
+        javax.baja.ui.BWidget shown = javax.baja.workbench.BWbShell.get().getContent();
+        (shown instanceof BWbView ? (BWbView)shown : view).saveValue();
+        return null;
+      }
     }));
   }
 
