@@ -77,6 +77,8 @@ public final class Station
     register("export", Workbench::export);
     register("rpc", Workbench::rpc);
     register("pathbar", Workbench::pathbar);
+    register("rdbstart", Rdb::start);
+    register("sql", Rdb::sql);
   }
 
   public Station(PrintStream out)

@@ -13,6 +13,8 @@ public interface BIFile extends BInterface
 {
   InputStream getInputStream() throws IOException;
   OutputStream getOutputStream() throws IOException;
+  /** Replaces the file's contents with the bytes. */
+  default void write(byte[] bytes) throws IOException { try (OutputStream out = getOutputStream()) { out.write(bytes); } }
 
   Type TYPE = Sys.loadType(BIFile.class);
 }

@@ -42,10 +42,19 @@ public final class BajaFileUtil
 
     private File file(BOrd ord)
     {
+      javax.baja.naming.OrdQuery[] q = ord.parse();
+      // A file to be written may lie in a folder not made yet.
+      if (q[q.length - 1] instanceof FilePath && !q[q.length - 1].getBody().startsWith("//")) return FilePath.localFile(q[q.length - 1].getBody());
       Object o = ord.get();
       return o instanceof BLocalFile ? ((BLocalFile)o).getLocalFile() : null;
     }
   };
+
+  /** The file's contents as UTF-8 text. */
+  public static String readString(BIFile file) throws IOException
+  {
+    try (InputStream in = file.getInputStream()) { return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8); }
+  }
 
   private BajaFileUtil() {}
 }

@@ -24,7 +24,8 @@ public class FilePath extends OrdQuery
     return new FilePath(getBody().endsWith("/") ? getBody() + p.getBody() : getBody() + "/" + p.getBody());
   }
 
-  /** "module://m/p" answers the resource m/p; "file:^p" a file under the user home; "file:/p" an absolute file; "file:!p" a file under the station home. */
+  /** "module://m/p" answers the resource m/p; "file:^p" a file under the user home; "file:/p" an absolute file; "file:!p" a file under the station home;
+   *  a path through a folder that does not exist resolves to nothing. */
   public static BObject resolveFile(String scheme, String body)
   {
     if (scheme.equals("module"))
@@ -34,8 +35,18 @@ public class FilePath extends OrdQuery
       if (u == null) throw new UnresolvedException("module:" + body);
       return new BLocalFile(u);
     }
-    if (body.startsWith("!")) return new BLocalFile(new File(Sys.getStationHome(), body.substring(1)));
-    File f = body.startsWith("^") ? new File(Sys.getNiagaraUserHome(), body.substring(1)) : new File(body);
+    File f = localFile(body);
+    // A file may be new, but the folder it goes into must be there.
+    File dir = f.getAbsoluteFile().getParentFile();
+    if (!f.exists() && dir != null && !dir.exists()) throw new UnresolvedException("file:" + body);
     return new BLocalFile(f);
+  }
+
+  /** The local file of a path body: "^^p" under the protected station home, "^p" under the user home, "!p" under the station home. */
+  public static File localFile(String body)
+  {
+    if (body.startsWith("!")) return new File(Sys.getStationHome(), body.substring(1));
+    if (body.startsWith("^^")) return new File(Sys.getProtectedStationHome(), body.substring(2));
+    return body.startsWith("^") ? new File(Sys.getNiagaraUserHome(), body.substring(1)) : new File(body);
   }
 }

@@ -19,7 +19,7 @@ public interface BIBogElementConverter extends BInterface
 
   List<String> getConvertTypes();
 
-  default XElem convertXElem(XElem x, String typeSpecName, Version sourceVersion) { return x; }
+  default XElem convertXElem(XElem x, String typeSpecName, Version sourceVersion) throws Exception { return x; }
 
   default void convertComplex(BComponent root, ValueDocDecoder.ITypeResolver resolver, BComplex toConvert, Version sourceVersion) {}
 }

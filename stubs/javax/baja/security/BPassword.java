@@ -12,6 +12,8 @@ public final class BPassword extends BSimple
   private BPassword(String s) { this.s = s; }
 
   public String getValue() { return s; }
+  /** True when the other password holds the same text. */
+  public boolean validate(BPassword other) { return other != null && other.s.equals(s); }
   public boolean isDefault() { return s.isEmpty(); }
   public String encodeToString() { return s; }
   public BObject decodeFromString(String s) { return make(s); }

@@ -42,6 +42,7 @@ public class BComponent extends BComplex implements BINavNode
     Property p = new Property(name, flags, value, facets);
     slots.put(name, p);
     attach(p, value);
+    if (value instanceof BLink) ((BLink)value).activate(this);
     notifySubscribers(1, p, value, cx);
     if (isRunning())
     {

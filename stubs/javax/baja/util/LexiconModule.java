@@ -13,6 +13,11 @@ public final class LexiconModule
   private LexiconModule(Lexicon lex) { this.lex = lex; }
 
   public String getText(String key, Context cx) { return lex.getText(key); }
+  public String getText(String key, Context cx, Object[] args)
+  {
+    String t = lex.getText(key);
+    return args == null || args.length == 0 ? t : java.text.MessageFormat.format(t.replace("'", "''"), args);
+  }
   public String get(String key, Context cx) { return lex.get(key); }
 
   private final Lexicon lex;

@@ -100,12 +100,19 @@ public class BHsqlDatabase
 
   /**
    * Links the periodic schedule's fireTrigger to the defragAndSave action. The link is transient
-   * and hidden, so it is rebuilt on every start and never persisted.
+   * and hidden, so it is built on the first start and never persisted; a later start keeps it.
    */
   public void rdbmsStarted() throws Exception
   {
-    BLink blink = new BLink(getDefragAndSavePeriodicSchedule().getOrdInSession(), "fireTrigger", "defragAndSave", true);
-    add("defragAndSavePeriodicSchedulePeriodicScheduleLink", blink, Flags.HIDDEN | Flags.TRANSIENT);
+    if (get("defragAndSavePeriodicSchedulePeriodicScheduleLink") == null)
+    {
+      BLink blink = new BLink(getDefragAndSavePeriodicSchedule().getOrdInSession(), "fireTrigger", "defragAndSave", true);
+      add("defragAndSavePeriodicSchedulePeriodicScheduleLink", blink, Flags.HIDDEN | Flags.TRANSIENT);
+    }
+    if (defragAndSaveExecutor.isShutdown())
+    {
+      defragAndSaveExecutor = Executors.newSingleThreadExecutor();
+    }
 
     updateDefragAndSaveFlags();
   }
@@ -717,7 +724,8 @@ public class BHsqlDatabase
   private Properties oldPropertiesFile;
   private boolean checkedForHsqlUpgrade = false;
   /**
-   * One executor per instance, created with the object and shut down in stopped.
+   * One executor per run, created with the object, shut down in stopped and made again by the next
+   * rdbmsStarted.
    */
   private ExecutorService defragAndSaveExecutor = Executors.newSingleThreadExecutor();
 }
