@@ -80,6 +80,8 @@ public final class Station
     register("pathbar", Workbench::pathbar);
     register("wifi", PlatformSession::wifi);
     register("platform", PlatformSession::platform);
+    register("rdbstart", Rdb::start);
+    register("sql", Rdb::sql);
     register("http", Http::command);
   }
 
