@@ -64,6 +64,7 @@ public final class Station
     register("panel", AaPhpPanel::command);
     register("serialopen", SerialLine::open);
     register("mbusmeter", MbusMeter::command);
+    register("tlsconsole", TlsConsole::command);
     register("ackalarm", (st, a) -> st.ackAlarm(Integer.parseInt(a[0])));
     register("view", Workbench::view);
     register("fe", Workbench::fieldEditor);
@@ -78,6 +79,11 @@ public final class Station
     register("export", Workbench::export);
     register("rpc", Workbench::rpc);
     register("pathbar", Workbench::pathbar);
+    register("wifi", PlatformSession::wifi);
+    register("platform", PlatformSession::platform);
+    register("rdbstart", Rdb::start);
+    register("sql", Rdb::sql);
+    register("http", Http::command);
   }
 
   public Station(PrintStream out)
@@ -114,7 +120,7 @@ public final class Station
     System.arraycopy(words, 1, args, 0, args.length);
     print("> " + line);
     try { c.run(this, args); }
-    catch (Exception e) { print("error: " + e); }
+    catch (Exception e) { print("error: " + e); javax.baja.ui.BDialog.clearAnswers(); }
   }
 
 ////////////////////////////////////////////////////////////////
@@ -226,12 +232,13 @@ public final class Station
       String value = pair.substring(eq + 1).trim();
       if (value.startsWith("{") && value.endsWith("}")) value = value.substring(1, value.length() - 1);
       Property p = copy.getProperty(pair.substring(0, eq).trim());
-      if (p == null && copy instanceof BComponent) // a new dynamic slot (a vector's entry): "module:Type text"
+      if (p == null && copy instanceof BComponent && value.contains(":")) // a new dynamic slot (a vector's entry): "module:Type text"
       {
         String[] tv = value.split(" ", 2);
         ((BComponent)copy).add(pair.substring(0, eq).trim(), decode((BValue)javax.baja.sys.Sys.getType(tv[0]).getInstance(), tv.length > 1 ? tv[1] : ""));
         continue;
       }
+      if (p == null) throw new IllegalArgumentException("No field " + pair.substring(0, eq).trim() + " in " + copy.getType());
       copy.set(p, decode(copy.get(p), value));
     }
     return copy;

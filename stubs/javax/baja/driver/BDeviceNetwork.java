@@ -51,7 +51,6 @@ public abstract class BDeviceNetwork extends BComponent
   public void configOk() { setStatus(BStatus.makeFault(getStatus(), false)); setString(faultCause, "", null); }
   public boolean isFault() { return getStatus().isFault(); }
   public BDeviceNetwork getNetwork() { return this; }
-  public boolean isFatalFault() { return isFault(); }
   public void setFaultCause(String cause) { setString(faultCause, cause, null); }
   /** The network answered: no longer down. */
   public void pingOk() { setStatus(BStatus.makeDown(getStatus(), false)); }
@@ -59,6 +58,9 @@ public abstract class BDeviceNetwork extends BComponent
   public Type[] getServiceTypes() { return new Type[] { TYPE }; }
   public boolean isDown() { return getStatus().isDown(); }
   public boolean isDisabled() { return !getEnabled(); }
+  /** In fault by its configuration or licence (the faults here all are). */
+  public boolean isFatalFault() { return isFault(); }
+  public BDevice[] getDevices() { return getDescendantDevices(); }
 
   public void doPing() { for (BDevice d : getDescendantDevices()) d.doPing(); }
   public void doUpload() {}

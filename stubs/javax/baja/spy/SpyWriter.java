@@ -10,7 +10,10 @@ public class SpyWriter extends PrintWriter
 {
   public SpyWriter(Writer out, OrdQuery base) { super(out, true); }
 
-  public void startProps(String title) { println(title); }
-  public void prop(Object name, Object value) { println("  " + name + " = " + value); }
+  /** A table of properties: a title row, then one "name: value" line a property. */
+  public void startProps() {}
+  public void trTitle(Object title, int span) { println("[" + title + "]"); }
+  public void prop(Object name, Object value) { println(name + ": " + value); }
+  public void startProps(String title) { trTitle(title, 2); }
   public void endProps() { flush(); }
 }

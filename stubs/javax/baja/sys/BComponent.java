@@ -42,6 +42,7 @@ public class BComponent extends BComplex implements BINavNode
     Property p = new Property(name, flags, value, facets);
     slots.put(name, p);
     attach(p, value);
+    if (value instanceof BLink) ((BLink)value).activate(this);
     notifySubscribers(1, p, value, cx);
     if (isRunning())
     {
@@ -122,6 +123,14 @@ public class BComponent extends BComplex implements BINavNode
 ////////////////////////////////////////////////////////////////
 
   public boolean isRunning() { return running; }
+
+  /** The station's component space while this component is mounted in the station, else null. */
+  public javax.baja.space.BComponentSpace getComponentSpace()
+  {
+    BComplex c = this;
+    while (c.getParent() != null) c = c.getParent();
+    return c instanceof BStation ? javax.baja.space.BComponentSpace.STATION : null;
+  }
 
   /** Starts this component and its descendants (parents first), then descendantsStarted. */
   public void start()
@@ -244,7 +253,11 @@ public class BComponent extends BComplex implements BINavNode
 
   public BLink linkTo(BComponent source, Slot sourceSlot, Slot targetSlot) { return linkTo(null, source, sourceSlot, targetSlot); }
   /** Removes a link made by linkTo. */
-  public void remove(BLink link) { link.link.source.outLinks.remove(link.link); }
+  public void remove(BLink link)
+  {
+    if (link.link != null) link.link.source.outLinks.remove(link.link);
+    else remove(link.getPropertyInParent(), null);
+  }
 
   static final class Link
   {
@@ -284,6 +297,8 @@ public class BComponent extends BComplex implements BINavNode
 
   /** Leasing loads a remote proxy's slots; the component here is the local one, already loaded. */
   public void lease() {}
+  /** The session the component was reached through: none, the workbench shares the station's process. */
+  public Object getSession() { return null; }
   public Object getHandle() { return System.identityHashCode(this); }
   boolean isMountedRoot() { return false; }
 

@@ -14,8 +14,8 @@ public class Subscriber
   }
   public void unsubscribe(BComponent c) { c.subscribers.remove(this); subscribed.remove(c); }
   public boolean isSubscribed(BComponent c) { return c.subscribers.contains(this); }
-  public void unsubscribeAll() { for (BComponent c : new java.util.ArrayList<>(subscribed)) unsubscribe(c); }
-  private final java.util.Set<BComponent> subscribed = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
+  public void unsubscribeAll() { for (BComponent c : subscribed.toArray(new BComponent[0])) unsubscribe(c); }
+  private final java.util.Set<BComponent> subscribed = new java.util.LinkedHashSet<>();
 
   public void event(BComponentEvent event) {}
 }

@@ -57,6 +57,7 @@ public abstract class Comm
     this.out = out;
     open = true;
     Thread t = new Thread(receiver, network.getName() + ":CommReceiver");
+    rxThread = t;
     t.setDaemon(true);
     t.start();
   }
@@ -137,4 +138,6 @@ public abstract class Comm
   private InputStream in;
   private OutputStream out;
   private volatile boolean open;
+  /** The receiver thread of the latest open: one of an earlier open ends. */
+  volatile Thread rxThread;
 }

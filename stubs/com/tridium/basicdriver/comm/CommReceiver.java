@@ -22,7 +22,7 @@ public abstract class CommReceiver implements Runnable
 
   public void run()
   {
-    while (comm.isOpen() || alive)
+    while ((comm.isOpen() && comm.rxThread == Thread.currentThread()) || alive)
     {
       try
       {

@@ -18,6 +18,8 @@ public class BList extends BWidget
   public Object[] getItems() { return items.toArray(); }
 
   public ListSelection getSelection() { return selection; }
+  public int getSelectedIndex() { int[] s = selection.getIndices(); return s.length == 0 ? -1 : s[0]; }
+  public void setSelectedIndex(int index) { selection.clear(); if (index >= 0 && index < items.size()) selection.select(index); }
   public Object getSelectedItem() { int[] s = selection.getIndices(); return s.length == 0 ? null : items.get(s[0]); }
   public Object[] getSelectedItems() { return java.util.Arrays.stream(selection.getIndices()).mapToObj(items::get).toArray(); }
   public void setSelectedItem(Object item) { selection.clear(); int i = items.indexOf(item); if (i >= 0) selection.select(i); }
@@ -36,14 +38,16 @@ public class BList extends BWidget
 
   public void enterText(String text)
   {
-    selection.clear();
-    for (String t : text.split(","))
+    String[] texts = text.split(",");
+    int[] found = new int[texts.length];
+    for (int k = 0; k < texts.length; k++)
     {
-      int found = -1;
-      for (int i = 0; i < items.size() && found < 0; i++) if (getItemText(i).equals(t.trim())) found = i;
-      if (found < 0) throw new IllegalArgumentException("No item \"" + t.trim() + "\" in " + describe());
-      selection.select(found);
+      found[k] = -1;
+      for (int i = 0; i < items.size() && found[k] < 0; i++) if (getItemText(i).equals(texts[k].trim())) found[k] = i;
+      if (found[k] < 0) throw new IllegalArgumentException("No item \"" + texts[k].trim() + "\" in " + describe());
     }
+    selection.clear();
+    for (int i : found) selection.select(i);
   }
 
   private final List<Object> items = new ArrayList<>();

@@ -97,6 +97,7 @@ public final class BMbusTcpIpNetwork
   public void started()
       throws Exception
   {
+    super.started();
     startStationMonitorSaving();
     // Slot flags are set again on every start.
     setFlags(ping, 8);
@@ -108,6 +109,7 @@ public final class BMbusTcpIpNetwork
   public void stopped()
       throws Exception
   {
+    super.stopped();
     stopStationMonitorSaving();
   }
 

@@ -60,8 +60,7 @@ public class BMbusPollGroup
         // unlocked for exactly this poll.
         Object commLock = "pg" + Clock.ticks();
         BBasicProxyExt[] subscribedProxies = getSubscribedProxyExts();
-        // This reads index 0 before commsProtectedPoll checks for an empty array, so an empty
-        // subscription throws here, before the try block.
+        if (subscribedProxies.length == 0) return;
         BAbstractMbusNetwork network = (BAbstractMbusNetwork) subscribedProxies[0].getNetwork();
         try
         {
