@@ -334,7 +334,7 @@ public final class MbusMeter implements Closeable
     return f;
   }
 
-  synchronized String show()
+  public synchronized String show()
   {
     StringBuilder s = new StringBuilder("frames " + frames + ", collisions " + collisions + (server != null ? ", gateway connections " + connections : ""));
     for (Meter m : meters)

@@ -469,6 +469,7 @@ public final class MbusDecodeVariableFrame
         manufacturersIndex = -1;
         difeTariff = 0;
         difeUnit = 0;
+        offset = 0;
         int difeUnitShift = 0;
 
         // Following code implements Table 21:End Of User Data

@@ -43,7 +43,7 @@ public class TlsTcpIpComm extends Comm
   @Override
   public void stopped()
   {
-    super.stopped();
+    try { super.stopped(); } catch (Exception e) { /* only marks the comm closed */ }
     if (socket != null) try { socket.close(); } catch (Exception e) { /* already closed */ }
     socket = null;
     console.setStatusTcpipConnection(BTlsSocketStateEnum.Closed);
