@@ -77,6 +77,7 @@ public final class Station
     register("export", Workbench::export);
     register("rpc", Workbench::rpc);
     register("pathbar", Workbench::pathbar);
+    register("bql", Bql.COMMAND);
   }
 
   public Station(PrintStream out)

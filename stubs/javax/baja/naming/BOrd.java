@@ -16,6 +16,7 @@ public final class BOrd extends BSimple
   public static BOrd make(String s) { return s == null || s.isEmpty() || s.equals("null") ? NULL : new BOrd(s); }
   public static BOrd make(BOrd base, String child) { return base.isNull() ? make(child) : make(base + "|" + child); }
   public static BOrd make(BOrd base, BOrd child) { return make(base, child.toString()); }
+  public static BOrd make(BOrd base, OrdQuery child) { return make(base, child.toString()); }
   private BOrd(String s) { this.s = s; }
 
   public boolean isNull() { return s.isEmpty(); }

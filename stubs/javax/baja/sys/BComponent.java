@@ -12,7 +12,7 @@ import java.util.concurrent.Executors;
 import javax.baja.nav.BINavNode;
 import javax.baja.util.IFuture;
 
-public class BComponent extends BComplex implements BINavNode
+public class BComponent extends BComplex implements BINavNode, javax.baja.security.BIProtected
 {
   public BComponent() {}
 

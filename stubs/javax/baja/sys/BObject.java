@@ -21,4 +21,6 @@ public abstract class BObject implements BIObject
   public javax.baja.util.Lexicon getLexicon() { return javax.baja.util.Lexicon.make(getType().getModuleName()); }
 
   public String toString(Context cx) { return toString(); }
+
+  public static final Type TYPE = Sys.loadType(BObject.class);
 }

@@ -24,6 +24,15 @@ public class BUser extends BComponent
     if (get("authenticator") == null) add("authenticator", a); else set("authenticator", a);
   }
   public String getUsername() { return getName(); }
+  /** The permissions this user holds on every component (all by default). */
+  public static final Property permissions = newProperty(0, javax.baja.security.BPermissions.all, null);
+  public javax.baja.security.BPermissions getPermissions() { return (javax.baja.security.BPermissions)get(permissions); }
+  public void setPermissions(javax.baja.security.BPermissions v) { set(permissions, v, null); }
+  /** The user's permissions on the object: its own, less what the object allows. */
+  public javax.baja.security.BPermissions getPermissionsFor(javax.baja.security.BIProtected p)
+  {
+    return getPermissions().and(p.getPermissions(new javax.baja.sys.BasicContext(this)));
+  }
   /** Refuses unless this user holds the permissions on the component. */
   public void check(BComponent c, javax.baja.security.BPermissions required)
   {
