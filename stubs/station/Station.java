@@ -79,6 +79,7 @@ public final class Station
     register("rpc", Workbench::rpc);
     register("pathbar", Workbench::pathbar);
     register("bql", Bql.COMMAND);
+    register("http", Http::command);
   }
 
   public Station(PrintStream out)
