@@ -79,6 +79,8 @@ public final class Station
     register("rpc", Workbench::rpc);
     register("pathbar", Workbench::pathbar);
     register("bql", Bql.COMMAND);
+    register("wifi", PlatformSession::wifi);
+    register("platform", PlatformSession::platform);
     register("rdbstart", Rdb::start);
     register("sql", Rdb::sql);
     register("http", Http::command);

@@ -286,6 +286,8 @@ public class BComponent extends BComplex implements BINavNode, javax.baja.securi
 
   /** Leasing loads a remote proxy's slots; the component here is the local one, already loaded. */
   public void lease() {}
+  /** The session the component was reached through: none, the workbench shares the station's process. */
+  public Object getSession() { return null; }
   public Object getHandle() { return System.identityHashCode(this); }
   boolean isMountedRoot() { return false; }
 

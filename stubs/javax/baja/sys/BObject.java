@@ -23,4 +23,6 @@ public abstract class BObject implements BIObject
   public String toString(Context cx) { return toString(); }
 
   public static final Type TYPE = Sys.loadType(BObject.class);
+  /** The null value of a type; objects here are not. */
+  public boolean isNull() { return false; }
 }
