@@ -5,7 +5,15 @@ import java.util.function.Predicate;
 
 import javax.baja.sys.Sys;
 
-public interface AgentFilter extends Predicate<AgentInfo>
+public abstract class AgentFilter implements Predicate<AgentInfo>
 {
-  static AgentFilter is(String typeSpec) { return a -> a.getAgentType().is(Sys.getType(typeSpec)); }
+  public abstract boolean include(AgentInfo agent);
+  public boolean test(AgentInfo agent) { return include(agent); }
+  static AgentFilter of(Predicate<AgentInfo> p) { return new AgentFilter() { public boolean include(AgentInfo a) { return p.test(a); } }; }
+
+  public static AgentFilter is(String typeSpec) { return of(a -> a.getAgentType().is(Sys.getType(typeSpec))); }
+  public static AgentFilter is(javax.baja.sys.Type type) { return of(a -> a.getAgentType().is(type)); }
+  /** Keeps the agents whose required permissions the given ones hold. */
+  public static AgentFilter has(javax.baja.security.BPermissions p) { return of(a -> p.includes(a.getRequiredPermissions())); }
+  public static AgentFilter and(AgentFilter a, AgentFilter b) { return of(x -> a.include(x) && b.include(x)); }
 }

@@ -14,6 +14,8 @@ public final class AgentInfo
   public String getDisplayName(javax.baja.sys.Context cx) { return agent.getType().getDisplayName(cx); }
   public javax.baja.sys.BIcon getIcon(javax.baja.sys.Context cx) { return agent.getType().getInstance().getIcon(); }
   public BObject getInstance() { return agent.getInstance(); }
+  /** Reading the target is what a view needs (operator read). */
+  public javax.baja.security.BPermissions getRequiredPermissions() { return javax.baja.security.BPermissions.make(javax.baja.security.BPermissions.OPERATOR_READ); }
   public String toString() { return agent + " on " + on; }
 
   private final TypeInfo agent;

@@ -7,7 +7,7 @@ import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
-public class BPxView extends BComponent
+public class BPxView extends BAbstractPxView
 {
   public static final Property pxFile = newProperty(0, BOrd.NULL, null);
   public BOrd getPxFile() { return (BOrd)get(pxFile); }

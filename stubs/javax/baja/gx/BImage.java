@@ -9,6 +9,8 @@ import javax.baja.sys.Type;
 public final class BImage extends BSimple
 {
   public static BImage make(String ord) { return new BImage(ord); }
+  public static BImage make(javax.baja.naming.BOrd ord) { return new BImage(ord.toString()); }
+  public static BImage make(javax.baja.sys.BIcon icon) { return icon == null ? NULL : new BImage(icon.getOrd().toString()); }
   private BImage(String ord) { this.ord = ord; }
 
   public String encodeToString() { return ord; }

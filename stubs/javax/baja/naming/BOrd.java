@@ -25,7 +25,8 @@ public final class BOrd extends BSimple
     OrdQuery[] q = new OrdQuery[parts.length];
     for (int i = 0; i < parts.length; i++)
       q[i] = parts[i].startsWith("hierarchy:") ? new javax.baja.hierarchy.HierarchyQuery(new OrdQuery(parts[i]))
-        : parts[i].startsWith("file:") ? new javax.baja.file.FilePath(parts[i].substring(5)) : new OrdQuery(parts[i]);
+        : parts[i].startsWith("file:") ? new javax.baja.file.FilePath(parts[i].substring(5))
+        : parts[i].startsWith("view:") ? new ViewQuery(parts[i].substring(5)) : new OrdQuery(parts[i]);
     return q;
   }
 

@@ -15,6 +15,7 @@ public interface BINavNode extends BInterface
   String getNavDisplayName(Context cx);
   boolean hasNavChildren();
   javax.baja.naming.BOrd getNavOrd();
+  default javax.baja.sys.BIcon getNavIcon() { return null; }
 
   Type TYPE = Sys.loadType(BINavNode.class);
 }

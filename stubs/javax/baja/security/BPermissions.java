@@ -25,6 +25,7 @@ public final class BPermissions extends BSimple
 
   public int getMask() { return mask; }
   public boolean has(int m) { return (mask & m) == m; }
+  public boolean has(BPermissions p) { return includes(p); }
   public boolean hasOperatorRead() { return has(OPERATOR_READ); }
   public boolean hasOperatorWrite() { return has(OPERATOR_WRITE); }
   public boolean hasOperatorInvoke() { return has(OPERATOR_INVOKE); }

@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import javax.baja.security.BPermissions;
 
-public abstract class BComplex extends BValue
+public abstract class BComplex extends BValue implements BIPropertyContainer
 {
 ////////////////////////////////////////////////////////////////
 // Frozen slot declaration

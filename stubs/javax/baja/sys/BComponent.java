@@ -120,6 +120,16 @@ public class BComponent extends BComplex implements BINavNode
 
   public boolean isRunning() { return running; }
 
+  /** The component's handle ord: components have no handles here, their slot path ord stands for it. */
+  public javax.baja.naming.BOrd getHandleOrd() { return getSlotPathOrd(); }
+
+  /** The child holding this component's mix-in of that type, or null. */
+  public BValue getMixIn(Type type)
+  {
+    for (Property p : getPropertiesArray()) if (get(p) != null && get(p).getType().is(type)) return get(p);
+    return null;
+  }
+
   /** The station's component space while this component is mounted in the station, else null. */
   public javax.baja.space.BComponentSpace getComponentSpace()
   {

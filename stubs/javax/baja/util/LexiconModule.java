@@ -13,6 +13,8 @@ public final class LexiconModule
   private LexiconModule(Lexicon lex) { this.lex = lex; }
 
   public String getText(String key, Context cx) { return lex.getText(key); }
+  public String getText(String key, Context cx, Object[] args) { return lex.getText(key, args); }
+  public String getHtmlSafe(String key, Context cx) { return javax.baja.io.HtmlWriter.escape(lex.getText(key)); }
   public String get(String key, Context cx) { return lex.get(key); }
 
   private final Lexicon lex;

@@ -4,9 +4,9 @@
 // then this stand-in's dispatcher. The dispatcher's sign-in is a plain stand-in: a session is
 // authenticated by HTTP Basic against an enabled user of the user service whose "password" slot
 // holds that password; the session then takes the authenticated timeout and an NTOKEN cookie.
-// An authenticated request goes to "/ord?<ord>" or "/ord/<ord>": the view the ord's view query
-// names, else the first servlet view the registry has for the target; or to "/<name>/..." : the
-// servlet registered under that name with registerServlet.
+// An authenticated request goes to "/ord?<ord>" or "/ord/<ord>": the servlet view the ord's view
+// query names, else the view the hx web profile picks (the project's HxHyperlinkInfo); or to
+// "/<name>/...": the servlet registered under that name with registerServlet.
 package javax.baja.web;
 
 import java.io.IOException;
@@ -21,7 +21,11 @@ import javax.baja.agent.AgentInfo;
 import javax.baja.naming.BOrd;
 import javax.baja.naming.OrdTarget;
 import javax.baja.naming.ViewQuery;
+import javax.baja.hx.BHxView;
 import javax.baja.registry.Registry;
+import javax.baja.hx.HxOp;
+import javax.baja.security.PermissionException;
+import javax.baja.sys.LocalizableRuntimeException;
 import javax.baja.security.BPassword;
 import javax.baja.sys.BAbstractService;
 import javax.baja.sys.BObject;
@@ -43,6 +47,7 @@ import org.eclipse.jetty.server.handler.AbstractHandler;
 import org.eclipse.jetty.server.handler.ContextHandler;
 import org.eclipse.jetty.server.session.Session;
 
+import com.tridium.hx.HxHyperlinkInfo;
 import com.tridium.jetty.NiagaraSecurityHandler;
 import com.tridium.jetty.NiagaraSessionHandler;
 import com.tridium.session.SessionManager;
@@ -138,17 +143,22 @@ public class BWebService extends BAbstractService
     return user;
   }
 
+  /** A servlet view the ord's view query names, else the view the hx web profile picks for the target. */
   private void serveOrd(BOrd ord, HttpServletRequest req, HttpServletResponse resp, Context cx) throws Exception
   {
     OrdTarget target = ord.resolve(null, cx);
+    HxOp op = new HxOp(new WebOp(req, resp, target, cx));
     ViewQuery vq = target.getViewQuery();
-    BObject view = null;
-    if (vq != null && vq.getViewId() != null) view = Sys.getType(vq.getViewId()).getInstance();
-    else
-      for (AgentInfo a : Registry.get().getAgents(target.get().getType()))
-        if (a.getAgentType().getType().is(BServletView.TYPE)) { view = a.getInstance(); break; }
+    BObject view = vq == null || vq.getViewId() == null || !Registry.get().hasType(vq.getViewId()) ? null : Sys.getType(vq.getViewId()).getInstance();
+    if (!(view instanceof BServletView) || view instanceof BHxView)
+    {
+      try { view = HxHyperlinkInfo.getView(null, op); }
+      catch (LocalizableRuntimeException e) { resp.sendError(HttpServletResponse.SC_NOT_FOUND, e.getMessage()); return; }
+      catch (PermissionException e) { resp.sendError(HttpServletResponse.SC_FORBIDDEN, e.getMessage()); return; }
+      if (view == null && op.getAttribute("hxAgentInfo") instanceof AgentInfo) view = ((AgentInfo)op.getAttribute("hxAgentInfo")).getInstance();
+    }
     if (!(view instanceof BServletView)) { resp.sendError(HttpServletResponse.SC_NOT_FOUND, "No web view for " + ord); return; }
-    ((BServletView)view).service(new WebOp(req, resp, target, cx));
+    ((BServletView)view).service(op);
   }
 
   private static final Map<String, HttpServlet> SERVLETS = new ConcurrentHashMap<>();
