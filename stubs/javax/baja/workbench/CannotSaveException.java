@@ -6,6 +6,7 @@ public class CannotSaveException extends Exception
 {
   public CannotSaveException() {}
   public CannotSaveException(String message) { super(message); }
+  public CannotSaveException(String message, Throwable cause) { super(message, cause); }
 
   public boolean isSilent() { return silent; }
   public void setSilent(boolean silent) { this.silent = silent; }
