@@ -125,7 +125,6 @@ public class BComponent extends BComplex implements BINavNode, javax.baja.securi
   public boolean isRunning() { return running; }
 
   /** The component's handle ord: components have no handles here, their slot path ord stands for it. */
-  public javax.baja.naming.BOrd getHandleOrd() { return getSlotPathOrd(); }
 
   /** The child holding this component's mix-in of that type, or null. */
   public BValue getMixIn(Type type)
