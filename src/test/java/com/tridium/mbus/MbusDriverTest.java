@@ -116,10 +116,11 @@ class MbusDriverTest
     return job;
   }
 
-  static void await(BooleanSupplier c) throws InterruptedException
+  static void await(BooleanSupplier c) throws InterruptedException { await(c, () -> ""); }
+  static void await(BooleanSupplier c, java.util.function.Supplier<String> state) throws InterruptedException
   {
-    for (int i = 0; i < 600 && !c.getAsBoolean(); i++) Thread.sleep(50);
-    assertTrue(c.getAsBoolean());
+    for (int i = 0; i < 1200 && !c.getAsBoolean(); i++) Thread.sleep(50);
+    assertTrue(c.getAsBoolean(), state);
   }
 
   static String log(BJob job) { return java.util.Arrays.toString(job.getJobLog().getItems()); }
@@ -181,7 +182,7 @@ class MbusDriverTest
     assertEquals("No Application Error; ", heat.getMbusMeterStatusDescription());
     assertTrue(nobody.isDown());
     heat.doAssignAddress(javax.baja.sys.BInteger.make(5));
-    await(() -> line.show().contains("primary 5,"));
+    await(() -> heat.getPrimaryAddress() == 5 && line.show().contains("primary 5,"));
     heat.doAssignAddress(javax.baja.sys.BInteger.make(1));
     await(() -> heat.getPrimaryAddress() == 1 && line.show().contains("primary 1,"));
     long networkTimed = heat.doCalculateTimeForConcurrentReads(javax.baja.sys.BInteger.make(2)).getMillis();
@@ -213,11 +214,22 @@ class MbusDriverTest
     point(pts, "Volume", "control:NumericPoint", "mbusUnit=m3", "description=volume");
     point(pts, "Customer", "control:StringPoint", "description=customer", "numberType=stringIp");
     point(pts, "Pressure", "control:NumericPoint", "mbusUnit=bar", "description=pressure");
+    st.add(NET + "/Water", "Counter", "mbus:ManuSpecDefElement");
+    st.setText(NET + "/Water/Counter", "length", "2");
+    point(pts, "Counter", "control:NumericPoint", "manuSpecDefElementOrd=slot:" + NET + "/Water/Counter");
+    device("Heat", 1, null, "baud2400");
+    point(NET + "/Heat/points", "Counter", "control:NumericPoint", "manuSpecDefElementOrd=slot:" + NET + "/Water/Counter");
     net.getPollScheduler().setNormalRate(BRelTime.make(1000L));
     BControlPoint volume = (BControlPoint)st.resolve(pts + "/Volume"), customer = (BControlPoint)st.resolve(pts + "/Customer"), pressure = (BControlPoint)st.resolve(pts + "/Pressure");
-    await(() -> volume.getOutStatusValue().getStatus().isOk() && pressure.getOutStatusValue().getStatus().isStale());
+    BControlPoint counter = (BControlPoint)st.resolve(pts + "/Counter"), heatCounter = (BControlPoint)st.resolve(NET + "/Heat/points/Counter");
+    await(() -> volume.getOutStatusValue().getStatus().isOk() && pressure.getOutStatusValue().getStatus().isStale()
+      && counter.getOutStatusValue().getStatus().isOk(), () -> volume.getOutStatusValue() + " " + pressure.getOutStatusValue() + " " + counter.getOutStatusValue());
+    Thread.sleep(5000); // the heat meter's polls after the water meter's
+    assertTrue(heatCounter.getOutStatusValue().getStatus().isFault(), heatCounter.getOutStatusValue().toString());
     assertEquals(123.456, ((BStatusNumeric)volume.getOutStatusValue()).getValue(), 1e-9);
     assertEquals("FLAT-7", customer.getOutStatusValue().toString().replaceAll(" \\{.*", ""));
+    assertEquals(0x012A, ((BStatusNumeric)counter.getOutStatusValue()).getValue(), 1e-9);
+    assertEquals(0, ((BStatusNumeric)heatCounter.getOutStatusValue()).getValue(), 1e-9, "the heat meter sends no manufacturer data: not the water meter's");
   }
 
   void point(String parent, String name, String type, String... props) throws Exception

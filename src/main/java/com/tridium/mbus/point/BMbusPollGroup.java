@@ -378,8 +378,8 @@ public class BMbusPollGroup
                         int lengthOfManufSpecData = byteHold.length - startOfManufacturersData - 2;
                         if (lengthOfManufSpecData > 0)
                         {
-                            // This static array is shared by every poll group instance and keeps
-                            // its last value when a later frame has no manufacturer data.
+                            // The array is this poll group's own (one a device) and keeps its
+                            // last value when a later frame has no manufacturer data.
                             manufacturersData = new int[lengthOfManufSpecData];
                             //now extract the needed hex
                             for (int i = 0; i < lengthOfManufSpecData; i++)
@@ -565,6 +565,6 @@ public class BMbusPollGroup
     }
 
     private static Lexicon lex = Lexicon.make(BMbusProxyExt.class);
-    private static int[] manufacturersData = null;
+    private int[] manufacturersData = null;
     private boolean sucessfulRead = false;
 }
