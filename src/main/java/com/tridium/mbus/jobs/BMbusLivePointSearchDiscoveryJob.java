@@ -111,6 +111,7 @@ public class BMbusLivePointSearchDiscoveryJob
       // Release the send lock here so a failure or cancel never leaves the network blocked;
       // references are nulled so the finally block skips a second unlock.
       networkRef.unlockSends( commLock );
+      networkRef.getNetworkDatabase().cancelActiveDiscovery( this );
       networkRef = null;
       deviceRef = null;
       if( e instanceof JobCancelException )
@@ -294,8 +295,7 @@ public class BMbusLivePointSearchDiscoveryJob
     
     progress( 100 );
 
-    // Reached only on a normal finish; on a thrown exception the active discovery is not cancelled
-    // here.
+    // Reached only on a normal finish; on a thrown exception run() cancels the active discovery.
     networkRef.getNetworkDatabase().cancelActiveDiscovery( this );
     
     if( getJobState().equals( BJobState.canceling ) ) throw new JobCancelException();

@@ -122,6 +122,7 @@ public class BMbusPrimaryDeviceSearchJob
       // The lock is released and state cleared here so the finally block, seeing a null network,
       // does not unlock twice.
       networkRef.unlockSends( commLock );
+      networkRef.getNetworkDatabase().cancelActiveDiscovery( this );
       networkRef = null;
       activeChildJob = null;
       currentScanBaudRate = null;

@@ -136,6 +136,7 @@ public class BMbusSecondaryDeviceSearchJob extends BSimpleJob
 			// Sends are unlocked here and networkRef is cleared so the finally block does not
 			// unlock a second time; any failure except a cancel is logged and swallowed.
 			networkRef.unlockSends(secondaryDiscoverCommLock);
+			networkRef.getNetworkDatabase().cancelActiveDiscovery(this);
 			networkRef = null;
 			activeChildJob = null;
 			// Only a cancel is rethrown, so the framework records the job as cancelled rather than
