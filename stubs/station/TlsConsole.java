@@ -6,7 +6,7 @@
 // unknown tank or sensor. Its tanks, liquid sensors and alarms come from a setup file and change
 // by "tlsconsole set"; dates are the console's clock (YYMMDDHHmm) unless the setup gives them.
 // Script command: tlsconsole PORT SETUP | open NETWORK | set tank|sensor N key=value ... |
-// corrupt N | show | stop.
+// corrupt FUNCTION N | show | points PATH | spy NETWORK | stop.
 package station;
 
 import java.io.*;
@@ -42,7 +42,8 @@ public final class TlsConsole implements Closeable
 
   final Map<Integer, Map<String, String>> tanks = new TreeMap<>(), sensors = new TreeMap<>();
   final List<Map<String, String>> alarms = new ArrayList<>(), sensorAlarms = new ArrayList<>();
-  int served, corrupt;
+  int served, connections;
+  final Map<String, Integer> corrupt = new HashMap<>();
 
   /** Reads a setup: lines "tank N key=value ...", "sensor N key=value ...", "alarm key=value ...", "sensoralarm key=value ...". */
   public synchronized void load(List<String> lines)
@@ -96,8 +97,8 @@ public final class TlsConsole implements Closeable
         data.append(data.length() == 0 ? "" : ",").append(v);
       }
     String frame = (char)1 + request + data;
-    boolean bad = corrupt > 0;
-    if (bad) corrupt--;
+    boolean bad = corrupt.getOrDefault(function, 0) > 0;
+    if (bad) corrupt.merge(function, -1, Integer::sum);
     served++;
     if (function.equals("i200"))
     {
@@ -117,7 +118,7 @@ public final class TlsConsole implements Closeable
     Thread t = new Thread(() ->
     {
       while (!server.isClosed())
-        try { Socket s = server.accept(); clients.add(s); Thread c = new Thread(() -> serve(s), "TlsConsole client"); c.setDaemon(true); c.start(); }
+        try { Socket s = server.accept(); clients.add(s); connections++; Thread c = new Thread(() -> serve(s), "TlsConsole client"); c.setDaemon(true); c.start(); }
         catch (IOException e) { /* closed */ }
     }, "TlsConsole");
     t.setDaemon(true);
@@ -151,12 +152,27 @@ public final class TlsConsole implements Closeable
 
   public synchronized String show()
   {
-    StringBuilder sb = new StringBuilder("tls console: " + served + " replies");
+    StringBuilder sb = new StringBuilder("tls console: " + connections + " connections, " + served + " replies");
     tanks.forEach((n, m) -> sb.append("\n  tank ").append(n).append(' ').append(new TreeMap<>(m)));
     sensors.forEach((n, m) -> sb.append("\n  sensor ").append(n).append(' ').append(new TreeMap<>(m)));
     for (Map<String, String> a : alarms) sb.append("\n  alarm ").append(new TreeMap<>(a));
     for (Map<String, String> a : sensorAlarms) sb.append("\n  sensoralarm ").append(new TreeMap<>(a));
     return sb.toString();
+  }
+
+  /** The control points below a component: each one's value, status and units, or its proxy's fault. */
+  private static void points(Station st, javax.baja.sys.BComponent c, String indent)
+  {
+    for (javax.baja.sys.BComponent k : c.getChildComponents())
+      if (k instanceof javax.baja.control.BControlPoint)
+      {
+        javax.baja.control.BControlPoint p = (javax.baja.control.BControlPoint)k;
+        javax.baja.sys.BObject units = p.getFacets().get("units");
+        javax.baja.driver.point.BProxyExt x = p.getProxyExt();
+        String fault = x == null || !x.getStatus().isFault() ? "" : " (" + x.getFaultCause() + ")";
+        st.print(indent + p.getName() + " = " + p.getOutStatusValue().getValueValue() + (units == null ? "" : " " + units) + " " + p.getOutStatusValue().getStatus() + fault);
+      }
+      else if (!(k instanceof javax.baja.driver.point.BProxyExt)) { st.print(indent + k.getName() + ":"); points(st, k, indent + "  "); }
   }
 
   private ServerSocket server;
@@ -176,8 +192,14 @@ public final class TlsConsole implements Closeable
         st.print(net.getName() + " comm started behind the licence check: " + (net.getComm().isCommStarted() ? "open" : "not open"));
         break;
       case "set": running.set(a[1], Integer.parseInt(a[2]), Arrays.copyOfRange(a, 3, a.length)); st.print(running.show()); break;
-      case "corrupt": running.corrupt = Integer.parseInt(a[1]); st.print("next " + a[1] + " replies carry a wrong check"); break;
+      case "corrupt": running.corrupt.put(a[1], Integer.parseInt(a[2])); st.print("the next " + a[2] + " replies to " + a[1] + " carry a wrong check"); break;
       case "show": st.print(running.show()); break;
+      case "spy":
+        java.io.StringWriter w = new java.io.StringWriter();
+        ((com.tridium.basicdriver.BBasicNetwork)st.resolve(a[1])).getClass().getMethod("spy", javax.baja.spy.SpyWriter.class).invoke(st.resolve(a[1]), new javax.baja.spy.SpyWriter(w, null));
+        st.print(w.toString().trim());
+        break;
+      case "points": points(st, (javax.baja.sys.BComponent)st.resolve(a[1]), ""); break;
       case "stop": running.close(); running = null; st.print("tls console stopped"); break;
       default:
         running = new TlsConsole();

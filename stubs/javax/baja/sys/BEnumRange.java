@@ -18,7 +18,11 @@ public final class BEnumRange extends BSimple
     for (int i = 0; i < ordinals.length; i++) r.tags.put(ordinals[i], tags[i]);
     return r;
   }
-  public static BEnumRange make(Type frozen) { return ((BEnum)frozen.getInstance()).getRange(); }
+  public static BEnumRange make(Type frozen)
+  {
+    Class<?> c = frozen.getTypeClass();
+    return BFrozenEnum.class.isAssignableFrom(c) ? BFrozenEnum.range(c) : ((BEnum)frozen.getInstance()).getRange();
+  }
   static BEnumRange makeFrozen(Map<Integer, BEnum> values, Map<Integer, String> tags)
   {
     BEnumRange r = new BEnumRange();

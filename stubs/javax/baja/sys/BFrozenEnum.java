@@ -16,7 +16,9 @@ public abstract class BFrozenEnum extends BEnum implements BIEnum
   public BEnum getEnum() { return this; }
   public String getTag() { return getRange().getTag(ordinal); }
   public String getDisplayTag(Context cx) { return javax.baja.util.Lexicon.make(getType().getModuleName()).get(getTag(), getTag()); }
-  public BEnumRange getRange() { return RANGES.computeIfAbsent(getClass(), BFrozenEnum::rangeOf); }
+  public BEnumRange getRange() { return range(getClass()); }
+  /** The range of a frozen enum class: its static values, tagged by their field names. */
+  static BEnumRange range(Class<?> cls) { return RANGES.computeIfAbsent(cls, BFrozenEnum::rangeOf); }
   public boolean is(BFrozenEnum e) { return e != null && e.ordinal == ordinal && e.getClass() == getClass(); }
   public boolean equals(Object o) { return o instanceof BFrozenEnum && ((BFrozenEnum)o).ordinal == ordinal && o.getClass() == getClass(); }
   public int hashCode() { return ordinal; }

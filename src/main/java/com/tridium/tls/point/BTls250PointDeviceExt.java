@@ -29,12 +29,12 @@ public class BTls250PointDeviceExt
   public static final Type TYPE = Sys.loadType(BTls250PointDeviceExt.class);
 
   /**
-   * New points created under this extension get BTls250ProxyExt. That type is abstract, so a
-   * concrete subclass is what actually gets attached.
+   * New points created under this extension get BTls250DemuxedProxyExt, the concrete TLS-250 proxy
+   * extension.
    */
   public Type getProxyExtType()
   {
-    return  BTls250ProxyExt.TYPE;
+    return  BTls250DemuxedProxyExt.TYPE;
   }
 
   /**

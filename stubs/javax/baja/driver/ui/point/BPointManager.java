@@ -1,0 +1,17 @@
+// Stand-in for the framework's point manager: the proxy points and point folders under the viewed
+// points extension or point folder; new rows are control points carrying a proxy extension of the
+// extension's proxy type, or folders of its point folder type (javax.baja.driver.ui.point).
+package javax.baja.driver.ui.point;
+
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+import javax.baja.workbench.mgr.BAbstractManager;
+import javax.baja.workbench.mgr.MgrModel;
+
+public class BPointManager extends BAbstractManager
+{
+  protected MgrModel makeModel() { return new PointModel(this); }
+
+  public static final Type TYPE = Sys.loadType(BPointManager.class);
+  public Type getType() { return TYPE; }
+}
