@@ -12,8 +12,9 @@ public class Tls250InventoryReport extends TlsRequest
   @Override
   protected Message makeResponse(TlsReceivedMessage r)
   {
+    if (r.isError()) return new TlsReportResponse(r);
     Tls250InventoryReportResponse rsp = new Tls250InventoryReportResponse(r);
-    if (rsp.getSuccessfulResponse()) rsp.decodeDate(0);
+    rsp.decodeDate(0);
     return rsp;
   }
 }

@@ -20,11 +20,13 @@ public class Tls350Report extends TlsRequest
   @Override
   protected Message makeResponse(TlsReceivedMessage r)
   {
+    if (r.isError()) return new TlsReportResponse(r);
     TlsReportResponse rsp = newResponse(r);
-    if (rsp.getSuccessfulResponse()) decode(rsp);
+    decode(rsp);
     return rsp;
   }
 
+  /** The reply as this report's response (an error reply is a plain unsuccessful one). */
   protected TlsReportResponse newResponse(TlsReceivedMessage r) { return new TlsReportResponse(r); }
 
   /** Dates made readable and codes turned into their texts, field by field as the report has them. */
