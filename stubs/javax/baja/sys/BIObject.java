@@ -4,4 +4,6 @@ package javax.baja.sys;
 public interface BIObject
 {
   Type getType();
+  /** This object as a BObject. */
+  default BObject asObject() { return (BObject)this; }
 }

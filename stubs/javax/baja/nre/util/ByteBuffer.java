@@ -8,12 +8,12 @@ import java.util.Arrays;
 public class ByteBuffer
 {
   public ByteBuffer() { this(64); }
-  public ByteBuffer(int initial) { buf = new byte[Math.max(16, initial)]; }
+  public ByteBuffer(int initial) { buffer = new byte[Math.max(16, initial)]; }
 
   public void write(int b)
   {
-    if (len == buf.length) buf = Arrays.copyOf(buf, buf.length * 2);
-    buf[len++] = (byte)b;
+    if (length == buffer.length) buffer = Arrays.copyOf(buffer, buffer.length * 2);
+    buffer[length++] = (byte)b;
   }
 
   public void readToEnd(InputStream in) throws IOException
@@ -22,12 +22,12 @@ public class ByteBuffer
   }
 
   /** The backing array (its first getLength() bytes are the content). */
-  public byte[] getBytes() { return buf; }
+  public byte[] getBytes() { return buffer; }
   public java.io.OutputStream getOutputStream() { return new java.io.OutputStream() { public void write(int b) { ByteBuffer.this.write(b); } }; }
-  public int getLength() { return len; }
-  public byte[] toByteArray() { return Arrays.copyOf(buf, len); }
-  public void reset() { len = 0; }
+  public int getLength() { return length; }
+  public byte[] toByteArray() { return Arrays.copyOf(buffer, length); }
+  public void reset() { length = 0; }
 
-  private byte[] buf;
-  private int len;
+  protected byte[] buffer;
+  protected int length;
 }
