@@ -17,6 +17,10 @@ public class BMilestoneCamera extends BComponent implements BIVideoCamera
   public void setMilestoneGuid(String v) { setString(milestoneGuid, v, null); }
 
   public String getCameraDescription() { return getName(); }
+  /** Recorded by no recorder here. */
+  public com.tridium.videoDriver.dvr.BIVideoDvr getDvr() { return null; }
+  /** The camera's clock: this machine's. */
+  public javax.baja.sys.BAbsTime getCameraTime() { return javax.baja.sys.BAbsTime.now(); }
 
   public static final Type TYPE = Sys.loadType(BMilestoneCamera.class);
   public Type getType() { return TYPE; }
