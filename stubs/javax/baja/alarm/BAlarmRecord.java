@@ -47,6 +47,10 @@ public class BAlarmRecord extends BStruct
   public void setNormalTime(BAbsTime v) { set(normalTime, v, null); }
 
   public boolean isAcknowledged() { return getAckState() == BAckState.acked; }
+  public boolean isAckPending() { return getAckState() == BAckState.ackPending; }
+  public static final javax.baja.sys.BFacets TIMESTAMP_FACETS = javax.baja.sys.BFacets.make(javax.baja.sys.BFacets.SHOW_SECONDS, javax.baja.sys.BBoolean.TRUE);
+  public BAlarmRecord() {}
+  public BAlarmRecord(javax.baja.util.BUuid uuid) { setUuid(uuid.toString()); }
   public boolean isNormal() { return getSourceState() == BSourceState.normal; }
   public boolean isOpen() { return !isAcknowledged() || !isNormal(); }
 

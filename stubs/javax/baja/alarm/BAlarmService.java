@@ -15,7 +15,38 @@ public class BAlarmService extends BAbstractService
   /** The station's alarm service. */
   public static BAlarmService get() { return (BAlarmService)Sys.getService(TYPE); }
 
-  public synchronized void routeAlarm(BAlarmRecord r) { records.add(r); }
+  /** Keeps the record, then routes it to the station's recipients that subscribe its alarm class. */
+  public void routeAlarm(BAlarmRecord r)
+  {
+    synchronized (this) { records.add(r); }
+    if (Sys.getStation() != null) route(Sys.getStation(), r);
+  }
+  private static void route(javax.baja.sys.BComponent c, BAlarmRecord r)
+  {
+    if (c instanceof BAlarmRecipient && java.util.Arrays.asList(((BAlarmRecipient)c).getSubscribedAlarmClasses()).contains(r.getAlarmClass()))
+      ((BAlarmRecipient)c).routeAlarm(r);
+    for (javax.baja.sys.BComponent k : c.getChildComponents()) route(k, r);
+  }
+
+  /** The alarm database: its connection updates a kept record. */
+  public AlarmDatabase getAlarmDb() { return new AlarmDatabase(); }
+  public class AlarmDatabase
+  {
+    public AlarmDbConnection getDbConnection(javax.baja.sys.Context cx)
+    {
+      return new AlarmDbConnection()
+      {
+        public void update(BAlarmRecord record)
+        {
+          synchronized (BAlarmService.this)
+          {
+            for (int i = 0; i < records.size(); i++) if (records.get(i).getUuid().equals(record.getUuid())) records.set(i, record);
+          }
+        }
+        public void close() {}
+      };
+    }
+  }
 
   public synchronized void toNormal(BAlarmRecord r)
   {

@@ -5,4 +5,6 @@ import javax.baja.sys.BIObject;
 
 public interface BITable<T extends BIObject> extends BIObject
 {
+  /** The rows. */
+  default javax.baja.sys.Cursor<T> cursor() { throw new UnsupportedOperationException(); }
 }

@@ -42,6 +42,10 @@ public final class BBrush extends BSimple
 
   public static BBrush makeSolid(BColor c) { return new BBrush(new Solid(c)); }
   public static BBrush make(Paint p) { return new BBrush(p); }
+  public static BBrush makeLinearGradient(Stop[] stops) { return new BBrush(new Gradient(stops)); }
+  public static Stop stop(double offset, BColor color) { return new Stop(offset, color); }
+  /** The image brushes of the framework's painters: none here. */
+  public interface Image extends Paint { BImage getImage(); }
   private BBrush(Paint paint) { this.paint = paint; }
 
   public Paint getPaint() { return paint; }
@@ -53,6 +57,7 @@ public final class BBrush extends BSimple
 
   private final Paint paint;
   public static final BBrush DEFAULT = makeSolid(BColor.black);
+  public static final BBrush NULL = makeSolid(BColor.transparent);
   public static final Type TYPE = Sys.loadType(BBrush.class);
   public Type getType() { return TYPE; }
 }

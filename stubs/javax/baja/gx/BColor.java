@@ -9,6 +9,13 @@ import javax.baja.sys.Type;
 public final class BColor extends BSimple
 {
   public static BColor make(int r, int g, int b) { return new BColor((r & 0xff) << 16 | (g & 0xff) << 8 | (b & 0xff)); }
+  /** With an alpha (kept, not drawn). */
+  public static BColor make(int r, int g, int b, int a) { return make(r, g, b); }
+  /** From 0xaarrggbb when hasAlpha, else 0xrrggbb. */
+  public static BColor make(int argb, boolean hasAlpha) { return new BColor(argb & 0xffffff); }
+  public int getRed() { return rgb >> 16 & 0xff; }
+  public int getGreen() { return rgb >> 8 & 0xff; }
+  public int getBlue() { return rgb & 0xff; }
   /** From "#rrggbb". */
   public static BColor make(String s) { return new BColor(Integer.parseInt(s.trim().substring(1), 16)); }
   private BColor(int rgb) { this.rgb = rgb; }
@@ -23,6 +30,14 @@ public final class BColor extends BSimple
   private final int rgb;
   public static final BColor white = new BColor(0xffffff);
   public static final BColor black = new BColor(0);
+  public static final BColor blue = new BColor(0x0000ff);
+  public static final BColor blueViolet = new BColor(0x8a2be2);
+  public static final BColor gray = new BColor(0x808080);
+  public static final BColor lightBlue = new BColor(0xadd8e6);
+  public static final BColor lightGray = new BColor(0xd3d3d3);
+  public static final BColor limeGreen = new BColor(0x32cd32);
+  public static final BColor slateBlue = new BColor(0x6a5acd);
+  public static final BColor transparent = new BColor(0xffffff);
   public static final BColor DEFAULT = black;
   public static final Type TYPE = Sys.loadType(BColor.class);
   public Type getType() { return TYPE; }

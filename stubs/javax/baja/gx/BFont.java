@@ -9,6 +9,15 @@ import javax.baja.sys.Type;
 public final class BFont extends BSimple
 {
   public static BFont make(String name, double size, boolean bold) { return new BFont(name, size, bold); }
+  public static final int BOLD = 1, ITALIC = 4;
+  public static BFont make(String name, double size, int style) { return new BFont(name, size, (style & BOLD) != 0); }
+  public static BFont make(String name, double size) { return new BFont(name, size, false); }
+  /** Text metrics of a plain fixed-width face: ascent 0.8, descent 0.2, each char 0.6 of the size. */
+  public double getAscent() { return size * 0.8; }
+  public double getDescent() { return size * 0.2; }
+  public double getHeight() { return size; }
+  public double width(String s) { return s.length() * size * 0.6; }
+  public double width(char[] c, int offset, int length) { return length * size * 0.6; }
   private BFont(String name, double size, boolean bold) { this.name = name; this.size = size; this.bold = bold; }
 
   public String getName() { return name; }

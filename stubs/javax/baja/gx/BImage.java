@@ -9,6 +9,25 @@ import javax.baja.sys.Type;
 public final class BImage extends BSimple
 {
   public static BImage make(String ord) { return new BImage(ord); }
+  public static BImage make(javax.baja.sys.BIcon icon) { return new BImage(icon.encodeToString()); }
+  /** An image decoded from its bytes (JPEG, PNG, GIF): its size is kept, its pixels are not. */
+  public static BImage make(byte[] data)
+  {
+    try
+    {
+      java.awt.image.BufferedImage img = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(data));
+      if (img == null) throw new IllegalArgumentException("Not an image");
+      BImage b = new BImage("bytes:" + data.length);
+      b.width = img.getWidth();
+      b.height = img.getHeight();
+      return b;
+    }
+    catch (java.io.IOException e) { throw new IllegalArgumentException(e); }
+  }
+  public double getWidth() { return width; }
+  public double getHeight() { return height; }
+  public BImage getDisabledImage() { return this; }
+  private double width, height;
   private BImage(String ord) { this.ord = ord; }
 
   public String encodeToString() { return ord; }

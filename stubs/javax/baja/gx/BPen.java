@@ -9,6 +9,7 @@ import javax.baja.sys.Type;
 public final class BPen extends BSimple
 {
   public static BPen make(double width) { return new BPen(width); }
+  public static BPen make(double width, int cap, int join, double[] dash) { return new BPen(width); }
   private BPen(double width) { this.width = width; }
   public double getWidth() { return width; }
 

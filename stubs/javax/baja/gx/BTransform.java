@@ -3,4 +3,6 @@ package javax.baja.gx;
 
 public final class BTransform
 {
+  public static BTransform makeScale(double sx, double sy) { return new BTransform(); }
+  public static BTransform makeTranslate(double x, double y) { return new BTransform(); }
 }

@@ -10,5 +10,6 @@ public class RectGeom implements IRectGeom
   public double height() { return height; }
   public int getGeomCase() { return 2; }
   public IRectGeom bounds() { return this; }
+  public boolean contains(double px, double py) { return px >= x && py >= y && px < x + width && py < y + height; }
   private final double x, y, width, height;
 }

@@ -66,7 +66,7 @@ public final class BOrd extends BSimple
   }
 
   /** The session (to a remote station) the object was reached through: none here, objects are local. */
-  public static javax.baja.sys.BObject toSession(BObject obj) { return null; }
+  public static BISession toSession(BObject obj) { return null; }
 
   public BOrd relativizeToSession() { return this; }
   public BOrd normalize() { return this; }

@@ -17,6 +17,16 @@ public class OrdTarget
     return null;
   }
   public BOrd getOrd() { return ord; }
+  public OrdQuery[] getOrdQueries() { return ord.parse(); }
+  /** The slot a "slot:" path ends at, when it names a slot rather than a component. */
+  public javax.baja.sys.Slot getSlotInComponent()
+  {
+    OrdQuery[] q = ord.parse();
+    String body = q.length == 0 ? "" : q[q.length - 1].getBody();
+    int i = body.lastIndexOf('/');
+    BObject parent = i <= 0 ? obj : BOrd.make("slot:" + body.substring(0, i)).get(javax.baja.sys.Sys.getStation());
+    return parent instanceof javax.baja.sys.BComplex ? ((javax.baja.sys.BComplex)parent).getSlot(body.substring(i + 1)) : null;
+  }
   public BComponent getComponent() { return obj instanceof BComponent ? (BComponent)obj : null; }
   public Context getContext() { return null; }
   public boolean canRead() { return true; }

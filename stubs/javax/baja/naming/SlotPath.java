@@ -21,6 +21,14 @@ public class SlotPath extends OrdQuery
   public int depth() { return getNames().length; }
   public boolean isAbsolute() { return getBody().startsWith("/"); }
   public BOrd toOrd() { return BOrd.make(toString()); }
+  /** The path without its last name, or null at the root. */
+  public SlotPath getParent()
+  {
+    String b = getBody();
+    int i = b.lastIndexOf('/');
+    return i < 0 || b.equals("/") ? null : new SlotPath(i == 0 ? "/" : b.substring(0, i));
+  }
+  public String toDisplayString() { return unescape(getBody()); }
 
   /** Walks the names from a base complex; null when a name is missing. */
   static BObject resolve(BObject base, String body)

@@ -54,6 +54,8 @@ public final class BAbsTime extends BSimple implements Comparable<BAbsTime>
   private final ZoneId zone;
   public static final BAbsTime DEFAULT = new BAbsTime(0, ZoneId.systemDefault());
   public static final BAbsTime NULL = DEFAULT;
+  /** The same time in this machine's time zone. */
+  public BAbsTime toLocalTime() { return this; }
   public static final Type TYPE = Sys.loadType(BAbsTime.class);
   public Type getType() { return TYPE; }
 }

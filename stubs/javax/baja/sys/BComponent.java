@@ -224,6 +224,7 @@ public class BComponent extends BComplex implements BINavNode
       if (l.sourceSlot == topic) l.propagate(event, cx);
   }
   public void fire(Topic topic) { fire(topic, null, null); }
+  public void fire(Topic topic, BValue event) { fire(topic, event, null); }
 
 ////////////////////////////////////////////////////////////////
 // Links
@@ -277,6 +278,14 @@ public class BComponent extends BComplex implements BINavNode
 
   /** Leasing loads a remote proxy's slots; the component here is the local one, already loaded. */
   public void lease() {}
+  public void lease(int depth, int time) { lease(); }
+  /** The session the component came through: the workbench's own, here. */
+  public javax.baja.naming.BISession getSession() { return javax.baja.workbench.BWbShell.get().getSession(); }
+  public BComponentSpace getComponentSpace() { return SPACE; }
+  private static final BComponentSpace SPACE = new BComponentSpace();
+  /** The handle ord: the slot path ord here. */
+  public javax.baja.naming.BOrd getHandleOrd() { return getSlotPathOrd(); }
+  public BValue getActionParameterDefault(Action a) { return a.getParameterDefault() == null ? null : a.getParameterDefault().newCopy(); }
   public Object getHandle() { return System.identityHashCode(this); }
   boolean isMountedRoot() { return false; }
 

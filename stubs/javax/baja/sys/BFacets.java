@@ -6,6 +6,8 @@ import java.util.Map;
 
 public final class BFacets extends BSimple implements Context
 {
+  /** The object these facets were made with, if any (none here). */
+  public Object getPickle() { return null; }
   public static final String UNITS = "units";
   public static final String MIN = "min";
   public static final String MAX = "max";

@@ -11,7 +11,10 @@ public class Subscriber
     if (!c.subscribers.contains(this)) c.subscribers.add(this);
     if (depth > 1) for (BComponent k : c.getChildComponents()) subscribe(k, depth - 1);
   }
-  public void unsubscribe(BComponent c) { c.subscribers.remove(this); }
+  public void unsubscribe(BComponent c) { c.subscribers.remove(this); subscribed.remove(c); }
+  public void subscribe(BComponent[] cs, int depth, Context cx) { for (BComponent c : cs) { subscribe(c, depth); subscribed.add(c); } }
+  public void unsubscribeAll() { for (BComponent c : subscribed.toArray(new BComponent[0])) unsubscribe(c); }
+  private final java.util.List<BComponent> subscribed = new java.util.ArrayList<>();
 
   public void event(BComponentEvent event) {}
 }

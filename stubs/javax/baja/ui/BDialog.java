@@ -13,7 +13,7 @@ import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.workbench.BWbShell;
 
-public class BDialog extends BWidget
+public class BDialog extends BWidgetShell
 {
   public static final int OK = 1;
   public static final int CANCEL = 2;
@@ -25,6 +25,42 @@ public class BDialog extends BWidget
   public static final BImage INFO_ICON = BImage.make("module://icons/x32/info.png");
   public static final BImage QUESTION_ICON = BImage.make("module://icons/x32/question.png");
   public static final BImage ERROR_ICON = BImage.make("module://icons/x32/error.png");
+
+  public static final String TITLE_CONFIRM = "Confirm";
+
+  public BDialog() {}
+  public BDialog(BWidget owner, String title, boolean modal) { this.owner = owner; this.title = title; }
+  public BDialog(BWidget owner, String title, boolean modal, BWidget content) { this(owner, title, modal); setContent(content); }
+
+  public BWidget getOwner() { return owner; }
+  public String getTitle() { return title; }
+  public void setTitle(String title) { this.title = title; }
+  public BWidget getContent() { return (BWidget)get("content"); }
+  public void setContent(BWidget content) { if (get("content") != null) remove("content"); add("content", content); }
+  public void setBoundsCenteredOnOwner() {}
+  public void setBoundsCenteredOnScreen() {}
+  public void setScreenSizeToPreferredSize() {}
+
+  /**
+   * Shows the dialog: its title and widgets are printed and it stays open on the shell (the
+   * start's widget and command lines then work in it) until it is closed.
+   */
+  public void open()
+  {
+    BWbShell shell = BWbShell.get();
+    shell.print("dialog \"" + title + "\" opens");
+    shell.openDialog(this);
+    if (getContent() != null) shell.printWidgets(getContent(), "    ");
+  }
+  public void close()
+  {
+    BWbShell shell = BWbShell.get();
+    if (shell.getDialog() == this) { shell.closeDialog(); shell.print("dialog \"" + title + "\" closed"); }
+  }
+  public void windowClosing(javax.baja.ui.event.BWindowEvent event) { close(); }
+
+  private BWidget owner;
+  private String title = "";
 
   public static int open(BWidget owner, String title, Object content, int buttons) { return open(owner, title, content, buttons, null); }
 
@@ -53,6 +89,8 @@ public class BDialog extends BWidget
   public static int message(BWidget owner, String title, Object message) { return open(owner, title, message, OK, INFO_ICON); }
   public static void error(BWidget owner, Object message) { open(owner, "Error", message, OK, ERROR_ICON); }
   public static void error(BWidget owner, String title, Object message) { open(owner, title, message, OK, ERROR_ICON); }
+  public static void error(BWidget owner, String title, Object message, Throwable cause) { open(owner, title, message + (cause == null ? "" : " (" + cause + ")"), OK, ERROR_ICON); }
+  public static int message(BWidget owner, Object message) { return open(owner, "Message", message, OK, INFO_ICON); }
 
   /** Queues the answer of the next dialog that asks: a button (ok, cancel, yes, no) then name=text entries. */
   public static void answer(String[] answer) { ANSWERS.add(answer); }

@@ -8,6 +8,23 @@ public class BLabel extends BWidget
 {
   public BLabel() { this(""); }
   public BLabel(String text) { this.text = text; }
+  public BLabel(String text, javax.baja.ui.enums.BHalign halign) { this(text); }
+  public BLabel(javax.baja.gx.BImage image) { this(""); this.image = image; }
+  public BLabel(javax.baja.gx.BImage image, String text) { this(text); this.image = image; }
+  public BLabel(String text, javax.baja.gx.BFont font) { this(text); this.font = font; }
+
+  public javax.baja.gx.BImage getImage() { return image; }
+  protected void paintIcon(javax.baja.gx.Graphics g, javax.baja.gx.BImage icon, double x, double y) {}
+  protected void paintText(javax.baja.gx.Graphics g, String s, double x, double y) {}
+  public void setImage(javax.baja.gx.BImage image) { this.image = image; }
+  public javax.baja.gx.BFont getFont() { return font; }
+  public void setFont(javax.baja.gx.BFont font) { this.font = font; }
+  public void setForeground(javax.baja.gx.BBrush brush) {}
+  public void setBackground(javax.baja.gx.BBrush brush) {}
+  public void setHalign(javax.baja.ui.enums.BHalign a) {}
+  public void setValign(javax.baja.ui.enums.BValign a) {}
+  private javax.baja.gx.BImage image;
+  private javax.baja.gx.BFont font = javax.baja.gx.BFont.DEFAULT;
 
   public String getText() { return text; }
   public void setText(String text) { this.text = text; }

@@ -14,6 +14,8 @@ public class BListDropDown extends BWidget
 
   public BList getList() { return list; }
   public Object getSelectedItem() { return list.getSelectedItem(); }
+  public int getSelectedIndex() { return list.getSelectedIndex(); }
+  public void setSelectedIndex(int i) { list.setSelectedIndex(i); }
   public void setSelectedItem(Object item) { list.setSelectedItem(item); }
   public String describe() { return "\"" + list.getSelectedItem() + "\" of " + list.describe(); }
 

@@ -11,6 +11,8 @@ public class BMenu extends BWidget
   public BMenu(String text) { this.text = text; }
 
   public String getText() { return text; }
+  /** Opens the menu at the mouse: it is printed on the shell (its items are commands). */
+  public void open(javax.baja.ui.event.BMouseEvent event) { javax.baja.workbench.BWbShell.get().print("menu opens"); javax.baja.workbench.BWbShell.get().printWidgets(this, "    "); }
   public String describe() { return text.isEmpty() ? "" : "\"" + text + "\""; }
 
   /** Adds a command as a menu item. */

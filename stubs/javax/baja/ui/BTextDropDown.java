@@ -11,6 +11,13 @@ public class BTextDropDown extends BWidget
 {
   public static final Topic valueModified = newTopic(0);
 
+  public static final Topic actionPerformed = newTopic(0);
+  public BTextDropDown() {}
+  public BTextDropDown(String text, int visibleColumns, boolean editable) { this.text = text; }
+  /** The text field the drop-down edits in. */
+  public BTextField getEditor() { return editor; }
+  public void setDropDownEnabled(boolean b) { setEnabled(b); }
+  private final BTextField editor = new BTextField();
   public BList getList() { return list; }
   public String getText() { return text; }
   public void setText(String text) { this.text = text; }

@@ -11,6 +11,9 @@ public class BTextField extends BWidget
 
   public BTextField() { this("", 20, true); }
   public BTextField(String text) { this(text, 20, true); }
+  public BTextField(String text, int visibleColumns) { this(text, visibleColumns, true); }
+  public static final Topic actionPerformed = newTopic(0);
+  public void setVisibleColumns(int n) {}
   public BTextField(String text, int visibleColumns, boolean editable)
   {
     this.text = text;

@@ -18,15 +18,78 @@ public class BWidget extends BComponent
   public Property add(String name, BValue child, Context cx) { return add(name, child, 0, cx); }
 
   public boolean isEnabled() { return enabled; }
+  public boolean getEnabled() { return isEnabled(); }
   public void setEnabled(boolean enabled) { this.enabled = enabled; }
 
   /** The shell holding this widget's tree (the workbench host), or null when it is not shown. */
-  public BWidget getShell()
+  public BWidgetShell getShell()
   {
     for (BComplex c = this; c != null; c = c.getParent())
-      if (c instanceof javax.baja.workbench.BWbShell) return (BWidget)c;
+      if (c instanceof BWidgetShell) return (BWidgetShell)c;
     return null;
   }
+
+  // Geometry: bounds kept as set, a preferred size computed by computePreferredSize; layout runs
+  // doLayout on the children. Nothing is painted.
+  public double getX() { return x; }
+  public double getY() { return y; }
+  public double getWidth() { return width; }
+  public double getHeight() { return height; }
+  public void setBounds(double x, double y, double width, double height) { this.x = x; this.y = y; this.width = width; this.height = height; }
+  public void setSize(double width, double height) { this.width = width; this.height = height; }
+  public double getPreferredWidth() { computePreferredSize(); return preferredWidth; }
+  public double getPreferredHeight() { computePreferredSize(); return preferredHeight; }
+  public void setPreferredSize(double width, double height) { preferredWidth = width; preferredHeight = height; }
+  public void computePreferredSize() {}
+  public void relayout() { layout(); }
+  public void layout() { doLayout(getChildWidgets()); }
+  public void doLayout(BWidget[] children) {}
+  public void repaint() {}
+  /** Called on each animation tick. */
+  public void animate() {}
+  /** A point of this widget in the child's coordinates. */
+  public javax.baja.gx.Point translateToChild(BWidget child, javax.baja.gx.Point p) { return new javax.baja.gx.Point(p.x - child.getX(), p.y - child.getY()); }
+  public void paint(javax.baja.gx.Graphics g) {}
+  public boolean isVisible() { return visible; }
+  public void setVisible(boolean visible) { this.visible = visible; }
+  public boolean hasFocus() { return false; }
+  public void requestFocus() {}
+  public void setMouseCursor(MouseCursor cursor) {}
+  public boolean receiveInputEvents() { return true; }
+
+  public BWidget getParentWidget() { return getParent() instanceof BWidget ? (BWidget)getParent() : null; }
+  public BWidget[] getChildWidgets() { return getChildren(BWidget.class); }
+  public BBinding[] getBindings() { return getChildren(BBinding.class); }
+  public BLayout getLayout() { return layout; }
+  public void setLayout(BLayout layout) { this.layout = layout; }
+
+  /** A fired topic goes to the widget's bindings first (one may take it), then along links. */
+  public void fire(javax.baja.sys.Topic topic, BValue event, Context cx)
+  {
+    for (BBinding b : getBindings()) if (b.firedOnWidget(topic, event, cx)) return;
+    super.fire(topic, event, cx);
+  }
+
+  /** The framework's hooks by code; a widget answers none of them itself. */
+  public Object fw(int x, Object a, Object b, Object c, Object d) { return null; }
+  public Object fw(int x) { return fw(x, null, null, null, null); }
+
+  // Input: the framework hands a widget its mouse and key events.
+  public void mouseEntered(javax.baja.ui.event.BMouseEvent event) {}
+  public void mouseExited(javax.baja.ui.event.BMouseEvent event) {}
+  public void mousePressed(javax.baja.ui.event.BMouseEvent event) {}
+  public void mouseReleased(javax.baja.ui.event.BMouseEvent event) {}
+  public void mouseDragged(javax.baja.ui.event.BMouseEvent event) {}
+  public void mouseDragStarted(javax.baja.ui.event.BMouseEvent event) {}
+  public void mouseMoved(javax.baja.ui.event.BMouseEvent event) {}
+  public void mouseHover(javax.baja.ui.event.BMouseEvent event) {}
+  public void mousePulse(javax.baja.ui.event.BMouseEvent event) {}
+  public void keyPressed(javax.baja.ui.event.BKeyEvent event) {}
+  public void keyReleased(javax.baja.ui.event.BKeyEvent event) {}
+
+  private double x, y, width, height, preferredWidth, preferredHeight;
+  private boolean visible = true;
+  private BLayout layout = BLayout.DEFAULT;
 
   /** The state shown on this widget's line of the printed widget tree (texts, selection). */
   public String describe() { return ""; }

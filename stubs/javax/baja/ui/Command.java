@@ -9,6 +9,8 @@ public class Command
   public Command(BWidget owner, Lexicon lex, String keyBase)
   {
     this(owner, lex == null ? keyBase : lex.get(keyBase + ".label", lex.getText(keyBase)));
+    String iconOrd = lex == null ? null : lex.get(keyBase + ".icon");
+    if (iconOrd != null) icon = javax.baja.gx.BImage.make(iconOrd);
   }
 
   public Command(BWidget owner, String label)
@@ -16,9 +18,19 @@ public class Command
     this.owner = owner;
     this.label = label;
   }
+  public Command(BWidget owner, String module, String keyBase) { this(owner, Lexicon.make(module), keyBase); }
+  public Command(BWidget owner, Lexicon lex, String keyBase, javax.baja.gx.BImage icon) { this(owner, lex, keyBase); this.icon = icon; }
+  public Command(BWidget owner, String label, javax.baja.gx.BImage icon) { this(owner, label); this.icon = icon; }
+
+  /** The command's icon: the one given, else the lexicon's "keyBase.icon". */
+  public javax.baja.gx.BImage getIcon() { return icon; }
+  public void setIcon(javax.baja.gx.BImage icon) { this.icon = icon; }
+  private javax.baja.gx.BImage icon;
+
+  public CommandArtifact doInvoke(CommandEvent event) throws Exception { return doInvoke(); }
 
   public BWidget getOwner() { return owner; }
-  public BWidget getShell() { return owner == null ? null : owner.getShell(); }
+  public BWidgetShell getShell() { return owner == null ? null : owner.getShell(); }
   public String getLabel() { return label; }
   public boolean isEnabled() { return enabled; }
   public void setEnabled(boolean enabled) { this.enabled = enabled; }

@@ -24,6 +24,12 @@ public class BUser extends BComponent
     if (get("authenticator") == null) add("authenticator", a); else set("authenticator", a);
   }
   public String getUsername() { return getName(); }
+  /** The user's mix-in of that type (a child of the user), or null. */
+  public javax.baja.sys.BComponent getMixIn(javax.baja.sys.Type type)
+  {
+    for (javax.baja.sys.BComponent c : getChildComponents()) if (c.getType().is(type)) return c;
+    return null;
+  }
   /** Refuses unless this user holds the permissions on the component. */
   public void check(BComponent c, javax.baja.security.BPermissions required)
   {

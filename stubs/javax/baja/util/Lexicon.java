@@ -48,6 +48,6 @@ public class Lexicon
   public String getText(String key, Object a, Object b, Object c) { return getText(key, new Object[] { a, b, c }); }
   public String[] list() { return props.stringPropertyNames().toArray(new String[0]); }
 
-  private final String module;
+  public final String module;
   private final Properties props = new Properties();
 }

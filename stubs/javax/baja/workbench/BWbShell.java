@@ -11,13 +11,14 @@ import javax.baja.naming.BOrd;
 import javax.baja.naming.OrdTarget;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
+import javax.baja.ui.BDialog;
 import javax.baja.ui.BWidget;
 import javax.baja.workbench.mgr.BMgrTable;
 
-public class BWbShell extends BWidget
+public class BWbShell extends javax.baja.ui.BWidgetShell
 {
   public static BWbShell get() { return INSTANCE; }
-  private static final BWbShell INSTANCE = new BWbShell();
+  private static final BWbShell INSTANCE = new com.tridium.workbench.shell.BNiagaraWbShell();
 
   public OrdTarget getActiveOrdTarget() { return activeOrd.resolve(); }
   public BOrd getActiveOrd() { return activeOrd; }
@@ -30,6 +31,23 @@ public class BWbShell extends BWidget
     add("content", content);
   }
   public BWidget getContent() { return (BWidget)get("content"); }
+
+  /** The workbench's session to the station, as the user it logged in as. */
+  public com.tridium.fox.sys.BFoxSession getSession() { return session; }
+  public void login(String username) { session = new com.tridium.fox.sys.BFoxSession(username); }
+  private com.tridium.fox.sys.BFoxSession session = new com.tridium.fox.sys.BFoxSession();
+
+  /** The dialog open over the content, or null. */
+  public BDialog getDialog() { return dialog; }
+  public void openDialog(BDialog d) { dialog = d; }
+  public void closeDialog() { dialog = null; }
+  private BDialog dialog;
+
+  /** Goes to the hyperlink's ord (printed: nothing is shown). */
+  public void hyperlink(javax.baja.ui.HyperlinkInfo info) { print("hyperlink to " + info.getOrd()); }
+
+  /** The shell holding the widget. */
+  public static BWbShell getWbShell(BWidget w) { return w.getShell() instanceof BWbShell ? (BWbShell)w.getShell() : INSTANCE; }
 
   public void setOut(PrintStream out) { this.out = out; }
   public void print(String s) { out.println(s); }

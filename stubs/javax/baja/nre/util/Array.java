@@ -16,6 +16,9 @@ public class Array<T> implements Iterable<T>
   public Array<T> add(T item) { list.add(item); return this; }
   public Array<T> addAll(T[] items) { list.addAll(Arrays.asList(items)); return this; }
   public Array<T> addAll(Collection<? extends T> items) { list.addAll(items); return this; }
+  public Array<T> addAll(Array<? extends T> items) { list.addAll(items.list); return this; }
+  /** The items the filter accepts. */
+  public Array<T> filter(IFilter f) { Array<T> a = new Array<>(of); for (T t : list) if (f.accept(t)) a.add(t); return a; }
   public boolean remove(Object item) { return list.remove(item); }
   public T remove(int i) { return list.remove(i); }
   public T get(int i) { return list.get(i); }
@@ -27,6 +30,8 @@ public class Array<T> implements Iterable<T>
   public void clear() { list.clear(); }
   public T first() { return list.isEmpty() ? null : list.get(0); }
   public T last() { return list.isEmpty() ? null : list.get(list.size() - 1); }
+  /** Removes and returns the last item. */
+  public T pop() { return list.remove(list.size() - 1); }
   public Iterator<T> iterator() { return list.iterator(); }
   public List<T> asList() { return list; }
 

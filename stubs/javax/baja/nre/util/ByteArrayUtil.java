@@ -5,6 +5,8 @@ import java.io.PrintWriter;
 
 public final class ByteArrayUtil
 {
+  /** Copies src into the start of dest. */
+  public static void copy(byte[] src, byte[] dest) { System.arraycopy(src, 0, dest, 0, Math.min(src.length, dest.length)); }
   private ByteArrayUtil() {}
 
   /** 16 bytes a line: offset, hex bytes, printable characters. */

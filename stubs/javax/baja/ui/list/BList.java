@@ -11,7 +11,16 @@ import javax.baja.ui.BWidget;
 
 public class BList extends BWidget
 {
+  public static final javax.baja.sys.Topic actionPerformed = newTopic(0);
+  public static final javax.baja.sys.Topic cancelled = newTopic(0);
   public void addItem(Object item) { items.add(item); }
+  public void addItem(javax.baja.gx.BImage icon, Object item) { items.add(item); }
+  public void insertItem(int index, javax.baja.gx.BImage icon, Object item) { items.add(index, item); }
+  public void removeItem(Object item) { items.remove(item); }
+  public int indexOfItem(Object item) { return items.indexOf(item); }
+  public void setMultipleSelection(boolean b) {}
+  public int getSelectedIndex() { int[] s = selection.getIndices(); return s.length == 0 ? -1 : s[0]; }
+  public void setSelectedIndex(int i) { selection.clear(); if (i >= 0) selection.select(i); }
   public void removeAllItems() { items.clear(); selection.clear(); }
   public Object getItem(int index) { return items.get(index); }
   public int getItemCount() { return items.size(); }

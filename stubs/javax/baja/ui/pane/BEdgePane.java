@@ -5,7 +5,7 @@ import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.ui.BWidget;
 
-public class BEdgePane extends BWidget
+public class BEdgePane extends BPane
 {
   public BEdgePane() {}
   public BEdgePane(BWidget center) { setCenter(center); }
@@ -13,9 +13,17 @@ public class BEdgePane extends BWidget
   public void setCenter(BWidget w) { put("center", w); }
   public void setTop(BWidget w) { put("top", w); }
   public void setBottom(BWidget w) { put("bottom", w); }
+  public void setLeft(BWidget w) { put("left", w); }
+  public void setRight(BWidget w) { put("right", w); }
+  public BWidget getCenter() { return (BWidget)get("center"); }
+  public BWidget getTop() { return (BWidget)get("top"); }
+  public BWidget getBottom() { return (BWidget)get("bottom"); }
+
+  public static final javax.baja.sys.Property center = newProperty(0, new javax.baja.ui.BNullWidget(), null);
 
   private void put(String name, BWidget w)
   {
+    if (name.equals("center")) { set(center, w, null); return; }
     if (get(name) != null) remove(name);
     add(name, w);
   }

@@ -5,7 +5,7 @@ import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.ui.BWidget;
 
-public class BFlowPane extends BWidget
+public class BFlowPane extends BPane
 {
   public static final Type TYPE = Sys.loadType(BFlowPane.class);
   public Type getType() { return TYPE; }

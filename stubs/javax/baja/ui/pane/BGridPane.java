@@ -5,7 +5,7 @@ import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.ui.BWidget;
 
-public class BGridPane extends BWidget
+public class BGridPane extends BPane
 {
   public BGridPane() { this(2); }
   public BGridPane(int columnCount) { this.columnCount = columnCount; }
@@ -16,9 +16,19 @@ public class BGridPane extends BWidget
   }
 
   public int getColumnCount() { return columnCount; }
+  public void setColumnCount(int n) { columnCount = n; }
+  public void setColumnAlign(javax.baja.ui.enums.BHalign a) {}
+  public void setRowAlign(javax.baja.ui.enums.BValign a) {}
+  public void setHalign(javax.baja.ui.enums.BHalign a) {}
+  public void setValign(javax.baja.ui.enums.BValign a) {}
+  public void setColumnGap(double gap) {}
+  public void setRowGap(double gap) {}
+  public void setStretchColumn(int c) {}
+  public void setStretchRow(int r) {}
+  public void setUniformColumnWidth(boolean b) {}
   public String describe() { return columnCount + " columns"; }
 
-  private final int columnCount;
+  private int columnCount;
 
   public static final Type TYPE = Sys.loadType(BGridPane.class);
   public Type getType() { return TYPE; }

@@ -3,7 +3,7 @@ package com.tridium.videoDriver.alarm;
 import javax.baja.naming.BOrd;
 import javax.baja.status.BStatusBoolean;
 import javax.baja.sys.BString;
-import javax.baja.sys.BStruct;
+import javax.baja.sys.BComponent;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
@@ -13,7 +13,7 @@ import javax.baja.sys.Type;
  * What an alarm does with video: the camera, whether it starts recording, moves to a preset
  * and goes to the recorder's display.
  */
-public class BVideoAlarmExtParameters extends BStruct
+public class BVideoAlarmExtParameters extends BComponent
 {
   public static final Property videoCamera = newProperty(0, BOrd.NULL, null);
   public BOrd getVideoCamera() { return (BOrd)get(videoCamera); }

@@ -147,7 +147,7 @@ public class BVideoCameraChooserFE extends BWbFieldEditor
     		BComponent component;
     		// The loop walks parents from the active target until a BStation is reached. Reaching
     		// null means the target is outside any station.
-    		for (component = base; ((component != null) && !(component instanceof BStation)); component = ((BComplex) component).getParent()) {
+    		for (component = base; ((component != null) && !(component instanceof BStation)); component = (BComponent)((BComplex) component).getParent()) {
     			
     		}
     		

@@ -538,12 +538,12 @@ public class BVideoMultistreamCameraDropPane extends BTransferWidget
         return false;
       }
       
-      if (dvrInfo.c == null)
+      if (dvrInfo.component == null)
       {
         return false;
       }
       
-      if (dvrInfo.c instanceof BIVideoDvr)
+      if (dvrInfo.component instanceof BIVideoDvr)
       {
         // A DVR under a BRemoteVideoSource is treated as non-multistream even when it reports
         // support.
@@ -553,7 +553,7 @@ public class BVideoMultistreamCameraDropPane extends BTransferWidget
         {
           return false;
         }
-        return ((BIVideoDvr)dvrInfo.c).supportsMultistream();
+        return ((BIVideoDvr)dvrInfo.component).supportsMultistream();
       }
       return false;
     }

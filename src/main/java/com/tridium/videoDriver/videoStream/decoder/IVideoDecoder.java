@@ -22,4 +22,6 @@ public interface IVideoDecoder
   IVideoMultistreamDecoder getMultistreamDecoder();
   void setMultistreamDecoder(IVideoMultistreamDecoder multistreamDecoder);
   BIVideoPlayer getVideoPlayer();
+  /** The decoder that does the decoding: this one, unless it wraps another. */
+  default IVideoDecoder getVideoDecoder() { return this; }
 }

@@ -7,7 +7,7 @@ import javax.baja.naming.BOrdList;
 import javax.baja.nre.util.ByteBuffer;
 
 /** Decodes one stream that carries frames of several cameras. */
-public interface IVideoMultistreamDecoder
+public interface IVideoMultistreamDecoder extends IVideoDecoder
 {
   MultistreamFrame nextMultistreamFrame();
   /** The decoder of the camera's group. */

@@ -1,0 +1,35 @@
+// Stand-in for the framework's option dialog: a message with buttons, its result the button
+// answered (the next queued answer, as BDialog.open takes it) (com.tridium.ui).
+package com.tridium.ui;
+
+import javax.baja.gx.BImage;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+import javax.baja.ui.BButton;
+import javax.baja.ui.BDialog;
+import javax.baja.ui.BWidget;
+
+public class BOptionDialog extends BDialog
+{
+  public BOptionDialog(BWidget owner, String title, Object message, int buttons, BImage icon, Object extra)
+  {
+    super(owner, title, true);
+    this.message = message;
+    this.buttons = buttons;
+    this.icon = icon;
+  }
+
+  public void open() { result = BDialog.open(getOwner(), getTitle(), message, buttons, icon); }
+  public int getResult() { return result; }
+  public BButton getNoButton() { return noButton; }
+  public void setDefaultButton(BButton b) {}
+
+  private final Object message;
+  private final int buttons;
+  private final BImage icon;
+  private final BButton noButton = new BButton("No");
+  private int result;
+
+  public static final Type TYPE = Sys.loadType(BOptionDialog.class);
+  public Type getType() { return TYPE; }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the framework's node of a space (a component of a station) (javax.baja.space).
+package javax.baja.space;
+
+import javax.baja.sys.BInterface;
+
+public interface BISpaceNode extends BInterface
+{
+}

@@ -1,0 +1,13 @@
+// Stand-in for the framework's tool bar of buttons (javax.baja.ui).
+package javax.baja.ui;
+
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BToolBar extends BWidget
+{
+  /** A button for the command. */
+  public void add(String name, Command c) { add(name, new BButton(c)); }
+  public static final Type TYPE = Sys.loadType(BToolBar.class);
+  public Type getType() { return TYPE; }
+}

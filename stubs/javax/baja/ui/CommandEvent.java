@@ -1,0 +1,10 @@
+// Stand-in for the framework's event that invokes a command (which widget, modifiers) (javax.baja.ui).
+package javax.baja.ui;
+
+public class CommandEvent
+{
+  public CommandEvent(BWidget source) { this.source = source; }
+  public BWidget getSource() { return source; }
+  public boolean isControlDown() { return false; }
+  private final BWidget source;
+}

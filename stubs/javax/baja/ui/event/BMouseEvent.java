@@ -1,0 +1,20 @@
+// Stand-in for the framework's mouse event: position, modifiers, clicks (javax.baja.ui.event).
+package javax.baja.ui.event;
+
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+import javax.baja.ui.BWidget;
+
+public class BMouseEvent extends BInputEvent
+{
+  public static final int MOUSE_PRESSED = 1, MOUSE_RELEASED = 2, MOUSE_DRAGGED = 3, MOUSE_MOVED = 4, MOUSE_ENTERED = 5, MOUSE_EXITED = 6;
+  public BMouseEvent() {}
+  public BMouseEvent(int id, BWidget source, int modifiers, double x, double y, int clickCount) { super(id, source, modifiers); this.x = x; this.y = y; this.clickCount = clickCount; }
+  public double getX() { return x; }
+  public double getY() { return y; }
+  public int getClickCount() { return clickCount; }
+  private double x, y;
+  private int clickCount;
+  public static final Type TYPE = Sys.loadType(BMouseEvent.class);
+  public Type getType() { return TYPE; }
+}

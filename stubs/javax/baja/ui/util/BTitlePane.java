@@ -1,0 +1,18 @@
+// Stand-in for the framework's pane with a title above its content (javax.baja.ui.util).
+package javax.baja.ui.util;
+
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+import javax.baja.ui.BWidget;
+
+public class BTitlePane extends BWidget
+{
+  public BTitlePane() {}
+  public BTitlePane(String title, BWidget content) { this.title = title; add("content", content); }
+  public String getTitle() { return title; }
+  public BWidget getCenter() { return (BWidget)get("content"); }
+  public String describe() { return "\"" + title + "\""; }
+  private String title = "";
+  public static final Type TYPE = Sys.loadType(BTitlePane.class);
+  public Type getType() { return TYPE; }
+}
