@@ -63,6 +63,7 @@ public final class Station
     register("jsagents", JsAgents::run);
     register("panel", AaPhpPanel::command);
     register("serialopen", SerialLine::open);
+    register("tlsconsole", TlsConsole::command);
     register("ackalarm", (st, a) -> st.ackAlarm(Integer.parseInt(a[0])));
     register("view", Workbench::view);
     register("fe", Workbench::fieldEditor);
@@ -77,6 +78,7 @@ public final class Station
     register("export", Workbench::export);
     register("rpc", Workbench::rpc);
     register("pathbar", Workbench::pathbar);
+    register("http", Http::command);
   }
 
   public Station(PrintStream out)
@@ -113,7 +115,7 @@ public final class Station
     System.arraycopy(words, 1, args, 0, args.length);
     print("> " + line);
     try { c.run(this, args); }
-    catch (Exception e) { print("error: " + e); }
+    catch (Exception e) { print("error: " + e); javax.baja.ui.BDialog.clearAnswers(); }
   }
 
 ////////////////////////////////////////////////////////////////
@@ -225,6 +227,7 @@ public final class Station
       String value = pair.substring(eq + 1).trim();
       if (value.startsWith("{") && value.endsWith("}")) value = value.substring(1, value.length() - 1);
       Property p = copy.getProperty(pair.substring(0, eq).trim());
+      if (p == null) throw new IllegalArgumentException("No field " + pair.substring(0, eq).trim() + " in " + copy.getType());
       copy.set(p, decode(copy.get(p), value));
     }
     return copy;

@@ -120,6 +120,14 @@ public class BComponent extends BComplex implements BINavNode
 
   public boolean isRunning() { return running; }
 
+  /** The station's component space while this component is mounted in the station, else null. */
+  public javax.baja.space.BComponentSpace getComponentSpace()
+  {
+    BComplex c = this;
+    while (c.getParent() != null) c = c.getParent();
+    return c instanceof BStation ? javax.baja.space.BComponentSpace.STATION : null;
+  }
+
   /** Starts this component and its descendants (parents first), then descendantsStarted. */
   public void start()
   {
@@ -281,8 +289,6 @@ public class BComponent extends BComplex implements BINavNode
   public void lease(int depth, int time) { lease(); }
   /** The session the component came through: the workbench's own, here. */
   public javax.baja.naming.BISession getSession() { return javax.baja.workbench.BWbShell.get().getSession(); }
-  public BComponentSpace getComponentSpace() { return SPACE; }
-  private static final BComponentSpace SPACE = new BComponentSpace();
   /** The handle ord: the slot path ord here. */
   public javax.baja.naming.BOrd getHandleOrd() { return getSlotPathOrd(); }
   public BValue getActionParameterDefault(Action a) { return a.getParameterDefault() == null ? null : a.getParameterDefault().newCopy(); }
