@@ -78,6 +78,8 @@ public final class Station
     register("export", Workbench::export);
     register("rpc", Workbench::rpc);
     register("pathbar", Workbench::pathbar);
+    register("wifi", PlatformSession::wifi);
+    register("platform", PlatformSession::platform);
     register("rdbstart", Rdb::start);
     register("sql", Rdb::sql);
     register("http", Http::command);

@@ -41,6 +41,8 @@ public final class BBrush extends BSimple
   }
 
   public static BBrush makeSolid(BColor c) { return new BBrush(new Solid(c)); }
+  /** A brush from its text (a color). */
+  public static BBrush make(String s) { return makeSolid(BColor.make(s)); }
   public static BBrush make(Paint p) { return new BBrush(p); }
   public static BBrush makeLinearGradient(Stop[] stops) { return new BBrush(new Gradient(stops)); }
   public static Stop stop(double offset, BColor color) { return new Stop(offset, color); }

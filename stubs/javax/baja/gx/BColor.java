@@ -16,8 +16,14 @@ public final class BColor extends BSimple
   public int getRed() { return rgb >> 16 & 0xff; }
   public int getGreen() { return rgb >> 8 & 0xff; }
   public int getBlue() { return rgb & 0xff; }
-  /** From "#rrggbb". */
-  public static BColor make(String s) { return new BColor(Integer.parseInt(s.trim().substring(1), 16)); }
+  /** From "#rrggbb", or a color's name (its constant here). */
+  public static BColor make(String s)
+  {
+    if (!s.trim().startsWith("#"))
+      try { return (BColor)BColor.class.getField(s.trim()).get(null); }
+      catch (ReflectiveOperationException e) { throw new IllegalArgumentException("No color " + s); }
+    return new BColor(Integer.parseInt(s.trim().substring(1), 16));
+  }
   private BColor(int rgb) { this.rgb = rgb; }
 
   public BBrush toBrush() { return BBrush.makeSolid(this); }
@@ -33,6 +39,10 @@ public final class BColor extends BSimple
   public static final BColor blue = new BColor(0x0000ff);
   public static final BColor blueViolet = new BColor(0x8a2be2);
   public static final BColor gray = new BColor(0x808080);
+  public static final BColor cadetBlue = new BColor(0x5f9ea0);
+  public static final BColor whiteSmoke = new BColor(0xf5f5f5);
+  public static final BColor maroon = new BColor(0x800000);
+  public static final BColor darkOrange = new BColor(0xff8c00);
   public static final BColor lightBlue = new BColor(0xadd8e6);
   public static final BColor lightGray = new BColor(0xd3d3d3);
   public static final BColor limeGreen = new BColor(0x32cd32);

@@ -37,6 +37,7 @@ public final class BFont extends BSimple
   private final double size;
   private final boolean bold;
   public static final BFont DEFAULT = make("sans-serif", 12, false);
+  public static final BFont NULL = make("", 0, false);
   public static final Type TYPE = Sys.loadType(BFont.class);
   public Type getType() { return TYPE; }
 }

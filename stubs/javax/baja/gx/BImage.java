@@ -9,7 +9,12 @@ import javax.baja.sys.Type;
 public final class BImage extends BSimple
 {
   public static BImage make(String ord) { return new BImage(ord); }
+  /** An image of layered ords (an icon with its badges). */
+  public static BImage make(javax.baja.naming.BOrdList ords) { return new BImage(ords.encodeToString()); }
   public static BImage make(javax.baja.sys.BIcon icon) { return new BImage(icon.encodeToString()); }
+  public double getWidth() { return width; }
+  public double getHeight() { return height; }
+  public BImage getDisabledImage() { return this; }
   /** An image decoded from its bytes (JPEG, PNG, GIF): its size is kept, its pixels are not. */
   public static BImage make(byte[] data)
   {
@@ -24,10 +29,7 @@ public final class BImage extends BSimple
     }
     catch (java.io.IOException e) { throw new IllegalArgumentException(e); }
   }
-  public double getWidth() { return width; }
-  public double getHeight() { return height; }
-  public BImage getDisabledImage() { return this; }
-  private double width, height;
+  private double width = 16, height = 16;
   private BImage(String ord) { this.ord = ord; }
 
   public String encodeToString() { return ord; }

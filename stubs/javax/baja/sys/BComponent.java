@@ -288,11 +288,11 @@ public class BComponent extends BComplex implements BINavNode
   /** Leasing loads a remote proxy's slots; the component here is the local one, already loaded. */
   public void lease() {}
   public void lease(int depth, int time) { lease(); }
-  /** The session the component came through: the workbench's own, here. */
-  public javax.baja.naming.BISession getSession() { return javax.baja.workbench.BWbShell.get().getSession(); }
   /** The handle ord: the slot path ord here. */
   public javax.baja.naming.BOrd getHandleOrd() { return getSlotPathOrd(); }
   public BValue getActionParameterDefault(Action a) { return a.getParameterDefault() == null ? null : a.getParameterDefault().newCopy(); }
+  /** The session the component was reached through: none, the workbench shares the station's process. */
+  public Object getSession() { return null; }
   public Object getHandle() { return System.identityHashCode(this); }
   boolean isMountedRoot() { return false; }
 

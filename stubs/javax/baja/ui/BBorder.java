@@ -19,6 +19,8 @@ public final class BBorder extends BSimple
   public static final BBorder none = new BBorder("none");
   public static final BBorder inset = new BBorder("inset");
   public static final BBorder groove = new BBorder("groove");
+  public static final BBorder solid = new BBorder("solid");
+  public static final BBorder ridge = new BBorder("ridge");
   public static final BBorder DEFAULT = none;
   public static final Type TYPE = Sys.loadType(BBorder.class);
   public Type getType() { return TYPE; }

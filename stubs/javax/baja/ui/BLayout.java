@@ -19,6 +19,8 @@ public final class BLayout extends BSimple
 
   private final String s;
   public static final BLayout DEFAULT = new BLayout("");
+  /** The widget fills its parent's cell. */
+  public static final BLayout FILL = new BLayout("fill");
   public static final Type TYPE = Sys.loadType(BLayout.class);
   public Type getType() { return TYPE; }
 }

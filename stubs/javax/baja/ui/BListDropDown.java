@@ -17,6 +17,7 @@ public class BListDropDown extends BWidget
   public int getSelectedIndex() { return list.getSelectedIndex(); }
   public void setSelectedIndex(int i) { list.setSelectedIndex(i); }
   public void setSelectedItem(Object item) { list.setSelectedItem(item); }
+  public void setDropDownEnabled(boolean enabled) {}
   public String describe() { return "\"" + list.getSelectedItem() + "\" of " + list.describe(); }
 
   public void enterText(String t)

@@ -41,7 +41,6 @@ public class BWidget extends BComponent
   public double getPreferredHeight() { computePreferredSize(); return preferredHeight; }
   public void setPreferredSize(double width, double height) { preferredWidth = width; preferredHeight = height; }
   public void computePreferredSize() {}
-  public void relayout() { layout(); }
   public void layout() { doLayout(getChildWidgets()); }
   public void doLayout(BWidget[] children) {}
   public void repaint() {}
@@ -98,6 +97,20 @@ public class BWidget extends BComponent
   public void enterText(String text) { throw new UnsupportedOperationException("No text entry on " + getType()); }
 
   private boolean enabled = true;
+
+  // Layout and input as the views call them: sizes kept as set, nothing painted, events fired
+  // along links as the framework's widgets fire them.
+  public void relayout() {}
+  /** The host's services to a widget that is shown: here the shell it is shown in, or null. */
+  public Object widgetSupport(Object key) { return getShell(); }
+  public String getTypeDisplayName(javax.baja.sys.Context cx) { return getType().getTypeName(); }
+
+  public static final javax.baja.sys.Topic focusEvent = newTopic(0);
+  public static final javax.baja.sys.Topic keyEvent = newTopic(0);
+  public static final javax.baja.sys.Topic mouseEvent = newTopic(0);
+  public void fireFocusEvent(javax.baja.ui.event.BFocusEvent event) { fire(focusEvent, event, null); }
+  public void fireKeyEvent(javax.baja.ui.event.BKeyEvent event) { fire(keyEvent, event, null); }
+  public void fireMouseEvent(javax.baja.ui.event.BMouseEvent event) { fire(mouseEvent, event, null); }
 
   public static final Type TYPE = Sys.loadType(BWidget.class);
   public Type getType() { return TYPE; }

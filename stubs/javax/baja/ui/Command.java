@@ -13,14 +13,15 @@ public class Command
     if (iconOrd != null) icon = javax.baja.gx.BImage.make(iconOrd);
   }
 
+  public Command(BWidget owner, String module, String keyBase) { this(owner, Lexicon.make(module), keyBase); }
   public Command(BWidget owner, String label)
   {
     this.owner = owner;
     this.label = label;
   }
-  public Command(BWidget owner, String module, String keyBase) { this(owner, Lexicon.make(module), keyBase); }
   public Command(BWidget owner, Lexicon lex, String keyBase, javax.baja.gx.BImage icon) { this(owner, lex, keyBase); this.icon = icon; }
   public Command(BWidget owner, String label, javax.baja.gx.BImage icon) { this(owner, label); this.icon = icon; }
+  public Command(BWidget owner, String label, javax.baja.gx.BImage icon, Object accelerator, String description) { this(owner, label, icon); }
 
   /** The command's icon: the one given, else the lexicon's "keyBase.icon". */
   public javax.baja.gx.BImage getIcon() { return icon; }
@@ -30,17 +31,19 @@ public class Command
   public CommandArtifact doInvoke(CommandEvent event) throws Exception { return doInvoke(); }
 
   public BWidget getOwner() { return owner; }
-  public BWidgetShell getShell() { return owner == null ? null : owner.getShell(); }
+  public BWidget getShell() { return owner == null ? null : owner.getShell(); }
   public String getLabel() { return label; }
   public boolean isEnabled() { return enabled; }
   public void setEnabled(boolean enabled) { this.enabled = enabled; }
   public int getFlags() { return flags; }
   public void setFlags(int flags) { this.flags = flags; }
 
-  public CommandArtifact invoke() throws Exception
+  public CommandArtifact invoke()
   {
     if (!enabled) throw new IllegalStateException("Command disabled: " + label);
-    return doInvoke();
+    try { return doInvoke(); }
+    catch (RuntimeException e) { throw e; }
+    catch (Exception e) { throw new javax.baja.sys.BajaRuntimeException(e); }
   }
 
   public CommandArtifact doInvoke() throws Exception { return null; }

@@ -1,31 +1,25 @@
-// Stand-in for the framework's remote call of a component's method over fox: here the component is in this process, so its @NiagaraRpc method is called with the session's context; a failure gives an empty result (com.tridium.fox.util).
+// Stand-in for the framework's remote calls on a component (com.tridium.fox.util): the workbench
+// shares the station's process, so the component's public method of that name runs on it; a
+// failed call answers nothing.
 package com.tridium.fox.util;
 
 import java.lang.reflect.Method;
 import java.util.Optional;
 
-import javax.baja.nre.annotations.NiagaraRpc;
-import javax.baja.sys.Context;
-
 public final class FoxRpcUtil
 {
   public static Optional<Object> doSilentRpc(Object target, String method, Object... args)
   {
-    try
-    {
-      for (Method m : target.getClass().getMethods())
-      {
-        if (!m.getName().equals(method) || !m.isAnnotationPresent(NiagaraRpc.class)) continue;
-        Class<?>[] p = m.getParameterTypes();
-        if (p.length != args.length && p.length != args.length + 1) continue;
-        Object[] call = java.util.Arrays.copyOf(args, p.length);
-        if (p.length == args.length + 1) call[args.length] = (Context)null;
-        return Optional.ofNullable(m.invoke(target, call));
-      }
-    }
-    catch (Exception e) { javax.baja.sys.Sys.log.error("rpc " + method + " failed", e); }
+    for (Method m : target.getClass().getMethods())
+      if (m.getName().equals(method) && m.getParameterCount() == args.length)
+        try { return Optional.ofNullable(m.invoke(target, args)); }
+        catch (Exception e) { return Optional.empty(); }
+    // A remote method may take the caller's context last (none here).
+    for (Method m : target.getClass().getMethods())
+      if (m.getName().equals(method) && m.getParameterCount() == args.length + 1 && m.getParameterTypes()[args.length] == javax.baja.sys.Context.class)
+        try { return Optional.ofNullable(m.invoke(target, java.util.Arrays.copyOf(args, args.length + 1))); }
+        catch (Exception e) { return Optional.empty(); }
     return Optional.empty();
   }
-
   private FoxRpcUtil() {}
 }

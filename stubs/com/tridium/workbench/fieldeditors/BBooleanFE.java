@@ -22,6 +22,7 @@ public class BBooleanFE extends BWbFieldEditor
   protected void doSetReadonly(boolean readonly) { box.setEnabled(!readonly); }
 
   private final BCheckBox box = new BCheckBox("");
+
   public static final Type TYPE = Sys.loadType(BBooleanFE.class);
   public Type getType() { return TYPE; }
 }

@@ -1,7 +1,9 @@
-// Stand-in for the framework's fixed-enum field editor: a drop-down of the enum's tags (com.tridium.workbench.fieldeditors).
+// Stand-in for the framework's enum field editor: a drop-down of the enum's range (or of the
+// facets' range, when they give one), its display tags as items (com.tridium.workbench.fieldeditors).
 package com.tridium.workbench.fieldeditors;
 
-import javax.baja.sys.BFrozenEnum;
+import javax.baja.sys.BEnum;
+import javax.baja.sys.BEnumRange;
 import javax.baja.sys.BObject;
 import javax.baja.sys.Context;
 import javax.baja.sys.Sys;
@@ -19,17 +21,28 @@ public class BFrozenEnumFE extends BWbFieldEditor
 
   protected void doLoadValue(BObject value, Context cx)
   {
-    loaded = (BFrozenEnum)value;
+    BEnum e = (BEnum)value;
+    Object r = cx == null ? null : cx.getFacets().get("range");
+    range = r instanceof BEnumRange ? (BEnumRange)r : e.getRange();
     list.getList().removeAllItems();
-    for (int o : loaded.getRange().getOrdinals()) list.getList().addItem(loaded.getRange().getTag(o));
-    list.setSelectedItem(loaded.getTag());
+    for (int o : range.getOrdinals())
+    {
+      list.getList().addItem(e.getRange().get(o).getDisplayTag(null));
+      if (o == e.getOrdinal()) list.getList().setSelectedIndex(list.getList().getItemCount() - 1);
+    }
+    full = e.getRange();
   }
 
-  protected BObject doSaveValue(BObject value, Context cx) { return (BObject)loaded.getRange().get((String)list.getSelectedItem()); }
+  protected BObject doSaveValue(BObject value, Context cx)
+  {
+    return full.get(range.getOrdinals()[list.getList().getSelectedIndex()]);
+  }
+
   protected void doSetReadonly(boolean readonly) { list.setEnabled(!readonly); }
 
   private final BListDropDown list = new BListDropDown();
-  private BFrozenEnum loaded;
+  private BEnumRange range, full;
+
   public static final Type TYPE = Sys.loadType(BFrozenEnumFE.class);
   public Type getType() { return TYPE; }
 }

@@ -32,7 +32,7 @@ public class BPropertySheet extends BWbView
     sheet = new BFieldEditorSheet();
     for (Property p : loaded.getPropertiesArray())
     {
-      BWbFieldEditor fe = BWbFieldEditor.makeFor(loaded.get(p), loadCx);
+      BWbFieldEditor fe = BWbFieldEditor.makeFor(loaded.get(p), loaded.getSlotFacets(p));
       try { fe.loadValue(loaded.get(p), loaded.getSlotFacets(p)); }
       catch (Exception e) { throw new javax.baja.sys.BajaRuntimeException(e); }
       sheet.add(p.getName(), fe);

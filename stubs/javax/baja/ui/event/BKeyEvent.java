@@ -11,7 +11,10 @@ public class BKeyEvent extends BInputEvent
   public static final int VK_UP = 38, VK_DOWN = 40, VK_ENTER = 10;
   public BKeyEvent() {}
   public BKeyEvent(int id, BWidget source, int modifiers, int keyCode) { super(id, source, modifiers); this.keyCode = keyCode; }
+  public BKeyEvent(int id, BWidget source, int modifiers, int keyCode, char keyChar) { this(id, source, modifiers, keyCode); this.keyChar = keyChar; }
   public int getKeyCode() { return keyCode; }
+  public char getKeyChar() { return keyChar; }
+  private char keyChar;
   private int keyCode;
   public static final Type TYPE = Sys.loadType(BKeyEvent.class);
   public Type getType() { return TYPE; }

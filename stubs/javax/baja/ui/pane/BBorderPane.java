@@ -22,6 +22,12 @@ public class BBorderPane extends BPane
   public BBorderPane(BWidget content, BBorder border, BInsets insets) { this(content); }
   public BBorderPane(BWidget content, String name) { this(content); }
 
+  public BBorderPane(BWidget content, BWidget label) { this(content); setLabel(label); }
+  public BBorderPane(BWidget content, BWidget label, BBorder border) { this(content, label); }
+  public BBorderPane(BWidget content, double top, double right, double bottom, double left) { this(content); }
+  /** The label widget shown in the border. */
+  public void setLabel(BWidget label) { if (get("label") != null) remove("label"); add("label", label); }
+  public void setMargin(BInsets insets) {}
   public void setBorder(BBorder border) {}
   public void setPadding(BInsets insets) {}
   public void setBackground(javax.baja.gx.BBrush brush) {}

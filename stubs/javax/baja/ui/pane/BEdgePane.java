@@ -10,13 +10,22 @@ public class BEdgePane extends BPane
   public BEdgePane() {}
   public BEdgePane(BWidget center) { setCenter(center); }
 
+  public BEdgePane(BWidget top, BWidget bottom, BWidget left, BWidget right, BWidget center)
+  {
+    if (top != null) setTop(top);
+    if (bottom != null) setBottom(bottom);
+    if (left != null) setLeft(left);
+    if (right != null) put("right", right);
+    if (center != null) setCenter(center);
+  }
+
+  public BWidget getTop() { return (BWidget)get("top"); }
+  public void setLeft(BWidget w) { put("left", w); }
   public void setCenter(BWidget w) { put("center", w); }
   public void setTop(BWidget w) { put("top", w); }
   public void setBottom(BWidget w) { put("bottom", w); }
-  public void setLeft(BWidget w) { put("left", w); }
   public void setRight(BWidget w) { put("right", w); }
   public BWidget getCenter() { return (BWidget)get("center"); }
-  public BWidget getTop() { return (BWidget)get("top"); }
   public BWidget getBottom() { return (BWidget)get("bottom"); }
 
   public static final javax.baja.sys.Property center = newProperty(0, new javax.baja.ui.BNullWidget(), null);

@@ -1,43 +1,62 @@
-// Stand-in for the framework's table widget: a model, a controller and a selection; its rows are printed with the widget tree (javax.baja.ui.table).
+// Stand-in for the framework's table widget (javax.baja.ui.table): its model's rows as its
+// renderer gives their texts, and a selection; entering text selects rows by index (comma-separated).
 package javax.baja.ui.table;
 
 import javax.baja.sys.Sys;
+import javax.baja.sys.Topic;
 import javax.baja.sys.Type;
 import javax.baja.ui.BWidget;
 
 public class BTable extends BWidget
 {
-  public BTable() { this(null, new TableController()); }
-  public BTable(TableModel model) { this(model, new TableController()); }
-  public BTable(TableModel model, TableController controller)
-  {
-    this.model = model;
-    this.controller = controller;
-    if (model != null) model.setTable(this);
-    controller.setTable(this);
-  }
+  public static final Topic selectionModified = newTopic(0);
+  public static final Topic tableModified = newTopic(0);
+  public static final Topic focusEvent = newTopic(0);
+  public static final Topic actionPerformed = newTopic(0);
 
-  public TableModel getModel() { return model; }
-  public TableController getController() { return controller; }
-  public TableSelection getSelection() { return selection; }
+  public BTable() {}
+  public BTable(TableModel model) { setModel(model); }
+  public BTable(TableModel model, TableController controller) { setModel(model); setController(controller); }
   public void setSelection(TableSelection s) { selection = s; }
 
+  public TableModel getModel() { return model; }
+  public void setModel(TableModel model) { this.model = model; model.table = this; }
+  public TableSelection getSelection() { return selection; }
+  public void setCellRenderer(TableCellRenderer renderer) { this.renderer = renderer; renderer.table = this; }
+  public TableCellRenderer getCellRenderer() { return renderer; }
+  public void setController(TableController controller) { this.controller = controller; controller.table = this; }
+  public TableController getController() { return controller; }
+  public void setHeaderVisible(boolean b) {}
+  public void setMultipleSelection(boolean b) {}
+  public void setVscrollBarVisible(boolean b) {}
+
+  /** Each row's cell texts, a * marking the selected ones. */
   public String describe()
   {
-    if (model == null) return "";
-    StringBuilder s = new StringBuilder(model.getRowCount() + " rows");
+    StringBuilder sb = new StringBuilder();
+    for (int c = 0; c < model.getColumnCount(); c++) sb.append(c == 0 ? "" : " | ").append(model.getColumnName(c));
     for (int r = 0; r < model.getRowCount(); r++)
     {
-      s.append("\n      |");
-      for (int c = 0; c < model.getColumnCount(); c++) s.append(' ').append(model.getValueAt(r, c)).append(" |");
-      if (selection.isSelected(r)) s.append(" (selected)");
+      sb.append("\n      ").append(selection.isSelected(r) ? "*" : " ").append(r).append(": ");
+      for (int c = 0; c < model.getColumnCount(); c++) sb.append(c == 0 ? "" : " | ").append(renderer.getCellText(new TableCellRenderer.Cell(r, c, model.getValueAt(r, c))));
     }
-    return s.toString();
+    return sb.toString();
   }
 
-  private final TableModel model;
-  private final TableController controller;
+  /** Selects rows as a press on each does (through the controller). */
+  public void enterText(String text)
+  {
+    selection.deselectAll();
+    for (String r : text.split(",")) if (!r.trim().isEmpty()) { int i = Integer.parseInt(r.trim()); if (i >= model.getRowCount()) throw new IllegalArgumentException("No row " + i); selection.select(i); }
+    if (controller != null && selection.getRowCount() == 1) controller.cellPressed(new javax.baja.ui.event.BMouseEvent(0, this, 0, 20, 5, 1, false), selection.getAnchor(), 0);
+    else fire(selectionModified, null, null);
+  }
+
+  private TableModel model;
   private TableSelection selection = new TableSelection();
+  private TableCellRenderer renderer = new TableCellRenderer();
+  private TableController controller;
+
   public static final Type TYPE = Sys.loadType(BTable.class);
   public Type getType() { return TYPE; }
 }

@@ -9,6 +9,9 @@ public class BTitlePane extends BWidget
 {
   public BTitlePane() {}
   public BTitlePane(String title, BWidget content) { this.title = title; add("content", content); }
+  public static BTitlePane makePane(String title, BWidget content) { return new BTitlePane(title, content); }
+  /** The widget below the content. */
+  public void setBottom(BWidget w) { if (get("bottom") != null) remove("bottom"); add("bottom", w); }
   public String getTitle() { return title; }
   public BWidget getCenter() { return (BWidget)get("content"); }
   public String describe() { return "\"" + title + "\""; }
