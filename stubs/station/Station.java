@@ -83,6 +83,11 @@ public final class Station
     register("rdbstart", Rdb::start);
     register("sql", Rdb::sql);
     register("http", Http::command);
+    register("camera", Video::camera);
+    register("wblogin", Video::login);
+    register("player", Video::player);
+    register("mouse", Video::mouse);
+    register("drag", Video::drag);
   }
 
   public Station(PrintStream out)

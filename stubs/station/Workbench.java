@@ -151,7 +151,13 @@ public final class Workbench
   {
     String label = String.join(" ", a);
     for (Command c : commands())
-      if (c.getLabel().equals(label)) { c.invoke(); st.print("invoked " + label); return; }
+      if (c.getLabel().equals(label))
+      {
+        BButton b = button(content(), c);
+        if (b != null) b.doInvokeAction(new javax.baja.ui.CommandEvent(b)); else c.invoke();
+        st.print("invoked " + label);
+        return;
+      }
     throw new IllegalArgumentException("No command " + label);
   }
 
@@ -182,6 +188,14 @@ public final class Workbench
 
   /** answer BUTTON [NAME=TEXT ...]: the answer of the next dialog that asks. */
   static void answer(Station st, String[] a) { BDialog.answer(a); }
+
+  /** The button that presses the command (a press is how a user invokes it), or null. */
+  private static BButton button(BWidget w, Command c)
+  {
+    if (w instanceof BButton && ((BButton)w).getCommand() == c) return (BButton)w;
+    for (BWidget k : w.getChildren(BWidget.class)) { BButton b = button(k, c); if (b != null) return b; }
+    return null;
+  }
 
   private static BWidget content()
   {

@@ -66,7 +66,8 @@ public final class BOrd extends BSimple
   }
 
   /** The session (to a remote station) the object was reached through: none here, objects are local. */
-  public static BISession toSession(BObject obj) { return null; }
+  /** The session a component came through: the workbench's own for the station's components. */
+  public static BISession toSession(BObject obj) { return obj instanceof javax.baja.sys.BComponent ? javax.baja.workbench.BWbShell.get().getSession() : null; }
 
   public BOrd relativizeToSession() { return this; }
   public BOrd normalize() { return this; }

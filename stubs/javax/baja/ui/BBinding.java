@@ -38,7 +38,8 @@ public class BBinding extends BComponent
     return null;
   }
 
-  public void started() {}
+  /** A binding that names its target by ord is bound once it starts. */
+  public void started() { if (!getOrd().isNull()) targetChanged(); }
   public void stopped() {}
 
   /** The target changed (the binder handed a new one). */

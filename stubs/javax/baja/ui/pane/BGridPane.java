@@ -5,7 +5,7 @@ import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.ui.BWidget;
 
-public class BGridPane extends BWidget
+public class BGridPane extends BPane
 {
   public BGridPane() { this(2); }
   public BGridPane(int columnCount) { this.columnCount = columnCount; }

@@ -21,6 +21,7 @@ public abstract class TableModel
   public TableSelection getSelection() { return table.getSelection(); }
 
   /** The rows changed: the table fires tableModified. */
+  public void updateTable() { updateTable(false); }
   public void updateTable(boolean resizeColumns) { if (table != null) table.fire(BTable.tableModified, null, null); }
 
   BTable table;
