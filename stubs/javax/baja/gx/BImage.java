@@ -9,9 +9,10 @@ import javax.baja.sys.Type;
 public final class BImage extends BSimple
 {
   public static BImage make(String ord) { return new BImage(ord); }
+  public static BImage make(javax.baja.naming.BOrd ord) { return new BImage(ord.toString()); }
+  public static BImage make(javax.baja.sys.BIcon icon) { return icon == null ? NULL : new BImage(icon.getOrd().toString()); }
   /** An image of layered ords (an icon with its badges). */
   public static BImage make(javax.baja.naming.BOrdList ords) { return new BImage(ords.encodeToString()); }
-  public static BImage make(javax.baja.sys.BIcon icon) { return new BImage(icon.encodeToString()); }
   public double getWidth() { return width; }
   public double getHeight() { return height; }
   public BImage getDisabledImage() { return this; }
