@@ -298,8 +298,6 @@ public class BComponent extends BComplex implements BINavNode
   /** Leasing loads a remote proxy's slots; the component here is the local one, already loaded. */
   public void lease() {}
   public void lease(int depth, int time) { lease(); }
-  /** The handle ord: the slot path ord here. */
-  public javax.baja.naming.BOrd getHandleOrd() { return getSlotPathOrd(); }
   public BValue getActionParameterDefault(Action a) { return a.getParameterDefault() == null ? null : a.getParameterDefault().newCopy(); }
   /** The session the component was reached through: none, the workbench shares the station's process. */
   public Object getSession() { return null; }
