@@ -3,7 +3,8 @@
 // service; `player WIDGET` paints the open view's video player into a graphics that records what it
 // was asked to draw (the last frame's size, the time index, the message) and prints that with the
 // frames its decoder decoded; `mouse WIDGET EVENT X Y [MODIFIERS]` hands a widget of the open view a
-// mouse event (pressed, released, dragged, entered, exited, clicked); `drag SOURCE TARGET` drags a
+// mouse event (pressed, released, dragged, entered, exited, clicked), painting it before and after
+// as the screen would; `drag SOURCE TARGET` drags a
 // widget (as the mouse starts a drag on it) and drops it on a transfer widget.
 package station;
 
@@ -65,8 +66,11 @@ public final class Video
   static void mouse(Station st, String[] a)
   {
     BWidget w = widget(a[0]);
+    // A widget never laid out gets its preferred size, as its pane's layout would give it.
+    if (w.getWidth() == 0) { w.setBounds(0, 0, w.getPreferredWidth(), w.getPreferredHeight()); w.layout(); }
     int mod = a.length > 4 ? Integer.parseInt(a[4]) : BInputEvent.BUTTON1_MASK;
     double x = Double.parseDouble(a[2]), y = Double.parseDouble(a[3]);
+    w.paint(new Recorder());
     switch (a[1])
     {
       case "pressed": w.mousePressed(new BMouseEvent(BMouseEvent.MOUSE_PRESSED, w, mod, x, y, 1)); break;
@@ -77,6 +81,8 @@ public final class Video
       case "exited": w.mouseExited(new BMouseEvent(BMouseEvent.MOUSE_EXITED, w, mod, x, y, 0)); break;
       default: throw new IllegalArgumentException("No mouse event " + a[1]);
     }
+    // The screen is painted again after each event.
+    w.paint(new Recorder());
     st.print("mouse " + a[1] + " at " + x + "," + y + " on " + w.getName() + " (" + w.getType() + ")");
   }
 

@@ -241,6 +241,8 @@ public class BComponent extends BComplex implements BINavNode
   {
     for (Link l : new ArrayList<>(outLinks))
       if (l.sourceSlot == topic) l.propagate(event, cx);
+    // Views registered for the component's events hear its topics fire.
+    for (java.util.function.Consumer<BComponentEvent> l : listeners) l.accept(new BComponentEvent(BComponentEvent.TOPIC_FIRED, this, topic, event, cx));
   }
   public void fire(Topic topic) { fire(topic, null, null); }
   public void fire(Topic topic, BValue event) { fire(topic, event, null); }

@@ -6,6 +6,8 @@ public class BComponentEvent
 {
   /** The id the project's views read for a changed property. */
   public static final int PROPERTY_CHANGED = 5;
+  /** The id the video views read for a fired topic. */
+  public static final int TOPIC_FIRED = 5;
 
   public BComponentEvent(int id, BComponent source, Slot slot, BValue value, Context cx)
   {

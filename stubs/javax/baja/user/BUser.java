@@ -25,9 +25,9 @@ public class BUser extends BComponent
   }
   public String getUsername() { return getName(); }
   /** The user's mix-in of that type (a child of the user), or null. */
-  public javax.baja.sys.BComponent getMixIn(javax.baja.sys.Type type)
+  public javax.baja.sys.BValue getMixIn(javax.baja.sys.Type type)
   {
-    for (javax.baja.sys.BComponent c : getChildComponents()) if (c.getType().is(type)) return c;
+    for (javax.baja.sys.Property p : getPropertiesArray()) if (get(p).getType().is(type)) return get(p);
     return null;
   }
   /** Refuses unless this user holds the permissions on the component. */
