@@ -78,6 +78,7 @@ public final class Station
     register("export", Workbench::export);
     register("rpc", Workbench::rpc);
     register("pathbar", Workbench::pathbar);
+    register("bql", Bql.COMMAND);
     register("wifi", PlatformSession::wifi);
     register("platform", PlatformSession::platform);
     register("rdbstart", Rdb::start);

@@ -1,4 +1,4 @@
-// Stand-in for the framework's session to a station (javax.baja.naming).
+// Stand-in for the framework's session to a host or station, the base remote ords resolve through (javax.baja.naming).
 package javax.baja.naming;
 
 import javax.baja.sys.BInterface;
@@ -6,6 +6,7 @@ import javax.baja.sys.Context;
 
 public interface BISession extends BInterface
 {
-  Context getSessionContext();
-  BOrd getNavOrd();
+  /** The context of the session's user. */
+  default Context getSessionContext() { return null; }
+  default BOrd getNavOrd() { return BOrd.NULL; }
 }
