@@ -47,7 +47,7 @@ public final class BBrush extends BSimple
   public static BBrush makeLinearGradient(Stop[] stops) { return new BBrush(new Gradient(stops)); }
   public static Stop stop(double offset, BColor color) { return new Stop(offset, color); }
   /** The image brushes of the framework's painters: none here. */
-  public interface Image extends Paint {}
+  public interface Image extends Paint { BImage getImage(); }
   private BBrush(Paint paint) { this.paint = paint; }
 
   public Paint getPaint() { return paint; }

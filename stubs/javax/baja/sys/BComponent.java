@@ -241,8 +241,11 @@ public class BComponent extends BComplex implements BINavNode, javax.baja.securi
   {
     for (Link l : new ArrayList<>(outLinks))
       if (l.sourceSlot == topic) l.propagate(event, cx);
+    // Views registered for the component's events hear its topics fire.
+    for (java.util.function.Consumer<BComponentEvent> l : listeners) l.accept(new BComponentEvent(BComponentEvent.TOPIC_FIRED, this, topic, event, cx));
   }
   public void fire(Topic topic) { fire(topic, null, null); }
+  public void fire(Topic topic, BValue event) { fire(topic, event, null); }
 
 ////////////////////////////////////////////////////////////////
 // Links
@@ -296,6 +299,8 @@ public class BComponent extends BComplex implements BINavNode, javax.baja.securi
 
   /** Leasing loads a remote proxy's slots; the component here is the local one, already loaded. */
   public void lease() {}
+  public void lease(int depth, int time) { lease(); }
+  public BValue getActionParameterDefault(Action a) { return a.getParameterDefault() == null ? null : a.getParameterDefault().newCopy(); }
   /** The session the component was reached through: none, the workbench shares the station's process. */
   public Object getSession() { return null; }
   public Object getHandle() { return System.identityHashCode(this); }

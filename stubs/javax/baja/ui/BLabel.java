@@ -25,6 +25,15 @@ public class BLabel extends BWidget
   private javax.baja.gx.BImage image;
   private javax.baja.gx.BFont font = javax.baja.gx.BFont.DEFAULT;
 
+  /** Paints the icon, then the text (what a graphics receives; nothing is shown). */
+  public void paint(javax.baja.gx.Graphics g)
+  {
+    if (image != null && !image.encodeToString().isEmpty()) paintIcon(g, image, 0, 0);
+    paintText(g, text, 0, font.getAscent());
+  }
+  protected void paintIcon(javax.baja.gx.Graphics g, javax.baja.gx.BImage icon, double x, double y) { g.drawImage(icon, x, y); }
+  protected void paintText(javax.baja.gx.Graphics g, String s, double x, double y) { g.setFont(font); g.drawString(s, x, y); }
+
   public String getText() { return text; }
   public void setText(String text) { this.text = text; }
   public String describe() { return "\"" + text + "\""; }

@@ -13,6 +13,7 @@ public class BTextField extends BWidget
   public BTextField() { this("", 20, true); }
   public BTextField(String text) { this(text, 20, true); }
   public BTextField(String text, int visibleColumns) { this(text, visibleColumns, true); }
+  public void setVisibleColumns(int n) {}
   public BTextField(String text, int visibleColumns, boolean editable)
   {
     this.text = text;
