@@ -10,10 +10,27 @@ public final class BImage extends BSimple
 {
   public static BImage make(String ord) { return new BImage(ord); }
   public static BImage make(javax.baja.naming.BOrd ord) { return new BImage(ord.toString()); }
+  public static BImage make(javax.baja.sys.BIcon icon) { return icon == null ? NULL : new BImage(icon.getOrd().toString()); }
   /** An image of layered ords (an icon with its badges). */
   public static BImage make(javax.baja.naming.BOrdList ords) { return new BImage(ords.encodeToString()); }
-  public static BImage make(javax.baja.sys.BIcon icon) { return icon == null ? NULL : new BImage(icon.encodeToString()); }
-  public double getWidth() { return 16; }
+  public double getWidth() { return width; }
+  public double getHeight() { return height; }
+  public BImage getDisabledImage() { return this; }
+  /** An image decoded from its bytes (JPEG, PNG, GIF): its size is kept, its pixels are not. */
+  public static BImage make(byte[] data)
+  {
+    try
+    {
+      java.awt.image.BufferedImage img = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(data));
+      if (img == null) throw new IllegalArgumentException("Not an image");
+      BImage b = new BImage("bytes:" + data.length);
+      b.width = img.getWidth();
+      b.height = img.getHeight();
+      return b;
+    }
+    catch (java.io.IOException e) { throw new IllegalArgumentException(e); }
+  }
+  private double width = 16, height = 16;
   private BImage(String ord) { this.ord = ord; }
 
   public String encodeToString() { return ord; }

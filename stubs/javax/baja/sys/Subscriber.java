@@ -14,6 +14,7 @@ public class Subscriber
   }
   public void unsubscribe(BComponent c) { c.subscribers.remove(this); subscribed.remove(c); }
   public boolean isSubscribed(BComponent c) { return c.subscribers.contains(this); }
+  public void subscribe(BComponent[] cs, int depth, Context cx) { for (BComponent c : cs) subscribe(c, depth); }
   public void unsubscribeAll() { for (BComponent c : subscribed.toArray(new BComponent[0])) unsubscribe(c); }
   private final java.util.Set<BComponent> subscribed = new java.util.LinkedHashSet<>();
 

@@ -17,6 +17,19 @@ public final class Theme
   }
 
   public static Widget widget() { return WIDGET; }
+
+  /** Labels', buttons' and scroll bars' look. */
+  public static class WidgetTheme
+  {
+    public BFont getTextFont() { return BFont.make("sans-serif", 12); }
+    public BFont getBoldText() { return BFont.make("sans-serif", 12, true); }
+    public BFont getLargeBoldFont() { return BFont.make("sans-serif", 16, true); }
+    public BBrush getControlBackground() { return BBrush.makeSolid(BColor.lightGray); }
+  }
+  public static WidgetTheme label() { return WIDGET_THEME; }
+  public static WidgetTheme button() { return WIDGET_THEME; }
+  public static WidgetTheme scrollBar() { return WIDGET_THEME; }
+  private static final WidgetTheme WIDGET_THEME = new WidgetTheme();
   public static Table table() { return TABLE; }
   public static ScrollPane scrollPane() { return SCROLL_PANE; }
 

@@ -13,6 +13,7 @@ public class BTitlePane extends BWidget
   /** The widget below the content. */
   public void setBottom(BWidget w) { if (get("bottom") != null) remove("bottom"); add("bottom", w); }
   public String getTitle() { return title; }
+  public BWidget getCenter() { return (BWidget)get("content"); }
   public String describe() { return "\"" + title + "\""; }
   private String title = "";
   public static final Type TYPE = Sys.loadType(BTitlePane.class);
