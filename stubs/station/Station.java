@@ -79,6 +79,7 @@ public final class Station
     register("rpc", Workbench::rpc);
     register("pathbar", Workbench::pathbar);
     register("bql", Bql.COMMAND);
+    register("help", Help::command);
     register("wifi", PlatformSession::wifi);
     register("platform", PlatformSession::platform);
     register("rdbstart", Rdb::start);

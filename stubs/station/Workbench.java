@@ -35,6 +35,7 @@ public final class Workbench
   /** view PATH [module:ViewType]: opens the view the registry names for the component (or the named one). */
   static void view(Station st, String[] a) throws Exception
   {
+    if (a[0].contains(":")) { viewOrd(st, a); return; }
     BComponent target = (BComponent)st.resolve(a[0]);
     Type type = a.length > 1 ? Sys.getType(a[1]) : agent(target.getType(), BWbView.class);
     BWbView view = (BWbView)type.getInstance();
@@ -42,6 +43,17 @@ public final class Workbench
     shell(st).show(view, target.getSlotPathOrd());
     view.loadValue(target, null);
     st.print("opened " + view.getType() + " on " + target.getSlotPath());
+  }
+
+  /** view ORD module:ViewType: opens the view on what an ord resolves to (a file, ...). */
+  private static void viewOrd(Station st, String[] a) throws Exception
+  {
+    javax.baja.naming.BOrd ord = javax.baja.naming.BOrd.make(a[0]);
+    BWbView view = (BWbView)Sys.getType(a[1]).getInstance();
+    close(st);
+    shell(st).show(view, ord);
+    view.loadValue(ord.get(), null);
+    st.print("opened " + view.getType() + " on " + ord);
   }
 
   /** fe PATH PROPERTY [module:EditorType] [readonly]: opens the property's field editor (its facet, else the registry's). */

@@ -7,6 +7,8 @@ public final class BModule
   private BModule(String name) { this.name = name; }
 
   public String getModuleName() { return name; }
+  /** The description in the module's lexicon ("module.description"), else its name. */
+  public String getDescription() { return javax.baja.util.Lexicon.make(name).get("module.description", name); }
   public javax.baja.util.Lexicon getLexicon() { return javax.baja.util.Lexicon.make(name); }
   public java.net.URL getResource(String path) { return Sys.class.getClassLoader().getResource(name + "/" + (path.startsWith("/") ? path.substring(1) : path)); }
   public java.io.InputStream getResourceAsStream(String path) throws java.io.IOException

@@ -15,7 +15,10 @@ public final class Sys
   public static Type getType(Class<?> cls) { return loadType(cls); }
   public static Registry getRegistry() { return Registry.get(); }
   public static Class<?> loadClass(String name) throws ClassNotFoundException { return Class.forName(name); }
-  public static BModule getModuleForClass(Class<?> cls) { return BModule.make(loadType(cls).getModuleName()); }
+  /** A class of a module: every module's classes are on this program's class path. */
+  public static Class<?> loadClass(String module, String name) throws ClassNotFoundException { return Class.forName(name); }
+  /** The module of a class; the Java platform's classes belong to none. */
+  public static BModule getModuleForClass(Class<?> cls) { return cls.getName().startsWith("java.") ? null : BModule.make(loadType(cls).getModuleName()); }
 
   public static BStation getStation() { return station; }
   public static void setStation(BStation s) { station = s; steady = false; }

@@ -38,6 +38,7 @@ public class BButton extends BWidget
   private javax.baja.ui.enums.BButtonStyle style = javax.baja.ui.enums.BButtonStyle.normal;
 
   public Command getCommand() { return command; }
+  public void setFocusTraversable(boolean b) {}
   public String getText() { return command == null ? (text == null ? "" : text) : command.getLabel(); }
   public boolean isEnabled() { return super.isEnabled() && (command == null || command.isEnabled()); }
   public void setEnabled(boolean b) { super.setEnabled(b); if (command != null) command.setEnabled(b); }

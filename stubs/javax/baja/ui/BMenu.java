@@ -6,7 +6,7 @@ import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.workbench.BWbShell;
 
-public class BMenu extends BWidget
+public class BMenu extends BWidget implements javax.baja.ui.menu.BIMenu
 {
   public BMenu() { this(""); }
   public BMenu(String text) { this.text = text; }

@@ -13,6 +13,8 @@ public class Command
     if (iconOrd != null) icon = javax.baja.gx.BImage.make(iconOrd);
   }
 
+  public Command(BWidget owner, javax.baja.sys.BModule module, String keyBase) { this(owner, Lexicon.make(module.getModuleName()), keyBase); }
+
   public Command(BWidget owner, String label)
   {
     this.owner = owner;

@@ -9,6 +9,9 @@ public final class SortUtil
 {
   private SortUtil() {}
 
+  /** Sorts the objects by their text. */
+  public static void sort(Object[] a) { Arrays.sort(a, Comparator.comparing(String::valueOf)); }
+
   public static <K extends Comparable<K>> void sort(K[] keys, Object[] values)
   {
     Integer[] order = new Integer[keys.length];

@@ -29,6 +29,8 @@ public final class TextUtil
   }
 
   public static String replace(String s, String from, String to) { return s.replace(from, to); }
+  /** The text without its markup tags. */
+  public static String stripMarkup(String s) { return s.replaceAll("<[^>]*>", ""); }
   public static String capitalize(String s) { return s == null || s.isEmpty() ? s : Character.toUpperCase(s.charAt(0)) + s.substring(1); }
   /** "fooBarBaz" -> "Foo Bar Baz". */
   public static String toFriendly(String s)

@@ -24,6 +24,7 @@ public class BEdgePane extends BWidget
   public void setCenter(BWidget w) { put("center", w); }
   public void setTop(BWidget w) { put("top", w); }
   public void setBottom(BWidget w) { put("bottom", w); }
+  public void setRight(BWidget w) { put("right", w); }
 
   private void put(String name, BWidget w)
   {

@@ -20,6 +20,7 @@ public class BSplitPane extends BPane
   public BSplitPane() {}
   public BSplitPane(BWidget w1, BWidget w2) { setWidget1(w1); setWidget2(w2); }
   public BSplitPane(BOrientation orientation, BWidget w1, BWidget w2) { this(w1, w2); this.orientation = orientation; }
+  public BSplitPane(BOrientation orientation, double dividerPosition) { this.orientation = orientation; this.dividerPosition = dividerPosition; }
   public BSplitPane(BOrientation orientation, BWidget w1, BWidget w2, double dividerPosition) { this(orientation, w1, w2); this.dividerPosition = dividerPosition; }
 
   public BOrientation getOrientation() { return orientation; }

@@ -23,6 +23,8 @@ public class TableCellRenderer
 
   public BBrush getForeground(Cell cell) { return null; }
   public BBrush getSelectionForeground(Cell cell) { return null; }
+  public BBrush getBackground(Cell cell) { return null; }
+  public BBrush getSelectionBackground(Cell cell) { return null; }
   public double getPreferredCellWidth(Cell cell) { return 0; }
   public void paintCell(Graphics g, Cell cell) {}
   public void paintCellBackground(Graphics g, Cell cell) {}

@@ -14,6 +14,7 @@ public abstract class TableModel
 
   public BHalign getColumnAlignment(int col) { return BHalign.left; }
   public BImage getCellIcon(int row, int col) { return null; }
+  public BImage getRowIcon(int row) { return null; }
   public boolean isColumnSortable(int col) { return false; }
   public void sortByColumn(int col, boolean ascending) {}
 

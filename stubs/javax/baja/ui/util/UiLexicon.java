@@ -12,4 +12,10 @@ public class UiLexicon extends Lexicon
   private static final java.util.Map<String, UiLexicon> CACHE = new java.util.concurrent.ConcurrentHashMap<>();
 
   protected UiLexicon(String module) { super(module); }
+
+  /** The module whose lexicon this is. */
+  public final javax.baja.sys.BModule module = javax.baja.sys.BModule.make(getModuleName());
+
+  /** A menu labelled with the text of the key. */
+  public javax.baja.ui.BMenu buildMenu(String key) { return new javax.baja.ui.BMenu(getText(key)); }
 }

@@ -88,7 +88,7 @@ public final class HtmlCompiler
       {
         out.print("<div class='member'><a name='" + esc(m.anchor()) + "'></a>");
         if (opts.includeExpansionToggle) out.print("<span class='toggle'>-</span> ");
-        if (opts.includeIcons) out.print("<img src='module://icons/x16/" + titles.get(i).toLowerCase().replace(" ", "") + ".png + "'/> ");
+        if (opts.includeIcons) out.print("<img src='module://icons/x16/" + titles.get(i).toLowerCase().replace(" ", "") + ".png'/> ");
         out.println("<code>" + esc((m.modifiers() + " " + m.signature()).trim()) + "</code>");
         out.println("<div class='detail'>" + description(m.description()) + "</div>");
         tags(out, m.tags());

@@ -120,6 +120,12 @@ public class BajadocParser
         out.add(new DescriptionPart(DescriptionPart.Kind.TEXT, ((XText)c).string(), null));
       else if (c instanceof XElem && ((XElem)c).name().equals("link"))
         out.add(new DescriptionPart(DescriptionPart.Kind.LINK, ((XElem)c).text(), ((XElem)c).get("ref")));
+      else if (c instanceof XElem)
+      {
+        // Other elements are the description's HTML markup, kept as text.
+        XElem m = (XElem)c;
+        out.add(new DescriptionPart(DescriptionPart.Kind.TEXT, "<" + m.name() + ">" + m.text() + "</" + m.name() + ">", null));
+      }
     }
     return out.toArray(new DescriptionPart[0]);
   }
