@@ -13,7 +13,7 @@ import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.workbench.BWbShell;
 
-public class BDialog extends BWidget
+public class BDialog extends BWidgetShell
 {
   public static final int OK = 1;
   public static final int CANCEL = 2;
@@ -27,10 +27,17 @@ public class BDialog extends BWidget
   public static final BImage ERROR_ICON = BImage.make("module://icons/x32/error.png");
 
   public static final String TITLE_ERROR = "Error";
+  public static final String TITLE_CONFIRM = "Confirm";
 
   public BDialog() {}
   /** A dialog made by its own class: its content holds its buttons, whose commands close it. */
   public BDialog(BWidget owner, String title, boolean modal) { this.owner = owner; this.title = title; }
+
+  public BDialog(BWidget owner, String title, boolean modal, BWidget content) { this(owner, title, modal); setContent(content); }
+  public String getTitle() { return title; }
+  public void setTitle(String title) { this.title = title; }
+  public void setBoundsCenteredOnScreen() {}
+  public static int message(BWidget owner, Object message) { return open(owner, "Message", message, OK, INFO_ICON); }
 
   public BWidget getOwner() { return owner; }
   public int getResult() { return 0; }

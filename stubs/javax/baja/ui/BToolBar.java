@@ -6,17 +6,11 @@ import javax.baja.sys.Type;
 
 public class BToolBar extends BWidget
 {
-  /** Adds a button for the command. */
-  public BButton add(String name, Command command)
-  {
-    BButton b = new BButton(command);
-    add(name == null ? "button" : name, b);
-    return b;
-  }
+  /** A button for the command. */
+  public void add(String name, Command c) { add(name, new BButton(c)); }
 
   public void setOrientation(javax.baja.ui.enums.BOrientation orientation) { this.orientation = orientation; }
   private javax.baja.ui.enums.BOrientation orientation = javax.baja.ui.enums.BOrientation.horizontal;
-
   public static final Type TYPE = Sys.loadType(BToolBar.class);
   public Type getType() { return TYPE; }
 }

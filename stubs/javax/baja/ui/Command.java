@@ -15,6 +15,7 @@ public class Command
 
   public Command(BWidget owner, javax.baja.sys.BModule module, String keyBase) { this(owner, Lexicon.make(module.getModuleName()), keyBase); }
 
+  public Command(BWidget owner, String module, String keyBase) { this(owner, Lexicon.make(module), keyBase); }
   public Command(BWidget owner, String label)
   {
     this.owner = owner;

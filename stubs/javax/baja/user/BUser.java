@@ -24,6 +24,12 @@ public class BUser extends BComponent
     if (get("authenticator") == null) add("authenticator", a); else set("authenticator", a);
   }
   public String getUsername() { return getName(); }
+  /** The user's mix-in of that type (a child of the user), or null. */
+  public javax.baja.sys.BValue getMixIn(javax.baja.sys.Type type)
+  {
+    for (javax.baja.sys.Property p : getPropertiesArray()) if (get(p).getType().is(type)) return get(p);
+    return null;
+  }
   /** The permissions this user holds on every component (all by default). */
   public static final Property permissions = newProperty(0, javax.baja.security.BPermissions.all, null);
   public javax.baja.security.BPermissions getPermissions() { return (javax.baja.security.BPermissions)get(permissions); }

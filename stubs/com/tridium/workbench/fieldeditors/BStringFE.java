@@ -1,4 +1,4 @@
-// Stand-in for the framework's string field editor: a text field whose edits fire pluginModified (com.tridium.workbench.fieldeditors).
+// Stand-in for the framework's string field editor: a text field (com.tridium.workbench.fieldeditors).
 package com.tridium.workbench.fieldeditors;
 
 import javax.baja.sys.BObject;
@@ -18,14 +18,11 @@ public class BStringFE extends BWbFieldEditor
     linkTo(field, BTextField.textModified, pluginModified);
   }
 
-  protected void doLoadValue(BObject value, Context cx) { field.setText(value.toString()); }
-
+  protected void doLoadValue(BObject value, Context cx) { field.setText(value instanceof BString ? ((BString)value).getString() : String.valueOf(value)); }
   protected BObject doSaveValue(BObject value, Context cx) { return BString.make(field.getText()); }
-
   protected void doSetReadonly(boolean readonly) { field.setEditable(!readonly); }
 
   private final BTextField field = new BTextField();
-
   public static final Type TYPE = Sys.loadType(BStringFE.class);
   public Type getType() { return TYPE; }
 }

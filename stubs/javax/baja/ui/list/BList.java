@@ -11,15 +11,22 @@ import javax.baja.ui.BWidget;
 
 public class BList extends BWidget
 {
+  public static final javax.baja.sys.Topic actionPerformed = newTopic(0);
+  public static final javax.baja.sys.Topic cancelled = newTopic(0);
   public void addItem(Object item) { items.add(item); }
+  public void addItem(javax.baja.gx.BImage icon, Object item) { items.add(item); }
+  public void insertItem(int index, javax.baja.gx.BImage icon, Object item) { items.add(index, item); }
+  public void removeItem(Object item) { items.remove(item); }
+  public int indexOfItem(Object item) { return items.indexOf(item); }
+  public void setMultipleSelection(boolean b) {}
+  public int getSelectedIndex() { int[] s = selection.getIndices(); return s.length == 0 ? -1 : s[0]; }
+  public void setSelectedIndex(int i) { selection.clear(); if (i >= 0) selection.select(i); }
   public void removeAllItems() { items.clear(); selection.clear(); }
   public Object getItem(int index) { return items.get(index); }
   public int getItemCount() { return items.size(); }
   public Object[] getItems() { return items.toArray(); }
 
   public ListSelection getSelection() { return selection; }
-  public int getSelectedIndex() { int[] s = selection.getIndices(); return s.length == 0 ? -1 : s[0]; }
-  public void setSelectedIndex(int index) { selection.clear(); if (index >= 0 && index < items.size()) selection.select(index); }
   public Object getSelectedItem() { int[] s = selection.getIndices(); return s.length == 0 ? null : items.get(s[0]); }
   public Object[] getSelectedItems() { return java.util.Arrays.stream(selection.getIndices()).mapToObj(items::get).toArray(); }
   public void setSelectedItem(Object item) { selection.clear(); int i = items.indexOf(item); if (i >= 0) selection.select(i); }

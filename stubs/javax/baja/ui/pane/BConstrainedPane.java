@@ -1,20 +1,19 @@
-// Stand-in for the framework's pane bounding its content's size (javax.baja.ui.pane).
+// Stand-in for the framework's pane holding one widget within a minimum and maximum size (javax.baja.ui.pane).
 package javax.baja.ui.pane;
 
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.ui.BWidget;
 
-public class BConstrainedPane extends BWidget
+public class BConstrainedPane extends BPane
 {
+  public BConstrainedPane() {}
   public BConstrainedPane(BWidget content) { add("content", content); }
-
-  public void setFixedSize(double w, double h) { setMinSize(w, h); setMaxSize(w, h); }
-  public void setMinSize(double w, double h) { minW = w; minH = h; }
-  public void setMaxSize(double w, double h) { maxW = w; maxH = h; }
-  public String describe() { return "min " + minW + "x" + minH + ", max " + maxW + "x" + maxH; }
-
-  private double minW, minH, maxW, maxH;
+  public void setMinSize(double width, double height) {}
+  public void setMinSize(javax.baja.gx.BSize s) {}
+  public void setMaxSize(javax.baja.gx.BSize s) {}
+  public void setMaxSize(double width, double height) {}
+  public void setFixedSize(double width, double height) { setMinSize(width, height); setMaxSize(width, height); }
   public static final Type TYPE = Sys.loadType(BConstrainedPane.class);
   public Type getType() { return TYPE; }
 }
