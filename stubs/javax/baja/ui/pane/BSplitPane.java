@@ -18,7 +18,6 @@ public class BSplitPane extends BPane
   public void setWidget2(BWidget w) { set(widget2, w, null); }
 
   public BSplitPane() {}
-  public BSplitPane(BOrientation orientation, double dividerPosition) { this.orientation = orientation; this.dividerPosition = dividerPosition; }
   public BSplitPane(BWidget w1, BWidget w2) { setWidget1(w1); setWidget2(w2); }
   public BSplitPane(BOrientation orientation, BWidget w1, BWidget w2) { this(w1, w2); this.orientation = orientation; }
   public BSplitPane(BOrientation orientation, double dividerPosition) { this.orientation = orientation; this.dividerPosition = dividerPosition; }

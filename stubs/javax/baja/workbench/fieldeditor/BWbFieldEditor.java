@@ -65,8 +65,6 @@ public class BWbFieldEditor extends BWbPlugin
 
   /** The editor's value as edited, applied to the value given (the editor's own value is kept). */
   public final BObject saveValue(BObject value, Context cx) throws Exception { return doSaveValue(value, cx); }
-  /** The context the value was loaded with. */
-  public Context getCurrentContext() { return cx; }
 
   protected void doLoadValue(BObject value, Context cx) throws Exception {}
   protected BObject doSaveValue(BObject value, Context cx) throws Exception { return value; }
@@ -84,7 +82,6 @@ public class BWbFieldEditor extends BWbPlugin
   }
 
   private BObject value;
-  private Context cx;
 
   public static final Type TYPE = Sys.loadType(BWbFieldEditor.class);
   public Type getType() { return TYPE; }
