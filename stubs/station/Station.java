@@ -80,6 +80,7 @@ public final class Station
     register("pathbar", Workbench::pathbar);
     register("rdbstart", Rdb::start);
     register("sql", Rdb::sql);
+    register("idp", SamlIdp::command);
     register("http", Http::command);
   }
 

@@ -31,6 +31,12 @@ public class BUser extends BComponent
       throw new javax.baja.security.PermissionException(getUsername() + " lacks " + required + " on " + c.getSlotPath());
   }
 
+  public static final Property email = newProperty(0, "", null);
+  public static final Property language = newProperty(0, "", null);
+  public static final Property expiration = newProperty(0, javax.baja.sys.BAbsTime.DEFAULT, null);
+  public static final Property prototypeName = newProperty(0, "", null);
+  public String getPrototypeName() { return getString(prototypeName); }
+
   public static final Type TYPE = Sys.loadType(BUser.class);
   public Type getType() { return TYPE; }
 }

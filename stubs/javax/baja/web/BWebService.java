@@ -57,8 +57,23 @@ public class BWebService extends BAbstractService
   public static final Property hostHeaderValidationSettings = newProperty(0, new BHostHeaderValidationSettings(), null);
   public BHostHeaderValidationSettings getHostHeaderValidationSettings() { return (BHostHeaderValidationSettings)get(hostHeaderValidationSettings); }
 
-  /** Registers the servlet that answers "/name/...". */
-  public static void registerServlet(String name, HttpServlet servlet) { SERVLETS.put(name, servlet); }
+  /** Registers the servlet that answers "/name/...", initialising it as a container does. */
+  public static void registerServlet(String name, HttpServlet servlet)
+  {
+    try
+    {
+      servlet.init(new javax.servlet.ServletConfig()
+      {
+        public String getServletName() { return name; }
+        public javax.servlet.ServletContext getServletContext() { return null; }
+        public String getInitParameter(String p) { return null; }
+        public java.util.Enumeration<String> getInitParameterNames() { return java.util.Collections.emptyEnumeration(); }
+      });
+    }
+    catch (javax.servlet.ServletException e) { throw new IllegalStateException(e); }
+    HttpServlet old = SERVLETS.put(name, servlet);
+    if (old != null) old.destroy();
+  }
 
   public Type[] getServiceTypes() { return new Type[] { TYPE }; }
 
@@ -88,7 +103,16 @@ public class BWebService extends BAbstractService
     {
       base.setHandled(true);
       HttpSession session = req.getSession(true);
+      String[] names = req.getRequestURI().split("/");
+      HttpServlet open = names.length > 1 ? SERVLETS.get(names[1]) : null;
+      if (open instanceof javax.baja.web.servlets.UnauthenticatedServlet)
+      {
+        try { open.service(req, resp); }
+        catch (Exception e) { Sys.log.error("web request " + req.getRequestURI(), e); if (!resp.isCommitted()) resp.sendError(500); }
+        return;
+      }
       BUser user = login(req, resp, session);
+      if (user != null && req.getRequestURI().equals("/j_security_check")) { resp.sendRedirect("/"); return; }
       if (user == null)
       {
         resp.setHeader("WWW-Authenticate", "Basic realm=\"station\"");
@@ -125,6 +149,19 @@ public class BWebService extends BAbstractService
     BUserService users = (BUserService)Sys.getService(BUserService.TYPE);
     String name = (String)session.getAttribute("niagara.user");
     if (name != null) return users.getUser(name);
+    // A single sign-on servlet leaves the signed-in user in the web session for the security check.
+    com.tridium.web.session.NiagaraWebSession web = com.tridium.web.session.WebSessionUtil.getSession(session);
+    Object sso = web == null ? null : web.getAttribute("authenticationInfo");
+    if (req.getRequestURI().equals("/j_security_check") && sso instanceof java.security.Principal)
+    {
+      BUser user = users.getUser(((java.security.Principal)sso).getName());
+      web.setAttribute("authenticationInfo", null);
+      if (user == null || !users.canLogin(user)) return null;
+      session.setAttribute("niagara.user", user.getName());
+      sessionHandler.updateToAuthenticatedMaxInactiveInterval((Session)session);
+      resp.addCookie(CookieUtil.createCookie("NTOKEN", SessionManager.createNtoken(session.getId()), -1));
+      return user;
+    }
     String auth = req.getHeader("Authorization");
     if (auth == null || !auth.startsWith("Basic ")) return null;
     String[] pair = new String(Base64.getDecoder().decode(auth.substring(6).trim()), StandardCharsets.UTF_8).split(":", 2);

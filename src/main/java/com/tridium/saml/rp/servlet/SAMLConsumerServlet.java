@@ -49,6 +49,18 @@ import javax.servlet.http.HttpServletResponse;
  */
 public class SAMLConsumerServlet extends UnauthenticatedServlet
 {
+  /** Starts the map of sent requests to their schemes, with its cleanup, as the servlet starts. */
+  @Override
+  public void init()
+  {
+    SAMLInResponseToSchemeMap.init();
+  }
+
+  @Override
+  public void destroy()
+  {
+    SAMLInResponseToSchemeMap.destroy();
+  }
 
   @Override
   public void doPost(HttpServletRequest request, HttpServletResponse response)
