@@ -135,6 +135,8 @@ public final class Workbench
     BWidget w = a.length > 1 ? BDialog.find(root, a[0]) : root instanceof BWbFieldEditor ? ((BWbFieldEditor)root).getContent() : null;
     if (w == null) throw new IllegalArgumentException("No widget " + a[0]);
     if (root instanceof BWbFieldEditor && ((BWbFieldEditor)root).isReadonly()) throw new IllegalStateException("The editor is read-only");
+    // Typing into a widget gives it the focus first.
+    w.fireFocusEvent(new javax.baja.ui.event.BFocusEvent(javax.baja.ui.event.BFocusEvent.FOCUS_GAINED, w, false));
     w.enterText(a[a.length - 1]);
     st.print("entered \"" + a[a.length - 1] + "\" in " + w.getName() + " (" + w.getType() + ")");
   }
@@ -152,6 +154,9 @@ public final class Workbench
     String label = String.join(" ", a);
     for (Command c : commands())
       if (c.getLabel().equals(label)) { c.invoke(); st.print("invoked " + label); return; }
+    // A button without a label (a tool bar's icon) is found by its name.
+    BWidget b = BDialog.find(content(), label);
+    if (b instanceof BButton && ((BButton)b).getCommand() != null) { ((BButton)b).getCommand().invoke(); st.print("invoked " + label); return; }
     throw new IllegalArgumentException("No command " + label);
   }
 

@@ -23,7 +23,7 @@ public class BListDropDown extends BWidget
   public void enterText(String t)
   {
     list.enterText(t);
-    fire(valueModified, null, null);
+    fire(valueModified, new javax.baja.ui.event.BWidgetEvent(0, this), null);
     fire(actionPerformed, null, null);
   }
 

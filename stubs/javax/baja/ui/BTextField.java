@@ -25,6 +25,10 @@ public class BTextField extends BWidget
   public void setEditable(boolean editable) { this.editable = editable; }
   public String describe() { return "\"" + renderer.render(text) + "\"" + (editable ? "" : " (read-only)"); }
   public void setController(javax.baja.ui.text.TextController controller) { this.controller = controller; }
+  public javax.baja.ui.text.TextController getController() { return controller; }
+  /** The selected text: nothing is drawn here, so selecting all only marks it. */
+  public javax.baja.ui.text.TextSelection getSelection() { return selection; }
+  private final javax.baja.ui.text.TextSelection selection = new javax.baja.ui.text.TextSelection();
   public void setRenderer(javax.baja.ui.text.TextRenderer renderer) { this.renderer = renderer; }
   public void setAllowCopying(boolean allow) {}
 

@@ -7,6 +7,9 @@ import javax.baja.ui.BWidget;
 
 public class BFocusEvent extends BWidgetEvent
 {
+  public static final int FOCUS_GAINED = 0;
+  public static final int FOCUS_LOST = 1;
+
   public BFocusEvent() {}
   public BFocusEvent(int id, BWidget source, boolean temporary) { super(id, source); this.temporary = temporary; }
 

@@ -24,6 +24,23 @@ public class BList extends BWidget
   public Object[] getSelectedItems() { return java.util.Arrays.stream(selection.getIndices()).mapToObj(items::get).toArray(); }
   public void setSelectedItem(Object item) { selection.clear(); int i = items.indexOf(item); if (i >= 0) selection.select(i); }
 
+  /** The items as a model: added, removed, looked up. */
+  public ListModel getModel() { if (model == null) model = new ListModel(items, selection); return model; }
+  private ListModel model;
+
+  /** Fired when the selection changes through the controller or entered text. */
+  public static final javax.baja.sys.Topic selectionModified = newTopic(0);
+  public ListController getController() { return controller; }
+  public void setController(ListController controller) { this.controller = controller; controller.list = this; }
+  private ListController controller = new ListController();
+
+  /** The list's handling of the user's input. */
+  public static class ListController
+  {
+    public BList getList() { return list; }
+    BList list;
+  }
+
   public ListRenderer getRenderer() { return renderer; }
   public void setRenderer(ListRenderer renderer) { this.renderer = renderer; }
   public String getItemText(int index) { return renderer.getItemText(new ListRenderer.Item(items.get(index), index)); }
@@ -48,6 +65,7 @@ public class BList extends BWidget
     }
     selection.clear();
     for (int i : found) selection.select(i);
+    fire(selectionModified, null, null);
   }
 
   private final List<Object> items = new ArrayList<>();

@@ -24,9 +24,17 @@ public class BWbFieldEditor extends BWbPlugin
       value instanceof javax.baja.sys.BAbsTime ? new com.tridium.workbench.fieldeditors.BAbsTimeFE() :
       value instanceof javax.baja.sys.BFrozenEnum ? new com.tridium.workbench.fieldeditors.BFrozenEnumFE() :
       value instanceof javax.baja.security.BPassword ? new com.tridium.workbench.fieldeditors.BPasswordFE() :
-      new BWbFieldEditor();
+      registered(value);
     fe.loadValue(value, facets);
     return fe;
+  }
+
+  /** The field editor the registry names for the value's type, else one holding the value as it is. */
+  private static BWbFieldEditor registered(BObject value)
+  {
+    for (javax.baja.agent.AgentInfo a : Sys.getRegistry().getAgents(value.getType()))
+      if (BWbFieldEditor.class.isAssignableFrom(a.getAgentType().getTypeClass())) return (BWbFieldEditor)a.getInstance();
+    return new BWbFieldEditor();
   }
 
   public void setContent(BWidget content)

@@ -129,6 +129,13 @@ public class BSAMLAttributeMapperFE
 
         BComponent mapping = (BComponent)value;
 
+        // Every name is checked before the mappings are removed, so a refused save leaves them as
+        // they were.
+        for (BWidget child : contentPane.getChildWidgets()) {
+            String name = ((BSAMLAttributeMappingFE)child).attributeNameEditor.getText();
+            if (name == null || name.isEmpty()) throw new LocalizableRuntimeException("saml", "SAMLAttributeMapperFE.noAttributeName");
+        }
+
         mapping.lease();
         mapping.removeAll();
 
@@ -144,8 +151,6 @@ public class BSAMLAttributeMapperFE
             BSAMLAttributeMapping fieldValue = (BSAMLAttributeMapping)((BWbFieldEditor)child).saveValue(null);
 
             String attributeName = fieldValue.getSAMLAttributeName();
-            // An empty or null attribute name aborts the whole save with a localized message,
-            // leaving the component already cleared by removeAll above.
             if (attributeName == null || attributeName.isEmpty()) throw new LocalizableRuntimeException("saml", "SAMLAttributeMapperFE.noAttributeName");
 
             // The trailing "?" asks for a unique slot name, so three editors give three distinct
