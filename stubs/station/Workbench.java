@@ -153,10 +153,16 @@ public final class Workbench
   {
     String label = String.join(" ", a);
     for (Command c : commands())
-      if (c.getLabel().equals(label)) { c.invoke(); st.print("invoked " + label); return; }
+      if (c.getLabel().equals(label))
+      {
+        BButton b = button(content(), c);
+        if (b != null) b.doInvokeAction(new javax.baja.ui.CommandEvent(b)); else c.invoke();
+        st.print("invoked " + label);
+        return;
+      }
     // A button without a label (a tool bar's icon) is found by its name.
-    BWidget b = BDialog.find(content(), label);
-    if (b instanceof BButton && ((BButton)b).getCommand() != null) { ((BButton)b).getCommand().invoke(); st.print("invoked " + label); return; }
+    BWidget named = BDialog.find(content(), label);
+    if (named instanceof BButton && ((BButton)named).getCommand() != null) { ((BButton)named).getCommand().invoke(); st.print("invoked " + label); return; }
     throw new IllegalArgumentException("No command " + label);
   }
 
@@ -187,6 +193,14 @@ public final class Workbench
 
   /** answer BUTTON [NAME=TEXT ...]: the answer of the next dialog that asks. */
   static void answer(Station st, String[] a) { BDialog.answer(a); }
+
+  /** The button that presses the command (a press is how a user invokes it), or null. */
+  private static BButton button(BWidget w, Command c)
+  {
+    if (w instanceof BButton && ((BButton)w).getCommand() == c) return (BButton)w;
+    for (BWidget k : w.getChildren(BWidget.class)) { BButton b = button(k, c); if (b != null) return b; }
+    return null;
+  }
 
   private static BWidget content()
   {

@@ -3,7 +3,7 @@ package javax.baja.collection;
 
 import javax.baja.sys.BIObject;
 
-public interface TableCursor<T extends BIObject>
+public interface TableCursor<T extends BIObject> extends javax.baja.sys.Cursor<T>
 {
   boolean next();
   /** The current row's object. */

@@ -6,6 +6,8 @@ import javax.baja.sys.Type;
 
 public class BToolBar extends BWidget
 {
+  /** A button for the command. */
+  public void add(String name, Command c) { add(name, new BButton(c)); }
   public static final Type TYPE = Sys.loadType(BToolBar.class);
   public Type getType() { return TYPE; }
 }

@@ -5,5 +5,6 @@ public class CommandEvent
 {
   public CommandEvent(BWidget source) { this.source = source; }
   public BWidget getSource() { return source; }
+  public boolean isControlDown() { return false; }
   private final BWidget source;
 }

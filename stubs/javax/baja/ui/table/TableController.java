@@ -15,6 +15,10 @@ public class TableController
   protected void cellPopup(BMouseEvent event, int row, int column) {}
 
   public BTable getTable() { return table; }
+  public void keyReleased(javax.baja.ui.event.BKeyEvent event) {}
+  public void keyPressed(javax.baja.ui.event.BKeyEvent event) {}
+  protected void cellReleased(BMouseEvent event, int row, int column) {}
+  protected void cellDoubleClicked(BMouseEvent event, int row, int column) {}
 
   BTable table;
 }
