@@ -139,7 +139,8 @@ public final class Workbench
     st.print("entered \"" + a[a.length - 1] + "\" in " + w.getName() + " (" + w.getType() + ")");
   }
 
-  static void widgets(Station st, String[] a) { shell(st).printWidgets(content(), "  "); }
+  /** widgets [WIDGET]: the open view's widget tree (or the named widget's). */
+  static void widgets(Station st, String[] a) { shell(st).printWidgets(a.length > 0 ? BDialog.find(content(), a[0]) : content(), "  "); }
 
   static void commands(Station st, String[] a)
   {

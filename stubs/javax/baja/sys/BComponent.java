@@ -195,7 +195,7 @@ public class BComponent extends BComplex implements BINavNode
         Object[] args;
         if (pt.length == 2 && pt[1] == Context.class) args = new Object[] { arg, cx };
         else if (pt.length == 1 && pt[0] == Context.class) args = new Object[] { cx };
-        else if (pt.length == 1) args = new Object[] { arg };
+        else if (pt.length == 1 && !(arg == null && pt[0].isPrimitive())) args = new Object[] { arg };
         else if (pt.length == 0) args = new Object[0];
         else continue;
         try

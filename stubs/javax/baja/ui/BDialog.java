@@ -141,6 +141,11 @@ public class BDialog extends BWidget
     {
       BComponent cur = root;
       for (String n : name.split("/")) if (cur != null) cur = cur.get(n) instanceof BComponent ? (BComponent)cur.get(n) : null;
+      if (cur instanceof BWidget) return (BWidget)cur;
+      // else the path from the first widget of its first name, below the root
+      String first = name.substring(0, name.indexOf('/'));
+      cur = find(root, first);
+      for (String n : name.substring(first.length() + 1).split("/")) if (cur != null) cur = cur.get(n) instanceof BComponent ? (BComponent)cur.get(n) : null;
       return cur instanceof BWidget ? (BWidget)cur : null;
     }
     for (BWidget k : root.getChildren(BWidget.class))

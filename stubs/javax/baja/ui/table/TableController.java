@@ -1,4 +1,5 @@
-// Stand-in for the framework's table controller (javax.baja.ui.table): a press on a cell selects its row.
+// Stand-in for the framework's table controller (javax.baja.ui.table): a press on a cell selects its
+// row (selectionModified) and acts on it (actionPerformed).
 package javax.baja.ui.table;
 
 import javax.baja.ui.event.BMouseEvent;
@@ -10,6 +11,7 @@ public class TableController
     table.getSelection().deselectAll();
     if (row >= 0) table.getSelection().select(row);
     table.fire(BTable.selectionModified, null, null);
+    table.fire(BTable.actionPerformed, null, null);
   }
 
   protected void cellPopup(BMouseEvent event, int row, int column) {}

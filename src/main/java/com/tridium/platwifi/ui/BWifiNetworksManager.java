@@ -1,6 +1,7 @@
 package com.tridium.platwifi.ui;
 
 import com.tridium.platform.daemon.BDaemonSession;
+import com.tridium.platform.daemon.LocalSessionUtil;
 import com.tridium.platform.ui.util.AsyncCommand;
 import com.tridium.platform.ui.util.BButtonPane;
 import com.tridium.platform.ui.util.CommandUtil;
@@ -591,6 +592,7 @@ public class BWifiNetworksManager extends BWbComponentView
         for(int idx = 0; idx < databaseNetworkTableModel.getRowCount(); idx++)
         {
             wifiSettings.getSupplicantNetworkBlocks().add("block"+idx,databaseNetworkTableModel.getNetblockAt( idx ));
+            databaseNetworkTableModel.getRow(idx).setDatabaseIndex(idx);
         }
 
         return value;
@@ -813,7 +815,7 @@ public class BWifiNetworksManager extends BWbComponentView
                 try
                 {
                     System.out.println("sending ChangeGatewaySwitchingMessage:" + switchingModified);
-                    this.wifiDaemonSession.sendMessage(new ChangeGatewaySwitchingMessage(switchingModified));
+                    (wifiDaemonSession != null ? wifiDaemonSession : LocalSessionUtil.getLocalSession()).sendMessage(new ChangeGatewaySwitchingMessage(switchingModified));
                 }
                 catch (Exception e)
                 {
