@@ -231,6 +231,7 @@ public class BComponent extends BComplex implements BINavNode
   {
     for (Link l : new ArrayList<>(outLinks))
       if (l.sourceSlot == topic) l.propagate(event, cx);
+    for (java.util.function.Consumer<BComponentEvent> l : listeners) l.accept(new BComponentEvent(BComponentEvent.TOPIC_FIRED, this, topic, event, cx));
   }
   public void fire(Topic topic) { fire(topic, null, null); }
 

@@ -6,6 +6,7 @@ public class BComponentEvent
 {
   /** The id the project's views read for a changed property. */
   public static final int PROPERTY_CHANGED = 5;
+  public static final int TOPIC_FIRED = 14;
 
   public BComponentEvent(int id, BComponent source, Slot slot, BValue value, Context cx)
   {

@@ -44,7 +44,7 @@ public class BDialog extends BWidget
 
   /**
    * Shows the dialog: its title and widgets are printed, the next queued answer's texts are entered
-   * into its named widgets and the button of the answer's label (or ok, cancel) is pressed; with no
+   * into its named widgets (a named button is pressed) and the button of the answer's label is pressed; with no
    * answer queued it is closed by the window frame.
    */
   public void open()
@@ -62,10 +62,14 @@ public class BDialog extends BWidget
         int eq = answer[i].indexOf('=');
         BWidget w = find(this, answer[i].substring(0, eq));
         if (w == null) throw new IllegalArgumentException("No widget " + answer[i].substring(0, eq) + " in the dialog");
-        w.enterText(answer[i].substring(eq + 1));
+        if (w instanceof BButton) ((BButton)w).getCommand().invoke();
+        else
+          try { w.enterText(answer[i].substring(eq + 1)); }
+          catch (IllegalArgumentException e) { shell.print("  not taken: " + e.getMessage()); }
       }
       Command c = button(this, answer[0]);
       if (c == null) throw new IllegalArgumentException("No button " + answer[0] + " in the dialog");
+      if (!c.isEnabled()) { shell.print("  " + c.getLabel() + " is disabled: closed by the window frame"); windowClosing(null); return; }
       shell.print("  pressed " + c.getLabel());
       c.invoke();
       if (open) shell.print("  still open: closed by the window frame");
@@ -134,7 +138,7 @@ public class BDialog extends BWidget
 
   private static String name(int b) { return b == OK ? "ok" : b == CANCEL ? "cancel" : b == YES ? "yes" : b == NO ? "no" : String.valueOf(b); }
 
-  /** The widget of that name (or slot path below the root, a/b) in a widget tree. */
+  /** The widget of that name (or slot path below the root, a/b), else the one a label of that text names, in a widget tree. */
   public static BWidget find(BWidget root, String name)
   {
     if (name.contains("/"))
@@ -150,8 +154,21 @@ public class BDialog extends BWidget
     }
     for (BWidget k : root.getChildren(BWidget.class))
     {
-      if (name.equals(k.getName())) return k;
+      if (name.equals(k.getName())) return k instanceof BLabel && labelled(root, ((BLabel)k).getText().replaceAll("[^A-Za-z0-9]", "")) != null ? labelled(root, ((BLabel)k).getText().replaceAll("[^A-Za-z0-9]", "")) : k;
       BWidget w = find(k, name);
+      if (w != null) return w;
+    }
+    return labelled(root, name);
+  }
+
+  /** The widget after the label whose text, letters and digits only, is the name. */
+  private static BWidget labelled(BWidget root, String name)
+  {
+    BWidget[] kids = root.getChildren(BWidget.class);
+    for (int i = 0; i < kids.length; i++)
+    {
+      if (kids[i] instanceof BLabel && i + 1 < kids.length && ((BLabel)kids[i]).getText().replaceAll("[^A-Za-z0-9]", "").equals(name)) return kids[i + 1];
+      BWidget w = labelled(kids[i], name);
       if (w != null) return w;
     }
     return null;

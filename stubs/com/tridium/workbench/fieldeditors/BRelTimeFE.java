@@ -21,7 +21,7 @@ public class BRelTimeFE extends BWbFieldEditor
 
   protected BObject doSaveValue(BObject value, Context cx) throws Exception
   {
-    try { return javax.baja.sys.BRelTime.make((long)checked(Long.parseLong(field.getText().trim())) * 1000); }
+    try { return javax.baja.sys.BRelTime.make((long)checked(Long.parseLong(field.getText().trim()) * 1000)); }
     catch (NumberFormatException e) { throw new CannotSaveException("Not a number: " + field.getText()); }
   }
 

@@ -1,12 +1,12 @@
 // The Wi-Fi module's network block of the client adapter's wpa_supplicant configuration.
 package com.tridium.platwifi;
 
-import javax.baja.sys.BStruct;
+import javax.baja.sys.BComponent;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
-public class BSupplicantNetBlock extends BStruct
+public class BSupplicantNetBlock extends BComponent
 {
   public static final Property ssid = newProperty(0, "");
   public String getSsid() { return getString(ssid); }

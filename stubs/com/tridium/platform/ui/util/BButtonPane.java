@@ -26,7 +26,8 @@ public class BButtonPane extends BGridPane
       public javax.baja.ui.CommandArtifact doInvoke() throws Exception
       {
         javax.baja.ui.BWidget shown = javax.baja.workbench.BWbShell.get().getContent();
-        (shown instanceof BWbView ? (BWbView)shown : view).saveValue();
+        try { (shown instanceof BWbView ? (BWbView)shown : view).saveValue(); }
+        catch (javax.baja.workbench.CannotSaveException e) { if (!e.isSilent()) javax.baja.ui.BDialog.error(view, "Cannot Save", e.getMessage()); }
         return null;
       }
     }));

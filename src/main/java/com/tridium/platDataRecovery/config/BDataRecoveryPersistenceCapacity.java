@@ -14,7 +14,7 @@ public final class BDataRecoveryPersistenceCapacity extends BSimple
   public static final BDataRecoveryPersistenceCapacity UNLIMITED = new BDataRecoveryPersistenceCapacity(-1);
   public static final BDataRecoveryPersistenceCapacity DEFAULT = UNLIMITED;
 
-  public static BDataRecoveryPersistenceCapacity makeByStorageSize(int bytes) { return new BDataRecoveryPersistenceCapacity(bytes); }
+  public static BDataRecoveryPersistenceCapacity makeByStorageSize(long bytes) { return new BDataRecoveryPersistenceCapacity(bytes); }
 
   private BDataRecoveryPersistenceCapacity(long maxStorage) { this.maxStorage = maxStorage; }
 

@@ -399,8 +399,6 @@ public class BDataRecoveryConfigEditor
       /** Opens the directory chooser. */
       public CommandArtifact doInvoke()
       {
-          // chooser is a static field that is never assigned in this class; it must be set before
-          // this command runs.
           BOrd file = chooser.show();
           // A null ord means the chooser was cancelled, and the field is left unchanged.
           if (file != null) 
@@ -535,6 +533,6 @@ public class BDataRecoveryConfigEditor
      */
     static BImage openIcon = BImage.make("module://icons/x16/open.png");
 
-    static BDirectoryChooser chooser;
+    static BDirectoryChooser chooser = new BDirectoryChooser();
     
 }

@@ -103,8 +103,8 @@ public class BDataRecoveryPersistenceCapacityFE
             typeIndex = BY_STORAGE_SIZE;
             // Stored capacity is in bytes and shown in KB via integer division: 1,048,576 bytes
             // shows as 1024, and 1,500 bytes shows as 1, losing the remainder.
-            maxField.loadValue(BInteger.make((int)c.getMaxStorage() / 1024));
-            lastKb = (int)c.getMaxStorage() / 1024;
+            maxField.loadValue(BInteger.make((int)(c.getMaxStorage() / 1024)));
+            lastKb = (int)(c.getMaxStorage() / 1024);
         }
        
         // Runs after typeIndex is set so the size field's visibility matches the loaded type.
@@ -122,9 +122,7 @@ public class BDataRecoveryPersistenceCapacityFE
         }
         else
         {
-            // The KB value is multiplied by 1024 in int arithmetic, so values above about
-            // 2,097,151 KB overflow before reaching makeByStorageSize.
-            return BDataRecoveryPersistenceCapacity.makeByStorageSize(((BInteger)maxField.saveValue()).getInt()*1024);
+            return BDataRecoveryPersistenceCapacity.makeByStorageSize(((BInteger)maxField.saveValue()).getInt()*1024L);
         }
     }
 

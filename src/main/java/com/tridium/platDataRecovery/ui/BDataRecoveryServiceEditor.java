@@ -550,6 +550,12 @@ public class BDataRecoveryServiceEditor
       dataRecoveryAlarmSupportFE.setReadonly(readonly);
       dataRecoveryAlarmSupportFE.setEnabled(enabled);
     }
+
+    if (configurationEditor != null)
+    {
+      configurationEditor.setReadonly(readonly);
+      configurationEditor.setEnabled(enabled);
+    }
   }
 
   public void doUpdateDataRecoveryBlocks(BDataRecoveryService service)
