@@ -1,0 +1,76 @@
+package com.tridium.platwifi;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.Test;
+
+import station.Script;
+
+/** The Wi-Fi views on the platform session and on the station's service, against the daemon's qnxwifi servlet. */
+class WifiViewsTest
+{
+  private static String session(int port) { return "host TITAN qnx\ndaemon " + port + "\nwifi examples/platwifi.wifi\nplatform platWifi:WifiNavNodeFactory\n"; }
+
+  private static final String DISCOVER_ADD_BOTH = "answer ok\ncommand Discover\n"
+    + "enter apBorder/content/content 0\nanswer ok NetworkKey=office-secret\ncommand Add\n"
+    + "enter apBorder/content/content 1\nanswer ok NetworkKey=warehouse-key\ncommand Add\n";
+
+  @Test
+  void wifiOffAndCountryReachTheController() throws Exception
+  {
+    Script s = new Script();
+    String out = s.run(session(19401) + "enter CountryCode FR-France\nenter WiFiEnabled false\nwidgets top\n"
+      + "platform platWifi:WifiNavNodeFactory\nwidgets CountryCode\ndaemon stop\n");
+    assertTrue(out.contains("MonitorState (ui:Label) \"Disabled\""), out);
+    assertTrue(out.contains("*FR-France"), out);
+  }
+
+  @Test
+  void discoveredNetworkAddedAndConnected() throws Exception
+  {
+    Script s = new Script();
+    String out = s.run(session(19402) + DISCOVER_ADD_BOTH
+      + "enter dhcpBorder/content/content 0\ncommand Connect\ncommand Refresh\nwidgets wifiSettings\ndaemon stop\n");
+    assertTrue(out.contains("ConnectedSsid (ui:TextField) \"OfficeNet\""), out);
+    assertTrue(out.contains("ClientIpAddress (ui:TextField) \"10.20.0.31\""), out);
+  }
+
+  @Test
+  void connectAfterARemoveUsesTheSavedBlock() throws Exception
+  {
+    Script s = new Script();
+    String out = s.run(session(19403) + DISCOVER_ADD_BOTH
+      + "enter dhcpBorder/content/content 0\nanswer yes\ncommand Remove\n"
+      + "enter dhcpBorder/content/content 0\ncommand Connect\ncommand Refresh\nwidgets wifiSettings\ndaemon stop\n");
+    assertTrue(out.contains("ConnectedSsid (ui:TextField) \"Warehouse\""), out);
+  }
+
+  @Test
+  void accessPointInEn0SubnetIsRefused() throws Exception
+  {
+    Script s = new Script();
+    String out = s.run(session(19404) + "enter AdapterAddress 192.168.1.20\ncommand Save\n"
+      + "platform platWifi:WifiNavNodeFactory\nwidgets AdapterAddress\ndaemon stop\n");
+    assertTrue(out.contains("tiw_sap0: The access point subnet is that of another adapter"), out);
+    assertTrue(out.contains("\"192.168.50.1\""), out);
+  }
+
+  @Test
+  void serviceViewSavesIntoTheServiceAndTheController() throws Exception
+  {
+    Script s = new Script();
+    String out = s.run("host TITAN qnx\ndaemon 19405\nwifi examples/platwifi.wifi\n"
+      + "add /Services PlatformServices platform:PlatformServiceContainer\n"
+      + "add /Services/PlatformServices SystemPlatformService platform:SystemPlatformService\n"
+      + "add /Services/PlatformServices WifiService platWifi:WifiPlatformService\nstart\n"
+      + "view /Services/PlatformServices/WifiService\n"
+      + "answer ok SSID=LabNet Priority=4 NetworkKey=lab-secret-1\ncommand New\nenter UpdateGateway true\n"
+      + "invoke /Services/PlatformServices/WifiService poll\ndaemon stop\n");
+    BWifiPlatformService service = (BWifiPlatformService)s.get("/Services/PlatformServices/WifiService");
+    BSupplicantNetBlock block = service.getSettings().getSupplicantNetworkBlocks().getChildren(BSupplicantNetBlock.class)[0];
+    assertEquals("LabNet", block.getSsid());
+    assertEquals(4, block.getPriority());
+    assertTrue(service.getSettings().getStaSwitchDefaultGateway(), out);
+    assertFalse(out.contains("dialog \"Error\""), out);
+  }
+}
