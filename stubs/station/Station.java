@@ -78,11 +78,17 @@ public final class Station
     register("export", Workbench::export);
     register("rpc", Workbench::rpc);
     register("pathbar", Workbench::pathbar);
+    register("bql", Bql.COMMAND);
     register("wifi", PlatformSession::wifi);
     register("platform", PlatformSession::platform);
     register("rdbstart", Rdb::start);
     register("sql", Rdb::sql);
     register("http", Http::command);
+    register("camera", Video::camera);
+    register("wblogin", Video::login);
+    register("player", Video::player);
+    register("mouse", Video::mouse);
+    register("drag", Video::drag);
   }
 
   public Station(PrintStream out)

@@ -10,6 +10,7 @@ public final class BBorder extends BSimple
 {
   private BBorder(String s) { this.s = s; }
   public String encodeToString() { return s; }
+  public void paint(javax.baja.gx.Graphics g, double x, double y, double w, double h) {}
   public BObject decodeFromString(String s) { return new BBorder(s); }
   public boolean equals(Object o) { return o instanceof BBorder && ((BBorder)o).s.equals(s); }
   public int hashCode() { return s.hashCode(); }

@@ -18,4 +18,16 @@ public final class SortUtil
     Object[] v = values.clone();
     for (int i = 0; i < order.length; i++) { keys[i] = k[order[i]]; values[i] = v[order[i]]; }
   }
+
+  /** Sorts comparable keys ascending or descending, the values along with them. */
+  @SuppressWarnings({"unchecked", "rawtypes"})
+  public static void sort(Object[] keys, Object[] values, boolean ascending)
+  {
+    Integer[] order = new Integer[keys.length];
+    for (int i = 0; i < order.length; i++) order[i] = i;
+    Comparator<Integer> c = (a, b) -> ((Comparable)keys[a]).compareTo(keys[b]);
+    Arrays.sort(order, ascending ? c : c.reversed());
+    Object[] k = keys.clone(), v = values.clone();
+    for (int i = 0; i < order.length; i++) { keys[i] = k[order[i]]; values[i] = v[order[i]]; }
+  }
 }

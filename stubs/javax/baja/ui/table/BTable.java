@@ -16,6 +16,8 @@ public class BTable extends BWidget
 
   public BTable() {}
   public BTable(TableModel model) { setModel(model); }
+  public BTable(TableModel model, TableController controller) { setModel(model); setController(controller); }
+  public void setSelection(TableSelection s) { selection = s; }
 
   public TableModel getModel() { return model; }
   public void setModel(TableModel model) { this.model = model; model.table = this; }
@@ -51,7 +53,7 @@ public class BTable extends BWidget
   }
 
   private TableModel model;
-  private final TableSelection selection = new TableSelection();
+  private TableSelection selection = new TableSelection();
   private TableCellRenderer renderer = new TableCellRenderer();
   private TableController controller;
 
