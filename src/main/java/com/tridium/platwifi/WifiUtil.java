@@ -31,8 +31,7 @@ import com.tridium.platwifi.security.BWifiWPAPSKSettings;
  */
 public final class WifiUtil
 {
-  /** The access point and client adapter properties of the settings the servlet keeps. */
-  static final String[] STA = { "staAdapterName", "staWpaSupplicantState", "staCurrentNetworkSsid", "staCurrentNetworkAddress", "staCurrentNetworkIpAddress", "staSwitchDefaultGateway" };
+  /** The access point properties of the settings. */
   static final String[] SAP = { "sapAdapterName", "sapAdapterIp", "sapAdapterNetmask", "sapSsid", "ignoreBroadcastSsid", "sapWpaPassphrase", "sapWpa", "sapWpaKeyMgmt", "sapWpaPairwise", "sapTimeout", "useWhitelist", "sapChannel", "sapHwMode", "sapHtCapab", "sapFreqBand" };
 
   /** The controller's Wi-Fi SKU; "XX" when it has no Wi-Fi. */
@@ -69,9 +68,9 @@ public final class WifiUtil
     {
       BDhcpdAdapterSettings subnet = new BDhcpdAdapterSettings();
       fill(subnet, d);
-      BComplex subnets = settings.getDhcpdHostSettings().getDhcpdSubnets();
-      if (subnets.get(d.get("adapter")) != null) ((javax.baja.sys.BComponent)subnets).remove(d.get("adapter"));
-      ((javax.baja.sys.BComponent)subnets).add(d.get("adapter"), subnet);
+      javax.baja.sys.BComponent subnets = settings.getDhcpdHostSettings().getDhcpdSubnets();
+      if (subnets.get(d.get("adapter")) != null) subnets.remove(d.get("adapter"));
+      subnets.add(d.get("adapter"), subnet);
     }
   }
 
