@@ -80,10 +80,12 @@ public final class Station
     register("rpc", Workbench::rpc);
     register("pathbar", Workbench::pathbar);
     register("bql", Bql.COMMAND);
+    register("help", Help::command);
     register("wifi", PlatformSession::wifi);
     register("platform", PlatformSession::platform);
     register("rdbstart", Rdb::start);
     register("sql", Rdb::sql);
+    register("idp", SamlIdp::command);
     register("http", Http::command);
     register("camera", Video::camera);
     register("wblogin", Video::login);
