@@ -76,6 +76,18 @@ class HelpTest
     assertTrue(run("save").contains("saved toOffnormalText = %parent.name% is high"));
   }
 
+  @Test void bajadocServletViewOverHttp() throws Exception
+  {
+    for (String line : new String[] { "add /Services UserService baja:UserService", "add /Services/UserService admin baja:User",
+      "add /Services/UserService/admin password baja:Password", "set /Services/UserService/admin password secret",
+      "add /Services WebService web:WebService", "set /Services/WebService httpPort 19702", "start" })
+      run(line);
+    String page = run("http \"Authorization:Basic YWRtaW46c2VjcmV0\" GET /ord?local:|module://bql/doc/rt/com/tridium/bql/function/BCount.bajadoc|view:help:BajadocServletView");
+    run("stop");
+    assertTrue(page.contains("200 OK") && page.contains("<h1>class BCount</h1>"), page);
+    assertTrue(page.contains("<li><a href='#commit()'>commit()</a> The count.</li>"), page);
+  }
+
   @Test void searchAndBajadocIndex() throws Exception
   {
     SearchBuilder.indexSourceDirectory(new File("examples/help/pages"), new File(HelpSystem.HELP, "help/doc"));
