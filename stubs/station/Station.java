@@ -84,6 +84,7 @@ public final class Station
     register("rdbstart", Rdb::start);
     register("sql", Rdb::sql);
     register("idp", SamlIdp::command);
+    register("portal", LicensePortal::command);
     register("http", Http::command);
     register("camera", Video::camera);
     register("wblogin", Video::login);

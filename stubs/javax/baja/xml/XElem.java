@@ -194,6 +194,17 @@ public class XElem extends XContent
     return this;
   }
 
+  /** A deep copy of this element: namespace, attributes, child elements and texts. */
+  public XElem copy()
+  {
+    XElem c = new XElem(ns, name);
+    c.nsDefs.addAll(nsDefs);
+    c.attrNames.addAll(attrNames);
+    c.attrValues.addAll(attrValues);
+    for (XContent k : content) c.addContent(k instanceof XElem ? ((XElem)k).copy() : k instanceof XText ? new XText(((XText)k).string()) : k);
+    return c;
+  }
+
   public XElem addText(String text)
   {
     return addContent(new XText(text));
