@@ -63,6 +63,10 @@ public final class Station
     register("jsagents", JsAgents::run);
     register("panel", AaPhpPanel::command);
     register("serialopen", SerialLine::open);
+    register("modem", SmsModem::command);
+    register("smsopen", SmsModem::open);
+    register("link", SmsModem::link);
+    register("raisealarm", SmsModem::raise);
     register("ackalarm", (st, a) -> st.ackAlarm(Integer.parseInt(a[0])));
     register("view", Workbench::view);
     register("fe", Workbench::fieldEditor);

@@ -35,6 +35,8 @@ public final class BAbsTime extends BSimple implements Comparable<BAbsTime>
   public int getMillisecond() { return z().getNano() / 1000000; }
   public int getWeekday() { return z().getDayOfWeek().getValue() % 7; }
   public BTimeZone getTimeZone() { return BTimeZone.make(zone); }
+  public BAbsTime nextDay() { return new BAbsTime(z().plusDays(1).toInstant().toEpochMilli(), zone); }
+  public BAbsTime timeOfDay(int hour, int min, int sec, int ms) { return new BAbsTime(z().withHour(hour).withMinute(min).withSecond(sec).withNano(ms * 1000000).toInstant().toEpochMilli(), zone); }
   public BAbsTime add(BRelTime t) { return new BAbsTime(millis + t.getMillis(), zone); }
   public BAbsTime subtract(BRelTime t) { return new BAbsTime(millis - t.getMillis(), zone); }
   public BRelTime delta(BAbsTime t) { return BRelTime.make(t.millis - millis); }

@@ -1,4 +1,6 @@
-// Stand-in for the framework's station service base: found by Sys.getService by its types (javax.baja.sys).
+// Stand-in for the framework's station service base: found by Sys.getService by its types
+// (javax.baja.sys). A service whose getLicenseFeature answers a Feature is checked as it starts:
+// refused (as every feature is here), it is in fatal fault ("unlicensed") and stays so.
 package javax.baja.sys;
 
 public abstract class BAbstractService extends BComponent
@@ -7,7 +9,34 @@ public abstract class BAbstractService extends BComponent
   public boolean getEnabled() { return getBoolean(enabled); }
   public void setEnabled(boolean v) { setBoolean(enabled, v, null); }
 
+  public static final Property status = newProperty(Flags.READONLY | Flags.TRANSIENT, javax.baja.status.BStatus.ok, null);
+  public javax.baja.status.BStatus getStatus() { return (javax.baja.status.BStatus)get(status); }
+  public void setStatus(javax.baja.status.BStatus v) { set(status, v, null); }
+  public static final Property faultCause = newProperty(Flags.READONLY | Flags.TRANSIENT, "", null);
+  public String getFaultCause() { return getString(faultCause); }
+
   public abstract Type[] getServiceTypes();
+
+  public boolean isDisabled() { return !getEnabled(); }
+  public boolean isFatalFault() { return fatalFault; }
+  public void configOk() { if (!fatalFault) { setStatus(javax.baja.status.BStatus.makeFault(getStatus(), false)); setString(faultCause, "", null); } }
+  public void configFail(String cause) { setStatus(javax.baja.status.BStatus.makeFault(getStatus(), true)); setString(faultCause, cause, null); }
+  protected void configFatal(String cause) { fatalFault = true; configFail(cause); }
+
+  /** The licence check of a service with a Feature, before it starts. */
+  public void start()
+  {
+    if (!isRunning())
+      try
+      {
+        java.lang.reflect.Method m = getClass().getMethod("getLicenseFeature");
+        if (javax.baja.license.Feature.class.isAssignableFrom(m.getReturnType())) ((javax.baja.license.Feature)m.invoke(this)).check();
+      }
+      catch (NoSuchMethodException e) { /* no licence feature */ }
+      catch (Exception e) { configFatal("unlicensed: " + (e.getCause() == null ? e : e.getCause()).getMessage()); }
+    super.start();
+  }
+  private boolean fatalFault;
 
   public void serviceStarted() throws Exception {}
   public void serviceStopped() throws Exception {}

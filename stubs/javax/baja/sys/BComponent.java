@@ -112,6 +112,8 @@ public class BComponent extends BComplex implements BINavNode
   private final java.util.Map<String, javax.baja.util.BFormat> displayNames = new java.util.concurrent.ConcurrentHashMap<>();
 
   public boolean isParentLegal(BComponent parent) { return true; }
+  /** The component's spy page: its diagnostics written as HTML. */
+  public void spy(javax.baja.spy.SpyWriter out) throws Exception {}
   public boolean isChildLegal(BComponent child) { return true; }
 
 ////////////////////////////////////////////////////////////////

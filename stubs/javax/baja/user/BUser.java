@@ -11,6 +11,9 @@ public class BUser extends BComponent
   public static final Property fullName = newProperty(0, "", null);
   public String getFullName() { return getString(fullName); }
   public void setFullName(String v) { setString(fullName, v, null); }
+  public static final Property cellPhoneNumber = newProperty(0, "", null);
+  public String getCellPhoneNumber() { return getString(cellPhoneNumber); }
+  public void setCellPhoneNumber(String v) { setString(cellPhoneNumber, v, null); }
   public static final Property enabled = newProperty(0, true, null);
   public boolean getEnabled() { return getBoolean(enabled); }
   public void setEnabled(boolean v) { setBoolean(enabled, v, null); }

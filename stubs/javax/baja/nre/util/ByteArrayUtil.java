@@ -1,4 +1,4 @@
-// Stand-in for the framework's byte array helpers: a hex dump (javax.baja.nre.util).
+// Stand-in for the framework's byte array helpers: a hex dump, hex text (javax.baja.nre.util).
 package javax.baja.nre.util;
 
 import java.io.PrintWriter;
@@ -6,6 +6,13 @@ import java.io.PrintWriter;
 public final class ByteArrayUtil
 {
   private ByteArrayUtil() {}
+
+  public static String toHexString(byte[] b, int off, int len)
+  {
+    StringBuilder sb = new StringBuilder();
+    for (int i = off; i < off + len; i++) sb.append(String.format("%02x", b[i] & 0xff));
+    return sb.toString();
+  }
 
   /** 16 bytes a line: offset, hex bytes, printable characters. */
   public static void hexDump(PrintWriter out, byte[] b, int off, int len)

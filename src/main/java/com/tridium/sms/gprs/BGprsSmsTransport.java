@@ -254,7 +254,7 @@ public final class BGprsSmsTransport extends BAbstractSmsTransport
     try 
     {
       // gprs
-      final File smsPortDevice = new File( "/dev/gprs/sms" );
+      final File smsPortDevice = new File( gprsPort );
       in  = new FileInputStream( smsPortDevice );
       Thread.sleep( 2000 /* ms */);
       out = new FileOutputStream( smsPortDevice );
@@ -505,7 +505,7 @@ public final class BGprsSmsTransport extends BAbstractSmsTransport
   private Thread rxThread = null; 
   private boolean active = false;
 
-  private final String gprsPort       = "/dev/gprs/sms";
+  private final String gprsPort       = System.getProperty("sms.gprsPort", "/dev/gprs/sms");
 
   private final GprsCommReceiver commReceiver = new GprsCommReceiver();
   private final static String CHAR_ENCODING = "ISO-8859-1";

@@ -196,6 +196,9 @@ public final class ParseReadMsgs
         // By the time the marker matches, its first five characters have already been appended; K
         // was never appended, so five are removed, not six.
         msgBuff.delete(msgBuff.length() - 5, msgBuff.length()); // remove trailing \r\nOK\r
+        // a modem ends the last message's text with its own \r\n before \r\nOK\r\n
+        if (msgBuff.length() >= 2 && msgBuff.charAt(msgBuff.length() - 2) == '\r' && msgBuff.charAt(msgBuff.length() - 1) == '\n')
+          msgBuff.setLength(msgBuff.length() - 2);
         break;
       }
       else if (isMessage())
