@@ -10,11 +10,15 @@ public class SpyWriter extends PrintWriter
 {
   public SpyWriter(Writer out, OrdQuery base) { super(out, true); }
 
+  /** A table of properties: a title row, then one "name: value" line a property. */
+  public void startProps() {}
+  public void trTitle(Object title, int span) { println("[" + title + "]"); }
+  public void prop(Object name, Object value) { println(name + ": " + value); }
+  public void endProps() { flush(); }
   /** HTML table helpers of a spy page. */
   public SpyWriter w(Object s) { print(s); return this; }
   public void startTable(boolean border) { w("<table border='" + (border ? 1 : 0) + "'>\n"); }
   public void endTable() { w("</table>\n"); }
-  public void trTitle(Object title, int span) { w("<tr><th colspan='" + span + "'>" + title + "</th></tr>\n"); }
-  public void th(Object s) { w("<th>" + s + "</th>"); }
-  public void td(Object s) { w("<td>" + s + "</td>"); }
+  public SpyWriter th(Object s) { return w("<th>" + s + "</th>"); }
+  public SpyWriter td(Object s) { return w("<td>" + s + "</td>"); }
 }
