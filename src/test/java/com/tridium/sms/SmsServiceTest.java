@@ -58,6 +58,7 @@ class SmsServiceTest
     assertFalse(service.getTransport().isCommsActive());
     st.exec("smsopen " + SVC);
     st.setText(SVC + "/transport", "interMessageDelay", "0ms");
+    await(() -> count("text mode true") == 1);
   }
 
   @AfterAll
