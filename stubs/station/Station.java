@@ -82,6 +82,8 @@ public final class Station
     register("export", Workbench::export);
     register("rpc", Workbench::rpc);
     register("pathbar", Workbench::pathbar);
+    register("rdbstart", Rdb::start);
+    register("sql", Rdb::sql);
     register("http", Http::command);
   }
 
