@@ -16,6 +16,7 @@ public final class BOrd extends BSimple
   public static BOrd make(String s) { return s == null || s.isEmpty() || s.equals("null") ? NULL : new BOrd(s); }
   public static BOrd make(BOrd base, String child) { return base.isNull() ? make(child) : make(base + "|" + child); }
   public static BOrd make(BOrd base, BOrd child) { return make(base, child.toString()); }
+  public static BOrd make(BOrd base, OrdQuery child) { return make(base, child.toString()); }
   private BOrd(String s) { this.s = s; }
 
   public boolean isNull() { return s.isEmpty(); }
@@ -25,7 +26,8 @@ public final class BOrd extends BSimple
     OrdQuery[] q = new OrdQuery[parts.length];
     for (int i = 0; i < parts.length; i++)
       q[i] = parts[i].startsWith("hierarchy:") ? new javax.baja.hierarchy.HierarchyQuery(new OrdQuery(parts[i]))
-        : parts[i].startsWith("file:") ? new javax.baja.file.FilePath(parts[i].substring(5)) : new OrdQuery(parts[i]);
+        : parts[i].startsWith("file:") ? new javax.baja.file.FilePath(parts[i].substring(5))
+        : parts[i].startsWith("view:") ? new ViewQuery(parts[i].substring(5)) : new OrdQuery(parts[i]);
     return q;
   }
 

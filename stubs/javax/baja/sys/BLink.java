@@ -12,6 +12,14 @@ public class BLink extends BStruct
   public static final Property enabled = newProperty(0, true, null);
 
   public BLink() {}
+  /** A link from a slot of a component in hand (by object, not by ord). */
+  public BLink(BComponent source, Slot sourceSlot, Slot targetSlot)
+  {
+    this.source = source; this.sourceSlot = sourceSlot; this.targetSlot = targetSlot;
+  }
+  private BComponent source;
+  private Slot sourceSlot, targetSlot;
+
   public BLink(BOrd source, String sourceSlot, String targetSlot, boolean enabled)
   {
     set(sourceOrd, source, null);
@@ -23,6 +31,7 @@ public class BLink extends BStruct
   /** Joins the source slot to the target's slot, the target being the component holding this link. */
   void activate(BComponent target)
   {
+    if (source != null) { target.linkTo(null, source, sourceSlot, targetSlot); return; }
     if (!getBoolean(enabled)) return;
     BComponent source = (BComponent)((BOrd)get(sourceOrd)).get();
     target.linkTo(getName(), source, source.getSlot(getString(sourceSlotName)), target.getSlot(getString(targetSlotName)));

@@ -18,6 +18,7 @@ public final class LexiconModule
     String t = lex.getText(key);
     return args == null || args.length == 0 ? t : java.text.MessageFormat.format(t.replace("'", "''"), args);
   }
+  public String getHtmlSafe(String key, Context cx) { return javax.baja.io.HtmlWriter.escape(lex.getText(key)); }
   public String get(String key, Context cx) { return lex.get(key); }
 
   private final Lexicon lex;
