@@ -6,7 +6,7 @@
 // Station commands: "modem LINE" (the modem on LINE.modem; the station's end LINE.station is set
 // as the GPRS transport's device path, the property sms.gprsPort), "modem sms NUMBER TEXT",
 // "modem signal RSSI", "modem show", "modem stop"; "smsopen SERVICE" (the service's tries behind
-// its licence check); "link SOURCE SLOT TARGET SLOT"; "raisealarm RECIPIENT UUID SOURCE TEXT".
+// its licence check); "link SOURCE SLOT TARGET SLOT"; "raisealarm UUID SOURCE TEXT".
 package station;
 
 import java.io.*;
@@ -170,20 +170,19 @@ public final class SmsModem implements Closeable
   }
 
   /**
-   * raisealarm RECIPIENT UUID SOURCE TEXT: an alarm of that uuid from SOURCE (alarm data sourceName,
-   * msgText) routed into the alarm service and to the recipient, as an alarm class routes it.
+   * raisealarm UUID SOURCE TEXT: an alarm of that uuid from SOURCE (alarm data sourceName, msgText)
+   * in the default alarm class, routed by the alarm service to the class's recipients.
    */
   public static void raise(Station st, String[] a)
   {
     javax.baja.alarm.BAlarmRecord r = new javax.baja.alarm.BAlarmRecord();
-    r.setUuid(a[1]);
+    r.setUuid(a[0]);
     r.setTimestamp(javax.baja.sys.BAbsTime.now());
     r.setSourceState(javax.baja.alarm.BSourceState.offnormal);
     r.setAckState(javax.baja.alarm.BAckState.unacked);
-    r.setAlarmData(javax.baja.sys.BFacets.make("sourceName", javax.baja.sys.BString.make(a[2]), "msgText", javax.baja.sys.BString.make(Station.join(a, 3))));
+    r.setAlarmData(javax.baja.sys.BFacets.make("sourceName", javax.baja.sys.BString.make(a[1]), "msgText", javax.baja.sys.BString.make(Station.join(a, 2))));
     javax.baja.alarm.BAlarmService.get().routeAlarm(r);
-    ((javax.baja.alarm.BAlarmRecipient)st.resolve(a[0])).routeAlarm(r);
-    st.print("alarm " + a[1] + " routed to " + a[0]);
+    st.print("alarm " + a[0] + " routed (" + r.getAlarmClass() + ")");
   }
 
   private static final String OK = "\r\nOK\r\n", ERROR = "\r\nERROR\r\n";

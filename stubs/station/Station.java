@@ -67,6 +67,8 @@ public final class Station
     register("smsopen", SmsModem::open);
     register("link", SmsModem::link);
     register("raisealarm", SmsModem::raise);
+    register("ccnbus", CcnBus::command);
+    register("ccnopen", CcnBus::open);
     register("tlsconsole", TlsConsole::command);
     register("ackalarm", (st, a) -> st.ackAlarm(Integer.parseInt(a[0])));
     register("view", Workbench::view);
@@ -88,6 +90,11 @@ public final class Station
     register("rdbstart", Rdb::start);
     register("sql", Rdb::sql);
     register("http", Http::command);
+    register("camera", Video::camera);
+    register("wblogin", Video::login);
+    register("player", Video::player);
+    register("mouse", Video::mouse);
+    register("drag", Video::drag);
   }
 
   public Station(PrintStream out)

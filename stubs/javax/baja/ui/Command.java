@@ -13,6 +13,7 @@ public class Command
     if (iconOrd != null) icon = javax.baja.gx.BImage.make(iconOrd);
   }
 
+  public Command(BWidget owner, String module, String keyBase) { this(owner, Lexicon.make(module), keyBase); }
   public Command(BWidget owner, String label)
   {
     this.owner = owner;

@@ -33,7 +33,7 @@ public class BWbPlugin extends BWidget
   public boolean isReadonly() { return readonly; }
   protected void doSetReadonly(boolean readonly) {}
 
-  public BWbShell getWbShell() { return (BWbShell)getShell(); }
+  public BWbShell getWbShell() { return getShell() instanceof BWbShell ? (BWbShell)getShell() : null; }
 
   private boolean modified, modifiedLocked, readonly;
 

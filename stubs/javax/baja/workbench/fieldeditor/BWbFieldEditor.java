@@ -23,6 +23,7 @@ public class BWbFieldEditor extends BWbPlugin
       value instanceof javax.baja.sys.BRelTime ? new com.tridium.workbench.fieldeditors.BRelTimeFE() :
       value instanceof javax.baja.sys.BAbsTime ? new com.tridium.workbench.fieldeditors.BAbsTimeFE() :
       value instanceof javax.baja.sys.BFrozenEnum ? new com.tridium.workbench.fieldeditors.BFrozenEnumFE() :
+      value instanceof javax.baja.sys.BString ? new com.tridium.workbench.fieldeditors.BStringFE() :
       value instanceof javax.baja.security.BPassword ? new com.tridium.workbench.fieldeditors.BPasswordFE() :
       new BWbFieldEditor();
     fe.loadValue(value, facets);
@@ -42,6 +43,7 @@ public class BWbFieldEditor extends BWbPlugin
   public final void loadValue(BObject value, Context cx)
   {
     this.value = value;
+    this.cx = cx;
     lockModifiedState();
     try { doLoadValue(value, cx); }
     catch (RuntimeException e) { throw e; }
@@ -65,6 +67,16 @@ public class BWbFieldEditor extends BWbPlugin
   protected BObject doSaveValue(BObject value, Context cx) throws Exception { return value; }
 
   public BObject getCurrentValue() { return value; }
+  public Context getCurrentContext() { return cx; }
+  private Context cx;
+
+  /** Edits the value in a dialog: the edited value when answered ok, else null. */
+  public static BObject dialog(BWidget owner, String title, javax.baja.sys.BValue value, Context cx) throws Exception
+  {
+    BWbFieldEditor fe = makeFor(value, cx instanceof javax.baja.sys.BFacets ? (javax.baja.sys.BFacets)cx : null);
+    if (javax.baja.ui.BDialog.open(owner, title, fe, javax.baja.ui.BDialog.OK_CANCEL) != javax.baja.ui.BDialog.OK) return null;
+    return fe.saveValue(cx);
+  }
 
   private BObject value;
 

@@ -130,7 +130,7 @@ class SmsServiceTest
     BSmsRecipient r = (BSmsRecipient)st.add("/Services", "SmsRecipient", "sms:SmsRecipient");
     st.setText("/Services/SmsRecipient", "phoneNumbers", "value=+15550102000");
     st.setText("/Services/SmsRecipient", "body", "%alarmData.sourceName%: %alarmData.msgText% UUID:%uuid%");
-    st.exec("raisealarm /Services/SmsRecipient " + UUID + " Chiller1 High pressure");
+    st.exec("raisealarm " + UUID + " Chiller1 High pressure");
     String text = "sent to +15550102000: Chiller1: High pressure UUID:" + UUID;
     await(() -> count(text) == 1);
     BAlarmRecord rec = BAlarmService.get().getRecords()[0];

@@ -1,0 +1,26 @@
+package com.tridium.ccn.components;
+
+import javax.baja.sys.BComponent;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+/**
+ * A list of point entries, held as its children (in learn order).
+ */
+public final class BCcnPointList extends BComponent
+{
+  public BCcnPointList() {}
+
+  /** A list holding copies of the entries. */
+  public BCcnPointList(BCcnPointEntry[] entries)
+  {
+    if (entries != null)
+      for (int i = 0; i < entries.length; i++)
+        add("e?", entries[i].newCopy());
+  }
+
+  public BCcnPointEntry[] getPointList() { return getChildren(BCcnPointEntry.class); }
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BCcnPointList.class);
+}
