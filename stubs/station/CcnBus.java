@@ -195,7 +195,12 @@ public final class CcnBus
         for (Table t : e.getValue().tables.values())
         {
           sb.append("\n    ").append(t.name).append(" type ").append(t.type).append(", ").append(t.blocks.size()).append(" blocks");
-          for (byte[] p : t.periods) sb.append(String.format("\n      period days %8s %02d:%02d-%02d:%02d", new StringBuilder(Integer.toBinaryString(p[0] & 0xff)).reverse(), p[1], p[2], p[3], p[4]).replace(' ', '0'));
+          for (byte[] p : t.periods)
+          {
+            StringBuilder days = new StringBuilder();
+            for (int i = 0; i < 8; i++) days.append((p[0] >> i) & 1);
+            sb.append(String.format("\n      period days %s %02d:%02d-%02d:%02d", days, p[1], p[2], p[3], p[4]));
+          }
         }
       }
       return sb.toString();
