@@ -71,6 +71,9 @@ public class BWbFieldEditor extends BWbPlugin
   }
 
 
+  /** The editor's value as edited, applied to the value given (the editor's own value is kept). */
+  public final BObject saveValue(BObject value, Context cx) throws Exception { return doSaveValue(value, cx); }
+
   protected void doLoadValue(BObject value, Context cx) throws Exception {}
   protected BObject doSaveValue(BObject value, Context cx) throws Exception { return value; }
 
