@@ -16,4 +16,10 @@ public class SpyWriter extends PrintWriter
   public void prop(Object name, Object value) { println(name + ": " + value); }
   public void startProps(String title) { trTitle(title, 2); }
   public void endProps() { flush(); }
+  /** HTML table helpers of a spy page. */
+  public SpyWriter w(Object s) { print(s); return this; }
+  public void startTable(boolean border) { w("<table border='" + (border ? 1 : 0) + "'>\n"); }
+  public void endTable() { w("</table>\n"); }
+  public SpyWriter th(Object s) { return w("<th>" + s + "</th>"); }
+  public SpyWriter td(Object s) { return w("<td>" + s + "</td>"); }
 }
