@@ -100,8 +100,6 @@ public class BComponent extends BComplex implements BINavNode, javax.baja.securi
   public BComponent loadSlots() { return this; }
 
   /** Removes all dynamic properties. */
-  /** The spy page of the component: its subclasses add their tables. */
-  public void spy(javax.baja.spy.SpyWriter out) throws Exception {}
   public javax.baja.naming.BOrd getHandleOrd() { return getSlotPathOrd(); }
   public void removeAll() { for (Property p : getDynamicPropertiesArray()) remove(p, null); }
 
