@@ -5,6 +5,8 @@
 package station;
 
 import com.tridium.bql.BBqlLibrary;
+import com.tridium.bql.BIBqlResolver;
+import com.tridium.fox.sys.BFoxSession;
 import com.tridium.bql.expression.BAggregateFunction;
 import com.tridium.bql.expression.BBqlFunction;
 import com.tridium.bql.expression.BPath;
@@ -21,7 +23,11 @@ import javax.baja.collection.BITable;
 import javax.baja.collection.Column;
 import javax.baja.collection.ColumnList;
 import javax.baja.collection.TableCursor;
+import javax.baja.agent.AgentInfo;
+import javax.baja.bql.BqlQuery;
+import javax.baja.naming.BISession;
 import javax.baja.naming.BOrd;
+import javax.baja.naming.OrdTarget;
 import javax.baja.naming.OrdScheme;
 import javax.baja.naming.SyntaxException;
 import javax.baja.query.BExpression;
@@ -46,7 +52,12 @@ import javax.baja.util.BTypeSpec;
 
 public final class Bql
 {
-  static { OrdScheme.register("bql", (base, body, cx) -> (BObject)resolve(base, body, cx)); }
+  static
+  {
+    OrdScheme.register("bql", (base, body, cx) -> (BObject)resolve(base, body, cx));
+    // "fox:[USER]": a fox session to a remote station, here the station in this process, as the user (admin).
+    OrdScheme.register("fox", (base, body, cx) -> new BFoxSession(body.isEmpty() ? "admin" : body));
+  }
 
   /** The "bql ORD" command: the compiled BQL, then the table (columns, then a line a row). */
   public static final Station.Command COMMAND = Bql::command;
@@ -60,6 +71,12 @@ public final class Bql
   /** The table of the query run over the components below the base (the station from the host). */
   public static BITable<? extends BIObject> resolve(BObject base, String body, Context cx)
   {
+    // From a session, the query goes to the remote station through the session's BQL resolver agent.
+    if (base instanceof BISession)
+      for (AgentInfo a : base.getAgents(cx))
+        if (a.getInstance() instanceof BIBqlResolver)
+          return (BITable<? extends BIObject>)((BIBqlResolver)a.getInstance())
+            .resolve((BISession)base, new OrdTarget(BOrd.make("fox:"), base), new BqlQuery(body)).get();
     BQuery q = parse(body);
     BComponent root = base instanceof BComponent ? (BComponent)base : Sys.getStation();
     Type extent = q.getExtent() == null ? BComponent.TYPE : q.getExtent().getResolvedType();

@@ -8,6 +8,11 @@ import javax.baja.sys.Context;
 public class OrdTarget
 {
   public OrdTarget(BOrd ord, BObject obj) { this.ord = ord; this.obj = obj; }
+  /** A target reached from a base target (its ord the base's). */
+  public OrdTarget(OrdTarget base, BObject obj) { this(base.getOrd(), obj); this.base = base; }
+  /** The target this one was reached from, or null. */
+  public OrdTarget getBaseOrdTarget() { return base; }
+  private OrdTarget base;
 
   public BObject get() { return obj; }
   /** The ord's view query (view:id), or null. */

@@ -3,4 +3,6 @@ package javax.baja.naming;
 
 public interface RemoteQueryable
 {
+  /** The result of the ord's query, or null where this target cannot handle it. */
+  javax.baja.sys.BObject bqlQuery(BOrd ord);
 }

@@ -5,4 +5,6 @@ import javax.baja.sys.BInterface;
 
 public interface BISpaceNode extends BInterface
 {
+  /** The space holding the node; none here (the station's components are one local space). */
+  default BSpace getSpace() { return null; }
 }

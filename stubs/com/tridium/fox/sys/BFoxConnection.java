@@ -19,6 +19,9 @@ public class BFoxConnection extends BComponent
   {
     Channels(BFileChannel f) { file = f; }
     public BFileChannel getFileChannel() { return file; }
+    /** The channel of that name: "file", or "data" on a client connection. */
+    public javax.baja.sys.BComponent get(String name) { return name.equals("file") ? file : name.equals("data") ? data : null; }
+    javax.baja.sys.BComponent data;
     private final BFileChannel file;
   }
 

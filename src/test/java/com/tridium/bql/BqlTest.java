@@ -3,6 +3,8 @@ package com.tridium.bql;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.tridium.bql.expression.BPath;
+import com.tridium.bql.fox.BFoxBqlResolver;
+import com.tridium.fox.sys.BFoxSession;
 import com.tridium.bql.query.BBqlEngine;
 
 import java.io.ByteArrayOutputStream;
@@ -13,14 +15,19 @@ import java.util.List;
 import javax.baja.collection.BITable;
 import javax.baja.collection.Column;
 import javax.baja.collection.TableCursor;
+import javax.baja.bql.BqlQuery;
 import javax.baja.naming.BOrd;
+import javax.baja.naming.OrdTarget;
 import javax.baja.query.BProjectionColumn;
 import javax.baja.query.BQuery;
 import javax.baja.query.expression.BBinaryExpression;
 import javax.baja.query.expression.BLiteral;
 import javax.baja.security.BPermissions;
 import javax.baja.sys.BDouble;
+import javax.baja.sys.BComponent;
 import javax.baja.sys.BIObject;
+import javax.baja.sys.BObject;
+import javax.baja.sys.BString;
 import javax.baja.sys.BasicContext;
 import javax.baja.user.BUser;
 import javax.baja.util.BTypeSpec;
@@ -68,6 +75,23 @@ class BqlTest
     assertEquals(0, column(query("select name from control:NumericWritable where out.value > 0", new BasicContext(op)), 0).size());
     op.setPermissions(BPermissions.make("rR"));
     assertEquals(3, column(query("select name from control:NumericWritable where out.value > 0", new BasicContext(op)), 0).size());
+  }
+
+  @Test void foxResolverRemoteQueryableAndDataChannel()
+  {
+    BITable<? extends BIObject> remote = (BITable<? extends BIObject>)BOrd.make("fox:|bql:select count(*) from control:NumericWritable").get();
+    assertEquals("[3]", column(remote, 0).toString());
+
+    // A target on the way that answers queries itself gets the query, its own ord joined with it.
+    BFoxSession session = new BFoxSession();
+    StringBuilder asked = new StringBuilder();
+    class Queryable extends BComponent implements javax.baja.naming.RemoteQueryable
+    {
+      public BObject bqlQuery(BOrd ord) { asked.append(ord); return BString.make("answered"); }
+    }
+    OrdTarget base = new OrdTarget(new OrdTarget(BOrd.make("fox:"), session), new Queryable());
+    assertEquals("answered", BFoxBqlResolver.INSTANCE.resolve(session, base, new BqlQuery("select from baja:Folder")).get().toString());
+    assertEquals("bql:select from baja:Folder", asked.toString());
   }
 
   private static BITable<? extends BIObject> query(String bql, BasicContext cx)
