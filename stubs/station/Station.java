@@ -85,6 +85,7 @@ public final class Station
     register("sql", Rdb::sql);
     register("idp", SamlIdp::command);
     register("http", Http::command);
+    register("gauth", GAuth::command);
     register("camera", Video::camera);
     register("wblogin", Video::login);
     register("player", Video::player);

@@ -112,6 +112,8 @@ public final class Workbench
     com.tridium.json.JSONArray args = new com.tridium.json.JSONArray();
     for (int i = 2; i < a.length; i++) args.put(a[i].startsWith("{") ? new com.tridium.json.JSONObject(a[i]) : a[i]);
     com.tridium.json.JSONObject body = new com.tridium.json.JSONObject().put("typeSpec", a[0]).put("method", a[1]).put("args", args);
+    // A component's remote method: the first word is the component's ord.
+    if (a[0].contains(":|")) body.put("ord", a[0]).put("typeSpec", javax.baja.naming.BOrd.make(a[0]).get().getType().toString());
     com.tridium.json.JSONObject frame = new com.tridium.json.JSONObject().put("m", new com.tridium.json.JSONArray().put(new com.tridium.json.JSONObject().put("r", 1).put("c", "rpc").put("b", body)));
     java.io.StringWriter w = new java.io.StringWriter();
     new com.tridium.box.BBoxService().handleBoxFrame(frame, w, null);

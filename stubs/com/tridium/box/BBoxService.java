@@ -1,7 +1,8 @@
 // Stand-in for the framework's box service, the browser's transport into the station (com.tridium.box).
 // A frame carries messages "m": [{"r": request id, "c": channel, "b": body}]; the "rpc" channel's body
 // {"typeSpec", "method", "args": [strings, or objects for map parameters]} calls that type's static @NiagaraRpc method offered on
-// the box transport, in the op's context with the facet transportType=box. The reply frame holds,
+// the box transport, in the op's context with the facet transportType=box; a body with "ord" calls
+// the method on the component the ord resolves to (a non-static one too). The reply frame holds,
 // per message, "b" the result as JSON or "e" the error's message.
 package com.tridium.box;
 
@@ -48,6 +49,7 @@ public class BBoxService extends javax.baja.sys.BAbstractService
 
   private static Object rpc(JSONObject body, Context cx) throws Exception
   {
+    Object target = body.has("ord") ? javax.baja.naming.BOrd.make(body.getString("ord")).get() : null;
     Type type = Sys.getType(body.getString("typeSpec"));
     JSONArray args = body.optJSONArray("args");
     int n = args == null ? 0 : args.length();
@@ -55,13 +57,13 @@ public class BBoxService extends javax.baja.sys.BAbstractService
     {
       NiagaraRpc rpc = m.getAnnotation(NiagaraRpc.class);
       Class<?>[] params = m.getParameterTypes();
-      if (rpc == null || !m.getName().equals(body.getString("method")) || !Modifier.isStatic(m.getModifiers())
+      if (rpc == null || !m.getName().equals(body.getString("method")) || (target == null && !Modifier.isStatic(m.getModifiers()))
         || params.length != n + 1 || params[n] != Context.class
         || Arrays.stream(rpc.transports()).noneMatch(t -> t.type() == TransportType.box)) continue;
       Object[] values = new Object[n + 1];
       for (int i = 0; i < n; i++) values[i] = params[i] == java.util.Map.class ? args.getJSONObject(i).toMap() : args.getString(i);
       values[n] = new BasicContext(cx, BFacets.make("transportType", BString.make(TransportType.box.name())));
-      return m.invoke(null, values);
+      return m.invoke(target, values);
     }
     throw new NoSuchMethodException(body.getString("typeSpec") + "." + body.getString("method") + " for box with " + n + " argument(s)");
   }

@@ -17,6 +17,7 @@ public class Lexicon
   public static Lexicon make(String module) { return CACHE.computeIfAbsent(module, Lexicon::new); }
   public static Lexicon make(String module, Context cx) { return make(module); }
   public static Lexicon make(String module, String language) { return make(module); }
+  public static Lexicon make(String module, java.util.Locale locale) { return make(module); }
   public static Lexicon make(Class<?> cls) { return make(javax.baja.sys.Sys.loadType(cls).getModuleName()); }
   public static Lexicon make(Class<?> cls, Context cx) { return make(cls); }
   public static Lexicon make(javax.baja.sys.Type type) { return make(type.getModuleName()); }
@@ -38,6 +39,8 @@ public class Lexicon
   public String get(String key, String def) { return props.getProperty(key, def); }
   /** The text, or the key itself when the lexicon lacks it. */
   public String getText(String key) { return props.getProperty(key, key); }
+  /** The text with the HTML special characters escaped. */
+  public String getHtmlSafe(String key) { return getText(key).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;"); }
   public String getText(String key, Object... args)
   {
     String t = getText(key);

@@ -199,6 +199,7 @@ public class BWebService extends BAbstractService
   }
 
   private static final Map<String, HttpServlet> SERVLETS = new ConcurrentHashMap<>();
+  static { registerServlet("login", new com.tridium.web.servlets.LoginServlet()); }
   private Server server;
   private NiagaraSessionHandler sessionHandler;
 

@@ -71,6 +71,10 @@ public class GoogleAuthLoginModule
     }
 
     this.user = getUserService().getUser(username);
+    if (this.user == null)
+    {
+      throw new FailedLoginException("Login failed: Invalid credentials.");
+    }
     boolean validToken;
     try
     {
