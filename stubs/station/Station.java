@@ -63,6 +63,12 @@ public final class Station
     register("jsagents", JsAgents::run);
     register("panel", AaPhpPanel::command);
     register("serialopen", SerialLine::open);
+    register("modem", SmsModem::command);
+    register("smsopen", SmsModem::open);
+    register("link", SmsModem::link);
+    register("raisealarm", SmsModem::raise);
+    register("ccnbus", CcnBus::command);
+    register("ccnopen", CcnBus::open);
     register("tlsconsole", TlsConsole::command);
     register("ackalarm", (st, a) -> st.ackAlarm(Integer.parseInt(a[0])));
     register("view", Workbench::view);
@@ -79,11 +85,13 @@ public final class Station
     register("rpc", Workbench::rpc);
     register("pathbar", Workbench::pathbar);
     register("bql", Bql.COMMAND);
+    register("help", Help::command);
     register("wifi", PlatformSession::wifi);
     register("platform", PlatformSession::platform);
     register("rdbstart", Rdb::start);
     register("sql", Rdb::sql);
     register("idp", SamlIdp::command);
+    register("portal", LicensePortal::command);
     register("http", Http::command);
     register("gauth", GAuth::command);
     register("camera", Video::camera);
