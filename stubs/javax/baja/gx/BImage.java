@@ -9,15 +9,11 @@ import javax.baja.sys.Type;
 public final class BImage extends BSimple
 {
   public static BImage make(String ord) { return new BImage(ord); }
-<<<<<<< HEAD
   public static BImage make(javax.baja.naming.BOrd ord) { return new BImage(ord.toString()); }
-  public static BImage make(javax.baja.sys.BIcon icon) { return icon == null ? NULL : new BImage(icon.getOrd().toString()); }
-=======
   /** An image of layered ords (an icon with its badges). */
   public static BImage make(javax.baja.naming.BOrdList ords) { return new BImage(ords.encodeToString()); }
   public static BImage make(javax.baja.sys.BIcon icon) { return new BImage(icon.encodeToString()); }
   public double getWidth() { return 16; }
->>>>>>> main
   private BImage(String ord) { this.ord = ord; }
 
   public String encodeToString() { return ord; }

@@ -1,10 +1,3 @@
-<<<<<<< HEAD
-// Stand-in for the framework's a link between two components' slots (javax.baja.sys).
-package javax.baja.sys;
-
-public class BLink extends BStruct
-{
-=======
 // Stand-in for the framework's link value (javax.baja.sys): added to a component, it links the
 // source component's slot (found by the source ord) to the named slot of that component.
 package javax.baja.sys;
@@ -44,7 +37,6 @@ public class BLink extends BStruct
     target.linkTo(getName(), source, source.getSlot(getString(sourceSlotName)), target.getSlot(getString(targetSlotName)));
   }
 
->>>>>>> main
   public static final Type TYPE = Sys.loadType(BLink.class);
   public Type getType() { return TYPE; }
 }

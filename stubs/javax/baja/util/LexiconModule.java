@@ -13,16 +13,12 @@ public final class LexiconModule
   private LexiconModule(Lexicon lex) { this.lex = lex; }
 
   public String getText(String key, Context cx) { return lex.getText(key); }
-<<<<<<< HEAD
-  public String getText(String key, Context cx, Object[] args) { return lex.getText(key, args); }
-  public String getHtmlSafe(String key, Context cx) { return javax.baja.io.HtmlWriter.escape(lex.getText(key)); }
-=======
   public String getText(String key, Context cx, Object[] args)
   {
     String t = lex.getText(key);
     return args == null || args.length == 0 ? t : java.text.MessageFormat.format(t.replace("'", "''"), args);
   }
->>>>>>> main
+  public String getHtmlSafe(String key, Context cx) { return javax.baja.io.HtmlWriter.escape(lex.getText(key)); }
   public String get(String key, Context cx) { return lex.get(key); }
 
   private final Lexicon lex;
