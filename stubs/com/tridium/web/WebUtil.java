@@ -11,6 +11,25 @@ public final class WebUtil
 {
   private WebUtil() {}
 
+  /** The request parameter converted, or def when it is absent. */
+  public static <T> T getParameter(javax.servlet.http.HttpServletRequest req, String name, java.util.function.Function<String, T> convert, T def)
+  {
+    String v = req.getParameter(name);
+    return v == null ? def : convert.apply(v);
+  }
+
+  /** Whether the failure is the client closing the connection. */
+  public static boolean isAbortException(Exception e)
+  {
+    return e instanceof org.eclipse.jetty.io.EofException || e instanceof java.nio.channels.ClosedChannelException;
+  }
+
+  /** Sends the error status with the failure's message only (no trace) as its text. */
+  public static void sendSafeErrorToUser(javax.servlet.http.HttpServletResponse resp, int status, Exception e, javax.baja.sys.Context cx) throws java.io.IOException
+  {
+    if (!resp.isCommitted()) resp.sendError(status, e instanceof javax.baja.sys.Localizable ? ((javax.baja.sys.Localizable)e).toString(cx) : String.valueOf(e.getMessage()));
+  }
+
   public static class ProfileFilter extends AgentFilter
   {
     public ProfileFilter(BIWebProfile profile, BObject target) { this.profile = profile; this.target = target; }

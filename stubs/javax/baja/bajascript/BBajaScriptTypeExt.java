@@ -8,7 +8,7 @@ import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 import javax.baja.web.js.JsInfo;
 
-public abstract class BBajaScriptTypeExt extends BSingleton
+public abstract class BBajaScriptTypeExt extends BSingleton implements BIBajaScriptTypeExt
 {
   public abstract JsInfo getTypeExtJs(Context cx);
 

@@ -39,6 +39,7 @@ public class FilePath extends OrdQuery
     // A file may be new, but the folder it goes into must be there.
     File dir = f.getAbsoluteFile().getParentFile();
     if (!f.exists() && dir != null && !dir.exists()) throw new UnresolvedException("file:" + body);
+    if (f.getName().endsWith(".px")) return new javax.baja.file.types.text.BPxFile(f, javax.baja.naming.BOrd.make("file:" + body));
     return new BLocalFile(f);
   }
 

@@ -17,6 +17,8 @@ public class OrdTarget
     return null;
   }
   public BOrd getOrd() { return ord; }
+  /** The ord without its view query. */
+  public BOrd getOrdWithoutViewQuery() { return BOrd.make(ord.toString().replaceFirst("\\|view:.*$", "")); }
   public BComponent getComponent() { return obj instanceof BComponent ? (BComponent)obj : null; }
   public Context getContext() { return null; }
   public boolean canRead() { return true; }

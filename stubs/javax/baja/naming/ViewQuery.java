@@ -20,6 +20,17 @@ public class ViewQuery extends OrdQuery
     return def;
   }
   public String getParameter(String name) { return getParameter(name, null); }
+  /** The query's parameters in order. */
+  public java.util.Map<String, String> getParameters()
+  {
+    java.util.Map<String, String> out = new java.util.LinkedHashMap<>();
+    String b = getBody();
+    int q = b.indexOf('?');
+    if (q >= 0)
+      for (String pair : b.substring(q + 1).split("[&;]"))
+        if (!pair.isEmpty()) { int eq = pair.indexOf('='); out.put(eq < 0 ? pair : pair.substring(0, eq), eq < 0 ? "" : pair.substring(eq + 1)); }
+    return out;
+  }
 
   public String getViewId() { String b = getBody(); int q = b.indexOf('?'); String id = q < 0 ? b : b.substring(0, q); return id.isEmpty() ? null : id; }
 }

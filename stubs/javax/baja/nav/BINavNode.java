@@ -16,6 +16,7 @@ public interface BINavNode extends BInterface
   boolean hasNavChildren();
   javax.baja.naming.BOrd getNavOrd();
   default javax.baja.sys.BIcon getNavIcon() { return null; }
+  default javax.baja.sys.BObject asObject() { return (javax.baja.sys.BObject)this; }
 
   Type TYPE = Sys.loadType(BINavNode.class);
 }

@@ -151,7 +151,7 @@ public final class Registry
         if (agent.getAgentOn().contains(on))
         {
           boolean seen = out.stream().anyMatch(a -> a.getAgentType() == agent);
-          if (!seen) out.add(new AgentInfo(agent, on));
+          if (!seen) out.add(AgentInfo.make(agent, on));
         }
     return out.toArray(new AgentInfo[0]);
   }

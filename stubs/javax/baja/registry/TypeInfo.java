@@ -58,7 +58,7 @@ public final class TypeInfo
   }
 
   /** This type as an agent (on what its registration names first). */
-  public javax.baja.agent.AgentInfo getAgentInfo() { return new javax.baja.agent.AgentInfo(this, getAgentOn().stream().findFirst().orElse(null)); }
+  public javax.baja.agent.AgentInfo getAgentInfo() { return javax.baja.agent.AgentInfo.make(this, getAgentOn().stream().findFirst().orElse(null)); }
   public AgentList getAgents() { return Sys.getRegistry().getAgents(this); }
 
   /** This type's spec, then its superclasses' and interfaces' specs that are registered, nearest first. */

@@ -54,6 +54,7 @@ public final class BAbsTime extends BSimple implements Comparable<BAbsTime>
   private final ZoneId zone;
   public static final BAbsTime DEFAULT = new BAbsTime(0, ZoneId.systemDefault());
   public static final BAbsTime NULL = DEFAULT;
+  public static final BAbsTime END_OF_TIME = new BAbsTime(253402300799000L, ZoneId.systemDefault());
   public static final Type TYPE = Sys.loadType(BAbsTime.class);
   public Type getType() { return TYPE; }
 }

@@ -124,6 +124,15 @@ public class BComponent extends BComplex implements BINavNode, javax.baja.securi
   /** The component's handle ord: components have no handles here, their slot path ord stands for it. */
   public javax.baja.naming.BOrd getHandleOrd() { return getSlotPathOrd(); }
 
+  /** The component's agents: its px views (children), then the registry's on its type. */
+  public javax.baja.agent.AgentList getAgents(Context cx)
+  {
+    java.util.List<javax.baja.agent.AgentInfo> out = new java.util.ArrayList<>();
+    for (BComponent kid : getChildComponents()) if (kid instanceof javax.baja.agent.BAbstractPxView) out.add((javax.baja.agent.AgentInfo)kid);
+    for (javax.baja.agent.AgentInfo a : super.getAgents(cx)) out.add(a);
+    return new javax.baja.agent.AgentList(out.toArray(new javax.baja.agent.AgentInfo[0]));
+  }
+
   /** The child holding this component's mix-in of that type, or null. */
   public BValue getMixIn(Type type)
   {

@@ -1,4 +1,4 @@
-// Stand-in for the framework's text that is localized when shown (javax.baja.sys).
+// Stand-in for the framework's text shown in the user's language (javax.baja.sys).
 package javax.baja.sys;
 
 public interface Localizable

@@ -7,7 +7,7 @@ import java.lang.reflect.Modifier;
 
 import javax.baja.registry.TypeInfo;
 
-public final class Type
+public final class Type implements com.tridium.sys.schema.ComplexType
 {
   /** The runtime profiles a type's module part is built for. */
   public enum RuntimeProfile { rt, ux, wb, se, doc }
@@ -30,6 +30,7 @@ public final class Type
   public javax.baja.sys.BModule getModule() { return BModule.make(moduleName); }
   public String getDisplayName(Context cx) { return javax.baja.util.Lexicon.make(moduleName).get(typeName + ".displayName", typeName); }
 
+  public boolean is(javax.baja.registry.TypeInfo t) { return t != null && t.getTypeClass().isAssignableFrom(cls); }
   public boolean is(Type t) { return t != null && t.cls.isAssignableFrom(cls); }
   public boolean isAbstract() { return Modifier.isAbstract(cls.getModifiers()); }
   public boolean isInterface() { return cls.isInterface(); }

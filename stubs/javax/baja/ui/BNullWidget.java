@@ -1,4 +1,4 @@
-// Stand-in for the framework's empty widget (javax.baja.ui).
+// Stand-in for the framework's empty widget (javax.baja.ui): shows nothing.
 package javax.baja.ui;
 
 import javax.baja.sys.Sys;

@@ -5,7 +5,7 @@ import javax.baja.sys.BInterface;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
-public interface BIFormFactorCompact extends BInterface
+public interface BIFormFactorCompact extends BIFormFactor
 {
   Type TYPE = Sys.loadType(BIFormFactorCompact.class);
 }

@@ -5,7 +5,7 @@ import javax.baja.sys.BInterface;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
-public interface BIFormFactorMax extends BInterface
+public interface BIFormFactorMax extends BIFormFactor
 {
   Type TYPE = Sys.loadType(BIFormFactorMax.class);
 }

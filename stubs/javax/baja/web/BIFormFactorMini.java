@@ -5,7 +5,7 @@ import javax.baja.sys.BInterface;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
-public interface BIFormFactorMini extends BInterface
+public interface BIFormFactorMini extends BIFormFactor
 {
   Type TYPE = Sys.loadType(BIFormFactorMini.class);
 }

@@ -13,5 +13,8 @@ public interface BIWebProfile extends BInterface
   /** Whether the profile offers the view on the target. */
   boolean isViewAvailable(AgentInfo view, BObject target);
 
+  /** The names of the web apps the profile offers, or null for any. */
+  default String[] getAppNames() { return null; }
+
   Type TYPE = Sys.loadType(BIWebProfile.class);
 }

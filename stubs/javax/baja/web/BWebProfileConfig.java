@@ -14,6 +14,7 @@ public class BWebProfileConfig extends BStruct
   public String getTypeSpec() { return getString(typeSpec); }
   public void setTypeSpec(String v) { setString(typeSpec, v, null); }
 
+  public BIWebProfile makeWebProfile() { return (BIWebProfile)make(); }
   public BObject make() { return Sys.getType(getTypeSpec()).getInstance(); }
 
   public static final Type TYPE = Sys.loadType(BWebProfileConfig.class);

@@ -6,7 +6,8 @@
 // holds that password; the session then takes the authenticated timeout and an NTOKEN cookie.
 // An authenticated request goes to "/ord?<ord>" or "/ord/<ord>": the servlet view the ord's view
 // query names, else the view the hx web profile picks (the project's HxHyperlinkInfo); or to
-// "/<name>/...": the servlet registered under that name with registerServlet.
+// "/<name>/...": the servlet registered under that name with registerServlet, or named by a
+// module's registration file (<servlet name="n" class="c"/>).
 package javax.baja.web;
 
 import java.io.IOException;
@@ -69,6 +70,7 @@ public class BWebService extends BAbstractService
 
   public void serviceStarted() throws Exception
   {
+    registerModuleServlets();
     server = new Server(new InetSocketAddress("127.0.0.1", getHttpPort()));
     sessionHandler = new NiagaraSessionHandler();
     sessionHandler.setHandler(new Dispatcher());
@@ -85,6 +87,26 @@ public class BWebService extends BAbstractService
   {
     if (server != null) server.stop();
     server = null;
+  }
+
+  /** Registers the servlets modules name in their registration files: <servlet name="n" class="c"/>. */
+  private static void registerModuleServlets() throws Exception
+  {
+    for (String module : Registry.get().getModuleNames())
+    {
+      java.net.URL url = BWebService.class.getClassLoader().getResource(module + "/" + Registry.FILE);
+      if (url == null) continue;
+      try (java.io.InputStream in = url.openStream())
+      {
+        org.w3c.dom.NodeList list = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getElementsByTagName("servlet");
+        for (int i = 0; i < list.getLength(); i++)
+        {
+          org.w3c.dom.Element e = (org.w3c.dom.Element)list.item(i);
+          if (!SERVLETS.containsKey(e.getAttribute("name")))
+            registerServlet(e.getAttribute("name"), (HttpServlet)Class.forName(e.getAttribute("class")).getDeclaredConstructor().newInstance());
+        }
+      }
+    }
   }
 
   private final class Dispatcher extends AbstractHandler

@@ -7,6 +7,8 @@ import java.nio.file.Files;
 
 public final class FileUtil
 {
+  /** Copies the input to the output. */
+  public static void pipe(java.io.InputStream in, java.io.OutputStream out) throws IOException { in.transferTo(out); }
   public static String readString(File f) throws IOException { return Files.readString(f.toPath()); }
 
   /** Deletes the file, or the directory with all it holds. */

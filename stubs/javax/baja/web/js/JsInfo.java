@@ -16,6 +16,15 @@ public final class JsInfo
   }
 
   public BOrd getJs() { return js; }
+  /** The script's module id: "module://m/rc/x.js" is "nmodule/m/rc/x". */
+  public String getJsId() { String s = js.toString(); return s.replaceFirst("^module://", "nmodule/").replaceFirst("\\.js$", ""); }
+  /** The module ids of the builds the script loads through, dependencies first. */
+  public String[] getBuiltJsIds()
+  {
+    if (build == null) return new String[0];
+    return getBuild().getDependencyChain().stream().flatMap(b -> java.util.Arrays.stream(b.getFiles()))
+      .map(f -> JsInfo.make(f, null).getJsId()).toArray(String[]::new);
+  }
   public Type getBuildType() { return build; }
   /** The build's shared instance, or null when the script names no build. */
   public BJsBuild getBuild() { return build == null ? null : (BJsBuild)build.getInstance(); }

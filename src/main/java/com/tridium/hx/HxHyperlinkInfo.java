@@ -109,7 +109,7 @@ public class HxHyperlinkInfo
       }
       else if (uxPreferredViewParameter
                || ViewAllOrdServlet.PREFER_UX_MEDIA ||
-               UX_MEDIA_TYPE.equals(((BAbstractPxView) agent.getInstance()).getMedia().toString()))
+               UX_MEDIA_TYPE.equals(((BAbstractPxView) agent).getMedia().toString()))
       {
         // use the bajaux px widget
         agent = Sys.getType(PX_WIDGET_TYPE).getTypeInfo().getAgentInfo();
