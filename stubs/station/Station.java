@@ -83,7 +83,13 @@ public final class Station
     register("platform", PlatformSession::platform);
     register("rdbstart", Rdb::start);
     register("sql", Rdb::sql);
+    register("idp", SamlIdp::command);
     register("http", Http::command);
+    register("camera", Video::camera);
+    register("wblogin", Video::login);
+    register("player", Video::player);
+    register("mouse", Video::mouse);
+    register("drag", Video::drag);
   }
 
   public Station(PrintStream out)

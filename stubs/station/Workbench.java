@@ -135,11 +135,14 @@ public final class Workbench
     BWidget w = a.length > 1 ? BDialog.find(root, a[0]) : root instanceof BWbFieldEditor ? ((BWbFieldEditor)root).getContent() : null;
     if (w == null) throw new IllegalArgumentException("No widget " + a[0]);
     if (root instanceof BWbFieldEditor && ((BWbFieldEditor)root).isReadonly()) throw new IllegalStateException("The editor is read-only");
+    // Typing into a widget gives it the focus first.
+    w.fireFocusEvent(new javax.baja.ui.event.BFocusEvent(javax.baja.ui.event.BFocusEvent.FOCUS_GAINED, w, false));
     w.enterText(a[a.length - 1]);
     st.print("entered \"" + a[a.length - 1] + "\" in " + w.getName() + " (" + w.getType() + ")");
   }
 
-  static void widgets(Station st, String[] a) { shell(st).printWidgets(content(), "  "); }
+  /** widgets [WIDGET]: the open view's widget tree (or the named widget's). */
+  static void widgets(Station st, String[] a) { shell(st).printWidgets(a.length > 0 ? BDialog.find(content(), a[0]) : content(), "  "); }
 
   static void commands(Station st, String[] a)
   {
@@ -151,7 +154,16 @@ public final class Workbench
   {
     String label = String.join(" ", a);
     for (Command c : commands())
-      if (c.getLabel().equals(label)) { c.invoke(); st.print("invoked " + label); return; }
+      if (c.getLabel().equals(label))
+      {
+        BButton b = button(content(), c);
+        if (b != null) b.doInvokeAction(new javax.baja.ui.CommandEvent(b)); else c.invoke();
+        st.print("invoked " + label);
+        return;
+      }
+    // A button without a label (a tool bar's icon) is found by its name.
+    BWidget named = BDialog.find(content(), label);
+    if (named instanceof BButton && ((BButton)named).getCommand() != null) { ((BButton)named).getCommand().invoke(); st.print("invoked " + label); return; }
     throw new IllegalArgumentException("No command " + label);
   }
 
@@ -182,6 +194,14 @@ public final class Workbench
 
   /** answer BUTTON [NAME=TEXT ...]: the answer of the next dialog that asks. */
   static void answer(Station st, String[] a) { BDialog.answer(a); }
+
+  /** The button that presses the command (a press is how a user invokes it), or null. */
+  private static BButton button(BWidget w, Command c)
+  {
+    if (w instanceof BButton && ((BButton)w).getCommand() == c) return (BButton)w;
+    for (BWidget k : w.getChildren(BWidget.class)) { BButton b = button(k, c); if (b != null) return b; }
+    return null;
+  }
 
   private static BWidget content()
   {

@@ -1,4 +1,4 @@
-// Stand-in for the framework's size (javax.baja.gx): width and height, as text "w,h".
+// Stand-in for the framework's size: width and height (javax.baja.gx).
 package javax.baja.gx;
 
 import javax.baja.sys.BObject;
@@ -8,24 +8,18 @@ import javax.baja.sys.Type;
 
 public final class BSize extends BSimple
 {
-  public static BSize make(double w, double h) { return new BSize(w, h); }
-  private BSize(double w, double h) { this.w = w; this.h = h; }
+  public static BSize make(double width, double height) { return new BSize(width, height); }
+  private BSize(double width, double height) { this.width = width; this.height = height; }
 
-  public double width() { return w; }
-  public double height() { return h; }
-  public boolean isNull() { return this == NULL; }
-  public String encodeToString() { return isNull() ? "null" : w + "," + h; }
-  public BObject decodeFromString(String s)
-  {
-    if (s.equals("null")) return NULL;
-    String[] p = s.split(",");
-    return make(Double.parseDouble(p[0].trim()), Double.parseDouble(p[1].trim()));
-  }
-  public boolean equals(Object o) { return o instanceof BSize && ((BSize)o).w == w && ((BSize)o).h == h && ((BSize)o).isNull() == isNull(); }
-  public int hashCode() { return Double.hashCode(w) * 31 + Double.hashCode(h); }
+  public double width() { return width; }
+  public double height() { return height; }
+  public String encodeToString() { return width + "," + height; }
+  public BObject decodeFromString(String s) { String[] p = s.split(","); return make(Double.parseDouble(p[0].trim()), Double.parseDouble(p[1].trim())); }
+  public boolean equals(Object o) { return o instanceof BSize && ((BSize)o).width == width && ((BSize)o).height == height; }
+  public int hashCode() { return Double.hashCode(width) * 31 + Double.hashCode(height); }
 
-  private final double w, h;
-  public static final BSize NULL = new BSize(0, 0);
+  public final double width, height;
+  public static final BSize NULL = make(0, 0);
   public static final BSize DEFAULT = NULL;
   public static final Type TYPE = Sys.loadType(BSize.class);
   public Type getType() { return TYPE; }

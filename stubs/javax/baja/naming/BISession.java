@@ -2,7 +2,11 @@
 package javax.baja.naming;
 
 import javax.baja.sys.BInterface;
+import javax.baja.sys.Context;
 
 public interface BISession extends BInterface
 {
+  /** The context of the session's user. */
+  default Context getSessionContext() { return null; }
+  default BOrd getNavOrd() { return BOrd.NULL; }
 }

@@ -55,6 +55,8 @@ public final class BAbsTime extends BSimple implements Comparable<BAbsTime>
   public static final BAbsTime DEFAULT = new BAbsTime(0, ZoneId.systemDefault());
   public static final BAbsTime NULL = DEFAULT;
   public static final BAbsTime END_OF_TIME = new BAbsTime(253402300799000L, ZoneId.systemDefault());
+  /** The same time in this machine's time zone. */
+  public BAbsTime toLocalTime() { return this; }
   public static final Type TYPE = Sys.loadType(BAbsTime.class);
   public Type getType() { return TYPE; }
 }

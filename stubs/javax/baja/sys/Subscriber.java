@@ -13,6 +13,7 @@ public class Subscriber
     if (depth > 1) for (BComponent k : c.getChildComponents()) subscribe(k, depth - 1);
   }
   public void unsubscribe(BComponent c) { c.subscribers.remove(this); subscribed.remove(c); }
+  public void subscribe(BComponent[] cs, int depth, Context cx) { for (BComponent c : cs) subscribe(c, depth); }
   public void unsubscribeAll() { for (BComponent c : subscribed.toArray(new BComponent[0])) unsubscribe(c); }
   private final java.util.Set<BComponent> subscribed = new java.util.LinkedHashSet<>();
 

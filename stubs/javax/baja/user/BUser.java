@@ -24,6 +24,12 @@ public class BUser extends BComponent
     if (get("authenticator") == null) add("authenticator", a); else set("authenticator", a);
   }
   public String getUsername() { return getName(); }
+  /** The user's mix-in of that type (a child of the user), or null. */
+  public javax.baja.sys.BValue getMixIn(javax.baja.sys.Type type)
+  {
+    for (javax.baja.sys.Property p : getPropertiesArray()) if (get(p).getType().is(type)) return get(p);
+    return null;
+  }
   /** The permissions this user holds on every component (all by default). */
   public static final Property permissions = newProperty(0, javax.baja.security.BPermissions.all, null);
   public javax.baja.security.BPermissions getPermissions() { return (javax.baja.security.BPermissions)get(permissions); }
@@ -39,6 +45,12 @@ public class BUser extends BComponent
     if (!c.getPermissions(new javax.baja.sys.BasicContext(this)).includes(required))
       throw new javax.baja.security.PermissionException(getUsername() + " lacks " + required + " on " + c.getSlotPath());
   }
+
+  public static final Property email = newProperty(0, "", null);
+  public static final Property language = newProperty(0, "", null);
+  public static final Property expiration = newProperty(0, javax.baja.sys.BAbsTime.DEFAULT, null);
+  public static final Property prototypeName = newProperty(0, "", null);
+  public String getPrototypeName() { return getString(prototypeName); }
 
   public static final Type TYPE = Sys.loadType(BUser.class);
   public Type getType() { return TYPE; }

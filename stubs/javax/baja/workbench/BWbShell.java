@@ -14,12 +14,20 @@ import javax.baja.sys.Type;
 import javax.baja.ui.BWidget;
 import javax.baja.workbench.mgr.BMgrTable;
 
-public class BWbShell extends BWidget
+public class BWbShell extends javax.baja.ui.BWidgetShell
 {
   public static BWbShell get() { return INSTANCE; }
   /** The shell a widget is shown in. */
   public static BWbShell getWbShell(BWidget widget) { return INSTANCE; }
-  private static final BWbShell INSTANCE = new BWbShell();
+
+  /** The workbench's session to the station, as the user it logged in as. */
+  public com.tridium.fox.sys.BFoxSession getSession() { return session; }
+  public void login(String username) { session = new com.tridium.fox.sys.BFoxSession(username); }
+  private com.tridium.fox.sys.BFoxSession session = new com.tridium.fox.sys.BFoxSession();
+
+  /** Goes to the hyperlink's ord (printed: nothing is shown). */
+  public void hyperlink(javax.baja.ui.HyperlinkInfo info) { print("hyperlink to " + info.getOrd()); }
+  private static final BWbShell INSTANCE = new com.tridium.workbench.shell.BNiagaraWbShell();
 
   public OrdTarget getActiveOrdTarget() { return activeOrd.resolve(); }
   public BOrd getActiveOrd() { return activeOrd; }

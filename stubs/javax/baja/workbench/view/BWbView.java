@@ -23,9 +23,10 @@ public class BWbView extends BWbPlugin
     this.value = value;
     if (this instanceof BWbComponentView) ((BWbComponentView)this).beforeLoad(value, cx);
     lockModifiedState();
+    loadError = null;
     try { doLoadValue(value, cx); }
-    catch (RuntimeException e) { throw e; }
-    catch (Exception e) { throw new javax.baja.sys.BajaRuntimeException(e); }
+    catch (RuntimeException e) { loadError = e; throw e; }
+    catch (Exception e) { loadError = e; throw new javax.baja.sys.BajaRuntimeException(e); }
     finally { unlockModifiedState(); }
     clearModified();
   }
@@ -54,6 +55,24 @@ public class BWbView extends BWbPlugin
   public BWidget getContent() { return (BWidget)get("content"); }
 
   public BObject getCurrentValue() { return value; }
+
+  /** The failure of the last load, or null. */
+  public Throwable getLoadError() { return loadError; }
+  private Throwable loadError;
+  public Context getCurrentContext() { return null; }
+  public javax.baja.naming.BISession getCurrentValueSession() { return javax.baja.workbench.BWbShell.get().getSession(); }
+  /** Readies the view's transient state before it is laid out and loaded. */
+  public void prime() {}
+  /** The view is about to be left. */
+  public void deactivated() {}
+  /** The view's own tool bar, or null. */
+  public javax.baja.ui.BToolBar getViewToolBar() { return null; }
+  public void firePluginModified(javax.baja.ui.event.BWidgetEvent event) { setModified(); }
+  public void registerForComponentEvents(BComponent c) { registerForComponentEvents(c, 1); }
+
+  /** The framework's hooks: 302 gives the view's binder. */
+  public Object fw(int x, Object a, Object b, Object c, Object d) { return x == 302 ? binder : super.fw(x, a, b, c, d); }
+  private final com.tridium.ui.Binder binder = new com.tridium.ui.Binder(this);
 
   /** The commands the view offers (its tool bar). */
   public Command[] getCommands() { return new Command[0]; }
