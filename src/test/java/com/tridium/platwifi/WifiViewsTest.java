@@ -21,7 +21,7 @@ class WifiViewsTest
     Script s = new Script();
     String out = s.run(session(19401) + "enter CountryCode FR-France\nenter WiFiEnabled false\nwidgets top\n"
       + "platform platWifi:WifiNavNodeFactory\nwidgets CountryCode\ndaemon stop\n");
-    assertTrue(out.contains("MonitorState (ui:Label) \"Disabled\""), out);
+    assertTrue(out.contains("MonitorState (bajaui:Label) \"Disabled\""), out);
     assertTrue(out.contains("*FR-France"), out);
   }
 
