@@ -63,6 +63,12 @@ public final class Station
     register("jsagents", JsAgents::run);
     register("panel", AaPhpPanel::command);
     register("serialopen", SerialLine::open);
+    register("modem", SmsModem::command);
+    register("smsopen", SmsModem::open);
+    register("link", SmsModem::link);
+    register("raisealarm", SmsModem::raise);
+    register("ccnbus", CcnBus::command);
+    register("ccnopen", CcnBus::open);
     register("tlsconsole", TlsConsole::command);
     register("ackalarm", (st, a) -> st.ackAlarm(Integer.parseInt(a[0])));
     register("view", Workbench::view);
@@ -85,6 +91,7 @@ public final class Station
     register("rdbstart", Rdb::start);
     register("sql", Rdb::sql);
     register("idp", SamlIdp::command);
+    register("portal", LicensePortal::command);
     register("http", Http::command);
     register("camera", Video::camera);
     register("wblogin", Video::login);

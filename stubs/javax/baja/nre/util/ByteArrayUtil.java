@@ -1,4 +1,4 @@
-// Stand-in for the framework's byte array helpers: a hex dump (javax.baja.nre.util).
+// Stand-in for the framework's byte array helpers: a hex dump, hex text (javax.baja.nre.util).
 package javax.baja.nre.util;
 
 import java.io.PrintWriter;
@@ -8,6 +8,13 @@ public final class ByteArrayUtil
   /** Copies src into the start of dest. */
   public static void copy(byte[] src, byte[] dest) { System.arraycopy(src, 0, dest, 0, Math.min(src.length, dest.length)); }
   private ByteArrayUtil() {}
+
+  public static String toHexString(byte[] b, int off, int len)
+  {
+    StringBuilder sb = new StringBuilder();
+    for (int i = off; i < off + len; i++) sb.append(String.format("%02x", b[i] & 0xff));
+    return sb.toString();
+  }
 
   /** 16 bytes a line: offset, hex bytes, printable characters. */
   public static void hexDump(PrintWriter out, byte[] b, int off, int len)
