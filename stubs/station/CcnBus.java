@@ -188,7 +188,7 @@ public final class CcnBus
 
     synchronized String show()
     {
-      StringBuilder sb = new StringBuilder("ccn bus: driver " + (loaded ? "loaded" : "not loaded") + ", comm " + (opened == null ? "closed" : "open as bus " + opened.getReceiveBus() + " element " + opened.getReceiveAddress()) + ", requests " + requests);
+      StringBuilder sb = new StringBuilder("ccn bus: driver " + (loaded ? "loaded" : "not loaded") + ", comm " + (opened == null ? "closed" : "open as bus " + (opened.getReceiveBus() & 0xff) + " element " + (opened.getReceiveAddress() & 0xff)) + ", requests " + requests);
       for (Map.Entry<String, Controller> e : controllers.entrySet())
       {
         sb.append("\n  ").append(e.getKey()).append(" ").append(e.getValue().name);

@@ -176,13 +176,24 @@ public final class Workbench
     // A button without a label (a tool bar's icon) is found by its name.
     BWidget named = BDialog.find(content(), label);
     if (named instanceof BButton && ((BButton)named).getCommand() != null) { ((BButton)named).getCommand().invoke(); st.print("invoked " + label); return; }
+    BWidget b = buttonLabelled(content(), label);
+    if (b != null) { ((BButton)b).invokeAction(); st.print("pressed " + label); return; }
     throw new IllegalArgumentException("No command " + label);
+  }
+
+  /** The button showing that text (one with no command), in the widget tree. */
+  private static BWidget buttonLabelled(BWidget w, String label)
+  {
+    if (w instanceof BButton && ((BButton)w).getCommand() == null && label.equals(((BButton)w).getText())) return w;
+    for (BWidget k : w.getChildren(BWidget.class)) { BWidget f = buttonLabelled(k, label); if (f != null) return f; }
+    return null;
   }
 
   /** select ROW,...: selects the manager's table rows by index or by the text of their Name column. */
   static void select(Station st, String[] a)
   {
     BAbstractManager m = (BAbstractManager)content();
+    if (a.length > 1 && a[0].equals("learn")) { selectLearn(st, m, a[1]); return; }
     BComponent[] rows = m.getModel().getTable().getComponents();
     m.getModel().getTable().getSelection().clear();
     for (String r : a.length == 0 ? new String[0] : a[0].split(","))
@@ -194,6 +205,16 @@ public final class Workbench
     }
     m.getController().updateCommands();
     st.print("selected " + m.getModel().getTable().getSelectedComponents().length + " rows");
+  }
+
+  /** select learn ROW,...: selects the learn table's discoveries by index. */
+  private static void selectLearn(Station st, BAbstractManager m, String rows)
+  {
+    javax.baja.workbench.mgr.BMgrTable t = m.getLearn().getTable();
+    t.getSelection().clear();
+    for (String r : rows.split(",")) t.getSelection().select(Integer.parseInt(r));
+    m.getController().updateCommands();
+    st.print("selected " + t.getSelectedComponents().length + " discoveries");
   }
 
   /** The text the table's Name column shows for the row (the component's name where no column is so titled). */

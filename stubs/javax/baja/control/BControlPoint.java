@@ -10,6 +10,8 @@ import javax.baja.sys.*;
 public abstract class BControlPoint extends BComponent
 {
   public static final Property facets = newProperty(0, BFacets.NULL, null);
+  /** The point's proxy extension: a null proxy until a driver's is set. */
+  public static final Property proxyExt = newProperty(0, new javax.baja.control.ext.BNullProxyExt(), null);
   public BFacets getFacets() { return (BFacets)get(facets); }
   public void setFacets(BFacets v) { set(facets, v, null); }
 

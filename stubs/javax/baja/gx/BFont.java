@@ -12,6 +12,8 @@ public final class BFont extends BSimple
   public static final int BOLD = 1, ITALIC = 4;
   public static BFont make(String name, double size, int style) { return new BFont(name, size, (style & BOLD) != 0); }
   public static BFont make(String name, double size) { return new BFont(name, size, false); }
+  /** A font from its text, "bold 12pt Tahoma". */
+  public static BFont make(String s) { return (BFont)DEFAULT.decodeFromString(s); }
   /** Text metrics of a plain fixed-width face: ascent 0.8, descent 0.2, each char 0.6 of the size. */
   public double getAscent() { return size * 0.8; }
   public double getDescent() { return size * 0.2; }

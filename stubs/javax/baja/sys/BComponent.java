@@ -103,6 +103,7 @@ public class BComponent extends BComplex implements BINavNode, javax.baja.securi
   public void removeAll() { for (Property p : getDynamicPropertiesArray()) remove(p, null); }
 
   public void lease(int depth) { lease(); }
+  public void lease(int depth, long timeout) { lease(); }
 
   public void setDisplayName(Property p, javax.baja.util.BFormat name, Context cx) { displayNames.put(p.getName(), name); }
   public String getDisplayName(Slot slot, Context cx)

@@ -18,6 +18,7 @@ public class BButton extends BWidget
   /** A press: the command runs (with the event). */
   public void doInvokeAction(CommandEvent event)
   {
+    fireWidgetActionPerformed();
     if (command == null) return;
     try { command.doInvoke(event); }
     catch (RuntimeException e) { throw e; }

@@ -8,6 +8,7 @@ import javax.baja.sys.Type;
 public class BCheckBox extends BWidget
 {
   public static final Topic actionPerformed = newTopic(0);
+  public void setHalign(javax.baja.ui.enums.BHalign a) {}
 
   /** Linked from, its change reaches the target as the framework's check box property does. */
   public static final javax.baja.sys.Property selected = newProperty(0, false, null);

@@ -22,6 +22,7 @@ public class BDialog extends BWidgetShell
   public static final int NO = 8;
   public static final int YES_NO = 12;
 
+  public static final BImage WARNING_ICON = BImage.make("module://icons/x32/warning.png");
   public static final BImage INFO_ICON = BImage.make("module://icons/x32/info.png");
   public static final BImage QUESTION_ICON = BImage.make("module://icons/x32/question.png");
   public static final BImage ERROR_ICON = BImage.make("module://icons/x32/error.png");
@@ -122,6 +123,7 @@ public class BDialog extends BWidgetShell
   public static int confirm(BWidget owner, Object message) { return open(owner, "Confirm", message, YES_NO, QUESTION_ICON); }
   public static int confirm(BWidget owner, String title, Object message, int buttons) { return open(owner, title, message, buttons, QUESTION_ICON); }
   public static int message(BWidget owner, String title, Object message) { return open(owner, title, message, OK, INFO_ICON); }
+  public static void warning(BWidget owner, String title, Object message) { open(owner, title, message, OK, WARNING_ICON); }
   public static void error(BWidget owner, Object message) { open(owner, "Error", message, OK, ERROR_ICON); }
   public static void error(BWidget owner, String title, Object message) { open(owner, title, message, OK, ERROR_ICON); }
   public static void error(BWidget owner, String title, Object message, Throwable cause) { open(owner, title, message + " (" + cause + ")", OK, ERROR_ICON); }

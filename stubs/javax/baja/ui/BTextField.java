@@ -39,6 +39,7 @@ public class BTextField extends BWidget
     if (!controller.accepts(t)) throw new IllegalArgumentException("Text \"" + t + "\" not taken by " + controller.getClass().getName());
     setText(t);
     fire(textModified, null, null);
+    fireWidgetActionPerformed();
   }
 
   private String text;

@@ -98,6 +98,15 @@ public class BWidget extends BComponent
 
   private boolean enabled = true;
 
+  /** The subscribers told when this widget is acted on. */
+  public void addWidgetSubscriber(javax.baja.ui.event.WidgetSubscriber s) { widgetSubscribers.add(s); }
+  public void removeWidgetSubscriber(javax.baja.ui.event.WidgetSubscriber s) { widgetSubscribers.remove(s); }
+  protected void fireWidgetActionPerformed()
+  {
+    for (javax.baja.ui.event.WidgetSubscriber s : widgetSubscribers) s.actionPerformed(new javax.baja.ui.event.BWidgetEvent(0, this));
+  }
+  private final java.util.List<javax.baja.ui.event.WidgetSubscriber> widgetSubscribers = new java.util.concurrent.CopyOnWriteArrayList<>();
+
   // Layout and input as the views call them: sizes kept as set, nothing painted, events fired
   // along links as the framework's widgets fire them.
   public void relayout() {}

@@ -41,6 +41,36 @@ public class BWbShell extends javax.baja.ui.BWidgetShell
   }
   public BWidget getContent() { return (BWidget)get("content"); }
 
+  /** Save: the shown view saves its edits into its value. */
+  public javax.baja.ui.Command getSaveCommand()
+  {
+    return new javax.baja.ui.Command(this, "Save")
+    {
+      public javax.baja.ui.CommandArtifact doInvoke() throws Exception
+      {
+        javax.baja.workbench.view.BWbView v = (javax.baja.workbench.view.BWbView)getContent();
+        v.saveValue(null);
+        print("saved");
+        v.loadValue(v.getCurrentValue(), null);
+        return null;
+      }
+    };
+  }
+
+  /** Refresh: the shown view loads its value again. */
+  public javax.baja.ui.Command getRefreshCommand()
+  {
+    return new javax.baja.ui.Command(this, "Refresh")
+    {
+      public javax.baja.ui.CommandArtifact doInvoke() throws Exception
+      {
+        javax.baja.workbench.view.BWbView v = (javax.baja.workbench.view.BWbView)getContent();
+        v.loadValue(v.getCurrentValue(), null);
+        return null;
+      }
+    };
+  }
+
   public void setOut(PrintStream out) { this.out = out; }
   /** A long operation runs: the shell shows it busy (nothing to show here). */
   public void enterBusy() {}

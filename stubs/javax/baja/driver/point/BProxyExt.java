@@ -15,6 +15,7 @@ public abstract class BProxyExt extends BComponent
   public static final Property status = newProperty(Flags.READONLY | Flags.TRANSIENT, BStatus.stale, null);
   public static final Property faultCause = newProperty(Flags.READONLY | Flags.TRANSIENT, "", null);
   public static final Property enabled = newProperty(0, true, null);
+  public static final Property tuningPolicyName = newProperty(0, "defaultPolicy", null);
   public static final Property readValue = newProperty(Flags.READONLY | Flags.TRANSIENT, BString.make(""), null);
   public static final Property writeValue = newProperty(Flags.READONLY | Flags.TRANSIENT, BString.make(""), null);
 

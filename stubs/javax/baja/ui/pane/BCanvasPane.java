@@ -10,6 +10,8 @@ public class BCanvasPane extends BPane
   public BCanvasPane() {}
   public BCanvasPane(double width, double height) { setPreferredSize(width, height); }
   public void setViewSize(double width, double height) { setPreferredSize(width, height); }
+  public void setViewSize(javax.baja.gx.BSize size) { setViewSize(size.width(), size.height()); }
+  public void setHalign(javax.baja.ui.enums.BHalign a) {}
   public static final Type TYPE = Sys.loadType(BCanvasPane.class);
   public Type getType() { return TYPE; }
 }

@@ -31,6 +31,7 @@ public abstract class BAbstractManager extends BWbView
       controller = makeController();
       learn = makeLearn();
       add("table", model.getTable());
+      if (learn != null) add("learnTable", learn.getTable());
       init();
     }
     model.load((BComponent)value);

@@ -13,8 +13,11 @@ import javax.baja.ui.list.ListSelection;
 
 public class BMgrTable extends BWidget
 {
-  public BMgrTable(MgrModel model) { this.model = model; }
-  public BMgrTable() { this(null); }
+  public BMgrTable(MgrModel model) { this.model = model; this.learn = null; }
+  /** The learn's table: its columns, a discovery already in the manager's table marked "=". */
+  public BMgrTable(MgrLearn learn) { this.model = null; this.learn = learn; }
+  public BMgrTable() { this((MgrModel)null); }
+  public Object[] getSelectedObjects() { return getSelectedComponents(); }
 
   public void setRows(List<BComponent> rows) { this.rows = new ArrayList<>(rows); selection.clear(); }
   public BComponent[] getComponents() { return rows.toArray(new BComponent[0]); }
@@ -28,13 +31,13 @@ public class BMgrTable extends BWidget
   public List<String> rowTexts()
   {
     List<String> out = new ArrayList<>();
-    MgrColumn[] cols = model.getColumns();
+    MgrColumn[] cols = model != null ? model.getColumns() : learn.getColumns();
     StringBuilder h = new StringBuilder("  ");
     for (MgrColumn c : cols) if ((c.getFlags() & MgrColumn.UNSEEN) == 0) h.append(c.getDisplayName(null)).append(" | ");
     out.add(h.toString());
     for (int i = 0; i < rows.size(); i++)
     {
-      StringBuilder sb = new StringBuilder(selection.isSelected(i) ? "* " : "  ");
+      StringBuilder sb = new StringBuilder(selection.isSelected(i) ? "* " : learn != null && learn.getExisting(rows.get(i)) != null ? "= " : "  ");
       for (MgrColumn c : cols)
         if ((c.getFlags() & MgrColumn.UNSEEN) == 0) sb.append(c.toDisplayString(rows.get(i), c.get(rows.get(i)), null)).append(" | ");
       out.add(sb.toString());
@@ -45,6 +48,7 @@ public class BMgrTable extends BWidget
   public String describe() { return rows.size() + " rows"; }
 
   private final MgrModel model;
+  private final MgrLearn learn;
   private List<BComponent> rows = new ArrayList<>();
   private final ListSelection selection = new ListSelection();
 

@@ -52,6 +52,20 @@ public abstract class MgrColumn
     }
   }
 
+  /** The row's slot path. */
+  public static class Path extends MgrColumn
+  {
+    public Path(int flags) { super("path", "Path", flags); }
+    public Object get(Object row) { return String.valueOf(((BComponent)row).getSlotPath()); }
+  }
+
+  /** The row as text: a point's out value, else its own text. */
+  public static class ToString extends MgrColumn
+  {
+    public ToString(String displayName, int flags) { super("toString", displayName, flags); }
+    public Object get(Object row) { return row instanceof javax.baja.control.BControlPoint ? String.valueOf(((javax.baja.control.BControlPoint)row).getOutStatusValue()) : String.valueOf(row); }
+  }
+
   /** The component's type. */
   public static class Type extends MgrColumn
   {
@@ -68,7 +82,7 @@ public abstract class MgrColumn
     public Object get(Object row)
     {
       BValue v = (BValue)row;
-      for (Property p : path) v = ((BComplex)v).get(p);
+      for (Property p : path) v = v instanceof BComplex ? ((BComplex)v).get(p) : null;
       return v;
     }
 

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.baja.sys.BComponent;
+import javax.baja.sys.Context;
 import javax.baja.ui.BDialog;
 import javax.baja.ui.BListDropDown;
 import javax.baja.ui.BWidget;
@@ -20,9 +21,9 @@ public class MgrController
     this.manager = manager;
     newCommand = new Cmd("New") { public CommandArtifact doInvoke() throws Exception { return doNew(); } };
     edit = new Cmd("Edit") { public CommandArtifact doInvoke() throws Exception { return doEdit(); } };
-    discover = new Cmd("Discover") {};
-    cancel = new Cmd("Cancel") { public CommandArtifact doInvoke() { if (manager.getLearn().getJob() != null) manager.getLearn().getJob().cancel(); return null; } };
-    add = new Cmd("Add") { public CommandArtifact doInvoke() throws Exception { return doAdd(); } };
+    discover = new Cmd("Discover") { public CommandArtifact doInvoke() throws Exception { return doDiscover(null); } };
+    cancel = new Cmd("Cancel") { public CommandArtifact doInvoke() throws Exception { return doCancel(null); } };
+    add = new Cmd("Add") { public CommandArtifact doInvoke() throws Exception { return doAdd(manager.getLearn().getSelectedDiscoveries(), null); } };
   }
 
   public BAbstractManager getManager() { return manager; }
@@ -80,6 +81,25 @@ public class MgrController
     e.open(null);
     return null;
   }
+
+  /** Discover: the manager's learn starts its discovery job (the manager's own controller submits it). */
+  public CommandArtifact doDiscover(Context cx) throws Exception { return null; }
+
+  /** Cancel: the learn's job is asked to stop. */
+  public CommandArtifact doCancel(Context cx) throws Exception
+  {
+    if (manager.getLearn().getJob() != null) manager.getLearn().getJob().cancel();
+    return null;
+  }
+
+  /** Add of the selected discoveries: by default the edit dialog on new rows made from them. */
+  protected CommandArtifact doAdd(Object[] discovery, Context cx) throws Exception { return doAdd(); }
+
+  /** The learn's table of discoveries. */
+  public BMgrTable getLearnTable() { return manager.getLearn().getTable(); }
+
+  /** A double click on a cell of a table: nothing by default. */
+  public void cellDoubleClicked(BMgrTable table, javax.baja.ui.event.BMouseEvent event, int row, int col) {}
 
   /** Add: new rows from the selected discoveries, typed and filled by the learn. */
   public CommandArtifact doAdd() throws Exception

@@ -26,6 +26,7 @@ public class MgrEdit
   public MgrEditRow addRow(BComponent target, boolean isNew)
   {
     MgrEditRow row = new MgrEditRow(target, isNew);
+    row.setEdit(this);
     for (MgrColumn c : manager.getModel().getColumns()) row.setCell(c, c.load(row));
     rows.add(row);
     return row;
@@ -60,8 +61,8 @@ public class MgrEdit
           cols[c].save(row, row.getCell(cols[c]), cx);
         }
     }
-    for (MgrEditRow row : rows)
-      if (row.isNew()) getAddContainer().add(row.getName(), row.getTarget());
+    MgrEditRow[] added = rows.stream().filter(MgrEditRow::isNew).toArray(MgrEditRow[]::new);
+    if (added.length > 0) manager.getModel().addInstances(added, cx);
     manager.getModel().load((BComponent)manager.getCurrentValue());
     manager.getController().updateCommands();
     return true;

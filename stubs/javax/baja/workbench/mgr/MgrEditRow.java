@@ -16,6 +16,12 @@ public class MgrEditRow
   public boolean isNew() { return isNew; }
   public String getName() { return name; }
   public void setName(String name) { this.name = name; }
+  /** The name a new row is given: the text escaped as a slot name. */
+  public void setDefaultName(String name) { this.name = javax.baja.naming.SlotPath.escape(name); }
+  /** The edit the row belongs to. */
+  public MgrEdit getEdit() { return edit; }
+  void setEdit(MgrEdit edit) { this.edit = edit; }
+  private MgrEdit edit;
   public BValue getCell(MgrColumn col) { return cells.get(col); }
   public void setCell(MgrColumn col, BValue value) { cells.put(col, value); }
 

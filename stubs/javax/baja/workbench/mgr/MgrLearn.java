@@ -15,11 +15,58 @@ public class MgrLearn
 
   public BJob getJob() { return job; }
   public void setJob(BJob job) { this.job = job; }
+
+  /**
+   * The learn's job by its ord: when it completes, jobComplete is called, the manager's table is
+   * reloaded and its commands updated (discover enabled again).
+   */
+  public void setJob(javax.baja.naming.BOrd ord)
+  {
+    BJob j = (BJob)ord.get();
+    setJob(j);
+    Thread t = new Thread(() ->
+    {
+      try { while (!j.getJobState().isComplete()) Thread.sleep(20); }
+      catch (InterruptedException e) { return; }
+      jobComplete(j);
+      Object v = manager.getCurrentValue();
+      if (v instanceof BComponent) manager.getModel().load((BComponent)v);
+      manager.getController().discover.setEnabled(true);
+      manager.getController().updateCommands();
+    }, "MgrLearn:" + j.getName());
+    t.setDaemon(true);
+    t.start();
+  }
+
+  /** The discoveries shown: its rows (components). */
+  public BMgrTable getTable()
+  {
+    if (table == null) table = new BMgrTable(this);
+    return table;
+  }
+  private BMgrTable table;
+
+  /** The row of the manager's table the discovery already stands for, or null. */
+  public BComponent getExisting(Object discovery)
+  {
+    for (BComponent c : manager.getModel().getTable().getComponents())
+      if (isExisting(discovery, c)) return c;
+    return null;
+  }
+
+  /** The learn table's columns. */
+  public MgrColumn[] getColumns() { return makeColumns(); }
   public void jobComplete(BJob job) {}
 
-  public void updateRoots(Object[] roots) { this.roots = roots; }
+  public void updateRoots(Object[] roots)
+  {
+    this.roots = roots == null ? new Object[0] : roots;
+    java.util.List<BComponent> rows = new java.util.ArrayList<>();
+    for (Object r : this.roots) if (r instanceof BComponent) rows.add((BComponent)r);
+    getTable().setRows(rows);
+  }
   public Object[] getRoots() { return roots; }
-  public Object[] getSelectedDiscoveries() { return new Object[0]; }
+  public Object[] getSelectedDiscoveries() { return getTable().getSelectedComponents(); }
 
   public BImage getIcon(Object discovery) { return BImage.NULL; }
   public MgrTypeInfo[] toTypes(Object discovery) { return new MgrTypeInfo[0]; }

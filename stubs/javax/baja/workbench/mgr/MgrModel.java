@@ -27,6 +27,13 @@ public class MgrModel
 
   public BComponent newInstance(MgrTypeInfo type) throws Exception { return type.newInstance(); }
 
+  /** Adds the new rows' components under the edit's add container, by their names. */
+  public javax.baja.ui.CommandArtifact addInstances(MgrEditRow[] rows, javax.baja.sys.Context cx) throws Exception
+  {
+    for (MgrEditRow row : rows) row.getEdit().getAddContainer().add(row.getName(), row.getTarget());
+    return null;
+  }
+
   /** Lists the components of the included types below the root, to the subscribe depth. */
   public void load(BComponent root)
   {
@@ -56,6 +63,7 @@ public class MgrModel
     if (depth <= 0) return;
     for (BComponent k : parent.getChildComponents())
     {
+      if ((k.getPropertyInParent().getFlags() & javax.baja.sys.Flags.HIDDEN) != 0) continue;
       for (Type t : getIncludeTypes()) if (k.getType().is(t)) { rows.add(k); break; }
       collect(k, depth == Integer.MAX_VALUE ? depth : depth - 1, rows);
     }

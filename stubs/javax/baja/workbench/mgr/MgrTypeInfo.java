@@ -7,6 +7,12 @@ import javax.baja.sys.Type;
 public class MgrTypeInfo
 {
   public static MgrTypeInfo make(Type type) { return new MgrTypeInfo(type); }
+  public static MgrTypeInfo[] makeArray(javax.baja.registry.TypeInfo[] types)
+  {
+    MgrTypeInfo[] out = new MgrTypeInfo[types.length];
+    for (int i = 0; i < types.length; i++) out[i] = make(types[i].getType());
+    return out;
+  }
   public static MgrTypeInfo[] makeArray(Type... types)
   {
     MgrTypeInfo[] out = new MgrTypeInfo[types.length];

@@ -126,7 +126,7 @@ class CcnDriverTest
     assertEquals(8, periods.length);
     assertTrue(periods[0].getMon() && !periods[0].getSat());
     assertEquals("18:00", periods[0].getTo());
-    periods[1] = new BCcnTimeScheduleEntry(false, false, false, false, false, true, true, false, "09:30", "13:15", 2);
+    periods[1] = new BCcnTimeScheduleEntry(false, false, false, false, false, true, true, false, "09:30", "13:15", "2");
     occ.saveTimeSchedule(new BCcnTimeScheduleList(periods));
     BCcnTimeScheduleEntry p2 = occ.getTimeScheduleList().getTimeScheduleList()[1];
     assertTrue(p2.getSun());
@@ -136,7 +136,7 @@ class CcnDriverTest
   @Test
   void alarmHistoryIsRead() throws Exception
   {
-    BCcnAHTable ah = (BCcnAHTable)((javax.baja.sys.BComponent)chiller.getPoints().get("Alarm$20History")).get("ALARMHIS");
+    BCcnAHTable ah = (BCcnAHTable)((javax.baja.sys.BComponent)chiller.getPoints().get("AlarmHistory")).get("ALARMHIS");
     run(ah.submitAlarmHistoryJob());
     assertEquals("Loss of chilled water flow", ah.getLearnedAlarms().getAlarmHistoryList()[1].getAlarmTextSummary());
   }

@@ -11,12 +11,12 @@ public final class BCcnAlarmHistoryList extends BComponent
 {
   public BCcnAlarmHistoryList() {}
 
-  /** A list holding copies of the entries. */
+  /** A list holding copies of the entries (a null one is left out). */
   public BCcnAlarmHistoryList(BCcnAlarmHistoryEntry[] entries)
   {
     if (entries != null)
       for (int i = 0; i < entries.length; i++)
-        add("e?", entries[i].newCopy());
+        if (entries[i] != null) add("e?", entries[i].newCopy());
   }
 
   public BCcnAlarmHistoryEntry[] getAlarmHistoryList() { return getChildren(BCcnAlarmHistoryEntry.class); }

@@ -11,12 +11,12 @@ public final class BCcnControllerList extends BComponent
 {
   public BCcnControllerList() {}
 
-  /** A list holding copies of the entries. */
+  /** A list holding copies of the entries (a null one is left out). */
   public BCcnControllerList(BCcnControllerEntry[] entries)
   {
     if (entries != null)
       for (int i = 0; i < entries.length; i++)
-        add("e?", entries[i].newCopy());
+        if (entries[i] != null) add("e?", entries[i].newCopy());
   }
 
   public BCcnControllerEntry[] getControllerList() { return getChildren(BCcnControllerEntry.class); }

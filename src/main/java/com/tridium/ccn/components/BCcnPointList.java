@@ -11,12 +11,12 @@ public final class BCcnPointList extends BComponent
 {
   public BCcnPointList() {}
 
-  /** A list holding copies of the entries. */
+  /** A list holding copies of the entries (a null one is left out). */
   public BCcnPointList(BCcnPointEntry[] entries)
   {
     if (entries != null)
       for (int i = 0; i < entries.length; i++)
-        add("e?", entries[i].newCopy());
+        if (entries[i] != null) add("e?", entries[i].newCopy());
   }
 
   public BCcnPointEntry[] getPointList() { return getChildren(BCcnPointEntry.class); }

@@ -18,7 +18,7 @@ public final class BCcnTimeScheduleEntry extends BComponent
     this(e.getMon(), e.getTues(), e.getWed(), e.getThur(), e.getFri(), e.getSat(), e.getSun(), e.getHoliday(), e.getFrom(), e.getTo(), e.getPeriodNo());
   }
 
-  public BCcnTimeScheduleEntry(boolean mon, boolean tues, boolean wed, boolean thur, boolean fri, boolean sat, boolean sun, boolean holiday, String from, String to, int periodNo)
+  public BCcnTimeScheduleEntry(boolean mon, boolean tues, boolean wed, boolean thur, boolean fri, boolean sat, boolean sun, boolean holiday, String from, String to, String periodNo)
   {
     setBoolean(this.mon, mon, null);
     setBoolean(this.tues, tues, null);
@@ -30,10 +30,10 @@ public final class BCcnTimeScheduleEntry extends BComponent
     setBoolean(this.holiday, holiday, null);
     setString(this.from, from, null);
     setString(this.to, to, null);
-    setInt(this.periodNo, periodNo, null);
+    setString(this.periodNo, periodNo, null);
   }
 
-  public static final Property periodNo = newProperty(0, 0, null);
+  public static final Property periodNo = newProperty(0, "", null);
   public static final Property mon = newProperty(0, false, null);
   public static final Property tues = newProperty(0, false, null);
   public static final Property wed = newProperty(0, false, null);
@@ -45,7 +45,7 @@ public final class BCcnTimeScheduleEntry extends BComponent
   public static final Property from = newProperty(0, "00:00", null);
   public static final Property to = newProperty(0, "00:00", null);
 
-  public int getPeriodNo() { return getInt(periodNo); }
+  public String getPeriodNo() { return getString(periodNo); }
   public boolean getMon() { return getBoolean(mon); }
   public boolean getTues() { return getBoolean(tues); }
   public boolean getWed() { return getBoolean(wed); }

@@ -11,12 +11,12 @@ public final class BCcnTimeScheduleList extends BComponent
 {
   public BCcnTimeScheduleList() {}
 
-  /** A list holding copies of the entries. */
+  /** A list holding copies of the entries (a null one is left out). */
   public BCcnTimeScheduleList(BCcnTimeScheduleEntry[] entries)
   {
     if (entries != null)
       for (int i = 0; i < entries.length; i++)
-        add("e?", entries[i].newCopy());
+        if (entries[i] != null) add("e?", entries[i].newCopy());
   }
 
   public BCcnTimeScheduleEntry[] getTimeScheduleList() { return getChildren(BCcnTimeScheduleEntry.class); }

@@ -55,7 +55,7 @@ public class BCcnLearnTablesJob extends BJob
   {
     for (BCcnTableEntry e : add.getTableList())
     {
-      String group = SlotPath.escape(e.getTableTypeString());
+      String group = SlotPath.escape(e.getTableTypeString().replace(" ", ""));
       if (!(device.getPoints().get(group) instanceof BCcnTableGroup)) device.getPoints().add(group, new BCcnTableGroup());
       BCcnTable t = CcnUtil.newTable(e);
       ((BCcnTableGroup)device.getPoints().get(group)).add(SlotPath.escape(e.getTableName()), t);

@@ -336,12 +336,12 @@ public class BCcnTimeScheduleManager extends BWbComponentView
                 if (objTablePanel.get("textCanvas"+i+8) == null)
                      objTablePanel.add("textCanvas"+i+8, objTextcanvasPane);
 
-                // The value checked by this listener is the text captured when the row was built.
                 final String text = ((BTextField)rows[i][8]).getText();
                 new WidgetSubscriber()
                 {
                     public void actionPerformed(BWidgetEvent event)
                     {
+                        String text = ((BTextField)event.getWidget()).getText();
                         if (!checkTime(text))
                             BDialog.message(null, "User value " +text+ " out of limits.\n"
                                 +"The limits for hour are 00 to 23; The limits for minute are 00 to 59.");
@@ -365,6 +365,7 @@ public class BCcnTimeScheduleManager extends BWbComponentView
                 {
                     public void actionPerformed(BWidgetEvent event)
                     {
+                        String text1 = ((BTextField)event.getWidget()).getText();
                         if (!checkTime(text1))
                             BDialog.message(null, "User value " +text1+ " out of limits.\n"
                                 +"The limits for hour are 00 to 23; The limits for minute are 00 to 59.");

@@ -304,7 +304,7 @@ public final class CcnUtil
   {
     int days = d[0] & 0xff;
     return new BCcnTimeScheduleEntry((days & 1) != 0, (days & 2) != 0, (days & 4) != 0, (days & 8) != 0, (days & 16) != 0, (days & 32) != 0, (days & 64) != 0, (days & 128) != 0,
-      String.format("%02d:%02d", d[1], d[2]), String.format("%02d:%02d", d[3], d[4]), periodNo);
+      String.format("%02d:%02d", d[1], d[2]), String.format("%02d:%02d", d[3], d[4]), String.valueOf(periodNo));
   }
 
   public static byte[] fromPeriod(BCcnTimeScheduleEntry e)
