@@ -10,8 +10,9 @@ import javax.baja.sys.*;
 public abstract class BControlPoint extends BComponent
 {
   public static final Property facets = newProperty(0, BFacets.NULL, null);
-  /** The point's proxy extension: a null proxy until a driver's is set. */
-  public static final Property proxyExt = newProperty(0, new javax.baja.control.ext.BNullProxyExt(), null);
+  /** The name of the point's proxy extension (the child "proxyExt"), for property paths; not a frozen slot here. */
+  public static final Property proxyExt = ProxyExtName.proxyExt;
+  private static final class ProxyExtName { static final Property proxyExt = BComplex.newProperty(0, BString.make(""), null); }
   public BFacets getFacets() { return (BFacets)get(facets); }
   public void setFacets(BFacets v) { set(facets, v, null); }
 

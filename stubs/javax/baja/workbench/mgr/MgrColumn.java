@@ -82,15 +82,15 @@ public abstract class MgrColumn
     public Object get(Object row)
     {
       BValue v = (BValue)row;
-      for (Property p : path) v = v instanceof BComplex ? ((BComplex)v).get(p) : null;
+      for (Property p : path) v = v instanceof BComplex ? ((BComplex)v).get(p.getName()) : null;
       return v;
     }
 
     public void save(MgrEditRow row, BValue value, Context cx)
     {
       BComplex c = row.getTarget();
-      for (int i = 0; i < path.length - 1; i++) c = (BComplex)c.get(path[i]);
-      c.set(path[path.length - 1], value, cx);
+      for (int i = 0; i < path.length - 1; i++) c = (BComplex)c.get(path[i].getName());
+      c.set(path[path.length - 1].getName(), value);
     }
 
     private final Property[] path;
