@@ -93,6 +93,7 @@ public final class Station
     register("idp", SamlIdp::command);
     register("portal", LicensePortal::command);
     register("http", Http::command);
+    register("gauth", GAuth::command);
     register("camera", Video::camera);
     register("wblogin", Video::login);
     register("player", Video::player);
