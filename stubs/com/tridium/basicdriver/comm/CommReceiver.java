@@ -15,14 +15,16 @@ public abstract class CommReceiver implements Runnable
 
   public InputStream getInputStream() { return in != null ? in : comm.getInputStream(); }
   public void setInputStream(InputStream in) { this.in = in; }
-  public void setAlive(boolean alive) { this.alive = alive; }
+  /** Alive from a (re)start on: a receiver thread of an earlier start ends. */
+  public void setAlive(boolean alive) { this.alive = alive; if (alive) generation++; }
   public boolean isAlive() { return alive || (comm != null && comm.isOpen()); }
   public Comm getComm() { return comm; }
   void setComm(Comm comm) { this.comm = comm; }
 
   public void run()
   {
-    while ((comm.isOpen() && comm.rxThread == Thread.currentThread()) || alive)
+    int gen = generation;
+    while (gen == generation && ((comm.isOpen() && comm.rxThread == Thread.currentThread()) || alive))
     {
       try
       {
@@ -39,4 +41,5 @@ public abstract class CommReceiver implements Runnable
   private Comm comm;
   private volatile InputStream in;
   private volatile boolean alive;
+  private volatile int generation;
 }

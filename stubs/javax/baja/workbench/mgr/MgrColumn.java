@@ -52,6 +52,20 @@ public abstract class MgrColumn
     }
   }
 
+  /** The row's slot path. */
+  public static class Path extends MgrColumn
+  {
+    public Path(int flags) { super("path", "Path", flags); }
+    public Object get(Object row) { return String.valueOf(((BComponent)row).getSlotPath()); }
+  }
+
+  /** The row as text: a point's out value, else its own text. */
+  public static class ToString extends MgrColumn
+  {
+    public ToString(String displayName, int flags) { super("toString", displayName, flags); }
+    public Object get(Object row) { return row instanceof javax.baja.control.BControlPoint ? String.valueOf(((javax.baja.control.BControlPoint)row).getOutStatusValue()) : String.valueOf(row); }
+  }
+
   /** The component's type. */
   public static class Type extends MgrColumn
   {
@@ -68,15 +82,15 @@ public abstract class MgrColumn
     public Object get(Object row)
     {
       BValue v = (BValue)row;
-      for (Property p : path) v = ((BComplex)v).get(p);
+      for (Property p : path) v = v instanceof BComplex ? ((BComplex)v).get(p.getName()) : null;
       return v;
     }
 
     public void save(MgrEditRow row, BValue value, Context cx)
     {
       BComplex c = row.getTarget();
-      for (int i = 0; i < path.length - 1; i++) c = (BComplex)c.get(path[i]);
-      c.set(path[path.length - 1], value, cx);
+      for (int i = 0; i < path.length - 1; i++) c = (BComplex)c.get(path[i].getName());
+      c.set(path[path.length - 1].getName(), value);
     }
 
     private final Property[] path;
