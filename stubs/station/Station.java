@@ -89,6 +89,7 @@ public final class Station
     register("player", Video::player);
     register("mouse", Video::mouse);
     register("drag", Video::drag);
+    register("alarm", Video::alarm);
   }
 
   public Station(PrintStream out)

@@ -5,7 +5,8 @@
 // frames its decoder decoded; `mouse WIDGET EVENT X Y [MODIFIERS]` hands a widget of the open view a
 // mouse event (pressed, released, dragged, entered, exited, clicked), painting it before and after
 // as the screen would; `drag SOURCE TARGET` drags a
-// widget (as the mouse starts a drag on it) and drops it on a transfer widget.
+// widget (as the mouse starts a drag on it) and drops it on a transfer widget; `alarm CLASS SOURCE DATA`
+// raises an alarm of the class from the source (a slot path), its alarm data a facets text.
 package station;
 
 import java.util.ArrayList;
@@ -48,6 +49,20 @@ public final class Video
     }
     server = new CameraServer(Integer.parseInt(a[0]));
     st.print("camera serving http://127.0.0.1:" + server.getPort() + "/video.mjpg");
+  }
+
+  /** alarm CLASS SOURCE DATA: the source (a slot path) raises an offnormal alarm of the class, its data the facets text; the alarm service routes it. */
+  static void alarm(Station st, String[] a)
+  {
+    javax.baja.alarm.BAlarmRecord r = new javax.baja.alarm.BAlarmRecord(javax.baja.util.BUuid.make());
+    r.setTimestamp(javax.baja.sys.BAbsTime.now());
+    r.setAlarmClass(a[0]);
+    r.setSource(javax.baja.naming.BOrdList.make(javax.baja.naming.BOrd.make("station:|slot:" + a[1])));
+    r.setSourceState(javax.baja.alarm.BSourceState.offnormal);
+    r.setAckState(javax.baja.alarm.BAckState.unacked);
+    r.setAlarmData((javax.baja.sys.BFacets)javax.baja.sys.BFacets.NULL.decodeFromString(a.length > 2 ? Station.join(a, 2) : ""));
+    javax.baja.alarm.BAlarmService.get().routeAlarm(r);
+    st.print("alarm " + r.getUuid() + " routed: " + r.getAlarmData());
   }
 
   static void login(Station st, String[] a) { BWbShell.get().login(a[0]); st.print("workbench logged in as " + a[0]); }

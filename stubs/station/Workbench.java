@@ -135,8 +135,9 @@ public final class Workbench
     BWidget w = a.length > 1 ? BDialog.find(root, a[0]) : root instanceof BWbFieldEditor ? ((BWbFieldEditor)root).getContent() : null;
     if (w == null) throw new IllegalArgumentException("No widget " + a[0]);
     if (root instanceof BWbFieldEditor && ((BWbFieldEditor)root).isReadonly()) throw new IllegalStateException("The editor is read-only");
-    w.enterText(a[a.length - 1]);
-    st.print("entered \"" + a[a.length - 1] + "\" in " + w.getName() + " (" + w.getType() + ")");
+    String text = a.length > 1 ? Station.join(a, 1) : a[0];
+    w.enterText(text);
+    st.print("entered \"" + text + "\" in " + w.getName() + " (" + w.getType() + ")");
   }
 
   static void widgets(Station st, String[] a) { shell(st).printWidgets(content(), "  "); }

@@ -188,7 +188,10 @@ public class BComponent extends BComplex implements BINavNode, javax.baja.securi
       post(action, arg, cx);
       return null;
     }
-    return doInvoke(action, arg, cx);
+    BValue result = doInvoke(action, arg, cx);
+    // A link from an action fires its target when the action is invoked.
+    for (Link l : new ArrayList<>(outLinks)) if (l.sourceSlot == action) l.propagate(arg, cx);
+    return result;
   }
 
   /** Runs the action's handler: the method "do" + Name taking (arg, Context), (arg), (Context) or (). */

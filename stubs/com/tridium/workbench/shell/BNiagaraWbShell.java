@@ -8,8 +8,13 @@ import javax.baja.workbench.BWbShell;
 
 public class BNiagaraWbShell extends BWbShell
 {
-  /** Saves the editor's value (printed). */
-  public void save(BComponent c) { print("saved " + c.getSlotPath()); }
+  /** Saves the view's edits into its value (the view's own save). */
+  public void save(BComponent c)
+  {
+    try { if (c instanceof javax.baja.workbench.view.BWbView) ((javax.baja.workbench.view.BWbView)c).saveValue(null); }
+    catch (Exception e) { throw new javax.baja.sys.BajaRuntimeException(e); }
+    print("saved " + c.getType());
+  }
   public static final Type TYPE = Sys.loadType(BNiagaraWbShell.class);
   public Type getType() { return TYPE; }
 }

@@ -50,11 +50,15 @@ public class BList extends BWidget
     for (int k = 0; k < texts.length; k++)
     {
       found[k] = -1;
+      // "#N" picks the item at index N (items shown as icons only have no text).
+      if (texts[k].trim().matches("#\\d+")) found[k] = Integer.parseInt(texts[k].trim().substring(1));
       for (int i = 0; i < items.size() && found[k] < 0; i++) if (getItemText(i).equals(texts[k].trim())) found[k] = i;
       if (found[k] < 0) throw new IllegalArgumentException("No item \"" + texts[k].trim() + "\" in " + describe());
     }
     selection.clear();
     for (int i : found) selection.select(i);
+    // Choosing items is acting on the list.
+    fire(actionPerformed, null, null);
   }
 
   private final List<Object> items = new ArrayList<>();

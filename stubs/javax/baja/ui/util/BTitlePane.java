@@ -13,7 +13,16 @@ public class BTitlePane extends BWidget
   /** The widget below the content. */
   public void setBottom(BWidget w) { if (get("bottom") != null) remove("bottom"); add("bottom", w); }
   public String getTitle() { return title; }
-  public BWidget getCenter() { return (BWidget)get("content"); }
+  /** The edge pane below the title that holds the content at its center. */
+  public javax.baja.ui.pane.BEdgePane getCenter()
+  {
+    BWidget c = (BWidget)get("content");
+    if (c instanceof javax.baja.ui.pane.BEdgePane) return (javax.baja.ui.pane.BEdgePane)c;
+    remove("content");
+    javax.baja.ui.pane.BEdgePane pane = new javax.baja.ui.pane.BEdgePane(c);
+    add("content", pane);
+    return pane;
+  }
   public String describe() { return "\"" + title + "\""; }
   private String title = "";
   public static final Type TYPE = Sys.loadType(BTitlePane.class);
