@@ -117,6 +117,8 @@ public class BCamera extends BComponent implements BIVideoCamera, BIVideoSource,
     getEventRecaller().add(null, e);
   }
 
+  public BVideoPanTiltEnum getPanTilt() { return (BVideoPanTiltEnum)get(panTilt); }
+  public BVideoIrisEnum getIris() { return (BVideoIrisEnum)get(iris); }
   public BCameraEventRecall getEventRecaller() { return (BCameraEventRecall)get(eventRecaller); }
 
   public boolean isPanTiltEnabled() { return true; }

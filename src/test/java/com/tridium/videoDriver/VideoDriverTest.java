@@ -1,0 +1,123 @@
+package com.tridium.videoDriver;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.tridium.videoDriver.camera.BVideoPlaybackChooser;
+import com.tridium.videoDriver.camera.BVideoPlaybackMultistream;
+import com.tridium.videoDriver.enums.BPlaybackSpeedEnum;
+import com.tridium.videoDriver.enums.BPlaybackTypeEnum;
+import com.tridium.videoDriver.enums.BVideoMultistreamLayoutTypesEnum;
+import com.tridium.videoDriver.ui.BVideoPlayer;
+
+import javax.baja.alarm.BAlarmRecord;
+import javax.baja.alarm.BAlarmService;
+import javax.baja.ui.BDialog;
+import javax.baja.workbench.BWbShell;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import station.Script;
+import videoStandIn.BCamera;
+
+/** The video driver's jobs as the workbench runs them on the camera stand-in (one station a test). */
+class VideoDriverTest
+{
+  private static final String SETUP =
+    "camera 19310\n" +
+    "add /Services UserService baja:UserService\nadd /Services/UserService operator baja:User\n" +
+    "add /Services/UserService/operator videoOptions videoDriver:VideoAlarmConsoleOptions\nwblogin operator\n" +
+    "add / Drivers driver:DriverContainer\nadd /Drivers Recorder videoStandIn:Recorder\n" +
+    "add /Drivers/Recorder Lobby videoStandIn:Camera\nset /Drivers/Recorder/Lobby address http://127.0.0.1:19310/video.mjpg\n" +
+    "add /Drivers/Recorder Dock videoStandIn:Camera\nset /Drivers/Recorder/Dock address http://127.0.0.1:19310/video.mjpg\n" +
+    "set /Drivers/Recorder/Dock raw true\nadd /Drivers/Recorder/displays Wall videoStandIn:Display\n";
+
+  private final Script s = new Script();
+
+  @AfterEach
+  void stopCamera() throws Exception { s.run("camera stop\n"); }
+
+  private BVideoPlayer player(String path) { return (BVideoPlayer)BDialog.find(BWbShell.get().getContent(), path); }
+
+  @Test
+  void playbackButtonsChangeTheStreamsPlaybackParamsAndARepeatPressRaisesTheSpeed() throws Exception
+  {
+    s.run(SETUP + "start\nview /Drivers/Recorder/Lobby videoDriver:VideoPlayback\nwait 1500\ncommand Rewind\ncommand Rewind\n");
+    BVideoPlayer p = player("content/viewPane/center/content/center/videoPlayer/videoPlayer");
+    assertEquals(BPlaybackTypeEnum.fastRew, p.getPlaybackParams().getPlaybackType());
+    assertEquals(BPlaybackSpeedEnum.make(1), p.getPlaybackParams().getPlaybackSpeed());
+    String out = s.run("command Pause\nwait 1500\ncamera show\n");
+    assertTrue(out.contains("GET /video.mjpg?type=pause&time="), out);
+  }
+
+  @Test
+  void chooserViewKeepsTheCameraPicked() throws Exception
+  {
+    s.run(SETUP + "add /Drivers Chooser videoDriver:VideoPlaybackChooser\nstart\nview /Drivers/Chooser\nwait 1000\n"
+      + "enter content/top/left/content/list Recorder - Dock\n");
+    assertEquals("station:|slot:/Drivers/Recorder/Dock", ((BVideoPlaybackChooser)s.get("/Drivers/Chooser")).getMostRecentCameraViewed().toString());
+  }
+
+  @Test
+  void multistreamAndDisplayViewsSaveTheCamerasDroppedIntoTheLayout() throws Exception
+  {
+    s.run(SETUP + "add /Drivers Multi videoDriver:VideoPlaybackMultistream\nstart\nview /Drivers/Multi\nwait 1000\n"
+      + "enter content/widget1/bottom/content/layoutChoice/content #3\n"
+      + "drag content/widget1/center/content/content/content/camera1 content/widget2/center/row2Col2\nwait 1000\ncommand Save\n");
+    BVideoPlaybackMultistream m = (BVideoPlaybackMultistream)s.get("/Drivers/Multi");
+    assertEquals(BVideoMultistreamLayoutTypesEnum.grid2x2, m.getLayout());
+    assertEquals("station:|slot:/Drivers/Recorder/Dock", m.getCamera4().toString());
+    String out = s.run("view /Drivers/Recorder/displays/Wall\nwait 500\nenter content/widget1/bottom/content/layoutChoice/content #1\n"
+      + "drag content/widget1/center/content/content/content/camera0 content/widget2/center/bigOne\nwait 1000\ncommand Save\nprint /Drivers/Recorder/displays/Wall\n");
+    assertTrue(out.contains("shownLayout = pictureInPictureLowerLeft") && out.contains("shownCameras = station:|slot:/Drivers/Recorder/Lobby"), out);
+  }
+
+  @Test
+  void videoAlarmIsStampedRecordedRoutedAndLoadedInTheConsole() throws Exception
+  {
+    String out = s.run(SETUP + "add /Services/UserService/operator consoleMonitor videoDriver:ConsoleRecipientMonitor\n"
+      + "add /Services/AlarmService VideoConsole videoDriver:VideoAlarmRecipient\nset /Services/AlarmService/VideoConsole alarmClasses video\n"
+      + "add /Services/AlarmService Supervisor alarm:StationRecipient\nset /Services/AlarmService/Supervisor alarmClasses video\nstart\n"
+      + "view /Services/AlarmService/VideoConsole\nalarm video /Drivers/Recorder/Lobby cameraOrd=s:slot:/Drivers/Recorder/Lobby|cameraPreset=s:door|msgText=s:Door\n"
+      + "wait 2000\nprint /Services/AlarmService/Supervisor\n"
+      + "player content/widget2/widget1/content/center/content/videoPtzPane/center/content/videoPlayer\n");
+    BAlarmRecord r = BAlarmService.get().getRecords()[0];
+    BCamera lobby = (BCamera)s.get("/Drivers/Recorder/Lobby");
+    assertNotNull(r.getAlarmData().get("videoEventTimestamp"));
+    assertEquals(r.getUuid(), lobby.getString(BCamera.recordingAlarm));
+    assertEquals("door", lobby.getString(BCamera.preset));
+    assertTrue(out.contains("sentCount = 2"), out);
+    assertTrue(out.contains("image 160x120"), out);
+  }
+
+  @Test
+  void fieldEditorsChooseACameraAndALayout() throws Exception
+  {
+    String out = s.run(SETUP + "add /Drivers Params videoDriver:VideoAlarmExtParameters\nadd /Drivers Multi videoDriver:VideoPlaybackMultistream\nstart\n"
+      + "fe /Drivers/Params videoCamera videoDriver:VideoCameraChooserFE\nanswer ok ord=station:|slot:/Drivers/Recorder/Dock\ncommand Browse Cameras\nsave\n"
+      + "fe /Drivers/Multi layout\nenter content #4\nsave\n");
+    assertTrue(out.contains("saved videoCamera = station:|slot:/Drivers/Recorder/Dock"), out);
+    assertTrue(out.contains("saved layout = grid3x3"), out);
+  }
+
+  @Test
+  void decoderCutsFramesOutOfMultipartAndRawStreams() throws Exception
+  {
+    String out = s.run(SETUP + "start\nview /Drivers/Recorder/Dock videoDriver:LiveVideo\nwait 2500\n"
+      + "player content/videoPtzPane/center/content/videoPlayer\n");
+    assertTrue(out.contains("image 160x120") && out.matches("(?s).*: [1-9]\\d* frames decoded.*"), out);
+    out = s.run("view /Drivers/Recorder/Lobby videoDriver:LiveVideo\nwait 2500\nplayer content/videoPtzPane/center/content/videoPlayer\n");
+    assertTrue(out.contains("image 160x120") && out.matches("(?s).*text \"\\d{4}-.*"), out);
+  }
+
+  @Test
+  void ptzWidgetsFireTheCameraActions() throws Exception
+  {
+    s.run(SETUP + "start\nview /Drivers/Recorder/Lobby videoDriver:LiveVideo\nwait 1500\n"
+      + "mouse content/videoPtzPane/center/content/joystick dragged 95 50\n"
+      + "mouse content/videoPtzPane/bottom/content/buttonPane/left/content/content/plusButton pressed 5 5\nwait 300\n");
+    BCamera lobby = (BCamera)s.get("/Drivers/Recorder/Lobby");
+    assertTrue(lobby.getPanTilt().getTag().startsWith("panRight"), lobby.getPanTilt().getTag());
+    assertEquals("brightenFast", lobby.getIris().getTag());
+  }
+}
