@@ -37,7 +37,7 @@ public class BDisplay extends BComponent implements BIVideoDisplay, BISpaceNode
   public void mapCamerasToLayout(BOrd[] cameras, BIVideoDisplayLayout layout)
   {
     setString(shownLayout, ((BObject)layout).toString(), null);
-    setString(shownCameras, String.join(", ", java.util.Arrays.stream(cameras).map(BOrd::toString).toArray(String[]::new)), null);
+    setString(shownCameras, String.join(", ", java.util.Arrays.stream(cameras).filter(o -> !o.isNull()).map(BOrd::toString).toArray(String[]::new)), null);
   }
   public void gotoPlaybackTime(BAbsTime time) { setString(playbackTime, time.toString(), null); }
 
