@@ -46,8 +46,10 @@ class VideoDriverTest
     BVideoPlayer p = player("content/viewPane/center/content/center/videoPlayer/videoPlayer");
     assertEquals(BPlaybackTypeEnum.fastRew, p.getPlaybackParams().getPlaybackType());
     assertEquals(BPlaybackSpeedEnum.make(1), p.getPlaybackParams().getPlaybackSpeed());
-    String out = s.run("command Pause\nwait 1500\ncamera show\n");
+    String out = s.run("command Pause\nwait 1500\ncamera show\ncommand Live\n"
+      + "enter content/viewPane/top/center/content/GridPane/editor/content door\ncommand Go\n");
     assertTrue(out.contains("GET /video.mjpg?type=pause&time="), out);
+    assertEquals("door", ((BCamera)s.get("/Drivers/Recorder/Lobby")).getString(BCamera.preset));
   }
 
   @Test

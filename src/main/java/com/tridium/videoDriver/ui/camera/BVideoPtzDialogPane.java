@@ -279,62 +279,7 @@ public class BVideoPtzDialogPane
     this.videoCamera = videoCamera;
     this.preferedSize = totalSize;    
     
-    // determine the logged-in user's permissions from the session user name
-    BUserService userService = (BUserService)BOrd.make("service:baja:UserService").get((BComponent)videoCamera);
-    // The service and the logged-in user are leased before their slots are read.
-    userService.lease();
-                                                                                                                                          
-    // context stays null if the camera has no session or resolving it throws. The username facet
-    // read below then fails, so this constructor needs a camera that lives in a session.
-    Context context = null;
-    
-    try {
-      BISession session = BOrd.toSession((BComponent)videoCamera);
-      if (session != null)
-        context = session.getSessionContext();
-    }
-    catch (Exception e) {
-      // note this exception to the console and move on
-      e.printStackTrace();
-    }      
-
-    String strLoggedUserName = ((BString)context.getFacet("username")).getString();
-    // A username with no matching BUser makes loggedUser null, and the lease call then fails.
-    BUser loggedUser = (BUser)userService.get(strLoggedUserName);
-    loggedUser.lease();
-    BPermissions userPermissions = loggedUser.getPermissions(context);
-
-    // These values are written to statics, so they are shared by every pane in this VM. The most
-    // recently built pane decides the permissions that the static availability checks and
-    // makePresetsPane see for all panes.
-    hasOperatorInvoke = userPermissions.hasOperatorInvoke();
-    hasAdminInvoke = userPermissions.hasAdminInvoke();
-    BComponent cameraComp = (BComponent)videoCamera;
-    
-    // 0x100 is the operator flag on each camera action slot
-    Slot freezeFlags = cameraComp.getSlot("move");
-    int mainFlags = cameraComp.getFlags(freezeFlags);
-    isMoveOperatorFlag = ((mainFlags & 0x100) != 0);
-    
-    freezeFlags = cameraComp.getSlot("zoom");
-    mainFlags = cameraComp.getFlags(freezeFlags);
-    isZoomOperatorFlag = ((mainFlags & 0x100) != 0);
-    
-    freezeFlags = cameraComp.getSlot("irisControl");
-    mainFlags = cameraComp.getFlags(freezeFlags);
-    isIrisOperatorFlag = ((mainFlags & 0x100) != 0);
-
-    freezeFlags = cameraComp.getSlot("focusControl");
-    mainFlags = cameraComp.getFlags(freezeFlags);
-    isFocusOperatorFlag = ((mainFlags & 0x100) != 0);
-
-    freezeFlags = cameraComp.getSlot("moveToPreset");
-    mainFlags = cameraComp.getFlags(freezeFlags);
-    isMovePresetOperatorFlag = ((mainFlags & 0x100) != 0);
-
-    freezeFlags = cameraComp.getSlot("storePreset");
-    mainFlags = cameraComp.getFlags(freezeFlags);
-    isStorePresetOperatorFlag = ((mainFlags & 0x100) != 0);
+    updatePermissions(videoCamera);
 
     makePanTiltJoystick(parentWidget, videoPaneBorder, panTiltKeepDownInterval);
     makeZoomSlider(parentWidget, videoPaneBorder, zoomBackground, zoomKeepDownInterval);
@@ -762,6 +707,71 @@ public class BVideoPtzDialogPane
   
   public static final Lexicon LEX = Lexicon.make(BVideoPtzDialogPane.class);  
   
+  /**
+   * Fills the permission statics below from the session user and the camera's slot flags; the
+   * playback view calls it too, so its preset, iris and focus bar does not depend on a pane built
+   * before.
+   */
+  public static void updatePermissions(BIVideoCamera videoCamera)
+  {
+    // determine the logged-in user's permissions from the session user name
+    BUserService userService = (BUserService)BOrd.make("service:baja:UserService").get((BComponent)videoCamera);
+    // The service and the logged-in user are leased before their slots are read.
+    userService.lease();
+                                                                                                                                          
+    // context stays null if the camera has no session or resolving it throws. The username facet
+    // read below then fails, so this constructor needs a camera that lives in a session.
+    Context context = null;
+    
+    try {
+      BISession session = BOrd.toSession((BComponent)videoCamera);
+      if (session != null)
+        context = session.getSessionContext();
+    }
+    catch (Exception e) {
+      // note this exception to the console and move on
+      e.printStackTrace();
+    }      
+
+    String strLoggedUserName = ((BString)context.getFacet("username")).getString();
+    // A username with no matching BUser makes loggedUser null, and the lease call then fails.
+    BUser loggedUser = (BUser)userService.get(strLoggedUserName);
+    loggedUser.lease();
+    BPermissions userPermissions = loggedUser.getPermissions(context);
+
+    // These values are written to statics, so they are shared by every pane in this VM. The most
+    // recently built pane decides the permissions that the static availability checks and
+    // makePresetsPane see for all panes.
+    hasOperatorInvoke = userPermissions.hasOperatorInvoke();
+    hasAdminInvoke = userPermissions.hasAdminInvoke();
+    BComponent cameraComp = (BComponent)videoCamera;
+    
+    // 0x100 is the operator flag on each camera action slot
+    Slot freezeFlags = cameraComp.getSlot("move");
+    int mainFlags = cameraComp.getFlags(freezeFlags);
+    isMoveOperatorFlag = ((mainFlags & 0x100) != 0);
+    
+    freezeFlags = cameraComp.getSlot("zoom");
+    mainFlags = cameraComp.getFlags(freezeFlags);
+    isZoomOperatorFlag = ((mainFlags & 0x100) != 0);
+    
+    freezeFlags = cameraComp.getSlot("irisControl");
+    mainFlags = cameraComp.getFlags(freezeFlags);
+    isIrisOperatorFlag = ((mainFlags & 0x100) != 0);
+
+    freezeFlags = cameraComp.getSlot("focusControl");
+    mainFlags = cameraComp.getFlags(freezeFlags);
+    isFocusOperatorFlag = ((mainFlags & 0x100) != 0);
+
+    freezeFlags = cameraComp.getSlot("moveToPreset");
+    mainFlags = cameraComp.getFlags(freezeFlags);
+    isMovePresetOperatorFlag = ((mainFlags & 0x100) != 0);
+
+    freezeFlags = cameraComp.getSlot("storePreset");
+    mainFlags = cameraComp.getFlags(freezeFlags);
+    isStorePresetOperatorFlag = ((mainFlags & 0x100) != 0);
+  }
+
   /**
    * These statics are mutable and shared across all panes. Each full constructor overwrites them.
    */

@@ -514,6 +514,7 @@ public class BVideoPlayback
 
     browseEvent.setVisible(videoCamera instanceof BIVideoEventProvider);
 
+    BVideoPtzDialogPane.updatePermissions(videoCamera);
     presetIrisFocusPane = drawIrisFocusPresetPane();
   }
 
