@@ -83,6 +83,7 @@ public final class Station
     register("platform", PlatformSession::platform);
     register("rdbstart", Rdb::start);
     register("sql", Rdb::sql);
+    register("idp", SamlIdp::command);
     register("http", Http::command);
     register("camera", Video::camera);
     register("wblogin", Video::login);
