@@ -47,6 +47,7 @@ public final class Video
       for (String r : server.getRequests()) st.print("  GET " + r);
       return;
     }
+    if (server != null) server.close();
     server = new CameraServer(Integer.parseInt(a[0]));
     st.print("camera serving http://127.0.0.1:" + server.getPort() + "/video.mjpg");
   }

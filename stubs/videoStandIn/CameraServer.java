@@ -29,7 +29,9 @@ public final class CameraServer
 {
   public CameraServer(int port) throws IOException
   {
-    server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+    server = new ServerSocket();
+    server.setReuseAddress(true);
+    server.bind(new java.net.InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
     Thread t = new Thread(this::accept, "CameraServer:" + port);
     t.setDaemon(true);
     t.start();

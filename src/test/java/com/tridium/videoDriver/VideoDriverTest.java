@@ -24,12 +24,12 @@ import videoStandIn.BCamera;
 class VideoDriverTest
 {
   private static final String SETUP =
-    "camera 19310\n" +
+    "camera 19377\n" +
     "add /Services UserService baja:UserService\nadd /Services/UserService operator baja:User\n" +
     "add /Services/UserService/operator videoOptions videoDriver:VideoAlarmConsoleOptions\nwblogin operator\n" +
     "add / Drivers driver:DriverContainer\nadd /Drivers Recorder videoStandIn:Recorder\n" +
-    "add /Drivers/Recorder Lobby videoStandIn:Camera\nset /Drivers/Recorder/Lobby address http://127.0.0.1:19310/video.mjpg\n" +
-    "add /Drivers/Recorder Dock videoStandIn:Camera\nset /Drivers/Recorder/Dock address http://127.0.0.1:19310/video.mjpg\n" +
+    "add /Drivers/Recorder Lobby videoStandIn:Camera\nset /Drivers/Recorder/Lobby address http://127.0.0.1:19377/video.mjpg\n" +
+    "add /Drivers/Recorder Dock videoStandIn:Camera\nset /Drivers/Recorder/Dock address http://127.0.0.1:19377/video.mjpg\n" +
     "set /Drivers/Recorder/Dock raw true\nadd /Drivers/Recorder/displays Wall videoStandIn:Display\n";
 
   private final Script s = new Script();
