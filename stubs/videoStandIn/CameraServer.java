@@ -40,7 +40,12 @@ public final class CameraServer
   public int getPort() { return server.getLocalPort(); }
   public long getFramesSent() { return framesSent.get(); }
   public synchronized List<String> getRequests() { return new ArrayList<>(requests); }
-  public void close() throws IOException { server.close(); }
+  /** Stops listening and ends the streams being sent. */
+  public void close() throws IOException
+  {
+    server.close();
+    synchronized (clients) { for (Socket c : clients) c.close(); clients.clear(); }
+  }
 
   private void accept()
   {
@@ -49,6 +54,7 @@ public final class CameraServer
       try
       {
         Socket s = server.accept();
+        synchronized (clients) { clients.add(s); }
         Thread t = new Thread(() -> serve(s), "CameraServer:stream");
         t.setDaemon(true);
         t.start();
@@ -145,4 +151,5 @@ public final class CameraServer
   private final ServerSocket server;
   private final AtomicLong framesSent = new AtomicLong();
   private final List<String> requests = new ArrayList<>();
+  private final List<Socket> clients = new ArrayList<>();
 }
