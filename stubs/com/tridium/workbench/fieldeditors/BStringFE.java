@@ -15,6 +15,7 @@ public class BStringFE extends BWbFieldEditor
   {
     setContent(field);
     linkTo(field, BTextField.textModified, setModified);
+    linkTo(field, BTextField.textModified, pluginModified);
   }
 
   protected void doLoadValue(BObject value, Context cx) { field.setText(value instanceof BString ? ((BString)value).getString() : String.valueOf(value)); }
