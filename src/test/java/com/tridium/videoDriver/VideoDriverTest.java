@@ -23,14 +23,15 @@ import videoStandIn.BCamera;
 /** The video driver's jobs as the workbench runs them on the camera stand-in (one station a test). */
 class VideoDriverTest
 {
-  private static final String SETUP =
-    "camera 19377\n" +
+  /** Each test's camera on a port of its own, so no stream of an earlier test is still on it. */
+  private static int port = 19370;
+  private final String setup = ("camera 19377\n" +
     "add /Services UserService baja:UserService\nadd /Services/UserService operator baja:User\n" +
     "add /Services/UserService/operator videoOptions videoDriver:VideoAlarmConsoleOptions\nwblogin operator\n" +
     "add / Drivers driver:DriverContainer\nadd /Drivers Recorder videoStandIn:Recorder\n" +
     "add /Drivers/Recorder Lobby videoStandIn:Camera\nset /Drivers/Recorder/Lobby address http://127.0.0.1:19377/video.mjpg\n" +
     "add /Drivers/Recorder Dock videoStandIn:Camera\nset /Drivers/Recorder/Dock address http://127.0.0.1:19377/video.mjpg\n" +
-    "set /Drivers/Recorder/Dock raw true\nadd /Drivers/Recorder/displays Wall videoStandIn:Display\n";
+    "set /Drivers/Recorder/Dock raw true\nadd /Drivers/Recorder/displays Wall videoStandIn:Display\n").replace("19377", String.valueOf(port++));
 
   private final Script s = new Script();
 
@@ -42,7 +43,7 @@ class VideoDriverTest
   @Test
   void playbackButtonsChangeTheStreamsPlaybackParamsAndARepeatPressRaisesTheSpeed() throws Exception
   {
-    s.run(SETUP + "start\nview /Drivers/Recorder/Lobby videoDriver:VideoPlayback\nwait 1500\ncommand Rewind\ncommand Rewind\n");
+    s.run(setup + "start\nview /Drivers/Recorder/Lobby videoDriver:VideoPlayback\nwait 1500\ncommand Rewind\ncommand Rewind\n");
     BVideoPlayer p = player("content/viewPane/center/content/center/videoPlayer/videoPlayer");
     assertEquals(BPlaybackTypeEnum.fastRew, p.getPlaybackParams().getPlaybackType());
     assertEquals(BPlaybackSpeedEnum.make(1), p.getPlaybackParams().getPlaybackSpeed());
@@ -55,7 +56,7 @@ class VideoDriverTest
   @Test
   void chooserViewKeepsTheCameraPicked() throws Exception
   {
-    s.run(SETUP + "add /Drivers Chooser videoDriver:VideoPlaybackChooser\nstart\nview /Drivers/Chooser\nwait 1000\n"
+    s.run(setup + "add /Drivers Chooser videoDriver:VideoPlaybackChooser\nstart\nview /Drivers/Chooser\nwait 1000\n"
       + "enter content/top/left/content/list Recorder - Dock\n");
     assertEquals("station:|slot:/Drivers/Recorder/Dock", ((BVideoPlaybackChooser)s.get("/Drivers/Chooser")).getMostRecentCameraViewed().toString());
   }
@@ -63,7 +64,7 @@ class VideoDriverTest
   @Test
   void multistreamAndDisplayViewsSaveTheCamerasDroppedIntoTheLayout() throws Exception
   {
-    s.run(SETUP + "add /Drivers Multi videoDriver:VideoPlaybackMultistream\nstart\nview /Drivers/Multi\nwait 1000\n"
+    s.run(setup + "add /Drivers Multi videoDriver:VideoPlaybackMultistream\nstart\nview /Drivers/Multi\nwait 1000\n"
       + "enter content/widget1/bottom/content/layoutChoice/content #3\n"
       + "drag content/widget1/center/content/content/content/camera1 content/widget2/center/row2Col2\nwait 1000\ncommand Save\n");
     BVideoPlaybackMultistream m = (BVideoPlaybackMultistream)s.get("/Drivers/Multi");
@@ -77,7 +78,7 @@ class VideoDriverTest
   @Test
   void videoAlarmIsStampedRecordedRoutedAndLoadedInTheConsole() throws Exception
   {
-    String out = s.run(SETUP + "add /Services/UserService/operator consoleMonitor videoDriver:ConsoleRecipientMonitor\n"
+    String out = s.run(setup + "add /Services/UserService/operator consoleMonitor videoDriver:ConsoleRecipientMonitor\n"
       + "add /Services/AlarmService VideoConsole videoDriver:VideoAlarmRecipient\nset /Services/AlarmService/VideoConsole alarmClasses video\n"
       + "add /Services/AlarmService Supervisor alarm:StationRecipient\nset /Services/AlarmService/Supervisor alarmClasses video\nstart\n"
       + "view /Services/AlarmService/VideoConsole\nalarm video /Drivers/Recorder/Lobby cameraOrd=s:slot:/Drivers/Recorder/Lobby|cameraPreset=s:door|msgText=s:Door\n"
@@ -95,7 +96,7 @@ class VideoDriverTest
   @Test
   void fieldEditorsChooseACameraAndALayout() throws Exception
   {
-    String out = s.run(SETUP + "add /Drivers Params videoDriver:VideoAlarmExtParameters\nadd /Drivers Multi videoDriver:VideoPlaybackMultistream\nstart\n"
+    String out = s.run(setup + "add /Drivers Params videoDriver:VideoAlarmExtParameters\nadd /Drivers Multi videoDriver:VideoPlaybackMultistream\nstart\n"
       + "fe /Drivers/Params videoCamera videoDriver:VideoCameraChooserFE\nanswer ok ord=station:|slot:/Drivers/Recorder/Dock\ncommand Browse Cameras\nsave\n"
       + "fe /Drivers/Multi layout\nenter content #4\nsave\n");
     assertTrue(out.contains("saved videoCamera = station:|slot:/Drivers/Recorder/Dock"), out);
@@ -105,7 +106,7 @@ class VideoDriverTest
   @Test
   void decoderCutsFramesOutOfMultipartAndRawStreams() throws Exception
   {
-    String out = s.run(SETUP + "start\nview /Drivers/Recorder/Dock videoDriver:LiveVideo\nwait 2500\n"
+    String out = s.run(setup + "start\nview /Drivers/Recorder/Dock videoDriver:LiveVideo\nwait 2500\n"
       + "player content/videoPtzPane/center/content/videoPlayer\n");
     assertTrue(out.contains("image 160x120") && out.matches("(?s).*: [1-9]\\d* frames decoded.*"), out);
     out = s.run("view /Drivers/Recorder/Lobby videoDriver:LiveVideo\nwait 2500\nplayer content/videoPtzPane/center/content/videoPlayer\n");
@@ -115,7 +116,7 @@ class VideoDriverTest
   @Test
   void ptzWidgetsFireTheCameraActions() throws Exception
   {
-    s.run(SETUP + "start\nview /Drivers/Recorder/Lobby videoDriver:LiveVideo\nwait 1500\n"
+    s.run(setup + "start\nview /Drivers/Recorder/Lobby videoDriver:LiveVideo\nwait 1500\n"
       + "mouse content/videoPtzPane/center/content/joystick dragged 95 50\n"
       + "mouse content/videoPtzPane/bottom/content/buttonPane/left/content/content/plusButton pressed 5 5\nwait 300\n");
     BCamera lobby = (BCamera)s.get("/Drivers/Recorder/Lobby");
