@@ -22,6 +22,8 @@ public class OrdTarget
     return null;
   }
   public BOrd getOrd() { return ord; }
+  /** The ord without its view query. */
+  public BOrd getOrdWithoutViewQuery() { return BOrd.make(ord.toString().replaceFirst("\\|view:.*$", "")); }
   public OrdQuery[] getOrdQueries() { return ord.parse(); }
   /** The slot a "slot:" path ends at, when it names a slot rather than a component. */
   public javax.baja.sys.Slot getSlotInComponent()
