@@ -64,12 +64,13 @@ class WifiViewsTest
       + "add /Services/PlatformServices SystemPlatformService platform:SystemPlatformService\n"
       + "add /Services/PlatformServices WifiService platWifi:WifiPlatformService\nstart\n"
       + "view /Services/PlatformServices/WifiService\n"
-      + "answer ok SSID=LabNet Priority=4 NetworkKey=lab-secret-1\ncommand New\nenter UpdateGateway true\n"
+      + "enter SSID/ssid Station-AP\nanswer ok SSID=LabNet Priority=4 NetworkKey=lab-secret-1\ncommand New\nenter UpdateGateway true\n"
       + "invoke /Services/PlatformServices/WifiService poll\ndaemon stop\n");
     BWifiPlatformService service = (BWifiPlatformService)s.get("/Services/PlatformServices/WifiService");
     BSupplicantNetBlock block = service.getSettings().getSupplicantNetworkBlocks().getChildren(BSupplicantNetBlock.class)[0];
     assertEquals("LabNet", block.getSsid());
     assertEquals(4, block.getPriority());
+    assertEquals("Station-AP", service.getSettings().getSapSsid());
     assertTrue(service.getSettings().getStaSwitchDefaultGateway(), out);
     assertFalse(out.contains("dialog \"Error\""), out);
   }

@@ -40,6 +40,7 @@ public class BWifiPlatformServicePlugin extends BWbComponentView
   public static final Type TYPE = Sys.loadType(BWifiPlatformServicePlugin.class);
 
   private BWifiNetworksManager        networkManager;
+  private BWifiAccessPointManager     accessPointManager;
 
   ////////////////////////////////////////////////////////////////
   // Constructor
@@ -71,7 +72,7 @@ public class BWifiPlatformServicePlugin extends BWbComponentView
     
     // create the editor panes
     networkManager=new BWifiNetworksManager(service);
-    BWifiAccessPointManager accessPointManager = new BWifiAccessPointManager(service);
+    accessPointManager = new BWifiAccessPointManager(service);
     
     // replace any link left over from a previous load
     if (get("networkManagerModified") != null)
@@ -118,7 +119,7 @@ public class BWifiPlatformServicePlugin extends BWbComponentView
     }
 
     BWifiPlatformService service = (BWifiPlatformService) value;
-    // Only the network manager saves; the access point manager is view only here.
+    accessPointManager.saveValue(service.getSettings(), cx);
     networkManager.saveValue(service.getSettings(), cx);
       
      // get platform property and save iff possible
