@@ -13,6 +13,7 @@ public class BConstrainedPane extends BPane
   public void setMinSize(javax.baja.gx.BSize s) {}
   public void setMaxSize(javax.baja.gx.BSize s) {}
   public void setMaxSize(double width, double height) {}
+  public void setFixedSize(double width, double height) { setMinSize(width, height); setMaxSize(width, height); }
   public static final Type TYPE = Sys.loadType(BConstrainedPane.class);
   public Type getType() { return TYPE; }
 }
