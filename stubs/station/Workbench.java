@@ -168,7 +168,7 @@ public final class Workbench
   {
     String label = String.join(" ", a);
     for (Command c : commands())
-      if (c.getLabel().equals(label))
+      if (label.equals(c.getLabel()))
       {
         BButton b = button(content(), c);
         if (b != null) b.doInvokeAction(new javax.baja.ui.CommandEvent(b)); else c.invoke();

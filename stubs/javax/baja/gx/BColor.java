@@ -8,6 +8,7 @@ import javax.baja.sys.Type;
 
 public final class BColor extends BSimple
 {
+  public static final BColor red = make(255, 0, 0);
   public static BColor make(int r, int g, int b) { return new BColor((r & 0xff) << 16 | (g & 0xff) << 8 | (b & 0xff)); }
   /** With an alpha (kept, not drawn). */
   public static BColor make(int r, int g, int b, int a) { return make(r, g, b); }

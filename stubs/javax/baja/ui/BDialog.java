@@ -44,6 +44,8 @@ public class BDialog extends BWidgetShell
   public void setContent(BWidget content) { if (get("content") != null) remove("content"); add("content", content); }
   public BWidget getContent() { return (BWidget)get("content"); }
   public void setBoundsCenteredOnOwner() {}
+  public void setModal(boolean modal) {}
+  public void setResizable(boolean resizable) {}
   public void setScreenSizeToPreferredSize() {}
   public void close() { open = false; }
   /** Closing by the window frame. */

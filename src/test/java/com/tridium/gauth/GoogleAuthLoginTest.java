@@ -83,4 +83,12 @@ class GoogleAuthLoginTest
     assertTrue(s.run("rpc station:|slot:" + USERS + "alice/authenticator isSecretKeyConfigured\n").contains("\"b\":true"));
     assertTrue(s.run("rpc station:|slot:" + USERS + "bob/authenticator isSecretKeyConfigured\n").contains("\"b\":false"));
   }
+
+  @Test
+  void secretKeyEditorShowsTheQrCodeAndRefusesAWrongToken() throws Exception
+  {
+    String out = s.run("fe " + USERS + "bob/authenticator secretKey\nanswer ok TextField=000000\nanswer cancel\ncommand content\n");
+    assertTrue(out.matches("(?s).*dialog \"Register Secret Key\".*\"[A-Z2-7]{16} - .*The token is incorrect.*answered cancel.*"), out);
+    assertFalse(((BGoogleAuthAuthenticator)s.get(USERS + "bob/authenticator")).isSecretKeyConfigured(null));
+  }
 }
