@@ -101,9 +101,15 @@ class TlsDriverTest
     assertEquals(BTlsSocketStateEnum.Connected, net.getStatusTcpipConnection());
     assertTrue(net.isCommActive());
 
-    out.reset();
     net.setIpAddress("localhost");
-    TlsConsole.command(st, new String[] { "show" });
+    // The restarted comm connects on its own thread: wait for the console to see it.
+    for (int i = 0; i < 40; i++)
+    {
+      out.reset();
+      TlsConsole.command(st, new String[] { "show" });
+      if (out.toString().matches("(?s).*tls console: [2-9] connections.*")) break;
+      Thread.sleep(50);
+    }
     assertTrue(out.toString().matches("(?s).*tls console: [2-9] connections.*"), out.toString());
     assertTrue(net.getComm().isCommStarted());
 
