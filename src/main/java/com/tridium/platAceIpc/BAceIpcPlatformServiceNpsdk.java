@@ -116,9 +116,7 @@ public int read(byte[] buf, int msgLen) throws Exception
 {
   if(log.isLoggable(Level.FINEST))
     log.finest("Reading " + msgLen + " bytes from ACE IPC read device (length provided)");
-  // At most msgLen-1 bytes are read, so a buffer of msgLen bytes always keeps its last byte
-  // unused. The QNX version reads the full msgLen.
-  return in.read(buf, 0, msgLen-1);
+  return in.read(buf, 0, msgLen);
 }
 @Override 
 public void close() throws Exception

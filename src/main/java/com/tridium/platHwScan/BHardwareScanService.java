@@ -562,10 +562,10 @@ properties
           case 0: // property changed
             if (event.getSlotName().equals("owner"))
             {
-              // The changed component's name is used as the port name; if no port has that name,
-              // getPort returns null and this throws.
+              // The changed component's name is used as the port name; a port the board lacks is skipped.
               BPort port = getPort(event.getSourceComponent().getName());
-              port.updateOwnerAndStatus(((BString)event.getValue()).getString());
+              if (port != null)
+                port.updateOwnerAndStatus(((BString)event.getValue()).getString());
             }
           break;
         }
@@ -593,9 +593,11 @@ properties
           {
             BStruct lonCommConfig = (BStruct)lonNetwork.get("lonCommConfig");
             String deviceName = lonCommConfig.get("deviceName").toString();
-            // On removal, the network's port is freed before it is unsubscribed; if no port has
-            // that name, getPort returns null and this throws.
-            getPort(deviceName).updateOwnerAndStatus("none");
+            // On removal, the network's port is freed before it is unsubscribed; a port the board
+            // lacks is skipped.
+            BPort port = getPort(deviceName);
+            if (port != null)
+              port.updateOwnerAndStatus("none");
             lonListener.unsubscribe(lonNetwork);
           }
         } // synch block

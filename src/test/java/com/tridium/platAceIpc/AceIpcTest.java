@@ -56,7 +56,7 @@ class AceIpcTest
     ace.init();
     ace.write("abc".getBytes(), 3);
     byte[] buf = new byte[8];
-    assertEquals(3, ace.read(buf));
+    assertEquals(3, ace.read(buf, 3));
     assertEquals("abc", new String(buf, 0, 3));
     ace.close();
 

@@ -89,5 +89,14 @@ class HardwareScanTest
     BPort com2 = ((BTitanBoard)scan.getBaseBoardType()).getCOM2();
     assertEquals("aaphp", com2.getOwner());
     assertEquals(BHwScanStatusEnum.inUse, com2.getStatus());
+
+    // a port the board lacks is skipped (its owner change logged a NullPointerException)
+    st.add("/Services/PlatformServices/SerialPortService", "COM9", "platSerial:HostSerialPort");
+    PrintStream err = System.err;
+    ByteArrayOutputStream log = new ByteArrayOutputStream();
+    System.setErr(new PrintStream(log, true));
+    try { st.setText("/Services/PlatformServices/SerialPortService/COM9", "owner", "aaphp"); }
+    finally { System.setErr(err); }
+    assertEquals("", log.toString());
   }
 }
