@@ -143,6 +143,32 @@ class AaPhpDriverTest
     assertFalse(panel.show().contains("time (not set)"));
   }
 
+  /** A ping transmitting while another transaction's reply comes in (polls, writes and jobs transmit from their own threads too). */
+  @Test
+  void aTransmitOfAnotherThreadLeavesTheReplyComingInWhole() throws Exception
+  {
+    device();
+    int unit = net.translateAddress(5);   // no unit 5 on the line: the test answers for it
+    try (java.io.FileOutputStream line = new java.io.FileOutputStream(home + "/line.panel"))
+    {
+      Thread replier = new Thread(() ->
+      {
+        try
+        {
+          Thread.sleep(300); line.write('='); line.flush();
+          Thread.sleep(300); st.invoke(DEV, "ping", null);
+          Thread.sleep(300); line.write(new byte[] { (byte)unit, '\r' }); line.flush();
+        }
+        catch (Exception e) { throw new RuntimeException(e); }
+      });
+      replier.start();
+      com.tridium.aaphp.messages.AaPhpResponse rsp = (com.tridium.aaphp.messages.AaPhpResponse)net.getComm()
+        .transmit(new com.tridium.aaphp.messages.AaPhpSayHelloRequest(unit), javax.baja.sys.BRelTime.make(3000), 0);
+      assertNotNull(rsp, "the reply's start was wiped");
+      assertFalse(rsp.isError());
+    }
+  }
+
   @Test
   void sendAndReceiveFiles() throws Exception
   {

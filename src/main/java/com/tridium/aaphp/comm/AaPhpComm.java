@@ -21,9 +21,10 @@ public class AaPhpComm extends SerialComm {
 
   /**
    * Clearing the receive buffer first keeps bytes left over from an earlier or unsolicited reply
-   * from being read as part of this request's response frame.
+   * from being read as part of this request's response frame. It is cleared under the comm's
+   * transaction lock, so another thread's reply is not wiped mid-frame.
    */
-  public Message transmit(Message request, BRelTime timeout, int maxRetries) {
+  public synchronized Message transmit(Message request, BRelTime timeout, int maxRetries) {
     commReceiver.resetReceiveBuffer();
     return super.transmit(request, timeout, maxRetries);
   }
