@@ -89,6 +89,29 @@ public final class Station
     services.add("AlarmService", new BAlarmService());
     services.add("HistoryService", new BHistoryService());
     services.add("JobService", new BJobService());
+    layStationHome();
+  }
+
+  /** A new station is made from the station template (the class-path folder stationTemplate): its files that the station home lacks are copied in. */
+  static void layStationHome()
+  {
+    try
+    {
+      java.net.URL template = Station.class.getResource("/stationTemplate");
+      if (template == null) return;
+      java.nio.file.Path from = java.nio.file.Path.of(template.toURI()), to = Sys.getStationHome().toPath();
+      try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(from))
+      {
+        for (java.nio.file.Path f : (Iterable<java.nio.file.Path>)files.filter(java.nio.file.Files::isRegularFile)::iterator)
+        {
+          java.nio.file.Path dest = to.resolve(from.relativize(f).toString());
+          if (java.nio.file.Files.exists(dest)) continue;
+          java.nio.file.Files.createDirectories(dest.getParent());
+          java.nio.file.Files.copy(f, dest);
+        }
+      }
+    }
+    catch (Exception e) { Sys.log.error("Cannot lay the station home from its template", e); }
   }
 
   public BStation getStation() { return station; }

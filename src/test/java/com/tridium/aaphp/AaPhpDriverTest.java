@@ -194,9 +194,9 @@ class AaPhpDriverTest
     await(() -> vt.getJobState() == BJobState.canceled);
 
     File out = new File(home, "info.txt");
-    job((BOrd)st.invoke(DEV, "submitGatherSetupInfoJob", "terminalCommandsFileOrd=file:examples/GatherSetupInfoScript.xml;resultsFileOrd=file:" + out));
+    job((BOrd)st.invoke(DEV, "submitGatherSetupInfoJob", "terminalCommandsFileOrd=local:|file:!/GatherSetupInfoScript.xml;resultsFileOrd=file:" + out));
     CRC32 crc = new CRC32();
-    crc.update(Files.readAllBytes(new File("examples/GatherSetupInfoScript.xml").toPath()));
+    crc.update(Files.readAllBytes(new File(Sys.getStationHome(), "GatherSetupInfoScript.xml").toPath()));
     String text = Files.readString(out.toPath());
     assertTrue(text.contains("Checksum = " + Long.toHexString(crc.getValue())), text);
     assertTrue(text.contains("AHU-1 CV=22.0"), text);

@@ -91,7 +91,7 @@ public class BAaPhpReadFileJob
         // response data to dump.
         throw lexError(LEX_RECV_FILE_TIMEOUT,
                        new Object[]{ Integer.toString(recNum), aaphpFileOrdFriendly, 
-                                     Integer.toString(unitNumberAddress), ""});
+                                     unitNumber, ""});
       }
       else // recvRsp.isError()
       {
@@ -108,7 +108,7 @@ public class BAaPhpReadFileJob
                                        0, recvRsp.getRecvData().length);
         throw lexError(LEX_RECV_FILE_ERROR,
                        new Object[]{ Integer.toString(recNum), aaphpFileOrdFriendly, 
-                                     Integer.toString(unitNumberAddress),
+                                     unitNumber,
                                      "\n" + dumpData});
       }
     }
@@ -209,6 +209,7 @@ public class BAaPhpReadFileJob
     throws Exception
   {
     long tick1 = Clock.ticks();
+    boolean received = false;
     
     try 
     {
@@ -217,12 +218,14 @@ public class BAaPhpReadFileJob
       closeAaPhpFile(true);    // Close files if left open from previous job.
       openAaPhpFile();         // Get the file header
       recvAaPhpFile();         // Go through the recv cycle
+      received = true;
     }
     finally
     {
       // The finally block closes both the device file and the local stream whether the job
-      // succeeds or throws. The caller's OutputStream is closed here.
-      try { closeAaPhpFile(false); }   // Ensure file is closed on error
+      // succeeds or throws. The caller's OutputStream is closed here. On an error the close's own
+      // refusal is ignored, so the error that stopped the job is the one reported.
+      try { closeAaPhpFile(!received); }   // Ensure file is closed on error
       finally { recvDest.close(); }
     }
     

@@ -46,6 +46,7 @@ public class BAaPhpWriteFileJob extends BSimpleJob
     aaphpFileOrd = null; 
     aaphpFileOrdFriendly = null;
     unitNumberAddress = Integer.MIN_VALUE;
+    unitNumber = null;
     fileNum = 0;
     numRecords = Integer.MIN_VALUE;
   }  
@@ -59,6 +60,8 @@ public class BAaPhpWriteFileJob extends BSimpleJob
     this.aaphpFileOrd = aaphpFileOrd;
     this.aaphpFileOrdFriendly = new AaPhpOrdParser(aaphpFileOrd).toString();
     this.unitNumberAddress = unitNumberAddress;
+    // Messages name the unit by its number, not by the character that addresses it on the wire.
+    this.unitNumber = Integer.toString(Character.digit(unitNumberAddress, 36));
     // The file number is parsed from the same ord as the friendly name, and close and each write
     // send it as one character.
     this.fileNum = new AaPhpOrdParser(aaphpFileOrd).getFileNum();
@@ -94,14 +97,14 @@ public class BAaPhpWriteFileJob extends BSimpleJob
           new Object[]{
             Integer.toString(recNum),
             aaphpFileOrdFriendly,
-            Integer.toString(unitNumberAddress),
+            unitNumber,
             "\n" + dumpData });        
       if (writeRsp.isError())
         throw lexError(LEX_SEND_FILE_ERROR, 
           new Object[]{
             Integer.toString(recNum),
             aaphpFileOrdFriendly,
-            Integer.toString(unitNumberAddress),
+            unitNumber,
             "\n" + dumpData });
     }
   } 
@@ -168,6 +171,7 @@ public class BAaPhpWriteFileJob extends BSimpleJob
   /** Human readable form of the file ord. */  
   final String aaphpFileOrdFriendly;
   final int unitNumberAddress;
+  final String unitNumber;
   private final int numRecords;
   final char fileNum;
 
@@ -176,7 +180,7 @@ public class BAaPhpWriteFileJob extends BSimpleJob
     // The argument array is built once on first use and shared by every later log call.
     if (lexLogObjectArray == null)
       lexLogObjectArray = new Object[] { aaphpFileOrdFriendly, 
-        Integer.toString(unitNumberAddress) };
+        unitNumber };
     logMessage(BAaPhpDevice.LEXICON.getText(key, lexLogObjectArray)); 
   }
   
@@ -205,11 +209,11 @@ public class BAaPhpWriteFileJob extends BSimpleJob
     if (openRsp == null)
       throw lexError(LEX_OPEN_FILE_TIMEOUT, 
           aaphpFileOrdFriendly,
-          Integer.toString(unitNumberAddress));    
+          unitNumber);    
     if (openRsp.isError())
       throw lexError(LEX_OPEN_FILE_ERROR, 
           aaphpFileOrdFriendly,
-          Integer.toString(unitNumberAddress));   
+          unitNumber);   
 
     lexLog(LEX_OPENED_AAPHP_FILE);
     heartbeat();
@@ -226,12 +230,12 @@ public class BAaPhpWriteFileJob extends BSimpleJob
     if (closeRsp == null)
       throw lexError(LEX_CLOSE_FILE_TIMEOUT, 
           aaphpFileOrdFriendly,
-          Integer.toString(unitNumberAddress));
+          unitNumber);
     // a failed close is tolerated when ignoreError is set
     if (closeRsp.isError() && !ignoreError)
       throw lexError(LEX_CLOSE_FILE_ERROR, 
           aaphpFileOrdFriendly,
-          Integer.toString(unitNumberAddress));
+          unitNumber);
     lexLog(LEX_CLOSED_AAPHP_FILE);
     heartbeat();    
   }
