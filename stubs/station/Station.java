@@ -63,6 +63,7 @@ public final class Station
     register("jsagents", JsAgents::run);
     register("panel", AaPhpPanel::command);
     register("serialopen", SerialLine::open);
+    register("tlsconsole", TlsConsole::command);
     register("ackalarm", (st, a) -> st.ackAlarm(Integer.parseInt(a[0])));
     register("view", Workbench::view);
     register("fe", Workbench::fieldEditor);
@@ -77,6 +78,17 @@ public final class Station
     register("export", Workbench::export);
     register("rpc", Workbench::rpc);
     register("pathbar", Workbench::pathbar);
+    register("bql", Bql.COMMAND);
+    register("wifi", PlatformSession::wifi);
+    register("platform", PlatformSession::platform);
+    register("rdbstart", Rdb::start);
+    register("sql", Rdb::sql);
+    register("http", Http::command);
+    register("camera", Video::camera);
+    register("wblogin", Video::login);
+    register("player", Video::player);
+    register("mouse", Video::mouse);
+    register("drag", Video::drag);
   }
 
   public Station(PrintStream out)

@@ -16,6 +16,7 @@ public final class BOrd extends BSimple
   public static BOrd make(String s) { return s == null || s.isEmpty() || s.equals("null") ? NULL : new BOrd(s); }
   public static BOrd make(BOrd base, String child) { return base.isNull() ? make(child) : make(base + "|" + child); }
   public static BOrd make(BOrd base, BOrd child) { return make(base, child.toString()); }
+  public static BOrd make(BOrd base, OrdQuery child) { return make(base, child.toString()); }
   private BOrd(String s) { this.s = s; }
 
   public boolean isNull() { return s.isEmpty(); }
@@ -25,7 +26,8 @@ public final class BOrd extends BSimple
     OrdQuery[] q = new OrdQuery[parts.length];
     for (int i = 0; i < parts.length; i++)
       q[i] = parts[i].startsWith("hierarchy:") ? new javax.baja.hierarchy.HierarchyQuery(new OrdQuery(parts[i]))
-        : parts[i].startsWith("file:") ? new javax.baja.file.FilePath(parts[i].substring(5)) : new OrdQuery(parts[i]);
+        : parts[i].startsWith("file:") ? new javax.baja.file.FilePath(parts[i].substring(5))
+        : parts[i].startsWith("view:") ? new ViewQuery(parts[i].substring(5)) : new OrdQuery(parts[i]);
     return q;
   }
 
@@ -66,7 +68,8 @@ public final class BOrd extends BSimple
   }
 
   /** The session (to a remote station) the object was reached through: none here, objects are local. */
-  public static javax.baja.sys.BObject toSession(BObject obj) { return null; }
+  /** The session a component came through: the workbench's own for the station's components. */
+  public static BISession toSession(BObject obj) { return obj instanceof javax.baja.sys.BComponent ? javax.baja.workbench.BWbShell.get().getSession() : null; }
 
   public BOrd relativizeToSession() { return this; }
   public BOrd normalize() { return this; }

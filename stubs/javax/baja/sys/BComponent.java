@@ -12,7 +12,7 @@ import java.util.concurrent.Executors;
 import javax.baja.nav.BINavNode;
 import javax.baja.util.IFuture;
 
-public class BComponent extends BComplex implements BINavNode
+public class BComponent extends BComplex implements BINavNode, javax.baja.security.BIProtected
 {
   public BComponent() {}
 
@@ -42,6 +42,7 @@ public class BComponent extends BComplex implements BINavNode
     Property p = new Property(name, flags, value, facets);
     slots.put(name, p);
     attach(p, value);
+    if (value instanceof BLink) ((BLink)value).activate(this);
     notifySubscribers(1, p, value, cx);
     if (isRunning())
     {
@@ -119,6 +120,24 @@ public class BComponent extends BComplex implements BINavNode
 ////////////////////////////////////////////////////////////////
 
   public boolean isRunning() { return running; }
+
+  /** The component's handle ord: components have no handles here, their slot path ord stands for it. */
+  public javax.baja.naming.BOrd getHandleOrd() { return getSlotPathOrd(); }
+
+  /** The child holding this component's mix-in of that type, or null. */
+  public BValue getMixIn(Type type)
+  {
+    for (Property p : getPropertiesArray()) if (get(p) != null && get(p).getType().is(type)) return get(p);
+    return null;
+  }
+
+  /** The station's component space while this component is mounted in the station, else null. */
+  public javax.baja.space.BComponentSpace getComponentSpace()
+  {
+    BComplex c = this;
+    while (c.getParent() != null) c = c.getParent();
+    return c instanceof BStation ? javax.baja.space.BComponentSpace.STATION : null;
+  }
 
   /** Starts this component and its descendants (parents first), then descendantsStarted. */
   public void start()
@@ -222,8 +241,11 @@ public class BComponent extends BComplex implements BINavNode
   {
     for (Link l : new ArrayList<>(outLinks))
       if (l.sourceSlot == topic) l.propagate(event, cx);
+    // Views registered for the component's events hear its topics fire.
+    for (java.util.function.Consumer<BComponentEvent> l : listeners) l.accept(new BComponentEvent(BComponentEvent.TOPIC_FIRED, this, topic, event, cx));
   }
   public void fire(Topic topic) { fire(topic, null, null); }
+  public void fire(Topic topic, BValue event) { fire(topic, event, null); }
 
 ////////////////////////////////////////////////////////////////
 // Links
@@ -277,6 +299,10 @@ public class BComponent extends BComplex implements BINavNode
 
   /** Leasing loads a remote proxy's slots; the component here is the local one, already loaded. */
   public void lease() {}
+  public void lease(int depth, int time) { lease(); }
+  public BValue getActionParameterDefault(Action a) { return a.getParameterDefault() == null ? null : a.getParameterDefault().newCopy(); }
+  /** The session the component was reached through: none, the workbench shares the station's process. */
+  public Object getSession() { return null; }
   public Object getHandle() { return System.identityHashCode(this); }
   boolean isMountedRoot() { return false; }
 

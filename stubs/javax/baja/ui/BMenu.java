@@ -4,6 +4,7 @@ package javax.baja.ui;
 
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
+import javax.baja.workbench.BWbShell;
 
 public class BMenu extends BWidget
 {
@@ -11,6 +12,8 @@ public class BMenu extends BWidget
   public BMenu(String text) { this.text = text; }
 
   public String getText() { return text; }
+  /** Opens the menu at the mouse: it is printed on the shell (its items are commands). */
+  public void open(javax.baja.ui.event.BMouseEvent event) { javax.baja.workbench.BWbShell.get().print("menu opens"); javax.baja.workbench.BWbShell.get().printWidgets(this, "    "); }
   public String describe() { return text.isEmpty() ? "" : "\"" + text + "\""; }
 
   /** Adds a command as a menu item. */
@@ -20,6 +23,9 @@ public class BMenu extends BWidget
     add(name == null ? "item" : name, item);
     return item;
   }
+
+  /** Pops the menu up over the owner: it is printed. */
+  public void open(BWidget owner, double x, double y) { BWbShell.get().printWidgets(this, "  "); }
 
   private final String text;
 
