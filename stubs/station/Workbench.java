@@ -106,7 +106,7 @@ public final class Workbench
     st.print("exported " + target.getSlotPath() + " with " + a[1] + " to " + dest.getDisplayName(cx) + " " + f);
   }
 
-  /** rpc module:Type METHOD [ARG ...]: the type's remote method called as the browser does, through a box frame (an argument {...} is a map). */
+  /** rpc module:Type METHOD [ARG ...]: the type's remote method called as the browser does, through a box frame (an argument {...} is a map), by the workbench's user. */
   static void rpc(Station st, String[] a) throws Exception
   {
     com.tridium.json.JSONArray args = new com.tridium.json.JSONArray();
@@ -114,7 +114,7 @@ public final class Workbench
     com.tridium.json.JSONObject body = new com.tridium.json.JSONObject().put("typeSpec", a[0]).put("method", a[1]).put("args", args);
     com.tridium.json.JSONObject frame = new com.tridium.json.JSONObject().put("m", new com.tridium.json.JSONArray().put(new com.tridium.json.JSONObject().put("r", 1).put("c", "rpc").put("b", body)));
     java.io.StringWriter w = new java.io.StringWriter();
-    new com.tridium.box.BBoxService().handleBoxFrame(frame, w, null);
+    new com.tridium.box.BBoxService().handleBoxFrame(frame, w, new com.tridium.box.BoxOp(new javax.baja.sys.BasicContext(USER)));
     st.print(w.toString());
   }
 
@@ -233,6 +233,9 @@ public final class Workbench
       if (kind.isAssignableFrom(ai.getAgentType().getTypeClass())) return ai.getAgentType().getType();
     throw new IllegalArgumentException("No " + kind.getSimpleName() + " registered on " + on);
   }
+
+  /** The workbench's user (all permissions, as an admin). */
+  static final javax.baja.user.BUser USER = new javax.baja.user.BUser();
 
   private static BComplex editing;
   private static Property editingProp;

@@ -59,7 +59,7 @@ public class BBoxService extends javax.baja.sys.BAbstractService
         || params.length != n + 1 || params[n] != Context.class
         || Arrays.stream(rpc.transports()).noneMatch(t -> t.type() == TransportType.box)) continue;
       Object[] values = new Object[n + 1];
-      for (int i = 0; i < n; i++) values[i] = params[i] == java.util.Map.class ? args.getJSONObject(i).toMap() : args.getString(i);
+      for (int i = 0; i < n; i++) values[i] = params[i] == java.util.Map.class ? args.getJSONObject(i).toMap() : String.valueOf(args.get(i));
       values[n] = new BasicContext(cx, BFacets.make("transportType", BString.make(TransportType.box.name())));
       return m.invoke(null, values);
     }

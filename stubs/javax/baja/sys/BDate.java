@@ -10,6 +10,10 @@ public final class BDate extends BSimple
   private BDate(LocalDate d) { this.d = d; }
 
   public String encodeToString() { return d.toString(); }
+  /** The day of the week, 0 Sunday to 6 Saturday. */
+  public int getDayOfWeek() { return d.getDayOfWeek().getValue() % 7; }
+  public BDate nextDay() { return new BDate(d.plusDays(1)); }
+  public boolean isAfter(BDate o) { return d.isAfter(o.d); }
   public BObject decodeFromString(String s) throws java.io.IOException
   {
     try { return new BDate(LocalDate.parse(s)); }

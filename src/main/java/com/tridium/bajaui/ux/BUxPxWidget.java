@@ -14,7 +14,7 @@ import javax.baja.web.js.JsInfo;
 
 /**
  * UX agent for PxFrames.
- *   Isn't registered with an @AgentOn annotation.
+ *   Isn't registered with an @AgentOn annotation: the module's registration file names its type.
  */
 @NiagaraType()
 @NiagaraSingleton
@@ -24,7 +24,6 @@ public class BUxPxWidget
 {
 
   /**
-   * With no AgentOn registration, this type is reachable only where other code names it directly;
    * BIFormFactorMax marks it max form factor.
    */
   public Type getType() { return TYPE; }

@@ -6,6 +6,7 @@ import com.tridium.gradle.plugins.niagara.task.RunNiagaraTestTask
 import org.gradle.api.Action
 import org.gradle.api.Project
 import org.gradle.api.plugins.JavaBasePlugin
+import org.gradle.api.plugins.JavaPlugin
 import org.gradle.api.provider.Property
 import org.gradle.api.tasks.SourceSet
 import org.gradle.api.tasks.TaskProvider
@@ -30,9 +31,10 @@ internal class NiagaraTestTaskConfigurator(
             // Reports go under the root project's build directory, one subfolder per project name,
             // so reports from all modules end up in one place.
             outputDirectory.set(registeringProject.rootProject.layout.buildDirectory.dir("reports/${project.name}"))
-            // The tests run from the module test jar, on its runtime class path.
+            // The tests run from the module test jar, on its runtime class path with the module's own jar.
             testJar.set(moduleTestJar.flatMap { (it as AbstractArchiveTask).archiveFile })
-            classpath(project.configurations.getByName(moduleTestSourceSet.runtimeClasspathConfigurationName), moduleTestJar)
+            classpath(project.configurations.getByName(moduleTestSourceSet.runtimeClasspathConfigurationName), moduleTestJar,
+                project.tasks.named(JavaPlugin.JAR_TASK_NAME))
 
             // Skipped when the test source set has no sources at all.
             onlyIf { !moduleTestSourceSet.allSource.isEmpty }

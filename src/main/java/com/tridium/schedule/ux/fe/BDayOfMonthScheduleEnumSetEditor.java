@@ -15,8 +15,8 @@ import javax.baja.web.js.BIJavaScript;
 import javax.baja.web.js.JsInfo;
 
 /**
- * No agent types are declared, so this editor is not offered automatically for a type. It has to
- * be named explicitly.
+ * No agent types are declared in the code: the module's registration file names the schedule
+ * type it edits.
  */
 @NiagaraSingleton
 @NiagaraType

@@ -15,8 +15,8 @@ import javax.baja.web.js.BIJavaScript;
 import javax.baja.web.js.JsInfo;
 
 /**
- * No agent types are declared, so the editor must be picked by its type rather than found by agent
- * lookup.
+ * No agent types are declared in the code: the module's registration file names the schedule
+ * type it edits.
  */
 @NiagaraSingleton
 @NiagaraType

@@ -15,7 +15,8 @@ import javax.baja.web.js.BIJavaScript;
 import javax.baja.web.js.JsInfo;
 
 /**
- * Declares no agent types and is not final. It is selected explicitly by its type.
+ * Declares no agent types in the code (the module's registration file names the schedule type it
+ * edits) and is not final.
  */
 @NiagaraSingleton
 @NiagaraType

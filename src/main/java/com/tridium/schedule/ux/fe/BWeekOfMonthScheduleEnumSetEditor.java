@@ -15,7 +15,8 @@ import javax.baja.web.js.BIJavaScript;
 import javax.baja.web.js.JsInfo;
 
 /**
- * No agent types are declared, so the editor is only used where its type is requested directly.
+ * No agent types are declared in the code: the module's registration file names the schedule
+ * type it edits.
  */
 @NiagaraSingleton
 @NiagaraType

@@ -136,15 +136,21 @@ class RunNiagaraTestTaskTest {
         val testng = System.getProperty("java.class.path").split(File.pathSeparator)
             .filter { Regex("(testng|jcommander|slf4j-api|jquery)-[^/]*\\.jar$").containsMatchIn(it) }
         rt.dependencies.add("moduleTestImplementation", rt.files(testng))
+        // the test uses the module's own class, from the module's jar
+        val main = File(dir, "src/demo/BPump.java")
+        main.parentFile.mkdirs()
+        main.writeText("package demo; public class BPump { public boolean start() { return true; } }\n")
+        val mainClasses = File(rt.projectDir, "build/classes/java/main").apply { mkdirs() }
+        assertEquals(0, javax.tools.ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", mainClasses.path, main.path))
+        File(rt.projectDir, "build/libs").mkdirs()
+        rt.tasks.getByName("jar").actions.forEach { it.execute(rt.tasks.getByName("jar")) }
         val source = File(dir, "src/demo/BPumpTest.java")
-        source.parentFile.mkdirs()
         source.writeText("package demo; import org.testng.annotations.Test;\npublic class BPumpTest {\n" +
-            "  @Test(groups = \"ci\") public void starts() {}\n" +
+            "  @Test(groups = \"ci\") public void starts() { if (!new BPump().start()) throw new AssertionError(); }\n" +
             "  @Test(groups = \"slow\") public void fails() { throw new AssertionError(); }\n}\n")
         val classes = File(rt.projectDir, "build/classes/java/moduleTest").apply { mkdirs() }
         assertEquals(0, javax.tools.ToolProvider.getSystemJavaCompiler().run(null, null, null,
-            "-cp", testng.joinToString(File.pathSeparator), "-d", classes.path, source.path))
-        File(rt.projectDir, "build/libs").mkdirs()
+            "-cp", (testng + mainClasses.path).joinToString(File.pathSeparator), "-d", classes.path, source.path))
         rt.tasks.getByName("moduleTestJar").actions.forEach { it.execute(rt.tasks.getByName("moduleTestJar")) }
 
         val niagaraTest = rt.tasks.getByName("niagaraTest")

@@ -77,6 +77,10 @@ class NiagaraNativePluginTest {
         File(headers, "com_acme_Hello.h").apply { parentFile.mkdirs() }.writeText("/* jni */")
         project.tasks.getByName("javah").run()
         assertEquals("/* jni */", File(dir, "hello/src/native/tridium/include/jni/Hello.h").readText())
+        // a header that no javah entry declares fails, named in the message (which printed a literal {})
+        File(headers, "com_acme_Other.h").writeText("/* jni */")
+        val e = org.junit.jupiter.api.assertThrows<Exception> { project.tasks.getByName("javah").run() }
+        assertTrue(generateSequence<Throwable>(e) { it.cause }.any { it.message == "No javah entry for header com_acme_Other.h found" }, e.toString())
     }
 
     @Test

@@ -121,7 +121,8 @@ class SigningPluginsTest {
             root.tasks.named(name, type).get().apply { profilePath.set("p.xml"); configure(); run() }
 
         run("createProfile", CreateProfile::class.java) {}
-        run("generateCertificate", GenerateCertificate::class.java) { alias.set("dev"); pemFile.set("dev.pem"); csrFile.set("dev.csr") }
+        // an alias with capitals (the JCEKS store answers it lower-cased) converts too
+        run("generateCertificate", GenerateCertificate::class.java) { alias.set("Dev"); pemFile.set("dev.pem"); csrFile.set("dev.csr") }
         assertTrue(File(dir, "dev.pem").parsePemFile(null).chain.single().isSelfSigned())
         assertTrue(File(dir, "dev.csr").readText().startsWith("-----BEGIN CERTIFICATE REQUEST-----"))
 

@@ -5,10 +5,18 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayOutputStream;
 import java.util.List;
+import java.util.Map;
+
+import javax.baja.schedule.BTimeSchedule;
+import javax.baja.schedule.BWeeklySchedule;
+import javax.baja.sys.BBoolean;
+import javax.baja.sys.BDate;
+import javax.baja.sys.BFacets;
+import javax.baja.sys.BMonth;
+import javax.baja.sys.BTime;
 
 import javax.baja.io.ValueDocEncoder;
 import javax.baja.sys.BComponent;
-import javax.baja.sys.BString;
 import javax.baja.sys.BValue;
 import javax.baja.sys.BasicContext;
 import javax.baja.sys.Context;
@@ -27,7 +35,7 @@ import com.tridium.json.JSONObject;
 
 import station.Script;
 
-/** The scheduler RPC as the browser calls it: a box envelope in fragments, the box service, the schedule's snapshot handler. */
+/** The scheduler RPC as the browser calls it: a box envelope in fragments, the box service, the schedule module's snapshot handler. */
 class ScheduleRpcTest
 {
   static final String ORD = "station:|slot:/Sched";
@@ -66,34 +74,65 @@ class ScheduleRpcTest
     return out.toString(UTF_8);
   }
 
-  @Test void snapshotAndSaveOverBox() throws Exception
+  /** A weekly schedule with Monday 08:00-17:00 "occupied". */
+  static BWeeklySchedule schedule() throws Exception
   {
     Script s = new Script();
     s.run("add / Sched schedule:WeeklySchedule");
-    BComponent sched = (BComponent)s.get("/Sched");
-    sched.add("note", BString.make("Sören's"));
+    s.run("add /Sched/monday day schedule:TimeSchedule");
+    s.run("set /Sched/monday/day start 08:00:00");
+    s.run("set /Sched/monday/day finish 17:00:00");
+    s.run("set /Sched/monday/day effectiveValue Sören's");
+    return (BWeeklySchedule)s.get("/Sched");
+  }
+
+  static BTimeSchedule monday(BComponent sched) { return ((BWeeklySchedule)sched).getDay(1).getTimesInOrder()[0]; }
+
+  @Test void snapshotAndSaveOverBox() throws Exception
+  {
+    BWeeklySchedule sched = schedule();
     Context cx = new BasicContext(new BUser());
 
     BComponent snap = (BComponent)BsonDecoderPlugin.unmarshal(call(cx, "getSnapshot", ORD).getString("b"));
     assertEquals("schedule:WeeklySchedule", snap.getType().toString());
-    assertEquals("Sören's", snap.get("note").toString());
+    assertEquals("Sören's", monday(snap).getEffectiveValue());
 
-    snap.set("note", BString.make("changed"));
+    monday(snap).set(BTimeSchedule.finish, BTime.make(18, 0, 0));
     BComponent saved = (BComponent)BsonDecoderPlugin.unmarshal(call(cx, "save", ORD, bson(snap, cx)).getString("b"));
-    assertEquals("changed", sched.get("note").toString());
-    assertEquals("changed", saved.get("note").toString());
+    assertEquals(BTime.make(18, 0, 0), monday(sched).getFinish());
+    assertEquals(BTime.make(18, 0, 0), monday(saved).getFinish());
+
+    String week = bson(sched, cx), from = bson(BDate.make(2026, BMonth.december, 13), cx), to = bson(BDate.make(2026, BMonth.december, 21), cx);
+    assertEquals(List.of("2026-12-14", "2026-12-21"), call(cx, "getHighlightedDates", ORD, week, from, to).getJSONArray("b").toList());
+    JSONArray summary = call(cx, "getSummary", ORD, week, from, from.replace("13", "14"), bson(BFacets.make("showSeconds", BBoolean.FALSE), cx)).getJSONArray("b");
+    assertEquals("{date=2026-12-14, day=monday, start=08:00, finish=18:00, value=Sören's}", summary.getJSONObject(0).toMap().toString());
+  }
+
+  @Test void calendarsAndOptions() throws Exception
+  {
+    schedule();
+    new Script().run("add / Holidays schedule:CalendarSchedule");
+    Context cx = new BasicContext(new BUser());
+    assertEquals(List.of("station:|slot:/Holidays"), call(cx, "findCalendarSchedules", ORD).getJSONArray("b").toList());
+    assertEquals(Map.of("facets", "", "readonly", false), call(cx, "getScheduleOptions", ORD).getJSONObject("b").toMap());
   }
 
   @Test void refusals() throws Exception
   {
-    Script s = new Script();
-    s.run("add / Sched schedule:WeeklySchedule");
-    ((BComponent)s.get("/Sched")).add("note", BString.make("bad"));
+    BWeeklySchedule sched = schedule();
     assertEquals("No user found", call(Context.NULL, "getSnapshot", ORD).getString("e"));
 
     Context cx = new BasicContext(new BUser());
-    String bad = call(cx, "getSnapshot", ORD).getString("b");
-    assertEquals("Cannot validate the schedule: note is bad", call(cx, "save", ORD, bad).getString("e"));
+    BComponent bad = (BComponent)sched.newCopy();
+    monday(bad).set(BTimeSchedule.start, BTime.make(19, 0, 0));
+    assertEquals("Cannot validate the schedule: monday 19:00:00-17:00:00 does not end after it starts", call(cx, "save", ORD, bson(bad, cx)).getString("e"));
+    BComponent overlap = (BComponent)sched.newCopy();
+    ((BWeeklySchedule)overlap).getDay(1).add("noon", new BTimeSchedule());
+    monday(overlap).set(BTimeSchedule.finish, BTime.make(9, 0, 0));
+    ((BTimeSchedule)((BWeeklySchedule)overlap).getDay(1).get("noon")).set(BTimeSchedule.start, BTime.make(8, 30, 0));
+    ((BTimeSchedule)((BWeeklySchedule)overlap).getDay(1).get("noon")).set(BTimeSchedule.finish, BTime.make(12, 0, 0));
+    assertTrue(call(cx, "save", ORD, bson(overlap, cx)).getString("e").endsWith("monday 08:30:00-12:00:00 overlaps the time before it"));
+    assertEquals(BTime.make(17, 0, 0), monday(sched).getFinish());
     assertTrue(call(cx, "getSnapshot", "station:|slot:/Missing").has("e"));
   }
 }

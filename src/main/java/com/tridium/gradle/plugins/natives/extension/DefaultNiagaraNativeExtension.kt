@@ -47,7 +47,7 @@ fun NamedDomainObjectContainer<JavahSource>.asCopyAction(): Action<in CopySpec> 
             val destinationDirectory = if (!headerToJavahSource.containsKey(name)) {
                 // An unmatched header fails the copy instead of being placed in a default
                 // directory.
-                throw NoSuchElementException("No javah {} entry for header ${name} found")
+                throw NoSuchElementException("No javah entry for header ${name} found")
             } else if (headerToJavahSource.getValue(name).npsdk.get()) {
                 "npsdk/include/jni/" + name.split('_').last()
             } else {

@@ -16,10 +16,11 @@ import org.gradle.work.DisableCachingByDefault
 @DisableCachingByDefault(because = "abstract super-class, not intended to be used directly")
 abstract class GradleGeneratorTask : DefaultTask() {
   init {
-    // The vendor plugin's default group, else the root project's group.
+    // The vendor plugin's default group, else the root project's group; with neither, --vendor
+    // must be given (an empty vendor made packages such as "com..kiln").
     vendor.convention(
       project.rootProject.extensions.findByType(VendorProviderExtension::class.java)?.defaultGroup
-        ?: project.provider { project.rootProject.group.toString() }
+        ?: project.provider { project.rootProject.group.toString().ifEmpty { null } }
     )
   }
 

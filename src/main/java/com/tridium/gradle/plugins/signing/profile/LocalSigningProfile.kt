@@ -172,7 +172,9 @@ constructor(
         // getCertInfo may regenerate an expired self-signed entry before copying. The target
         // stores each entry under a new random password, so it must not already hold passwords for
         // these aliases.
-        keyStore.aliases().asSequence().forEach { alias ->
+        // A JCEKS store answers its aliases lower-cased: each takes the name its key password has here.
+        val named = propertyNames().filter { it.startsWith("$KEYPASS_KEY.") }.map { it.removePrefix("$KEYPASS_KEY.") }
+        keyStore.aliases().asSequence().map { a -> named.firstOrNull { it.equals(a, true) } ?: a }.forEach { alias ->
             getCertInfo(alias).let {
                 other.setX509CertificateChain(alias, it.privateKey, it.chain)
             }

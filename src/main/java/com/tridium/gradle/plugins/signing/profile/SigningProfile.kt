@@ -168,6 +168,8 @@ abstract class SigningProfile(val profile: File) : ISigningProfile, PfxFactory {
         props.setProperty(key, defaultValue)
     }
 
+    protected fun propertyNames(): Set<String> = props.stringPropertyNames()
+
     protected fun clearProperty(key: String) {
         props.remove(key)
     }

@@ -4,6 +4,8 @@ import com.tridium.gradle.plugins.vendor.VendorExtension
 import java.io.File
 import org.gradle.testfixtures.ProjectBuilder
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertFalse
+import org.junit.jupiter.api.Assertions.assertThrows
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
@@ -49,5 +51,18 @@ class GeneratorTasksTest {
         assertTrue(cam.contains("CAMERA_FEATURES = { \"zoom\", \"moveToPreset\" }") && cam.contains("DVR = true;"), cam)
         assertEquals("rootProject.name = \"acmeBuild\"", File(dir, "settings.gradle.kts").readLines().first())
         assertTrue(File(dir, "build.gradle.kts").readText().contains("defaultVendor(\"acme\")"))
+    }
+
+    @Test
+    fun withNoVendorAddModuleAsksForOne() {
+        val project = ProjectBuilder.builder().withProjectDir(dir).withName("kilnBuild").build()
+        project.pluginManager.apply("com.tridium.niagara")
+        val task = (project.tasks.getByName("addModule") as AddModuleSubproject).apply { moduleName.set("kiln") }
+        // the root's empty group made "package com..kiln;"
+        assertThrows(IllegalStateException::class.java) { task.run() }
+        assertFalse(File(dir, "kiln").exists())
+        task.vendor.set("acme")
+        task.run()
+        assertTrue(File(dir, "kiln/kiln-rt/src/main/java/com/acme/kiln/BKilnComponent.java").readText().contains("package com.acme.kiln;"))
     }
 }
