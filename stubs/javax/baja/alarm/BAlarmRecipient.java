@@ -17,7 +17,10 @@ public abstract class BAlarmRecipient extends BComponent
 
   public static final Action routeAlarm = newAction(0, new BAlarmRecord(), null);
   public void routeAlarm(BAlarmRecord record) { invoke(routeAlarm, record, null); }
-  public void doRouteAlarm(BAlarmRecord record) { handleAlarm(record); }
+  public void doRouteAlarm(BAlarmRecord record) { if (accept(record)) handleAlarm(record); }
+
+  /** Does this recipient take the alarm (no time ranges or transition filters here: every one). */
+  public boolean accept(BAlarmRecord record) { return true; }
 
   /** What the recipient does with a routed record. */
   public abstract void handleAlarm(BAlarmRecord record);

@@ -11,6 +11,9 @@ public class BUser extends BComponent
   public static final Property fullName = newProperty(0, "", null);
   public String getFullName() { return getString(fullName); }
   public void setFullName(String v) { setString(fullName, v, null); }
+  public static final Property cellPhoneNumber = newProperty(0, "", null);
+  public String getCellPhoneNumber() { return getString(cellPhoneNumber); }
+  public void setCellPhoneNumber(String v) { setString(cellPhoneNumber, v, null); }
   public static final Property enabled = newProperty(0, true, null);
   public boolean getEnabled() { return getBoolean(enabled); }
   public void setEnabled(boolean v) { setBoolean(enabled, v, null); }
@@ -45,6 +48,12 @@ public class BUser extends BComponent
     if (!c.getPermissions(new javax.baja.sys.BasicContext(this)).includes(required))
       throw new javax.baja.security.PermissionException(getUsername() + " lacks " + required + " on " + c.getSlotPath());
   }
+
+  public static final Property email = newProperty(0, "", null);
+  public static final Property language = newProperty(0, "", null);
+  public static final Property expiration = newProperty(0, javax.baja.sys.BAbsTime.DEFAULT, null);
+  public static final Property prototypeName = newProperty(0, "", null);
+  public String getPrototypeName() { return getString(prototypeName); }
 
   public static final Type TYPE = Sys.loadType(BUser.class);
   public Type getType() { return TYPE; }
