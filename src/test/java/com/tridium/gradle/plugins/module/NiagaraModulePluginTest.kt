@@ -144,8 +144,9 @@ class RunNiagaraTestTaskTest {
         assertEquals(0, javax.tools.ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", mainClasses.path, main.path))
         File(rt.projectDir, "build/libs").mkdirs()
         rt.tasks.getByName("jar").actions.forEach { it.execute(rt.tasks.getByName("jar")) }
-        val source = File(dir, "src/demo/BPumpTest.java")
-        source.writeText("package demo; import org.testng.annotations.Test;\npublic class BPumpTest {\n" +
+        val source = File(dir, "src/demo/test/BPumpTest.java")   // the module jar is sealed: its tests are in a package of their own
+        source.parentFile.mkdirs()
+        source.writeText("package demo.test; import demo.BPump; import org.testng.annotations.Test;\npublic class BPumpTest {\n" +
             "  @Test(groups = \"ci\") public void starts() { if (!new BPump().start()) throw new AssertionError(); }\n" +
             "  @Test(groups = \"slow\") public void fails() { throw new AssertionError(); }\n}\n")
         val classes = File(rt.projectDir, "build/classes/java/moduleTest").apply { mkdirs() }

@@ -75,9 +75,10 @@ class ScheduleRpcTest
   }
 
   /** A weekly schedule with Monday 08:00-17:00 "occupied". */
-  static BWeeklySchedule schedule() throws Exception
+  static BWeeklySchedule schedule() throws Exception { return schedule(new Script()); }
+
+  static BWeeklySchedule schedule(Script s) throws Exception
   {
-    Script s = new Script();
     s.run("add / Sched schedule:WeeklySchedule");
     s.run("add /Sched/monday day schedule:TimeSchedule");
     s.run("set /Sched/monday/day start 08:00:00");
@@ -105,13 +106,14 @@ class ScheduleRpcTest
     String week = bson(sched, cx), from = bson(BDate.make(2026, BMonth.december, 13), cx), to = bson(BDate.make(2026, BMonth.december, 21), cx);
     assertEquals(List.of("2026-12-14", "2026-12-21"), call(cx, "getHighlightedDates", ORD, week, from, to).getJSONArray("b").toList());
     JSONArray summary = call(cx, "getSummary", ORD, week, from, from.replace("13", "14"), bson(BFacets.make("showSeconds", BBoolean.FALSE), cx)).getJSONArray("b");
-    assertEquals("{date=2026-12-14, day=monday, start=08:00, finish=18:00, value=Sören's}", summary.getJSONObject(0).toMap().toString());
+    assertEquals(Map.of("date", "2026-12-14", "day", "monday", "start", "08:00", "finish", "18:00", "value", "Sören's"), summary.getJSONObject(0).toMap());
   }
 
   @Test void calendarsAndOptions() throws Exception
   {
-    schedule();
-    new Script().run("add / Holidays schedule:CalendarSchedule");
+    Script s = new Script();
+    schedule(s);
+    s.run("add / Holidays schedule:CalendarSchedule");
     Context cx = new BasicContext(new BUser());
     assertEquals(List.of("station:|slot:/Holidays"), call(cx, "findCalendarSchedules", ORD).getJSONArray("b").toList());
     assertEquals(Map.of("facets", "", "readonly", false), call(cx, "getScheduleOptions", ORD).getJSONObject("b").toMap());

@@ -57,7 +57,7 @@ class GeneratorTasksTest {
     fun withNoVendorAddModuleAsksForOne() {
         val project = ProjectBuilder.builder().withProjectDir(dir).withName("kilnBuild").build()
         project.pluginManager.apply("com.tridium.niagara")
-        val task = (project.tasks.getByName("addModule") as AddModuleSubproject).apply { moduleName.set("kiln") }
+        val task = (project.tasks.getByName("addModule") as AddModuleSubproject).apply { moduleName.set("kiln"); runtimeProfiles.set("rt") }
         // the root's empty group made "package com..kiln;"
         assertThrows(IllegalStateException::class.java) { task.run() }
         assertFalse(File(dir, "kiln").exists())
