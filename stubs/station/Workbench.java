@@ -151,8 +151,9 @@ public final class Workbench
     if (root instanceof BWbFieldEditor && ((BWbFieldEditor)root).isReadonly()) throw new IllegalStateException("The editor is read-only");
     // Typing into a widget gives it the focus first.
     w.fireFocusEvent(new javax.baja.ui.event.BFocusEvent(javax.baja.ui.event.BFocusEvent.FOCUS_GAINED, w, false));
-    w.enterText(a[a.length - 1]);
-    st.print("entered \"" + a[a.length - 1] + "\" in " + w.getName() + " (" + w.getType() + ")");
+    String text = a.length > 1 ? Station.join(a, 1) : a[0];
+    w.enterText(text);
+    st.print("entered \"" + text + "\" in " + w.getName() + " (" + w.getType() + ")");
   }
 
   /** widgets [WIDGET]: the open view's widget tree (or the named widget's). */

@@ -29,7 +29,9 @@ public final class CameraServer
 {
   public CameraServer(int port) throws IOException
   {
-    server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+    server = new ServerSocket();
+    server.setReuseAddress(true);
+    server.bind(new java.net.InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
     Thread t = new Thread(this::accept, "CameraServer:" + port);
     t.setDaemon(true);
     t.start();
@@ -38,7 +40,12 @@ public final class CameraServer
   public int getPort() { return server.getLocalPort(); }
   public long getFramesSent() { return framesSent.get(); }
   public synchronized List<String> getRequests() { return new ArrayList<>(requests); }
-  public void close() throws IOException { server.close(); }
+  /** Stops listening and ends the streams being sent. */
+  public void close() throws IOException
+  {
+    server.close();
+    synchronized (clients) { for (Socket c : clients) c.close(); clients.clear(); }
+  }
 
   private void accept()
   {
@@ -47,6 +54,7 @@ public final class CameraServer
       try
       {
         Socket s = server.accept();
+        synchronized (clients) { clients.add(s); }
         Thread t = new Thread(() -> serve(s), "CameraServer:stream");
         t.setDaemon(true);
         t.start();
@@ -143,4 +151,5 @@ public final class CameraServer
   private final ServerSocket server;
   private final AtomicLong framesSent = new AtomicLong();
   private final List<String> requests = new ArrayList<>();
+  private final List<Socket> clients = new ArrayList<>();
 }
