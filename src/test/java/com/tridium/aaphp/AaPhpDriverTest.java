@@ -143,6 +143,32 @@ class AaPhpDriverTest
     assertFalse(panel.show().contains("time (not set)"));
   }
 
+  /** A ping transmitting while another transaction's reply comes in (polls, writes and jobs transmit from their own threads too). */
+  @Test
+  void aTransmitOfAnotherThreadLeavesTheReplyComingInWhole() throws Exception
+  {
+    device();
+    int unit = net.translateAddress(5);   // no unit 5 on the line: the test answers for it
+    try (java.io.FileOutputStream line = new java.io.FileOutputStream(home + "/line.panel"))
+    {
+      Thread replier = new Thread(() ->
+      {
+        try
+        {
+          Thread.sleep(300); line.write('='); line.flush();
+          Thread.sleep(300); st.invoke(DEV, "ping", null);
+          Thread.sleep(300); line.write(new byte[] { (byte)unit, '\r' }); line.flush();
+        }
+        catch (Exception e) { throw new RuntimeException(e); }
+      });
+      replier.start();
+      com.tridium.aaphp.messages.AaPhpResponse rsp = (com.tridium.aaphp.messages.AaPhpResponse)net.getComm()
+        .transmit(new com.tridium.aaphp.messages.AaPhpSayHelloRequest(unit), javax.baja.sys.BRelTime.make(3000), 0);
+      assertNotNull(rsp, "the reply's start was wiped");
+      assertFalse(rsp.isError());
+    }
+  }
+
   @Test
   void sendAndReceiveFiles() throws Exception
   {
@@ -168,9 +194,9 @@ class AaPhpDriverTest
     await(() -> vt.getJobState() == BJobState.canceled);
 
     File out = new File(home, "info.txt");
-    job((BOrd)st.invoke(DEV, "submitGatherSetupInfoJob", "terminalCommandsFileOrd=file:examples/GatherSetupInfoScript.xml;resultsFileOrd=file:" + out));
+    job((BOrd)st.invoke(DEV, "submitGatherSetupInfoJob", "terminalCommandsFileOrd=local:|file:!/GatherSetupInfoScript.xml;resultsFileOrd=file:" + out));
     CRC32 crc = new CRC32();
-    crc.update(Files.readAllBytes(new File("examples/GatherSetupInfoScript.xml").toPath()));
+    crc.update(Files.readAllBytes(new File(Sys.getStationHome(), "GatherSetupInfoScript.xml").toPath()));
     String text = Files.readString(out.toPath());
     assertTrue(text.contains("Checksum = " + Long.toHexString(crc.getValue())), text);
     assertTrue(text.contains("AHU-1 CV=22.0"), text);
