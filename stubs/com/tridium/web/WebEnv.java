@@ -16,6 +16,7 @@ public class WebEnv implements IWebEnv
 
   public static final Type wbView = javax.baja.workbench.view.BWbView.TYPE;
   public static final Type hxView = javax.baja.hx.BHxView.TYPE;
+  public static final Type formFactorMax = javax.baja.web.BIFormFactorMax.TYPE;
 
   public AgentList getViews(WebOp op)
   {

@@ -30,6 +30,9 @@ public final class WebUtil
     if (!resp.isCommitted()) resp.sendError(status, e instanceof javax.baja.sys.Localizable ? ((javax.baja.sys.Localizable)e).toString(cx) : String.valueOf(e.getMessage()));
   }
 
+  /** The address of an ord in the page: the web service's "/ord?<ord>". */
+  public static String toUri(javax.baja.web.WebOp op, javax.servlet.http.HttpServletRequest req, javax.baja.naming.BOrd ord) { return "/ord?" + ord; }
+
   public static class ProfileFilter extends AgentFilter
   {
     public ProfileFilter(BIWebProfile profile, BObject target) { this.profile = profile; this.target = target; }

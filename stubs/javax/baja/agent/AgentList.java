@@ -1,7 +1,7 @@
 // Stand-in for the framework's ordered list of agents found for a type (javax.baja.agent).
 package javax.baja.agent;
 
-public final class AgentList implements Iterable<AgentInfo>
+public class AgentList implements Iterable<AgentInfo>
 {
   public AgentList(AgentInfo[] agents) { this.agents = agents; }
 
@@ -16,5 +16,5 @@ public final class AgentList implements Iterable<AgentInfo>
 
   public java.util.Iterator<AgentInfo> iterator() { return java.util.Arrays.asList(agents).iterator(); }
 
-  private AgentInfo[] agents;
+  protected AgentInfo[] agents;
 }

@@ -32,7 +32,7 @@ public final class BBrush extends BSimple
     private final BColor color;
   }
 
-  public static final class Gradient implements Paint
+  public static class Gradient implements Paint
   {
     public Gradient(Stop... stops) { this.stops = stops; }
     public Stop[] getStops() { return stops.clone(); }
@@ -40,6 +40,28 @@ public final class BBrush extends BSimple
     private final Stop[] stops;
   }
 
+  /** A linear gradient at an angle (degrees). */
+  public static final class LinearGradient extends Gradient
+  {
+    public LinearGradient(double angle, Stop... stops) { super(stops); this.angle = angle; }
+    public double getAngle() { return angle; }
+    private final double angle;
+  }
+  /** A radial gradient: center and focal point, radius (percent of the shape) and spread method. */
+  public static final class RadialGradient extends Gradient
+  {
+    public RadialGradient(Stop[] stops, int spread, Point center, double radius, Point focal) { super(stops); this.spread = spread; this.center = center; this.radius = radius; this.focal = focal; }
+    public int getSpread() { return spread; }
+    public Point getCenter() { return center; }
+    public double getRadius() { return radius; }
+    public Point getFocal() { return focal; }
+    private final int spread;
+    private final Point center, focal;
+    private final double radius;
+  }
+  public static BBrush makeRadialGradient(Stop[] stops, int spread, Point center, double radius, Point focal) { return new BBrush(new RadialGradient(stops, spread, center, radius, focal)); }
+  /** No paint: the transparent brush. */
+  public boolean isNull() { return this == NULL; }
   public static BBrush makeSolid(BColor c) { return new BBrush(new Solid(c)); }
   /** A brush from its text (a color). */
   public static BBrush make(String s) { return makeSolid(BColor.make(s)); }
@@ -47,7 +69,7 @@ public final class BBrush extends BSimple
   public static BBrush makeLinearGradient(Stop[] stops) { return new BBrush(new Gradient(stops)); }
   public static Stop stop(double offset, BColor color) { return new Stop(offset, color); }
   /** The image brushes of the framework's painters: none here. */
-  public interface Image extends Paint { BImage getImage(); }
+  public interface Image extends Paint { BImage getImage(); /** 1 tiles the image. */ int getTile(); }
   private BBrush(Paint paint) { this.paint = paint; }
 
   public Paint getPaint() { return paint; }

@@ -11,12 +11,16 @@ public final class BColor extends BSimple
   public static final BColor red = make(255, 0, 0);
   public static BColor make(int r, int g, int b) { return new BColor((r & 0xff) << 16 | (g & 0xff) << 8 | (b & 0xff)); }
   /** With an alpha (kept, not drawn). */
-  public static BColor make(int r, int g, int b, int a) { return make(r, g, b); }
+  public static BColor make(int r, int g, int b, int a) { BColor c = make(r, g, b); c.alpha = a & 0xff; return c; }
   /** From 0xaarrggbb when hasAlpha, else 0xrrggbb. */
   public static BColor make(int argb, boolean hasAlpha) { return new BColor(argb & 0xffffff); }
   public int getRed() { return rgb >> 16 & 0xff; }
   public int getGreen() { return rgb >> 8 & 0xff; }
   public int getBlue() { return rgb & 0xff; }
+  public int getAlpha() { return alpha; }
+  /** "#rrggbb" and "#rrggbbaa". */
+  public String toHtmlString() { return String.format("#%06x", rgb); }
+  public String toHtmlStringWithAlpha() { return String.format("#%06x%02x", rgb, alpha); }
   /** From "#rrggbb", or a color's name (its constant here). */
   public static BColor make(String s)
   {
@@ -35,6 +39,7 @@ public final class BColor extends BSimple
   public int hashCode() { return rgb; }
 
   private final int rgb;
+  private int alpha = 255;
   public static final BColor white = new BColor(0xffffff);
   public static final BColor black = new BColor(0);
   public static final BColor blue = new BColor(0x0000ff);
@@ -48,7 +53,7 @@ public final class BColor extends BSimple
   public static final BColor lightGray = new BColor(0xd3d3d3);
   public static final BColor limeGreen = new BColor(0x32cd32);
   public static final BColor slateBlue = new BColor(0x6a5acd);
-  public static final BColor transparent = new BColor(0xffffff);
+  public static final BColor transparent = make(255, 255, 255, 0);
   public static final BColor DEFAULT = black;
   public static final Type TYPE = Sys.loadType(BColor.class);
   public Type getType() { return TYPE; }

@@ -16,6 +16,11 @@ public final class BImage extends BSimple
   public double getWidth() { return width; }
   public double getHeight() { return height; }
   public BImage getDisabledImage() { return this; }
+  /** The image's ords (layers). */
+  public javax.baja.naming.BOrdList getOrdList() { return ord.isEmpty() ? javax.baja.naming.BOrdList.NULL : (javax.baja.naming.BOrdList)javax.baja.naming.BOrdList.NULL.decodeFromString(ord); }
+  /** Loads the size (kept as made here). */
+  public void syncDimensions() {}
+  public boolean isNull() { return ord.isEmpty(); }
   /** An image decoded from its bytes (JPEG, PNG, GIF): its size is kept, its pixels are not. */
   public static BImage make(byte[] data)
   {

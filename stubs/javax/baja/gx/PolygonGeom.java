@@ -1,7 +1,7 @@
 // Stand-in for the framework's polygon: its points, bounds and hit test (javax.baja.gx).
 package javax.baja.gx;
 
-public class PolygonGeom implements IGeom
+public class PolygonGeom implements IPolygonGeom
 {
   public PolygonGeom(Point... points)
   {
@@ -28,5 +28,8 @@ public class PolygonGeom implements IGeom
     return in;
   }
 
+  public int size() { return xs.length; }
+  public double x(int i) { return xs[i]; }
+  public double y(int i) { return ys[i]; }
   private final double[] xs, ys;
 }

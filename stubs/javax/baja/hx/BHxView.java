@@ -1,6 +1,7 @@
 // Stand-in for the framework's hx view (javax.baja.hx): a servlet view that writes its target as
 // an HTML page with a form. A GET writes the page; a POST with an "hx.event" parameter is an event
-// the view processes, any other POST saves the posted values; either writes the page again.
+// the view processes (the command registered under that id), answered by the script the event and
+// the view's update write; any other POST saves the posted values and writes the page again.
 package javax.baja.hx;
 
 import javax.baja.io.HtmlWriter;
@@ -14,7 +15,15 @@ import javax.servlet.http.HttpServletResponse;
 public abstract class BHxView extends BServletView
 {
   public void write(HxOp op) throws Exception {}
-  public boolean process(HxOp op) throws Exception { return false; }
+  /** Handles the event the request names by the command registered under its id. */
+  public boolean process(HxOp op) throws Exception
+  {
+    String id = op.getRequest().getParameter("hx.event");
+    for (Command c : events) if (c.getId().equals(id)) { c.handle(op); return true; }
+    return false;
+  }
+  protected void registerEvent(Command command) { events.add(command); }
+  private final java.util.List<Command> events = new java.util.ArrayList<>();
   public void update(HxOp op) throws Exception {}
   public BObject save(HxOp op) throws Exception { return op.get(); }
 
@@ -25,8 +34,13 @@ public abstract class BHxView extends BServletView
     HxOp hx = hx(op);
     try
     {
-      if (op.getRequest().getParameter("hx.event") != null) process(hx);
-      else save(hx);
+      if (op.getRequest().getParameter("hx.event") != null)
+      {
+        if (process(hx)) update(hx);
+        hx.getHtmlWriter().flush();
+        return;
+      }
+      save(hx);
     }
     catch (javax.baja.workbench.CannotSaveException e)
     {

@@ -3,7 +3,11 @@
 // its facets (merged in place), its read-only flag, the view parameters and the web profile.
 package javax.baja.hx;
 
+import javax.baja.io.HtmlWriter;
+import javax.baja.naming.BOrd;
 import javax.baja.naming.OrdTarget;
+import javax.baja.sys.BComplex;
+import javax.baja.sys.BObject;
 import javax.baja.naming.ViewQuery;
 import javax.baja.security.BPermissions;
 import javax.baja.sys.BComponent;
@@ -27,10 +31,49 @@ public class HxOp extends WebOp
   {
     super(parent.getRequest(), parent.getResponse(), target, parent.getBase());
     this.root = parent.root;
-    this.path = parent.path.isEmpty() ? name : parent.path + "." + name;
+    this.path = name == null ? parent.path : parent.path.isEmpty() ? name : parent.path + "." + name;
     this.facets = parent.facets;
     this.readonly = parent.readonly;
   }
+
+  /** The op of a part on the target: named by the target's slot name when it is a child of this op's target, else this op's path. */
+  public HxOp make(OrdTarget target)
+  {
+    BObject o = target.get();
+    boolean child = o instanceof BComplex && ((BComplex)o).getParent() == get() && ((BComplex)o).getName() != null;
+    HxOp op = new HxOp(this, child ? ((BComplex)o).getName() : null, target);
+    op.config = config;
+    return op;
+  }
+
+  /** The id of an element of this part: its path and the name. */
+  public String scope(String name) { return path.isEmpty() ? name : path + "." + name; }
+
+  /** This op as the web op it is. */
+  public WebOp getWebOp() { return this; }
+
+  /** The object the part is configured by (a workbench view in a px page), or null. */
+  public BObject getConfig() { return config; }
+  public void setConfig(BObject config) { this.config = config; }
+
+  public boolean canWrite() { return !readonly; }
+
+  /** The value the page posted for the named element of this part, or null. */
+  public String getFormValue(String name) { return getRequest().getParameter(scope(name)); }
+
+  /** Script the page runs once loaded, and style sheets it links; kept on the page's root op. */
+  public void addOnload(String script) { root.onloads.add(script); }
+  public java.util.List<String> getOnloads() { return root.onloads; }
+  public void addStyleSheet(BOrd ord) { if (!root.styleSheets.contains(ord)) root.styleSheets.add(ord); }
+  public java.util.List<BOrd> getStyleSheets() { return root.styleSheets; }
+
+  /** The page's writer (while an onload script is written, that script's). */
+  public HtmlWriter getHtmlWriter() throws java.io.IOException
+  {
+    if (root.redirect != null) return root.redirect;
+    return root == this ? super.getHtmlWriter() : root.getHtmlWriter();
+  }
+  void redirect(HtmlWriter out) { root.redirect = out; }
 
   /** The op of a part named name (a slot) on the target. */
   public HxOp make(String name, OrdTarget target) { return new HxOp(this, name, target); }
@@ -99,6 +142,10 @@ public class HxOp extends WebOp
   }
 
   private final HxOp root;
+  private final java.util.List<String> onloads = new java.util.ArrayList<>();
+  private final java.util.List<BOrd> styleSheets = new java.util.ArrayList<>();
+  private HtmlWriter redirect;
+  private BObject config;
   private final String path;
   private BFacets facets = BFacets.NULL;
   private boolean readonly;

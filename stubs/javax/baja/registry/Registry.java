@@ -149,6 +149,9 @@ public final class Registry
   /** The agents registered on a type or on any of its supertypes and interfaces, nearest first. */
   public AgentList getAgents(TypeInfo target) { return new AgentList(getAgentsOn(target.getSuperSpecs().toArray(new String[0]))); }
 
+  /** The agents registered on the type itself (not on its supertypes). */
+  public AgentList getSpecificAgents(TypeInfo target) { return new AgentList(getAgentsOn(target.toString())); }
+
   /** The agents on a type: through its registration, or on its name where it has none. */
   public AgentList getAgents(Type type)
   {

@@ -62,6 +62,14 @@ public final class TypeInfo
   public AgentList getAgents() { return Sys.getRegistry().getAgents(this); }
 
   /** This type's spec, then its superclasses' and interfaces' specs that are registered, nearest first. */
+  /** The nearest registered superclass's type, or null. */
+  public TypeInfo getSuperType()
+  {
+    for (Class<?> c = getTypeClass().getSuperclass(); c != null; c = c.getSuperclass())
+      if (Sys.getRegistry().byClass.get(c.getName()) != null) return Sys.getRegistry().byClass.get(c.getName());
+    return null;
+  }
+
   List<String> getSuperSpecs()
   {
     List<String> out = new ArrayList<>();

@@ -127,11 +127,15 @@ public class BComponent extends BComplex implements BINavNode, javax.baja.securi
 
   /** The component's handle ord: components have no handles here, their slot path ord stands for it. */
 
-  /** The component's agents: its px views (children), then the registry's on its type. */
+  /** The component's agents: its px views (children), each followed by its hx version, then the registry's on its type. */
   public javax.baja.agent.AgentList getAgents(Context cx)
   {
     java.util.List<javax.baja.agent.AgentInfo> out = new java.util.ArrayList<>();
-    for (BComponent kid : getChildComponents()) if (kid instanceof javax.baja.agent.BAbstractPxView) out.add((javax.baja.agent.AgentInfo)kid);
+    for (BComponent kid : getChildComponents()) if (kid instanceof javax.baja.agent.BAbstractPxView)
+    {
+      out.add((javax.baja.agent.AgentInfo)kid);
+      out.add(javax.baja.hx.px.BHxPxView.agentFor((javax.baja.agent.BAbstractPxView)kid));
+    }
     for (javax.baja.agent.AgentInfo a : super.getAgents(cx)) out.add(a);
     return new javax.baja.agent.AgentList(out.toArray(new javax.baja.agent.AgentInfo[0]));
   }

@@ -29,6 +29,13 @@ public class BBinding extends BComponent
     try { return getOrd().get(Sys.getStation()); }
     catch (RuntimeException e) { throw new UnboundException(e.getMessage()); }
   }
+  /** The bound target: the handed one, else the ord resolved in the station. */
+  public OrdTarget getTarget()
+  {
+    if (target != null) return target;
+    if (getOrd().isNull()) throw new UnboundException("No target bound");
+    return getOrd().resolve(Sys.getStation());
+  }
   public boolean isBound() { return target != null || !getOrd().isNull(); }
 
   /** 303 hands the binding its target. */

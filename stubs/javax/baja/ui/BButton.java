@@ -4,7 +4,7 @@ package javax.baja.ui;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
-public class BButton extends BWidget
+public class BButton extends BAbstractButton
 {
   public BButton() { this((Command)null); }
   public BButton(Command command) { this.command = command; }
@@ -25,7 +25,7 @@ public class BButton extends BWidget
     catch (Exception e) { throw new javax.baja.sys.BajaRuntimeException(e); }
   }
   public void invokeAction() { doInvokeAction(new CommandEvent(this)); }
-  public javax.baja.gx.BImage getImage() { return image; }
+  public javax.baja.gx.BImage getImage() { return image == null ? super.getImage() : image; }
   public void setImage(javax.baja.gx.BImage image) { this.image = image; }
   public void setText(String text) { this.text = text; }
   public boolean getEnabled() { return isEnabled(); }
@@ -40,7 +40,7 @@ public class BButton extends BWidget
 
   public Command getCommand() { return command; }
   public void setFocusTraversable(boolean b) {}
-  public String getText() { return command == null ? (text == null ? "" : text) : command.getLabel(); }
+  public String getText() { return command == null ? (text == null ? super.getText() : text) : command.getLabel(); }
   public boolean isEnabled() { return super.isEnabled() && (command == null || command.isEnabled()); }
   public void setEnabled(boolean b) { super.setEnabled(b); if (command != null) command.setEnabled(b); }
   public String describe() { return "[" + getText() + "]"; }

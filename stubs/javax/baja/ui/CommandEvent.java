@@ -4,6 +4,8 @@ package javax.baja.ui;
 public class CommandEvent
 {
   public CommandEvent(BWidget source) { this.source = source; }
+  /** The command invoked by an input event on its widget. */
+  public CommandEvent(javax.baja.ui.event.BInputEvent event) { this(event.getWidget()); }
   public BWidget getSource() { return source; }
   public boolean isControlDown() { return false; }
   private final BWidget source;

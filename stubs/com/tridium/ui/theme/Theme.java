@@ -25,6 +25,8 @@ public final class Theme
     public BFont getBoldText() { return BFont.make("sans-serif", 12, true); }
     public BFont getLargeBoldFont() { return BFont.make("sans-serif", 16, true); }
     public BBrush getControlBackground() { return BBrush.makeSolid(BColor.lightGray); }
+    /** The text of a disabled widget. */
+    public BBrush getTextDisabled(BWidget widget) { return BBrush.makeSolid(BColor.gray); }
   }
   public static WidgetTheme label() { return WIDGET_THEME; }
   public static WidgetTheme button() { return WIDGET_THEME; }

@@ -26,6 +26,7 @@ public class BBorderPane extends BPane
   public BBorderPane(BWidget content, BWidget label, BBorder border) { this(content, label); }
   public BBorderPane(BWidget content, double top, double right, double bottom, double left) { this(content); }
   /** The label widget shown in the border. */
+  public BWidget getLabel() { return get("label") instanceof BWidget ? (BWidget)get("label") : null; }
   public void setLabel(BWidget label) { if (get("label") != null) remove("label"); add("label", label); }
   public void setMargin(BInsets insets) {}
   public void setBorder(BBorder border) {}

@@ -17,6 +17,16 @@ public class BTabbedPane extends BWidget
 
   private int tabs;
 
+  /** The tab shown: the one last selected, else the first label pane. */
+  public BLabelPane getSelectedLabelPane()
+  {
+    if (selected != null && selected.getParent() == this) return selected;
+    for (BWidget w : getChildWidgets()) if (w instanceof BLabelPane) return (BLabelPane)w;
+    return null;
+  }
+  public void selectLabelPane(BLabelPane pane) { selected = pane; }
+  private BLabelPane selected;
+
   public static final Type TYPE = Sys.loadType(BTabbedPane.class);
   public Type getType() { return TYPE; }
 }

@@ -90,6 +90,14 @@ public class PxDecoder
     for (int i = 0; i < x.attrSize(); i++)
     {
       Property p = c.getProperty(x.attrName(i));
+      // a widget's layout ("x,y,width,height") places it in its parent
+      if (p == null && c instanceof javax.baja.ui.BWidget && x.attrName(i).equals("layout"))
+      {
+        javax.baja.ui.BWidget w = (javax.baja.ui.BWidget)c;
+        w.setLayout((javax.baja.ui.BLayout)javax.baja.ui.BLayout.DEFAULT.decodeFromString(x.attrValue(i)));
+        String[] n = x.attrValue(i).split(",");
+        if (n.length == 4) w.setBounds(Double.parseDouble(n[0].trim()), Double.parseDouble(n[1].trim()), Double.parseDouble(n[2].trim()), Double.parseDouble(n[3].trim()));
+      }
       if (p != null && c.get(p) instanceof BSimple)
         try { c.set(p, (BValue)((BSimple)c.get(p)).decodeFromString(x.attrValue(i))); }
         catch (Exception e) { throw err("Cannot decode " + x.attrName(i), x, e); }

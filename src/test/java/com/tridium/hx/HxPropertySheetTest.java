@@ -69,9 +69,9 @@ class HxPropertySheetTest
     assertTrue(s.run("http GET /ord?station:|slot:/Demo/sub|view:hx:HxPropertySheet").contains(" 200 OK"));
     assertTrue(s.run("http GET /ord?station:|slot:/Demo|view:hx:Nothing").contains("404 Invalid view: hx:Nothing"));
     assertTrue(s.run("http GET /ord?station:|slot:/Demo/count").contains("404 No views available"));
-    // a px view: no hx version of it here; ux=true hosts its bajaux px widget
-    s.run("add /Demo page baja:PxView");
-    assertTrue(s.run("http GET /ord?station:|slot:/Demo").contains("404 No views available"));
+    // a px view: its hx version writes the page; ux=true hosts its bajaux px widget
+    s.run("add /Demo page baja:PxView\nset /Demo/page pxFile file:examples/web-hx.px");
+    assertTrue(s.run("http GET /ord?station:|slot:/Demo").contains("<div id='FlowPane.refresh' class='hxpx-Button'"));
     assertTrue(s.run("http GET /ord?station:|slot:/Demo|view:?ux=true").contains("data-js='module://bajaui/rc/ux/PxWidget.js'"));
   }
 }

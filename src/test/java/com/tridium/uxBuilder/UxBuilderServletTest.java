@@ -45,7 +45,7 @@ class UxBuilderServletTest
   {
     assertTrue(s.run("http GET /uxBuilder/station:%7Cslot:%2FPage/xml/x").contains("<Label name=\"title\" text=\"Demo count\"/>"));
     String data = s.run("http GET /uxBuilder/station:%7Cslot:%2FPage/data/x");
-    assertTrue(data.contains("{\"t\":\"bajaui:Label\",\"n\":\"title\",\"p\":[{\"n\":\"text\",\"v\":\"Demo count\"}],\"k\":[]}"), data);
+    assertTrue(data.contains("{\"t\":\"bajaui:Label\",\"n\":\"title\",\"p\":[{\"n\":\"text\",\"v\":\"Demo count\",\"t\":\"baja:String\"}],\"k\":[]}"), data);
     assertTrue(data.contains("\"bajaui:Label\":{\"js\":\"nmodule/bajaui/rc/ux/Label\""));
     assertTrue(s.run("http GET /uxBuilder/station:%7Cslot:%2FPage/media/x?showValidationWarnings=true&mediaType=uxBuilder:UxMedia")
       .contains("{\"validationWarnings\":[\"count: bajaui:Binding is not supported\"],\"mediaType\":\"workbench:WbPxMedia\"}"));
