@@ -2,10 +2,15 @@
 // the app's token of a base32 secret (RFC 6238, HMAC-SHA1, 30 s steps, six digits); a browser's
 // login-support exchange with the station's web server (SCRAM first and final messages, then the
 // token) and a workbench's fox login (SCRAM, then the authToken message) against the fox server
-// stand-in, which runs the scheme's login with the scheme's fox callback handler.
+// stand-in, which runs the scheme's login with the scheme's fox callback handler; the app at hand
+// while dialogs are answered (it takes the key a dialog shows); the workbench's login through the
+// scheme's login pane.
 package station;
 
 import com.tridium.authn.NiagaraFailedLoginException;
+import com.tridium.gauth.BGoogleAuthCredentials;
+import com.tridium.ui.BOptionDialog;
+import com.tridium.workbench.auth.AuthUtil;
 import com.tridium.fox.message.FoxMessage;
 import com.tridium.fox.session.FoxServerSession;
 import com.tridium.nre.auth.NiagaraStationAlgorithmBundle;
@@ -25,7 +30,15 @@ import java.util.concurrent.CompletableFuture;
 
 import javax.baja.authn.BPasswordAuthenticationScheme;
 import javax.baja.fox.authn.BFoxCallbackHandler;
+import javax.baja.security.AuthenticationRealm;
+import javax.baja.security.BPassword;
 import javax.baja.sys.Sys;
+import javax.baja.ui.BDialog;
+import javax.baja.ui.BLabel;
+import javax.baja.ui.BWidget;
+import javax.baja.workbench.BWbShell;
+import javax.baja.workbench.authn.BCredInputPane;
+import javax.baja.workbench.authn.BWbDialogHandler;
 import javax.baja.web.BWebService;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -36,9 +49,15 @@ public final class GAuth
 {
   private GAuth() {}
 
-  /** gauth web|fox SCHEME USER PASSWORD TOKEN: a token "app:SECRET" is the app's token now, "old:SECRET" its token of 5 minutes ago. */
+  /**
+   * gauth web|fox SCHEME USER PASSWORD TOKEN: a token "app:SECRET" is the app's token now, "old:SECRET" its token of 5 minutes ago.
+   * gauth app: the app is at hand while dialogs are answered: it takes the key a dialog shows ("app:shown" is then its token).
+   * gauth wblogin SCHEME USER: the workbench's login with the scheme's login pane, answered by the next queued answer.
+   */
   static void command(Station st, String[] a) throws Exception
   {
+    if (a[0].equals("app")) { BDialog.reader = new App(); st.print("the authenticator app takes the keys dialogs show"); return; }
+    if (a[0].equals("wblogin")) { Workbench.shell(st); st.print(wblogin(a[1], a[2])); return; }
     String token = token(a[4]);
     if (a[0].equals("web")) st.print(web(a[1], a[2], a[3], token));
     else if (a[0].equals("fox")) st.print(fox(a[1], a[2], a[3], token));
@@ -47,6 +66,7 @@ public final class GAuth
 
   static String token(String s) throws Exception
   {
+    s = s.replace(":shown", ":" + shownKey);
     if (s.startsWith("app:")) return app(s.substring(4), System.currentTimeMillis());
     if (s.startsWith("old:")) return app(s.substring(4), System.currentTimeMillis() - 300000);
     return s;
@@ -68,6 +88,49 @@ public final class GAuth
     byte[] h = mac.doFinal(ByteBuffer.allocate(8).putLong(millis / 30000).array());
     int o = h[19] & 15;
     return String.format("%06d", (ByteBuffer.wrap(h, o, 4).getInt() & 0x7fffffff) % 1000000);
+  }
+
+  /** The app: keeps the key of the last dialog showing one ("KEY - user @ station"); "app:shown" is typed as its token. */
+  static final class App implements BDialog.Reader
+  {
+    public void shown(BWidget content)
+    {
+      if (content instanceof BLabel && ((BLabel)content).getText().matches("[A-Z2-7]{16,} - .*")) shownKey = ((BLabel)content).getText().split(" ")[0];
+      for (BWidget w : content.getChildWidgets()) shown(w);
+    }
+    public String typed(String text)
+    {
+      try { String t = token(text); if (!t.equals(text)) BWbShell.get().print("  typed the token " + t); return t; }
+      catch (Exception e) { throw new IllegalStateException(e); }
+    }
+  }
+  /** The key the app took from a dialog last. */
+  static String shownKey;
+
+  /**
+   * The workbench's login as the user by the scheme, as it logs in to a station: the scheme's dialog handler gives
+   * the pane of step 0 (seeded with the user), shown in a dialog; its credentials are sent by fox, then saved for
+   * the realm or deleted as the pane says.
+   */
+  static String wblogin(String schemeName, String user) throws Exception
+  {
+    BWbDialogHandler handler = (BWbDialogHandler)LoginServlet.agent(LoginServlet.scheme(schemeName), BWbDialogHandler.class);
+    AuthenticationRealm realm = () -> Sys.getStation().getStationName();
+    BCredInputPane pane = handler.getPaneForStep(realm, "fox:", 0, new BGoogleAuthCredentials(user, BPassword.DEFAULT));
+    BOptionDialog dialog = new BOptionDialog(null, "Login to " + realm.getAuthenticationRealmName(), pane, BDialog.OK_CANCEL, null, null);
+    dialog.setContent(pane);
+    dialog.open();
+    if (dialog.getResult() == 1000) return "change user: the workbench asks for the user name again";
+    if (dialog.getResult() != BDialog.OK) return "login cancelled";
+    BGoogleAuthCredentials creds = (BGoogleAuthCredentials)pane.getCredentials();
+    pane.cleanCredentials();
+    String out = fox(schemeName, creds.getUsername(), creds.getPassword().getValue(), creds.getToken());
+    if (!out.endsWith("logged in as " + creds.getUsername())) return out;
+    BWbShell.get().login(creds.getUsername());
+    String key = "fox:" + realm.getAuthenticationRealmName();
+    if (pane.shouldSaveCredentials()) AuthUtil.saveCredentials(key, creds);
+    else if (pane.shouldDeleteCredentials()) AuthUtil.deleteCredentials(key);
+    return out + "\nworkbench logged in as " + creds.getUsername() + "; credentials saved for " + key + ": " + AuthUtil.hasSavedCredentials(key);
   }
 
   /** The browser's login: each POST's status and body, then the security check's answer. */

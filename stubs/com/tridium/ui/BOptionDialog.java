@@ -19,7 +19,11 @@ public class BOptionDialog extends BDialog
     this.icon = icon;
   }
 
-  public void open() { result = BDialog.open(getOwner(), getTitle(), message, buttons, icon); }
+  /** Shows it: the answer's button is the result, unless the content closed it with its own result. */
+  public void open() { closedWith = 0; result = BDialog.open(getOwner(), getTitle(), message, buttons, icon); if (closedWith != 0) result = closedWith; }
+  /** Closes it with the result given. */
+  public void close(int result) { closedWith = result; close(); }
+  private int closedWith;
   public int getResult() { return result; }
   public BButton getNoButton() { return noButton; }
   public void setDefaultButton(BButton b) {}

@@ -20,6 +20,9 @@ public final class BFont extends BSimple
   public double getHeight() { return size; }
   public double width(String s) { return s.length() * size * 0.6; }
   public double width(char[] c, int offset, int length) { return length * size * 0.6; }
+  /** The font with the style bits given (bold kept; no other style is drawn). */
+  public static BFont make(BFont font, int style) { return new BFont(font.name, font.size, (style & BOLD) != 0); }
+  public boolean isNull() { return name.isEmpty(); }
   private BFont(String name, double size, boolean bold) { this.name = name; this.size = size; this.bold = bold; }
 
   public String getName() { return name; }

@@ -14,6 +14,9 @@ public final class BPassword extends BSimple
   public String getValue() { return s; }
   /** True when the other password holds the same text. */
   public boolean validate(BPassword other) { return other != null && other.s.equals(s); }
+  /** True when the password's text is the text given. */
+  public boolean validate(String text) { return s.equals(text); }
+  public static BPassword make(String s, javax.baja.sys.Context cx) { return make(s); }
   public boolean isDefault() { return s.isEmpty(); }
   public String encodeToString() { return s; }
   public BObject decodeFromString(String s) { return make(s); }

@@ -62,6 +62,7 @@ public class BDialog extends BWidgetShell
     BWbShell shell = BWbShell.get();
     shell.print("dialog \"" + title + "\"");
     shell.printWidgets(this, "    ");
+    reader.shown(this);
     open = true;
     String[] answer = ANSWERS.poll();
     try
@@ -74,7 +75,7 @@ public class BDialog extends BWidgetShell
         if (w == null) throw new IllegalArgumentException("No widget " + answer[i].substring(0, eq) + " in the dialog");
         if (w instanceof BButton) ((BButton)w).getCommand().invoke();
         else
-          try { w.enterText(answer[i].substring(eq + 1)); }
+          try { w.enterText(reader.typed(answer[i].substring(eq + 1))); }
           catch (IllegalArgumentException e) { shell.print("  not taken: " + e.getMessage()); }
       }
       Command c = button(this, answer[0]);
@@ -106,6 +107,7 @@ public class BDialog extends BWidgetShell
     BWbShell shell = BWbShell.get();
     shell.print("dialog \"" + title + "\"" + (content instanceof BWidget ? "" : ": " + content));
     if (content instanceof BWidget) shell.printWidgets((BWidget)content, "    ");
+    if (content instanceof BWidget) reader.shown((BWidget)content);
     if (buttons == OK) return OK;
     String[] answer = ANSWERS.poll();
     int result = answer == null ? ((buttons & CANCEL) != 0 ? CANCEL : (buttons & NO) != 0 ? NO : Integer.lowestOneBit(buttons)) : button(answer[0]);
@@ -115,7 +117,7 @@ public class BDialog extends BWidgetShell
         int eq = answer[i].indexOf('=');
         BWidget w = find((BWidget)content, answer[i].substring(0, eq));
         if (w == null) throw new IllegalArgumentException("No widget " + answer[i].substring(0, eq) + " in the dialog");
-        w.enterText(answer[i].substring(eq + 1));
+        w.enterText(reader.typed(answer[i].substring(eq + 1)));
       }
     shell.print("  answered " + name(result) + (answer == null ? " (no answer queued)" : ""));
     return result;
@@ -132,6 +134,9 @@ public class BDialog extends BWidgetShell
 
   /** Queues the answer of the next dialog that asks: a button (ok, cancel, yes, no) then name=text entries. */
   public static void answer(String[] answer) { ANSWERS.add(answer); }
+  /** The one answering: sees each dialog shown and types an answer's text as it reads it (by default as written). */
+  public interface Reader { void shown(BWidget content); String typed(String text); }
+  public static Reader reader = new Reader() { public void shown(BWidget content) {} public String typed(String text) { return text; } };
   public static void clearAnswers() { ANSWERS.clear(); }
   private static final Deque<String[]> ANSWERS = new ArrayDeque<>();
 

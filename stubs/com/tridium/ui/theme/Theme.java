@@ -22,6 +22,7 @@ public final class Theme
   public static class WidgetTheme
   {
     public BFont getTextFont() { return BFont.make("sans-serif", 12); }
+    public BFont getTextFont(BWidget widget) { return getTextFont(); }
     public BFont getBoldText() { return BFont.make("sans-serif", 12, true); }
     public BFont getLargeBoldFont() { return BFont.make("sans-serif", 16, true); }
     public BBrush getControlBackground() { return BBrush.makeSolid(BColor.lightGray); }

@@ -7,7 +7,7 @@ import javax.baja.ui.BWidget;
 
 public class BMouseEvent extends BInputEvent
 {
-  public static final int MOUSE_PRESSED = 1, MOUSE_RELEASED = 2, MOUSE_DRAGGED = 3, MOUSE_MOVED = 4, MOUSE_ENTERED = 5, MOUSE_EXITED = 6;
+  public static final int MOUSE_PRESSED = 501, MOUSE_RELEASED = 502, MOUSE_MOVED = 503, MOUSE_ENTERED = 504, MOUSE_EXITED = 505, MOUSE_DRAGGED = 506;
   public BMouseEvent() {}
   public BMouseEvent(int id, BWidget source, int modifiers, double x, double y, int clickCount) { super(id, source, modifiers); this.x = x; this.y = y; this.clickCount = clickCount; }
   public BMouseEvent(int id, BWidget source, int modifiers, double x, double y, int clickCount, boolean popupTrigger) { this(id, source, popupTrigger ? modifiers | BUTTON3_MASK : modifiers, x, y, clickCount); }

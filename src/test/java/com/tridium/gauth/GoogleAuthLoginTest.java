@@ -39,11 +39,13 @@ class GoogleAuthLoginTest
       + "set " + USERS + "alice/authenticator password Alice!pass1\nset " + USERS + "alice/authenticator secretKey " + KEY + "\n"
       + "add " + USERS + " bob baja:User\nadd " + USERS + "bob authenticator gauth:GoogleAuthAuthenticator\n"
       + "set " + USERS + "bob/authenticator password Bob!pass22\n"
-      + "add /Services WebService web:WebService\nset /Services/WebService httpPort 19831\nstart\n");
+      + "add /Services WebService web:WebService\nset /Services/WebService httpPort 20531\nstart\n");
   }
 
   @AfterEach
-  void stop() throws Exception { s.run("stop\n"); }
+  void stop() throws Exception { s.run("stop\n"); javax.baja.ui.BDialog.reader = reader; }
+
+  final javax.baja.ui.BDialog.Reader reader = javax.baja.ui.BDialog.reader;
 
   @Test
   void foxLoginPassesWithTheTokenForNowOnly() throws Exception
@@ -90,5 +92,37 @@ class GoogleAuthLoginTest
     String out = s.run("fe " + USERS + "bob/authenticator secretKey\nanswer ok TextField=000000\nanswer cancel\ncommand content\n");
     assertTrue(out.matches("(?s).*dialog \"Register Secret Key\".*\"[A-Z2-7]{16} - .*The token is incorrect.*answered cancel.*"), out);
     assertFalse(((BGoogleAuthAuthenticator)s.get(USERS + "bob/authenticator")).isSecretKeyConfigured(null));
+  }
+
+  @Test
+  void generatedKeyIsConfirmedByTheAppsTokenForIt() throws Exception
+  {
+    String out = s.run("fe " + USERS + "bob authenticator\ngauth app\nanswer ok TextField=old:shown\nanswer ok TextField=app:shown\n"
+      + "command GoogleSecretKeyFE/content\nsave\n");
+    assertTrue(out.matches("(?s).*The token is incorrect.*answered ok\\s+invoked.*"), out);
+    assertTrue(((BGoogleAuthAuthenticator)s.get(USERS + "bob/authenticator")).isSecretKeyConfigured(null));
+    assertTrue(s.run("gauth fox gauth bob Bob!pass22 app:shown\n").contains("fox login: logged in as bob"));
+  }
+
+  @Test
+  void authenticatorEditorSavesPasswordResetAndExpiration() throws Exception
+  {
+    s.run("fe " + USERS + "alice authenticator\nenter UserPasswordFE Alice!pass2\nenter BooleanFE true\n"
+      + "enter ExpirationFE 2027-06-30T00:00:00.000Z\nsave\n");
+    BGoogleAuthAuthenticator auth = (BGoogleAuthAuthenticator)s.get(USERS + "alice/authenticator");
+    assertTrue(auth.getPasswordConfig().getForceResetAtNextLogin());
+    assertEquals("2027-06-30T00:00Z", auth.getPasswordConfig().getExpiration().encodeToString());
+    assertTrue(s.run("gauth fox gauth alice Alice!pass2 app:" + KEY + "\n").contains("fox login: logged in as alice"));
+  }
+
+  @Test
+  void workbenchLoginPaneLogsInSavesCredentialsAndChangesUser() throws Exception
+  {
+    assertTrue(s.run("gauth app\nanswer ok PasswordFE=Alice!pass1 TextField1=old:" + KEY + "\ngauth wblogin gauth alice\n").contains("fox login: failed (alice)"));
+    assertTrue(s.run("answer ok PasswordFE=Alice!pass1 TextField1=app:" + KEY + " CheckBox=true\ngauth wblogin gauth alice\n")
+      .contains("workbench logged in as alice; credentials saved for fox:station: true"));
+    String again = s.run("answer ok TextField1=app:" + KEY + " CheckBox=false\ngauth wblogin gauth alice\n");
+    assertTrue(again.contains("[x] Remember") && again.contains("credentials saved for fox:station: false"), again);
+    assertTrue(s.run("answer ok GridPane/HyperlinkLabel=click\ngauth wblogin gauth alice\n").contains("change user"));
   }
 }
