@@ -56,9 +56,12 @@ class VideoDriverTest
   @Test
   void chooserViewKeepsTheCameraPicked() throws Exception
   {
-    s.run(setup + "add /Drivers Chooser videoDriver:VideoPlaybackChooser\nstart\nview /Drivers/Chooser\nwait 1000\n"
-      + "enter content/top/left/content/list Recorder - Dock\n");
-    assertEquals("station:|slot:/Drivers/Recorder/Dock", ((BVideoPlaybackChooser)s.get("/Drivers/Chooser")).getMostRecentCameraViewed().toString());
+    s.run(setup + "add /Drivers Chooser videoDriver:VideoPlaybackChooser\nstart\nview /Drivers/Chooser\n");
+    // The view fills its camera list and links it on a thread of its own: pick until that is done.
+    BVideoPlaybackChooser chooser = (BVideoPlaybackChooser)s.get("/Drivers/Chooser");
+    for (long end = System.currentTimeMillis() + 20000; chooser.getMostRecentCameraViewed().isNull() && System.currentTimeMillis() < end; Thread.sleep(200))
+      try { s.run("enter content/top/left/content/list Recorder - Dock\n"); } catch (AssertionError notYetListed) {}
+    assertEquals("station:|slot:/Drivers/Recorder/Dock", chooser.getMostRecentCameraViewed().toString());
   }
 
   @Test
