@@ -1,12 +1,6 @@
 package com.tridium.ccn.tables;
 
-import com.tridium.ccn.BCcnDevice;
-import com.tridium.ccn.components.BCcnTimeScheduleEntry;
 import com.tridium.ccn.components.BCcnTimeScheduleList;
-import com.tridium.ccn.util.CcnUtil;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.baja.sys.Action;
 import javax.baja.sys.Flags;
@@ -30,25 +24,10 @@ public class BCcnDataTableWithTimeSchedule extends BCcnDataTable
   public void saveTimeSchedule(BCcnTimeScheduleList list) { invoke(saveTimeSchedule, list, null); }
 
   /** Reads the periods from the controller. */
-  public void doReadTimeSchedule()
-  {
-    BCcnDevice d = getCcnDevice();
-    List<BCcnTimeScheduleEntry> periods = new ArrayList<>();
-    for (byte[] p; (p = CcnUtil.readObject(d.getBusNo(), d.getElemNo(), getTableName(), CcnUtil.CLASS_SCHEDULE, periods.size())) != null;)
-      periods.add(CcnUtil.toPeriod(periods.size() + 1, p));
-    setTimeScheduleList(new BCcnTimeScheduleList(periods.toArray(new BCcnTimeScheduleEntry[0])));
-  }
+  public void doReadTimeSchedule() { setTimeScheduleList(readPeriods()); }
 
   /** Writes each period to the controller, then reads them back. */
-  public void doSaveTimeSchedule(BCcnTimeScheduleList list)
-  {
-    BCcnDevice d = getCcnDevice();
-    BCcnTimeScheduleEntry[] periods = list.getTimeScheduleList();
-    for (int i = 0; i < periods.length; i++)
-      if (!CcnUtil.writeTable(d.getBusNo(), d.getElemNo(), getTableName(), getTableType(), getTableInstance(), i, CcnUtil.fromPeriod(periods[i])))
-        throw new IllegalStateException("Controller " + d.getName() + " refused period " + (i + 1) + " of " + getTableName());
-    doReadTimeSchedule();
-  }
+  public void doSaveTimeSchedule(BCcnTimeScheduleList list) { writePeriods(list); doReadTimeSchedule(); }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BCcnDataTableWithTimeSchedule.class);

@@ -1,7 +1,13 @@
 package com.tridium.ccn.tables;
 
 import com.tridium.ccn.BCcnDevice;
+import com.tridium.ccn.components.BCcnTimeScheduleEntry;
+import com.tridium.ccn.components.BCcnTimeScheduleList;
 import com.tridium.ccn.point.BCcnPointDeviceExt;
+import com.tridium.ccn.util.CcnUtil;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.baja.sys.BComplex;
 import javax.baja.sys.BComponent;
@@ -43,6 +49,26 @@ public class BCcnTable extends BComponent
     for (BComplex p = getParent(); p != null; p = p.getParent())
       if (p instanceof BCcnPointDeviceExt) return ((BCcnPointDeviceExt)p).getCcnDevice();
     return null;
+  }
+
+  /** A schedule table's periods (days and From/To times), read from the controller. */
+  protected BCcnTimeScheduleList readPeriods()
+  {
+    BCcnDevice d = getCcnDevice();
+    List<BCcnTimeScheduleEntry> periods = new ArrayList<>();
+    for (byte[] p; (p = CcnUtil.readObject(d.getBusNo(), d.getElemNo(), getTableName(), CcnUtil.CLASS_SCHEDULE, periods.size())) != null;)
+      periods.add(CcnUtil.toPeriod(periods.size() + 1, p));
+    return new BCcnTimeScheduleList(periods.toArray(new BCcnTimeScheduleEntry[0]));
+  }
+
+  /** Writes each of a schedule table's periods to the controller. */
+  protected void writePeriods(BCcnTimeScheduleList list)
+  {
+    BCcnDevice d = getCcnDevice();
+    BCcnTimeScheduleEntry[] periods = list.getTimeScheduleList();
+    for (int i = 0; i < periods.length; i++)
+      if (!CcnUtil.writeTable(d.getBusNo(), d.getElemNo(), getTableName(), getTableType(), getTableInstance(), i, CcnUtil.fromPeriod(periods[i])))
+        throw new IllegalStateException("Controller " + d.getName() + " refused period " + (i + 1) + " of " + getTableName());
   }
 
   public BIcon getIcon() { return icon; }
