@@ -9,7 +9,10 @@ import com.tridium.ccn.tables.BCcnDataTableWithTimeSchedule;
 import com.tridium.ccn.tables.BCcnPicTable;
 
 import javax.baja.control.BNumericWritable;
+import javax.baja.job.BJob;
+import javax.baja.job.BJobService;
 import javax.baja.sys.BComponent;
+import javax.baja.sys.Sys;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -50,8 +53,18 @@ class CcnManagersTest
   String run(String... lines) throws Exception
   {
     out.reset();
-    for (String l : lines) st.exec(l);
+    for (String l : lines)
+    {
+      if (l.startsWith("wait ")) awaitJobs();  // the managers' jobs run on threads of their own: a slow machine needs more than the wait
+      st.exec(l);
+    }
     return out.toString();
+  }
+
+  static void awaitJobs() throws InterruptedException
+  {
+    BJobService jobs = (BJobService)Sys.getService(BJobService.TYPE);
+    for (int i = 0; i < 500 && java.util.Arrays.stream(jobs.getChildren(BJob.class)).anyMatch(j -> !j.getJobState().isComplete()); i++) Thread.sleep(20);
   }
 
   @Test

@@ -230,8 +230,7 @@ class MbusDriverTest
     BControlPoint counter = (BControlPoint)st.resolve(pts + "/Counter"), heatCounter = (BControlPoint)st.resolve(NET + "/Heat/points/Counter");
     await(() -> volume.getOutStatusValue().getStatus().isOk() && pressure.getOutStatusValue().getStatus().isStale()
       && counter.getOutStatusValue().getStatus().isOk(), () -> volume.getOutStatusValue() + " " + pressure.getOutStatusValue() + " " + counter.getOutStatusValue());
-    Thread.sleep(5000); // the heat meter's polls after the water meter's
-    assertTrue(heatCounter.getOutStatusValue().getStatus().isFault(), heatCounter.getOutStatusValue().toString());
+    await(() -> heatCounter.getOutStatusValue().getStatus().isFault(), () -> heatCounter.getOutStatusValue().toString()); // polled after the water meter
     assertEquals(123.456, ((BStatusNumeric)volume.getOutStatusValue()).getValue(), 1e-9);
     assertEquals("FLAT-7", customer.getOutStatusValue().toString().replaceAll(" \\{.*", ""));
     assertEquals(0x012A, ((BStatusNumeric)counter.getOutStatusValue()).getValue(), 1e-9);

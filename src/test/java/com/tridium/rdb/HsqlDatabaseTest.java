@@ -63,6 +63,7 @@ class HsqlDatabaseTest
   {
     Path bog = home.resolve("stations/station/config.bog");
     s.run("rdbstart " + DB + "\nstop\nstart\nrdbstart " + DB + "\ninvoke " + DB + " defragAndSave\nwait 1500\n");
+    for (int i = 0; i < 300 && !Files.exists(bog); i++) Thread.sleep(50);
     assertTrue(Files.exists(bog));
     assertEquals(1, java.util.Arrays.stream(db().getPropertiesArray()).filter(p -> p.getName().endsWith("Link")).count());
   }
