@@ -210,7 +210,7 @@ public final class Station
   public void start() throws Exception
   {
     station.start();
-    for (BComponent s : services(station)) ((javax.baja.sys.BAbstractService)s).serviceStarted();
+    for (BComponent s : services(station)) if (!((javax.baja.sys.BAbstractService)s).completesStarted()) ((javax.baja.sys.BAbstractService)s).serviceStarted();
     Sys.setSteadyState(true);
     steady(station);
     print("station started");
@@ -257,6 +257,7 @@ public final class Station
   {
     if (current instanceof javax.baja.sys.BString) return javax.baja.sys.BString.make(text.replace("\\r", "\r").replace("\\n", "\n"));
     if (current instanceof BSimple) return (BValue)((BSimple)current).decodeFromString(text);
+    if (current instanceof BComponent && text.matches("\\w+:\\w+")) return (BValue)javax.baja.sys.Sys.getType(text).getInstance(); // a new component of that type
     BComplex copy = (BComplex)current.newCopy();
     int depth = 0, from = 0;
     for (int i = 0; i <= text.length(); i++)

@@ -53,6 +53,8 @@ public class AlarmSupport
     return BAlarmService.get().ack(ack.getUuid().isEmpty() && open != null ? open.getUuid() : ack.getUuid(), ack.getUser());
   }
 
+  /** Whether an alarm into that state needs an ack (the source info's ackRequired). */
+  public boolean isAckRequired(BSourceState state) { return info.getAckRequired(); }
   public BAlarmRecord getOpenAlarm() { return open; }
   public BIAlarmSource getSource() { return source; }
 

@@ -1,6 +1,6 @@
 // Stand-in for the framework's station service base: found by Sys.getService by its types
 // (javax.baja.sys). A service whose getLicenseFeature answers a Feature is checked as it starts:
-// refused (as every feature is here), it is in fatal fault ("unlicensed") and stays so.
+// refused (as every feature is here; null is no feature), it is in fatal fault ("unlicensed") and stays so.
 package javax.baja.sys;
 
 public abstract class BAbstractService extends BComponent
@@ -19,24 +19,34 @@ public abstract class BAbstractService extends BComponent
 
   public boolean isDisabled() { return !getEnabled(); }
   public boolean isFatalFault() { return fatalFault; }
-  public void configOk() { if (!fatalFault) { setStatus(javax.baja.status.BStatus.makeFault(getStatus(), false)); setString(faultCause, "", null); } }
-  public void configFail(String cause) { setStatus(javax.baja.status.BStatus.makeFault(getStatus(), true)); setString(faultCause, cause, null); }
+  public void configOk() { if (!fatalFault) { setStatus(javax.baja.status.BStatus.makeFault(getStatus(), false)); setString(faultCause, "", null); updateStatus(); } }
+  public void configFail(String cause) { setStatus(javax.baja.status.BStatus.makeFault(getStatus(), true)); setString(faultCause, cause, null); updateStatus(); }
   protected void configFatal(String cause) { fatalFault = true; configFail(cause); }
 
   /** The licence check of a service with a Feature, before it starts. */
   public void start()
   {
+    if (!isRunning() && completesStarted())
+      try { serviceStarted(); } catch (Exception e) { Sys.log.error("serviceStarted " + getSlotPath(), e); }
     if (!isRunning())
       try
       {
         java.lang.reflect.Method m = getClass().getMethod("getLicenseFeature");
-        if (javax.baja.license.Feature.class.isAssignableFrom(m.getReturnType())) ((javax.baja.license.Feature)m.invoke(this)).check();
+        Object f = m.invoke(this);
+        if (f instanceof javax.baja.license.Feature) ((javax.baja.license.Feature)f).check();
       }
       catch (NoSuchMethodException e) { /* no licence feature */ }
       catch (Exception e) { configFatal("unlicensed: " + (e.getCause() == null ? e : e.getCause()).getMessage()); }
     super.start();
   }
   private boolean fatalFault;
+
+  /** A service that completes its start itself is service-started before its licence check and its
+   *  descendants' start (the station's start skips it), and has started once whenServiceStarted completes. */
+  public boolean completesStarted() { return false; }
+  public java.util.concurrent.CompletableFuture<Void> whenServiceStarted() { return java.util.concurrent.CompletableFuture.completedFuture(null); }
+  /** Recomputes the status; a fault cause that configFail set stays. */
+  public void updateStatus() {}
 
   public void serviceStarted() throws Exception {}
   public void serviceStopped() throws Exception {}

@@ -30,6 +30,7 @@ public class BComponent extends BComplex implements BINavNode, javax.baja.securi
   {
     if (value instanceof BComponent && !((BComponent)value).isParentLegal(this))
       throw new IllegalChildException(value.getType() + " cannot be placed under " + getType());
+    if (value instanceof javax.baja.util.BIRestrictedComponent) ((javax.baja.util.BIRestrictedComponent)value).checkParentForRestrictedComponent(this, cx);
     if (name == null || name.isEmpty()) name = value.getType().getTypeName();
     name = name.replace("?", "");
     if (name.isEmpty()) name = value.getType().getTypeName();

@@ -35,6 +35,7 @@ public final class BFacets extends BSimple implements Context
   public static BFacets make(String key, String value) { return make(key, BString.make(value)); }
   public static BFacets make(String key, boolean value) { return make(key, BBoolean.make(value)); }
   public static BFacets make(String key, int value) { return make(key, BInteger.make(value)); }
+  public static BFacets make(String key, long value) { return make(key, BLong.make(value)); }
   public static BFacets make(String[] keys, BObject[] values)
   {
     BFacets f = new BFacets();

@@ -12,6 +12,7 @@ import javax.baja.sys.Type;
 
 public abstract class BJsBuild extends BSingleton
 {
+  protected BJsBuild(String id, BOrd[] files) { this(id, files, new Type[0]); }
   protected BJsBuild(String id, BOrd[] files, Type[] dependencies)
   {
     this.id = id;

@@ -930,7 +930,7 @@ public class BIotHubMessageClient extends BMessageClient {
             return MessageClientConnectionState.DISCONNECTED;
         }
 
-        IotHubConnectionStatus status = client.getTranportConnectionStatus();
+        IotHubConnectionStatus status = connectionManager.getStatus(); // the device client keeps its transport status to itself
 
         switch (status)
         {
