@@ -4,7 +4,8 @@
 // was asked to draw (the last frame's size, the time index, the message) and prints that with the
 // frames its decoder decoded; `mouse WIDGET EVENT X Y [MODIFIERS]` hands a widget of the open view a
 // mouse event (pressed, released, dragged, entered, exited, clicked), painting it before and after
-// as the screen would; `drag SOURCE TARGET` drags a
+// as the screen would (a WIDGET `dialog/...` is one of the non-modal dialog open beside the view);
+// `drag SOURCE TARGET` drags a
 // widget (as the mouse starts a drag on it) and drops it on a transfer widget; `alarm CLASS SOURCE DATA`
 // raises an alarm of the class from the source (a slot path), its alarm data a facets text.
 package station;
@@ -122,6 +123,8 @@ public final class Video
   {
     BWbShell shell = BWbShell.get();
     BWidget root = shell.getContent();
+    // dialog/... names a widget of the non-modal dialog open beside the view
+    if (name.startsWith("dialog/") && BDialog.getModeless() != null) { root = BDialog.getModeless(); name = name.substring(7); }
     BWidget w = BDialog.find(root, name);
     if (w == null) throw new IllegalArgumentException("No widget " + name);
     return w;

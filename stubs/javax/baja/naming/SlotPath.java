@@ -34,12 +34,15 @@ public class SlotPath extends OrdQuery
   static BObject resolve(BObject base, String body)
   {
     BObject cur = base;
-    for (String n : new SlotPath(body).getNames())
+    String[] names = new SlotPath(body).getNames();
+    for (int i = 0; i < names.length; i++)
     {
+      String n = names[i];
       if (n.equals("..")) { cur = ((BComplex)cur).getParent(); continue; }
       if (!(cur instanceof BComplex)) return null;
       BValue v = ((BComplex)cur).get(n);
-      if (v == null) return null;
+      // a path ending at an action or topic resolves to the component holding it
+      if (v == null) return i == names.length - 1 && ((BComplex)cur).getSlot(n) != null ? cur : null;
       cur = v;
     }
     return cur;

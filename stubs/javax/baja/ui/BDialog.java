@@ -1,7 +1,8 @@
 // Stand-in for the framework's modal dialogs: nobody is there to click, so a dialog prints its
 // title, message and content and takes the next answer queued by the start ("answer ok name=text"):
 // the named widgets of its content get the texts, then the button is the result. A dialog with only
-// an OK button takes no answer; one left unanswered returns its cancel (or no) button (javax.baja.ui).
+// an OK button takes no answer; one left unanswered returns its cancel (or no) button. A non-modal
+// dialog takes no answer: it stays open beside the view until it is closed (javax.baja.ui).
 package javax.baja.ui;
 
 import java.util.ArrayDeque;
@@ -32,7 +33,7 @@ public class BDialog extends BWidgetShell
 
   public BDialog() {}
   /** A dialog made by its own class: its content holds its buttons, whose commands close it. */
-  public BDialog(BWidget owner, String title, boolean modal) { this.owner = owner; this.title = title; }
+  public BDialog(BWidget owner, String title, boolean modal) { this.owner = owner; this.title = title; this.modal = modal; }
 
   public BDialog(BWidget owner, String title, boolean modal, BWidget content) { this(owner, title, modal); setContent(content); }
   public String getTitle() { return title; }
@@ -45,7 +46,7 @@ public class BDialog extends BWidgetShell
   public void setContent(BWidget content) { if (get("content") != null) remove("content"); add("content", content); }
   public BWidget getContent() { return (BWidget)get("content"); }
   public void setBoundsCenteredOnOwner() {}
-  public void setModal(boolean modal) {}
+  public void setModal(boolean modal) { this.modal = modal; }
   public void setResizable(boolean resizable) {}
   public void setScreenSizeToPreferredSize() {}
   public void close() { open = false; }
@@ -63,6 +64,7 @@ public class BDialog extends BWidgetShell
     shell.print("dialog \"" + title + "\"");
     shell.printWidgets(this, "    ");
     open = true;
+    if (!modal) { shell.print("  non-modal: stays open"); modeless = this; return; }
     String[] answer = ANSWERS.poll();
     try
     {
@@ -95,9 +97,14 @@ public class BDialog extends BWidgetShell
     return null;
   }
 
+  /** The non-modal dialog opened last, while it is open, or null. */
+  public static BDialog getModeless() { return modeless != null && modeless.open ? modeless : null; }
+
   private BWidget owner;
   private String title = "";
   private boolean open;
+  private boolean modal = true;
+  private static BDialog modeless;
 
   public static int open(BWidget owner, String title, Object content, int buttons) { return open(owner, title, content, buttons, null); }
 

@@ -2,7 +2,7 @@
 // <px media="m:Type"><import><module name="m"/>...</import><content><Widget .../></content></px>,
 // each element named by its type ("Name" found in the imported modules, or "m:Name"), its
 // attributes its properties as text, its child elements its children (a "name" attribute names
-// one). decode() makes the component tree.
+// one, or sets the property of that name). decode() makes the component tree.
 package javax.baja.ui.px;
 
 import java.io.InputStream;
@@ -95,7 +95,12 @@ public class PxDecoder
         catch (Exception e) { throw err("Cannot decode " + x.attrName(i), x, e); }
     }
     int n = 0;
-    for (XElem kid : x.elems()) c.add(kid.get("name", "w" + n++), decodeElem(kid));
+    for (XElem kid : x.elems())
+    {
+      String name = kid.get("name", "w" + n++);
+      // a child named as one of the component's properties is that property's value
+      if (c.getProperty(name) != null) c.set(c.getProperty(name), decodeElem(kid)); else c.add(name, decodeElem(kid));
+    }
     return c;
   }
 

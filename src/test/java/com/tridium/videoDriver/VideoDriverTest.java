@@ -19,6 +19,7 @@ import org.junit.jupiter.api.Test;
 
 import station.Script;
 import videoStandIn.BCamera;
+import videoStandIn.CameraDecoder;
 
 /** The video driver's jobs as the workbench runs them on the camera stand-in (one station a test). */
 class VideoDriverTest
@@ -125,5 +126,24 @@ class VideoDriverTest
     BCamera lobby = (BCamera)s.get("/Drivers/Recorder/Lobby");
     assertTrue(lobby.getPanTilt().getTag().startsWith("panRight"), lobby.getPanTilt().getTag());
     assertEquals("brightenFast", lobby.getIris().getTag());
+  }
+
+  @Test
+  void cameraWidgetOpensItsLiveDialogAndThePxHoldDownButtonFiresTheBoundActions() throws Exception
+  {
+    s.run(setup + "set /Drivers/Recorder/Lobby description Lobby entrance\nstart\nview file:examples/videoDriver.px workbench:WbPxView\n"
+      + "mouse content/lobbyCamera pressed 5 5\nmouse content/doorButton pressed 5 5\nmouse content/doorButton released 5 5\n");
+    BDialog dialog = BDialog.getModeless();
+    assertEquals("Pan Tilt Zoom - Lobby entrance", dialog.getTitle());
+    // The live view hooks its player to the camera's stream on a thread of its own: wait for its frames.
+    BVideoPlayer p = null;
+    for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end
+      && !(p != null && p.getVideoDecoder() instanceof CameraDecoder && ((CameraDecoder)p.getVideoDecoder()).getFramesDecoded() > 0); Thread.sleep(100))
+      p = (BVideoPlayer)BDialog.find(dialog, "content/liveView/content/videoPtzPane/center/content/videoPlayer");
+    assertTrue(((CameraDecoder)p.getVideoDecoder()).getFramesDecoded() > 0);
+    dialog.windowClosing(null);
+    BCamera lobby = (BCamera)s.get("/Drivers/Recorder/Lobby");
+    assertEquals("door", lobby.getString(BCamera.preset));
+    assertEquals("gate", lobby.getString(BCamera.storedPresets));
   }
 }
