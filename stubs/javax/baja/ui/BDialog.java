@@ -1,7 +1,8 @@
 // Stand-in for the framework's modal dialogs: nobody is there to click, so a dialog prints its
 // title, message and content and takes the next answer queued by the start ("answer ok name=text"):
 // the named widgets of its content get the texts, then the button is the result. A dialog with only
-// an OK button takes no answer; one left unanswered returns its cancel (or no) button (javax.baja.ui).
+// an OK button takes no answer; one left unanswered returns its cancel (or no) button. A non-modal
+// dialog takes no answer: it stays open beside the view until it is closed (javax.baja.ui).
 package javax.baja.ui;
 
 import java.util.ArrayDeque;
@@ -32,7 +33,7 @@ public class BDialog extends BWidgetShell
 
   public BDialog() {}
   /** A dialog made by its own class: its content holds its buttons, whose commands close it. */
-  public BDialog(BWidget owner, String title, boolean modal) { this.owner = owner; this.title = title; }
+  public BDialog(BWidget owner, String title, boolean modal) { this.owner = owner; this.title = title; this.modal = modal; }
 
   public BDialog(BWidget owner, String title, boolean modal, BWidget content) { this(owner, title, modal); setContent(content); }
   public String getTitle() { return title; }
@@ -45,7 +46,7 @@ public class BDialog extends BWidgetShell
   public void setContent(BWidget content) { if (get("content") != null) remove("content"); add("content", content); }
   public BWidget getContent() { return (BWidget)get("content"); }
   public void setBoundsCenteredOnOwner() {}
-  public void setModal(boolean modal) {}
+  public void setModal(boolean modal) { this.modal = modal; }
   public void setResizable(boolean resizable) {}
   public void setScreenSizeToPreferredSize() {}
   public void close() { open = false; }
@@ -62,7 +63,9 @@ public class BDialog extends BWidgetShell
     BWbShell shell = BWbShell.get();
     shell.print("dialog \"" + title + "\"");
     shell.printWidgets(this, "    ");
+    reader.shown(this);
     open = true;
+    if (!modal) { shell.print("  non-modal: stays open"); modeless = this; return; }
     String[] answer = ANSWERS.poll();
     try
     {
@@ -74,7 +77,7 @@ public class BDialog extends BWidgetShell
         if (w == null) throw new IllegalArgumentException("No widget " + answer[i].substring(0, eq) + " in the dialog");
         if (w instanceof BButton) ((BButton)w).getCommand().invoke();
         else
-          try { w.enterText(answer[i].substring(eq + 1)); }
+          try { w.enterText(reader.typed(answer[i].substring(eq + 1))); }
           catch (IllegalArgumentException e) { shell.print("  not taken: " + e.getMessage()); }
       }
       Command c = button(this, answer[0]);
@@ -95,9 +98,14 @@ public class BDialog extends BWidgetShell
     return null;
   }
 
+  /** The non-modal dialog opened last, while it is open, or null. */
+  public static BDialog getModeless() { return modeless != null && modeless.open ? modeless : null; }
+
   private BWidget owner;
   private String title = "";
   private boolean open;
+  private boolean modal = true;
+  private static BDialog modeless;
 
   public static int open(BWidget owner, String title, Object content, int buttons) { return open(owner, title, content, buttons, null); }
 
@@ -106,6 +114,7 @@ public class BDialog extends BWidgetShell
     BWbShell shell = BWbShell.get();
     shell.print("dialog \"" + title + "\"" + (content instanceof BWidget ? "" : ": " + content));
     if (content instanceof BWidget) shell.printWidgets((BWidget)content, "    ");
+    if (content instanceof BWidget) reader.shown((BWidget)content);
     if (buttons == OK) return OK;
     String[] answer = ANSWERS.poll();
     int result = answer == null ? ((buttons & CANCEL) != 0 ? CANCEL : (buttons & NO) != 0 ? NO : Integer.lowestOneBit(buttons)) : button(answer[0]);
@@ -115,7 +124,7 @@ public class BDialog extends BWidgetShell
         int eq = answer[i].indexOf('=');
         BWidget w = find((BWidget)content, answer[i].substring(0, eq));
         if (w == null) throw new IllegalArgumentException("No widget " + answer[i].substring(0, eq) + " in the dialog");
-        w.enterText(answer[i].substring(eq + 1));
+        w.enterText(reader.typed(answer[i].substring(eq + 1)));
       }
     shell.print("  answered " + name(result) + (answer == null ? " (no answer queued)" : ""));
     return result;
@@ -132,6 +141,9 @@ public class BDialog extends BWidgetShell
 
   /** Queues the answer of the next dialog that asks: a button (ok, cancel, yes, no) then name=text entries. */
   public static void answer(String[] answer) { ANSWERS.add(answer); }
+  /** The one answering: sees each dialog shown and types an answer's text as it reads it (by default as written). */
+  public interface Reader { void shown(BWidget content); String typed(String text); }
+  public static Reader reader = new Reader() { public void shown(BWidget content) {} public String typed(String text) { return text; } };
   public static void clearAnswers() { ANSWERS.clear(); }
   private static final Deque<String[]> ANSWERS = new ArrayDeque<>();
 
