@@ -9,7 +9,7 @@ import javax.baja.sys.Type;
 public final class BPen extends BSimple
 {
   public static BPen make(double width) { return new BPen(width); }
-  public static BPen make(double width, int cap, int join, double[] dash) { BPen p = new BPen(width); p.cap = cap; p.join = join; p.dash = dash.clone(); return p; }
+  public static BPen make(double width, int cap, int join, double[] dash) { BPen p = new BPen(width); p.cap = cap; p.join = join; p.dash = dash == null ? new double[0] : dash.clone(); return p; }
   private BPen(double width) { this.width = width; }
   public double getWidth() { return width; }
   /** The dash pattern (in pen widths), the cap (101 butt, 102 square, 103 round) and join (201 miter, 202 round, 203 bevel). */

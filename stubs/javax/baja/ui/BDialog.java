@@ -177,20 +177,20 @@ public class BDialog extends BWidgetShell
     }
     for (BWidget k : root.getChildren(BWidget.class))
     {
-      if (name.equals(k.getName())) return k instanceof BLabel && labelled(root, ((BLabel)k).getText().replaceAll("[^A-Za-z0-9]", "")) != null ? labelled(root, ((BLabel)k).getText().replaceAll("[^A-Za-z0-9]", "")) : k;
+      if (name.equals(k.getName())) return k instanceof BLabel && !(k instanceof BAbstractButton) && labelled(root, ((BLabel)k).getText().replaceAll("[^A-Za-z0-9]", "")) != null ? labelled(root, ((BLabel)k).getText().replaceAll("[^A-Za-z0-9]", "")) : k;
       BWidget w = find(k, name);
       if (w != null) return w;
     }
     return labelled(root, name);
   }
 
-  /** The widget after the label whose text, letters and digits only, is the name. */
+  /** The widget after the label (not a button) whose text, letters and digits only, is the name. */
   private static BWidget labelled(BWidget root, String name)
   {
     BWidget[] kids = root.getChildren(BWidget.class);
     for (int i = 0; i < kids.length; i++)
     {
-      if (kids[i] instanceof BLabel && i + 1 < kids.length && ((BLabel)kids[i]).getText().replaceAll("[^A-Za-z0-9]", "").equals(name)) return kids[i + 1];
+      if (kids[i] instanceof BLabel && !(kids[i] instanceof BAbstractButton) && i + 1 < kids.length && ((BLabel)kids[i]).getText().replaceAll("[^A-Za-z0-9]", "").equals(name)) return kids[i + 1];
       BWidget w = labelled(kids[i], name);
       if (w != null) return w;
     }
