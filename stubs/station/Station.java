@@ -92,6 +92,9 @@ public final class Station
     register("rdbstart", Rdb::start);
     register("sql", Rdb::sql);
     register("idp", SamlIdp::command);
+    register("mqttbroker", MqttBroker::command);
+    register("mqttopen", MqttBroker::open);
+    register("dashboard", MqttBroker::dashboard);
     register("portal", LicensePortal::command);
     register("http", Http::command);
     register("gauth", GAuth::command);

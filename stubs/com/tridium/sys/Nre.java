@@ -10,7 +10,9 @@ public final class Nre
 {
   public static ServiceManager getServiceManager() { return SERVICES; }
   public static String getHostModel() { return PlatformUtil.hostModel; }
+  public static SecurityAuditor getSecurityAuditor() { return AUDITOR; }
 
   private static final ServiceManager SERVICES = new ServiceManager();
+  private static final SecurityAuditor AUDITOR = new SecurityAuditor();
   private Nre() {}
 }

@@ -273,6 +273,8 @@ public class BComponent extends BComplex implements BINavNode, javax.baja.securi
       if (l.target == this && l.sourceSlot == sourceSlot && l.targetSlot == targetSlot) return new BLink(l);
     Link l = new Link(name, source, sourceSlot, this, targetSlot);
     source.outLinks.add(l);
+    // A property-to-property link hands the source's value on as it is made (the link activates).
+    if (sourceSlot instanceof Property && targetSlot instanceof Property) l.propagate(source.get((Property)sourceSlot), null);
     return new BLink(l);
   }
 
@@ -309,6 +311,8 @@ public class BComponent extends BComplex implements BINavNode, javax.baja.securi
 ////////////////////////////////////////////////////////////////
 
   public BINavNode[] getNavChildren() { return getChildren(BComponent.class); }
+  /** Whether the component shows as a child in the nav tree. */
+  public boolean isNavChild() { return true; }
   public BINavNode getNavChild(String name) { BValue v = get(name); return v instanceof BINavNode ? (BINavNode)v : null; }
   public BINavNode getNavParent() { return getParentComponent(); }
   public String getNavName() { return getName(); }

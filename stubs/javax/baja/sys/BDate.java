@@ -14,6 +14,11 @@ public final class BDate extends BSimple
   public int getDayOfWeek() { return d.getDayOfWeek().getValue() % 7; }
   public BDate nextDay() { return new BDate(d.plusDays(1)); }
   public boolean isAfter(BDate o) { return d.isAfter(o.d); }
+  public boolean isBefore(BDate o) { return d.isBefore(o.d); }
+  public static BDate today() { return new BDate(LocalDate.now()); }
+  public BDate nextYear() { return new BDate(d.plusYears(1)); }
+  /** The days from o to this date (negative when this date is earlier). */
+  public int delta(BDate o) { return (int)java.time.temporal.ChronoUnit.DAYS.between(o.d, d); }
   public BObject decodeFromString(String s) throws java.io.IOException
   {
     try { return new BDate(LocalDate.parse(s)); }
@@ -24,6 +29,7 @@ public final class BDate extends BSimple
 
   private final LocalDate d;
   public static final BDate DEFAULT = new BDate(LocalDate.of(1970, 1, 1));
+  public static final BDate NULL = DEFAULT;
   public static final Type TYPE = Sys.loadType(BDate.class);
   public Type getType() { return TYPE; }
 }

@@ -38,11 +38,14 @@ public final class Clock
 
   public static final class Ticket
   {
-    Ticket(ScheduledFuture<?> f) { this.f = f; }
+    Ticket(java.util.concurrent.Future<?> f) { this.f = f; }
     public void cancel() { f.cancel(false); }
     public boolean isExpired() { return f.isDone(); }
-    private final ScheduledFuture<?> f;
+    private final java.util.concurrent.Future<?> f;
   }
+
+  /** A ticket that has already run out (nothing to cancel). */
+  public static final Ticket expiredTicket = new Ticket(java.util.concurrent.CompletableFuture.completedFuture(null));
 
   private static final ScheduledExecutorService TIMER = Executors.newScheduledThreadPool(2, r -> { Thread t = new Thread(r, "Clock"); t.setDaemon(true); return t; });
 

@@ -429,9 +429,10 @@ public class BTokenParameters
    */
   public void addTokenAsPassword(MqttConnectOptions options)
   {
-    // If there is no token or it has expired, generate a new token to use as password.
-    if (this.token == null 
-        || this.token.getExpires().isBefore(BAbsTime.now()))
+    // If there is no token or it is within the advance expiration of its end (when the scheduled
+    // reconnect comes), generate a new token to use as password.
+    if (this.token == null
+        || !BAbsTime.now().isBefore(this.token.getExpires().subtract(getAdvanceExpiration())))
     {
       generateNewToken();
     }
