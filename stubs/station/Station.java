@@ -101,6 +101,8 @@ public final class Station
     register("mouse", Video::mouse);
     register("drag", Video::drag);
     register("alarm", Video::alarm);
+    register("sidebar", Search::sideBar);
+    register("quicksearch", Search::quickSearch);
   }
 
   public Station(PrintStream out)

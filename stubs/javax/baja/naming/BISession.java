@@ -9,4 +9,6 @@ public interface BISession extends BInterface
   /** The context of the session's user. */
   default Context getSessionContext() { return null; }
   default BOrd getNavOrd() { return BOrd.NULL; }
+  /** The ord that reaches the session from anywhere. */
+  default BOrd getAbsoluteOrd() { return getNavOrd(); }
 }

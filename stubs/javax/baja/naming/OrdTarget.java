@@ -36,6 +36,14 @@ public class OrdTarget
   }
   public BComponent getComponent() { return obj instanceof BComponent ? (BComponent)obj : null; }
   public Context getContext() { return null; }
+  /** The permissions on the target of the user of the session it came through (the user service's user of that name), all where there is none. */
+  public javax.baja.security.BPermissions getPermissionsForTarget()
+  {
+    BISession s = BOrd.toSession(obj);
+    BComponent[] users = s instanceof com.tridium.fox.sys.BFoxSession && javax.baja.sys.Sys.getStation() != null ? javax.baja.sys.Sys.getServices(javax.baja.user.BUserService.TYPE) : new BComponent[0];
+    javax.baja.user.BUser user = users.length == 0 ? null : ((javax.baja.user.BUserService)users[0]).getUser(((com.tridium.fox.sys.BFoxSession)s).getUsername());
+    return user == null || !(obj instanceof javax.baja.security.BIProtected) ? javax.baja.security.BPermissions.all : user.getPermissionsFor((javax.baja.security.BIProtected)obj);
+  }
   public boolean canRead() { return true; }
   public boolean canWrite() { return true; }
   public boolean canInvoke() { return true; }

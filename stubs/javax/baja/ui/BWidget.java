@@ -121,6 +121,15 @@ public class BWidget extends BComponent
   public void fireKeyEvent(javax.baja.ui.event.BKeyEvent event) { fire(keyEvent, event, null); }
   public void fireMouseEvent(javax.baja.ui.event.BMouseEvent event) { fire(mouseEvent, event, null); }
 
+  /** Runs the task on the workbench's UI thread, after those queued before it (a failure is logged). */
+  public static void invokeLater(Runnable task)
+  {
+    UI.execute(() -> { try { task.run(); } catch (Throwable e) { Sys.log.error("UI task", e); } });
+  }
+  /** Runs the task on the UI thread and waits for it. */
+  public static void invokeAndWait(Runnable task) throws Exception { UI.submit(task).get(); }
+  private static final java.util.concurrent.ExecutorService UI = java.util.concurrent.Executors.newSingleThreadExecutor(r -> { Thread t = new Thread(r, "workbench UI"); t.setDaemon(true); return t; });
+
   public static final Type TYPE = Sys.loadType(BWidget.class);
   public Type getType() { return TYPE; }
 }

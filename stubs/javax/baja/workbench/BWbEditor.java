@@ -20,7 +20,7 @@ public class BWbEditor extends BWidget
   public boolean isModified() { return modified; }
 
   /** Loads the value (a checked failure of doLoadValue is rethrown unchecked). */
-  public final void loadValue(BObject value, Context cx)
+  public void loadValue(BObject value, Context cx)
   {
     this.value = value;
     this.cx = cx;
@@ -29,13 +29,15 @@ public class BWbEditor extends BWidget
     catch (Exception e) { throw new javax.baja.sys.BajaRuntimeException(e); }
     modified = false;
   }
-  public final void loadValue(BObject value) { loadValue(value, null); }
-  public final BObject saveValue(Context cx) throws Exception { BObject v = doSaveValue(value, cx); modified = false; return v; }
-  public final BObject saveValue() throws Exception { return saveValue(cx); }
+  public void loadValue(BObject value) { loadValue(value, null); }
+  public BObject saveValue(Context cx) throws Exception { BObject v = doSaveValue(value, cx); modified = false; return v; }
+  public BObject saveValue() throws Exception { return saveValue(cx); }
   protected void doLoadValue(BObject value, Context cx) throws Exception {}
   protected BObject doSaveValue(BObject value, Context cx) throws Exception { return value; }
 
   public BObject getCurrentValue() { return value; }
+  /** The session the current value came through (the workbench's fox session for the station's components), or null. */
+  public javax.baja.naming.BISession getCurrentValueSession() { return javax.baja.naming.BOrd.toSession(getCurrentValue()); }
   public Context getCurrentContext() { return cx; }
   public BWbShell getWbShell() { return BWbShell.getWbShell(this); }
   public void setContent(BWidget content) { if (get("content") != null) remove("content"); add("content", content); }

@@ -9,7 +9,7 @@ import javax.baja.sys.Topic;
 import javax.baja.sys.Type;
 import javax.baja.ui.BWidget;
 
-public class BWbPlugin extends BWidget
+public class BWbPlugin extends BWbEditor
 {
   public static final Action setModified = newAction(0);
   public static final Topic pluginModified = newTopic(0);

@@ -27,9 +27,13 @@ public class BWbShell extends javax.baja.ui.BWidgetShell
 
   /** Goes to the hyperlink's ord (printed: nothing is shown). */
   public void hyperlink(javax.baja.ui.HyperlinkInfo info) { print("hyperlink to " + info.getOrd()); }
+  public void hyperlink(BOrd ord) { print("hyperlink to " + ord); }
+  /** The window's input (its key bindings), disabled while a JavaFX field takes keys. */
+  public com.tridium.workbench.shell.ShellManager getShellManager() { return shellManager; }
+  private final com.tridium.workbench.shell.ShellManager shellManager = new com.tridium.workbench.shell.ShellManager();
   private static final BWbShell INSTANCE = new com.tridium.workbench.shell.BNiagaraWbShell();
 
-  public OrdTarget getActiveOrdTarget() { return activeOrd.resolve(); }
+  public OrdTarget getActiveOrdTarget() { return activeOrd.isNull() ? null : activeOrd.resolve(); }
   public BOrd getActiveOrd() { return activeOrd; }
 
   /** Shows a widget (view or editor) for the ord, in place of the one shown before. */

@@ -16,6 +16,13 @@ public class FoxSession
     Fox.SESSIONS.put(id, this);
   }
 
+  /** The session of a client connection (not listed among the station's sessions). */
+  public FoxSession(BFoxConnection connection) { this.id = "client"; this.connection = connection; }
+
+  /** The value cached in the session under the key, computed once. */
+  public Object getFromCache(String key, java.util.function.Function<String, Object> compute) { return cache.computeIfAbsent(key, compute); }
+  private final java.util.Map<String, Object> cache = new java.util.concurrent.ConcurrentHashMap<>();
+
   public Object conn() { return connection; }
   public String getId() { return id; }
   public void close() { Fox.SESSIONS.remove(id); }

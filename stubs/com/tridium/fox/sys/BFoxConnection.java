@@ -14,6 +14,9 @@ public class BFoxConnection extends BComponent
   public BFoxConnection(File clientHome) { channels = new Channels(new BFileChannel(clientHome)); }
 
   public Channels getChannels() { return channels; }
+  /** The fox session of this connection. */
+  public com.tridium.fox.session.FoxSession session() { return session; }
+  private final com.tridium.fox.session.FoxSession session = new com.tridium.fox.session.FoxSession(this);
 
   public static final class Channels
   {

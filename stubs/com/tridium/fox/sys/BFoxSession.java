@@ -18,6 +18,8 @@ public class BFoxSession extends BObject implements javax.baja.naming.BISession
   /** The session's context: its user's name as the facet username. */
   public javax.baja.sys.Context getSessionContext() { return new javax.baja.sys.BasicContext(null, javax.baja.sys.BFacets.make("username", javax.baja.sys.BString.make(username))); }
   public javax.baja.naming.BOrd getNavOrd() { return javax.baja.naming.BOrd.make("station:|slot:/"); }
+  /** The "fox:USER" ord of a session as this user. */
+  public javax.baja.naming.BOrd getAbsoluteOrd() { return javax.baja.naming.BOrd.make("fox:" + username); }
   /** The session's client connection, with its data channel to the remote station. */
   public BFoxClientConnection getConnection() { return connection; }
   private final BFoxClientConnection connection = new BFoxClientConnection(this);

@@ -15,6 +15,32 @@ public class BNiagaraWbShell extends BWbShell
     catch (Exception e) { throw new javax.baja.sys.BajaRuntimeException(e); }
     print("saved " + c.getType());
   }
+  /** The active view tab: the shell's content, holding the view shown. */
+  public BViewTab tab() { return tab; }
+  private final BViewTab tab = new BViewTab();
+  public void show(javax.baja.ui.BWidget content, javax.baja.naming.BOrd ord) { super.show(tab, ord); tab.set(BViewTab.content, content); }
+  public javax.baja.ui.BWidget getContent() { return super.getContent() == null ? null : (javax.baja.ui.BWidget)tab.get(BViewTab.content); }
+
+  /** Goes to the ord (printed): the view its view query names opens in the tab, a JavaScript widget in a web widget. */
+  public void hyperlink(javax.baja.naming.BOrd ord)
+  {
+    super.hyperlink(ord);
+    javax.baja.naming.OrdTarget target = ord.resolve();
+    Type view = Sys.getType(target.getViewQuery().getViewId());
+    if (javax.baja.web.js.BIJavaScript.class.isAssignableFrom(view.getTypeClass()))
+    {
+      com.tridium.workbench.web.browser.BWebWidget w = new com.tridium.workbench.web.browser.BWebWidget(view.getTypeInfo().getAgentInfo());
+      show(w, ord);
+      w.load(target);
+    }
+    else
+    {
+      javax.baja.workbench.view.BWbView v = (javax.baja.workbench.view.BWbView)view.getInstance();
+      show(v, ord);
+      v.loadValue(target.get(), null);
+    }
+  }
+
   public static final Type TYPE = Sys.loadType(BNiagaraWbShell.class);
   public Type getType() { return TYPE; }
 }

@@ -22,6 +22,10 @@ public class BWebBrowser extends BWidget
   /** The page, then the scripts run on it. */
   public String describe() { return page + (scripts.isEmpty() ? "" : "\nscripts run: " + String.join("\n  ", scripts)); }
 
+  /** The Swing canvas the page is drawn on; its content key listener hands the page's keys to the workbench. */
+  public BWidget getTransferWidget() { return transfer; }
+  private final com.tridium.ui.swing.BSwingWidget transfer = new com.tridium.ui.swing.BSwingWidget(new java.awt.event.KeyAdapter() {});
+
   private String page = "";
   private final List<String> scripts = new ArrayList<>();
 
