@@ -64,7 +64,9 @@ public final class BOrd extends BSimple
       }
       if (cur == null) throw new UnresolvedException(s);
     }
-    return new OrdTarget(this, cur);
+    OrdTarget target = new OrdTarget(this, cur);
+    target.resolvedIn = cx;
+    return target;
   }
 
   /** The session (to a remote station) the object was reached through: none here, objects are local. */

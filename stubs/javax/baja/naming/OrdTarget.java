@@ -45,8 +45,19 @@ public class OrdTarget
     return user == null || !(obj instanceof javax.baja.security.BIProtected) ? javax.baja.security.BPermissions.all : user.getPermissionsFor((javax.baja.security.BIProtected)obj);
   }
   public boolean canRead() { return true; }
-  public boolean canWrite() { return true; }
-  public boolean canInvoke() { return true; }
+  /** Resolved as a user, the target may be written (invoked) when the user holds operator write (invoke) on its component. */
+  public boolean canWrite() { return allowed(javax.baja.security.BPermissions.OPERATOR_WRITE); }
+  private boolean allowed(int permission)
+  {
+    javax.baja.sys.BComplex c = obj instanceof BComponent ? (BComponent)obj : null;
+    javax.baja.sys.Slot slot = c == null && resolvedIn != null && resolvedIn.getUser() != null ? getSlotInComponent() : null;
+    BObject parent = slot == null ? null : BOrd.make(ord.toString().substring(0, ord.toString().lastIndexOf('/'))).get(javax.baja.sys.Sys.getStation());
+    if (parent instanceof javax.baja.sys.BComplex) c = (javax.baja.sys.BComplex)parent;
+    if (c == null || resolvedIn == null || resolvedIn.getUser() == null) return true;
+    return resolvedIn.getUser().getPermissions().and(c.getPermissions(resolvedIn)).has(permission);
+  }
+  Context resolvedIn;
+  public boolean canInvoke() { return allowed(javax.baja.security.BPermissions.OPERATOR_INVOKE); }
 
   private final BOrd ord;
   private final BObject obj;

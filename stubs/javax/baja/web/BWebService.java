@@ -217,7 +217,8 @@ public class BWebService extends BAbstractService
       if (view == null && op.getAttribute("hxAgentInfo") instanceof AgentInfo) view = ((AgentInfo)op.getAttribute("hxAgentInfo")).getInstance();
     }
     if (!(view instanceof BServletView)) { resp.sendError(HttpServletResponse.SC_NOT_FOUND, "No web view for " + ord); return; }
-    ((BServletView)view).service(op);
+    try { ((BServletView)view).service(op); }
+    catch (PermissionException e) { if (!resp.isCommitted()) resp.sendError(HttpServletResponse.SC_FORBIDDEN, e.getMessage()); }
   }
 
   private static final Map<String, HttpServlet> SERVLETS = new ConcurrentHashMap<>();

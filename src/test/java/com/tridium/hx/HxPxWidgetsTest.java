@@ -52,6 +52,10 @@ class HxPxWidgetsTest
     // a press of another button than the first toggles nothing
     s.run("http POST /ord?station:|slot:/Panel hx.event=MouseEventCommand&hx.path=FlowPane.lights&hx.mouseModifiers=64");
     assertEquals("true", ((BComponent)s.get("/Demo")).get("lights").toString());
+    // a user who may not write the bound value is refused
+    s.run("set /Services/UserService/admin permissions r");
+    assertTrue(s.run("http POST /ord?station:|slot:/Panel hx.event=MouseEventCommand&hx.path=FlowPane.lights").contains("403 Cannot change the state of ToggleButton"));
+    assertEquals("true", ((BComponent)s.get("/Demo")).get("lights").toString());
   }
 
   @Test
