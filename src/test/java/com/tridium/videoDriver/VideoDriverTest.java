@@ -2,6 +2,7 @@ package com.tridium.videoDriver;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.tridium.alarm.BStationRecipient;
 import com.tridium.videoDriver.camera.BVideoPlaybackChooser;
 import com.tridium.videoDriver.camera.BVideoPlaybackMultistream;
 import com.tridium.videoDriver.enums.BPlaybackSpeedEnum;
@@ -11,7 +12,9 @@ import com.tridium.videoDriver.ui.BVideoPlayer;
 
 import javax.baja.alarm.BAlarmRecord;
 import javax.baja.alarm.BAlarmService;
+import javax.baja.sys.BComponent;
 import javax.baja.ui.BDialog;
+import javax.baja.workbench.BWbPlugin;
 import javax.baja.workbench.BWbShell;
 
 import org.junit.jupiter.api.AfterEach;
@@ -41,6 +44,9 @@ class VideoDriverTest
 
   private BVideoPlayer player(String path) { return (BVideoPlayer)BDialog.find(BWbShell.get().getContent(), path); }
 
+  /** The frames the player's decoder has cut out of the camera's stream (0 before it connects). */
+  private static long frames(BVideoPlayer p) { return p != null && p.getVideoDecoder() instanceof CameraDecoder ? ((CameraDecoder)p.getVideoDecoder()).getFramesDecoded() : 0; }
+
   @Test
   void playbackButtonsChangeTheStreamsPlaybackParamsAndARepeatPressRaisesTheSpeed() throws Exception
   {
@@ -63,6 +69,10 @@ class VideoDriverTest
     for (long end = System.currentTimeMillis() + 20000; chooser.getMostRecentCameraViewed().isNull() && System.currentTimeMillis() < end; Thread.sleep(200))
       try { s.run("enter content/top/left/content/list Recorder - Dock\n"); } catch (AssertionError notYetListed) {}
     assertEquals("station:|slot:/Drivers/Recorder/Dock", chooser.getMostRecentCameraViewed().toString());
+    // The playback below the drop-down goes live on the camera picked, on a thread of its own.
+    BVideoPlayer p = player("content/center/content/viewPane/center/content/center/videoPlayer/videoPlayer");
+    for (long end = System.currentTimeMillis() + 20000; frames(p) == 0 && System.currentTimeMillis() < end; Thread.sleep(100));
+    assertTrue(frames(p) > 0);
   }
 
   @Test
@@ -82,19 +92,27 @@ class VideoDriverTest
   @Test
   void videoAlarmIsStampedRecordedRoutedAndLoadedInTheConsole() throws Exception
   {
-    String out = s.run(setup + "add /Services/UserService/operator consoleMonitor videoDriver:ConsoleRecipientMonitor\n"
-      + "add /Services/AlarmService VideoConsole videoDriver:VideoAlarmRecipient\nset /Services/AlarmService/VideoConsole alarmClasses video\n"
-      + "add /Services/AlarmService Supervisor alarm:StationRecipient\nset /Services/AlarmService/Supervisor alarmClasses video\nstart\n"
-      + "view /Services/AlarmService/VideoConsole\nalarm video /Drivers/Recorder/Lobby cameraOrd=s:slot:/Drivers/Recorder/Lobby|cameraPreset=s:door|msgText=s:Door\n"
-      + "wait 2000\nprint /Services/AlarmService/Supervisor\n"
-      + "player content/widget2/widget1/content/center/content/videoPtzPane/center/content/videoPlayer\n");
+    // Both recipients share two classes; the door desk takes only the other one.
+    s.run(setup + "add /Services/UserService/operator consoleMonitor videoDriver:ConsoleRecipientMonitor\n"
+      + "add /Services/AlarmService VideoConsole videoDriver:VideoAlarmRecipient\nset /Services/AlarmService/VideoConsole alarmClasses video,door\n"
+      + "add /Services/AlarmService Supervisor alarm:StationRecipient\nset /Services/AlarmService/Supervisor alarmClasses video,door\n"
+      + "add /Services/AlarmService DoorDesk alarm:StationRecipient\nset /Services/AlarmService/DoorDesk alarmClasses door\nstart\n"
+      + "view /Services/AlarmService/VideoConsole\nalarm video /Drivers/Recorder/Lobby cameraOrd=s:slot:/Drivers/Recorder/Lobby|cameraPreset=s:door|msgText=s:Door\n");
     BAlarmRecord r = BAlarmService.get().getRecords()[0];
     BCamera lobby = (BCamera)s.get("/Drivers/Recorder/Lobby");
+    BComponent supervisor = (BComponent)s.get("/Services/AlarmService/Supervisor");
+    // The recipient's worker (stamp and re-route, then preset and recording) and the console's live
+    // view run on threads of their own: wait for both.
+    BVideoPlayer p = null;
+    for (long end = System.currentTimeMillis() + 20000; (frames(p) == 0 || !lobby.getString(BCamera.recordingAlarm).equals(r.getUuid().toString())) && System.currentTimeMillis() < end; Thread.sleep(100))
+      p = player("content/widget2/widget1/content/center/content/videoPtzPane/center/content/videoPlayer");
     assertNotNull(r.getAlarmData().get("videoEventTimestamp"));
-    assertEquals(r.getUuid(), lobby.getString(BCamera.recordingAlarm));
+    assertEquals(r.getUuid().toString(), lobby.getString(BCamera.recordingAlarm));
     assertEquals("door", lobby.getString(BCamera.preset));
-    assertTrue(out.contains("sentCount = 2"), out);
-    assertTrue(out.contains("image 160x120"), out);
+    assertTrue(frames(p) > 0);
+    // Routed, then re-routed once with the camera's time: to the recipients of its own class only.
+    assertEquals(2, supervisor.getInt(BStationRecipient.sentCount));
+    assertEquals(0, ((BComponent)s.get("/Services/AlarmService/DoorDesk")).getInt(BStationRecipient.sentCount));
   }
 
   @Test
@@ -105,6 +123,9 @@ class VideoDriverTest
       + "fe /Drivers/Multi layout\nenter content #4\nsave\n");
     assertTrue(out.contains("saved videoCamera = station:|slot:/Drivers/Recorder/Dock"), out);
     assertTrue(out.contains("saved layout = grid3x3"), out);
+    // A read-only alarm-ext editor makes each of its editors read-only, send-to-display too.
+    s.run("fe /Drivers Params readonly\n");
+    assertTrue(((BWbPlugin)BDialog.find(BWbShell.get().getContent(), "content/sendAlarmToDisplay")).isReadonly());
   }
 
   @Test
@@ -137,10 +158,9 @@ class VideoDriverTest
     assertEquals("Pan Tilt Zoom - Lobby entrance", dialog.getTitle());
     // The live view hooks its player to the camera's stream on a thread of its own: wait for its frames.
     BVideoPlayer p = null;
-    for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end
-      && !(p != null && p.getVideoDecoder() instanceof CameraDecoder && ((CameraDecoder)p.getVideoDecoder()).getFramesDecoded() > 0); Thread.sleep(100))
+    for (long end = System.currentTimeMillis() + 20000; frames(p) == 0 && System.currentTimeMillis() < end; Thread.sleep(100))
       p = (BVideoPlayer)BDialog.find(dialog, "content/liveView/content/videoPtzPane/center/content/videoPlayer");
-    assertTrue(((CameraDecoder)p.getVideoDecoder()).getFramesDecoded() > 0);
+    assertTrue(frames(p) > 0);
     dialog.windowClosing(null);
     BCamera lobby = (BCamera)s.get("/Drivers/Recorder/Lobby");
     assertEquals("door", lobby.getString(BCamera.preset));

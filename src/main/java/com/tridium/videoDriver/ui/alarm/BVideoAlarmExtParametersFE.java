@@ -447,6 +447,7 @@ public class BVideoAlarmExtParametersFE extends BWbFieldEditor
     if (startRecordingFE != null) startRecordingFE.setReadonly(readonly);
     if (gotoPresetFE != null) gotoPresetFE.setReadonly(readonly);
     if (choosePresetFE != null) choosePresetFE.setReadonly(readonly);
+    if (sendAlarmToDisplayFE != null) sendAlarmToDisplayFE.setReadonly(readonly);
   }
 
   protected BVideoAlarmExtParameters alarmExtParams;

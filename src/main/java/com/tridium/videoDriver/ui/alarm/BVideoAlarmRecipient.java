@@ -249,8 +249,7 @@ public class BVideoAlarmRecipient extends BConsoleRecipient {
 		}
 
 		/**
-		 * A station recipient subscribed to several of this recipient's alarm classes appears once
-		 * per shared class and is routed the same record that many times.
+		 * The record goes again, once, to the station recipients of its own alarm class.
 		 */
 		protected void reRouteToStationRecipients() {
 			// retrieve all StationRecipients
@@ -262,6 +261,7 @@ public class BVideoAlarmRecipient extends BConsoleRecipient {
 			// filter the station recipients by alarm class and call routeAlarm() for the given alarmRecord
 			for (int i = 0; i < alarmClassesForThisVideoRecipient.length; i++) {
 				String alarmClass = alarmClassesForThisVideoRecipient[i];
+				if (!alarmClass.equals(alarmRecord.getAlarmClass())) continue;
 				BStationRecipient[] stationRecipientsForAlarmClass = filterStationRecipientsForAlarmClass(alarmClass, stationRecipients);
 				
 				for (int j = 0; j < stationRecipientsForAlarmClass.length; j++) {
@@ -273,6 +273,7 @@ public class BVideoAlarmRecipient extends BConsoleRecipient {
 						log.log(Level.SEVERE, "Unable to re-route updated alarm record to station recipient. Alarm record = ["+alarmRecord+"] station recipient = ["+stationRecipientsForAlarmClass[j].getSlotPath()+"]", rte);
 					}
 				}
+				break;
 			}
 		}
     	

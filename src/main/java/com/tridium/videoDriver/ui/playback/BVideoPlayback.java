@@ -934,7 +934,7 @@ public class BVideoPlayback
     if (newPlaybackTypeEnum == BPlaybackTypeEnum.live)
     { // then it's just live
       setViewPaneTop(presetIrisFocusPane);
-      enableWidgetRecursive(viewPane.getTop(), true);
+      enableWidgetRecursive(presetIrisFocusPane, true);
       videoPanTiltJoystick.setEnabled(true);
       videoZoomSlider.setEnabled(true);
       playCmd.setEnabled(false);
@@ -983,7 +983,7 @@ public class BVideoPlayback
       // along with pan/tilt and zoom.
       setViewPaneTop(currentEventInfoPane);
 
-      enableWidgetRecursive(viewPane.getTop(), false);
+      enableWidgetRecursive(currentEventInfoPane, false);
       videoPanTiltJoystick.setEnabled(false);
       videoZoomSlider.setEnabled(false);
       playCmd.setEnabled(true);

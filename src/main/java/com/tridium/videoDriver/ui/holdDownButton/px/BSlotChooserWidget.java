@@ -174,7 +174,7 @@ public class BSlotChooserWidget extends BGridPane
       BOrd newOrd =
               BComponentChooser.prompt(
                       BSlotChooserWidget.this,
-                      "BrowseComponentOrd",
+                      getLabel(),
                       rootComponent,
                       new SlotPath(getPathToSlot()),
                       //Display Filter: Only root component displays slots
