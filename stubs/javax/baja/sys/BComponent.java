@@ -128,11 +128,15 @@ public class BComponent extends BComplex implements BINavNode, javax.baja.securi
 
   /** The component's handle ord: components have no handles here, their slot path ord stands for it. */
 
-  /** The component's agents: its px views (children), then the registry's on its type. */
+  /** The component's agents: its px views (children), each followed by its hx version, then the registry's on its type. */
   public javax.baja.agent.AgentList getAgents(Context cx)
   {
     java.util.List<javax.baja.agent.AgentInfo> out = new java.util.ArrayList<>();
-    for (BComponent kid : getChildComponents()) if (kid instanceof javax.baja.agent.BAbstractPxView) out.add((javax.baja.agent.AgentInfo)kid);
+    for (BComponent kid : getChildComponents()) if (kid instanceof javax.baja.agent.BAbstractPxView)
+    {
+      out.add((javax.baja.agent.AgentInfo)kid);
+      out.add(javax.baja.hx.px.BHxPxView.agentFor((javax.baja.agent.BAbstractPxView)kid));
+    }
     for (javax.baja.agent.AgentInfo a : super.getAgents(cx)) out.add(a);
     return new javax.baja.agent.AgentList(out.toArray(new javax.baja.agent.AgentInfo[0]));
   }
@@ -274,6 +278,8 @@ public class BComponent extends BComplex implements BINavNode, javax.baja.securi
       if (l.target == this && l.sourceSlot == sourceSlot && l.targetSlot == targetSlot) return new BLink(l);
     Link l = new Link(name, source, sourceSlot, this, targetSlot);
     source.outLinks.add(l);
+    // A property-to-property link hands the source's value on as it is made (the link activates).
+    if (sourceSlot instanceof Property && targetSlot instanceof Property) l.propagate(source.get((Property)sourceSlot), null);
     return new BLink(l);
   }
 
@@ -310,6 +316,8 @@ public class BComponent extends BComplex implements BINavNode, javax.baja.securi
 ////////////////////////////////////////////////////////////////
 
   public BINavNode[] getNavChildren() { return getChildren(BComponent.class); }
+  /** Whether the component shows as a child in the nav tree. */
+  public boolean isNavChild() { return true; }
   public BINavNode getNavChild(String name) { BValue v = get(name); return v instanceof BINavNode ? (BINavNode)v : null; }
   public BINavNode getNavParent() { return getParentComponent(); }
   public String getNavName() { return getName(); }

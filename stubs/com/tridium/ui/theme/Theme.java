@@ -22,9 +22,12 @@ public final class Theme
   public static class WidgetTheme
   {
     public BFont getTextFont() { return BFont.make("sans-serif", 12); }
+    public BFont getTextFont(BWidget widget) { return getTextFont(); }
     public BFont getBoldText() { return BFont.make("sans-serif", 12, true); }
     public BFont getLargeBoldFont() { return BFont.make("sans-serif", 16, true); }
     public BBrush getControlBackground() { return BBrush.makeSolid(BColor.lightGray); }
+    /** The text of a disabled widget. */
+    public BBrush getTextDisabled(BWidget widget) { return BBrush.makeSolid(BColor.gray); }
   }
   public static WidgetTheme label() { return WIDGET_THEME; }
   public static WidgetTheme button() { return WIDGET_THEME; }
