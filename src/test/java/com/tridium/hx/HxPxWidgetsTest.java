@@ -46,6 +46,8 @@ class HxPxWidgetsTest
     String page = s.run("http GET /ord?station:|slot:/Panel");
     assertTrue(page.contains("hx.$('FlowPane.count.label-text')['innerHTML']='42';"), page);
     assertTrue(page.contains("<button  id='FlowPane.lights.button' type='button'>"));
+    // the embedded workbench property sheet is written by its hx view on the bound component
+    assertTrue(page.contains("<input type='text' name='FlowPane.sheet.count' value='42'/>"));
     String update = s.run("http POST /ord?station:|slot:/Panel hx.event=MouseEventCommand&hx.path=FlowPane.lights");
     assertTrue(update.contains("'ux-Button-buttonStyle-normal ux-Button-outline ux-Button-buttonStyle-selected'"), update);
     assertEquals("true", ((BComponent)s.get("/Demo")).get("lights").toString());
