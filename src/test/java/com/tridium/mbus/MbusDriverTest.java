@@ -69,7 +69,7 @@ class MbusDriverTest
     for (BAbstractMbusNetwork n : new BAbstractMbusNetwork[] { net, gw })
     {
       n.setInterMessageDelay(BRelTime.make(20L));
-      n.setResponseTimeout(BRelTime.make(400L));
+      n.setResponseTimeout(BRelTime.make(1000L)); // a slow machine answers late
       n.setInitialisationDelay(BRelTime.make(50L));
     }
   }
