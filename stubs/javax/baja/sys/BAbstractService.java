@@ -45,8 +45,12 @@ public abstract class BAbstractService extends BComponent
    *  descendants' start (the station's start skips it), and has started once whenServiceStarted completes. */
   public boolean completesStarted() { return false; }
   public java.util.concurrent.CompletableFuture<Void> whenServiceStarted() { return java.util.concurrent.CompletableFuture.completedFuture(null); }
-  /** Recomputes the status; a fault cause that configFail set stays. */
-  public void updateStatus() {}
+  /** Recomputes the status: fault while a cause that configFail set stands; alarm bits are the service's to add. */
+  public void updateStatus()
+  {
+    javax.baja.status.BStatus s = javax.baja.status.BStatus.make(getStatus(), javax.baja.status.BStatus.ALARM | javax.baja.status.BStatus.UNACKED_ALARM, false);
+    setStatus(javax.baja.status.BStatus.makeFault(s, !getFaultCause().isEmpty()));
+  }
 
   public void serviceStarted() throws Exception {}
   public void serviceStopped() throws Exception {}

@@ -1262,7 +1262,7 @@ public class BIotHubMessageClient extends BMessageClient {
                 {
                     try
                     {
-                        getImpl().getCloudConnector().connectFail(lex.get(String.format("iothub.failure", responseStatus.toString())));
+                        getImpl().getCloudConnector().connectFail(lex.getText("iothub.failure", responseStatus));
                         errorCount = 0;
                     }
                     catch (Exception e)

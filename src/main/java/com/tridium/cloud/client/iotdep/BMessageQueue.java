@@ -49,7 +49,7 @@ public class BMessageQueue extends BComponent
   /*+ ------------ BEGIN BAJA AUTO GENERATED CODE ------------ +*/
 //@formatter:off
   /** Slot for the {@code queueSize} property. */
-  public static final Property queueSize = newProperty(0, 1048576, BFacets.make(BFacets.make("min", 1024), BFacets.make("max", Long.MAX_VALUE)));
+  public static final Property queueSize = newProperty(0, 1048576L, BFacets.make(BFacets.make("min", 1024), BFacets.make("max", Long.MAX_VALUE)));
   /** Get the {@code queueSize} property. */
   public long getQueueSize() { return getLong(queueSize); }
   /** Set the {@code queueSize} property. */
@@ -348,11 +348,12 @@ public class BMessageQueue extends BComponent
       {
         DeviceClientMessage message = queue.get(i);
         // Types are matched by enum name; messages with no type are never removed. Only queued
-        // messages are purged, so pending ones of the same type remain, and the futures of purged
-        // messages are left incomplete.
+        // messages are purged, so pending ones of the same type remain; the futures of purged
+        // messages are cancelled, as clear does, so their senders are released.
         if ((message != null) && (message.getNiagaraMessageType() != null) && message.getNiagaraMessageType().name().equals(msgType.name()))
         {
           queue.remove(i);
+          message.getFuture().cancel(true);
           dataSize.getAndAdd(-message.getBytes().length);
           messageIds.add(message.getMessageId());
         }
