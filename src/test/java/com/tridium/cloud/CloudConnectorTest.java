@@ -51,7 +51,7 @@ class CloudConnectorTest
   List<String> received = new CopyOnWriteArrayList<>();
 
   @BeforeAll
-  void start() throws Exception
+  void start() throws Throwable
   {
     File setup = Files.createTempFile("cloud", ".hub").toFile();
     Files.writeString(setup.toPath(), "station1 " + KEY + "\n");
@@ -68,7 +68,8 @@ class CloudConnectorTest
     assertTrue(cc.isFatalFault(), "unlicensed");
     assertFalse(cc.isConnected());
     st.exec("cloud open " + CC);
-    await(cc::isConnected);
+    // the start's own attempt and the one "cloud open" asked for run first, on the connector's thread
+    assertTrue(cc.reconnect((javax.baja.sys.Context)null));
   }
 
   @AfterAll
@@ -136,7 +137,7 @@ class CloudConnectorTest
   }
 
   @Test
-  void refusedDeviceRetriesAndHubFailures() throws Exception
+  void refusedDeviceRetriesAndHubFailures() throws Throwable
   {
     connectWith("JaCBcnxqtJd2LfsFyZILizkT4fYBXZ9LLT487Os1sRw=");
     cc.reconnect();
@@ -147,8 +148,7 @@ class CloudConnectorTest
     // the tenth refusal of a send reports the connection failed, with the hub's status
     for (int i = 0; i < 10; i++) client.handleIoTHubErrorCodes(IotHubStatusCode.UNAUTHORIZED, "m" + i);
     assertEquals("IoT Hub refused the device: UNAUTHORIZED", cc.getLastFailCause());
-    cc.reconnect();
-    await(cc::isConnected);
+    assertTrue(cc.reconnect((javax.baja.sys.Context)null));
   }
 
   @Test
