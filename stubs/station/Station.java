@@ -93,6 +93,7 @@ public final class Station
     register("sql", Rdb::sql);
     register("idp", SamlIdp::command);
     register("portal", LicensePortal::command);
+    register("remote", RemoteStation::command);
     register("http", Http::command);
     register("gauth", GAuth::command);
     register("camera", Video::camera);

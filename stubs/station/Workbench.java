@@ -196,6 +196,7 @@ public final class Workbench
   static void select(Station st, String[] a)
   {
     BAbstractManager m = (BAbstractManager)content();
+    if (a.length > 2 && a[0].equals("learn") && a[1].equals("expand")) { expandLearn(st, m, Integer.parseInt(a[2])); return; }
     if (a.length > 1 && a[0].equals("learn")) { selectLearn(st, m, a[1]); return; }
     BComponent[] rows = m.getModel().getTable().getComponents();
     m.getModel().getTable().getSelection().clear();
@@ -210,6 +211,17 @@ public final class Workbench
     st.print("selected " + m.getModel().getTable().getSelectedComponents().length + " rows");
   }
 
+  /** select learn expand ROW: expands the learn tree's node at that row, as a click on its expander does. */
+  private static void expandLearn(Station st, BAbstractManager m, int row)
+  {
+    javax.baja.workbench.mgr.BMgrTable t = m.getLearn().getTable();
+    t.getSelection().clear();
+    t.getSelection().select(row);
+    Object node = t.getSelectedObjects()[0];
+    m.getLearn().expand(node);
+    for (String l : t.rowTexts()) st.print(l);
+  }
+
   /** select learn ROW,...: selects the learn table's discoveries by index. */
   private static void selectLearn(Station st, BAbstractManager m, String rows)
   {
@@ -217,7 +229,7 @@ public final class Workbench
     t.getSelection().clear();
     for (String r : rows.split(",")) t.getSelection().select(Integer.parseInt(r));
     m.getController().updateCommands();
-    st.print("selected " + t.getSelectedComponents().length + " discoveries");
+    st.print("selected " + t.getSelectedObjects().length + " discoveries");
   }
 
   /** The text the table's Name column shows for the row (the component's name where no column is so titled). */

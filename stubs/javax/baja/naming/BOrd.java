@@ -1,6 +1,7 @@
 // Stand-in for the framework's ord: a query path such as "station:|slot:/Services/X",
 // "module://module/path", "service:module:Type" or "spy:/page" resolved against the running station; a "hierarchy:"
-// query parses as the hierarchy module's query (javax.baja.naming).
+// query parses as the hierarchy module's query; against a remote station's fox session, the
+// remote resolves it (javax.baja.naming).
 package javax.baja.naming;
 
 import javax.baja.sys.BComponent;
@@ -40,6 +41,9 @@ public final class BOrd extends BSimple
   /** Resolves query by query: station, slot, handle-free paths, module resources and spy pages. */
   public OrdTarget resolve(BObject base, Context cx)
   {
+    if (base instanceof com.tridium.fox.sys.BFoxSession && ((com.tridium.fox.sys.BFoxSession)base).isRemote())
+      try { return new OrdTarget(this, ((com.tridium.fox.sys.BFoxSession)base).resolveRemote(this)); }
+      catch (Exception e) { throw new UnresolvedException(s + ": " + e.getMessage()); }
     BObject cur = base;
     for (OrdQuery q : parse())
     {

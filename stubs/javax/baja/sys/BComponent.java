@@ -101,6 +101,8 @@ public class BComponent extends BComplex implements BINavNode, javax.baja.securi
 
   /** Removes all dynamic properties. */
   public javax.baja.naming.BOrd getHandleOrd() { return getSlotPathOrd(); }
+  /** The slot path's text, "/a/b" (the station's "/"). */
+  public String toPathString() { javax.baja.naming.SlotPath sp = getSlotPath(); return sp == null ? "" : sp.getBody(); }
   public void removeAll() { for (Property p : getDynamicPropertiesArray()) remove(p, null); }
 
   public void lease(int depth) { lease(); }

@@ -12,6 +12,7 @@ public final class Version implements Comparable<Version>
 
   /** The version of nothing: no parts. */
   public static final Version NULL = new Version("");
+  public static final Version ZERO = new Version("0");
   public boolean isNull() { return toString().isEmpty(); }
 
   public int compareTo(Version o)

@@ -16,6 +16,24 @@ public class FoxSession
     Fox.SESSIONS.put(id, this);
   }
 
+  /** The session of a client connection to a remote station, with the station's hello. */
+  public FoxSession(String id, BFoxConnection connection, java.util.Map<String, String> remoteHello)
+  {
+    this.id = id;
+    this.connection = connection;
+    this.remoteHello = new Hello(remoteHello);
+  }
+
+  /** The remote station's hello: its station name and versions. */
+  public Hello getRemoteHello() { return remoteHello; }
+  public static final class Hello
+  {
+    Hello(java.util.Map<String, String> values) { this.values = values; }
+    public String getString(String name, String def) { return values.getOrDefault(name, def); }
+    private final java.util.Map<String, String> values;
+  }
+  private Hello remoteHello = new Hello(java.util.Map.of());
+
   public Object conn() { return connection; }
   public String getId() { return id; }
   public void close() { Fox.SESSIONS.remove(id); }

@@ -11,9 +11,11 @@ import javax.baja.sys.*;
 public class BFoxConnection extends BComponent
 {
   public BFoxConnection() { this(new File(".")); }
-  public BFoxConnection(File clientHome) { channels = new Channels(new BFileChannel(clientHome)); }
+  public BFoxConnection(File clientHome) { channels = new Channels(new BFileChannel(clientHome)); channels.owner = this; }
 
   public Channels getChannels() { return channels; }
+  /** The reply lines of a request to the remote station; a client connection sends it. */
+  public java.util.List<String> request(String verb, String... args) throws Exception { throw new java.io.IOException("No remote station"); }
 
   public static final class Channels
   {
@@ -21,6 +23,18 @@ public class BFoxConnection extends BComponent
     public BFileChannel getFileChannel() { return file; }
     /** The channel of that name: "file", or "data" on a client connection. */
     public javax.baja.sys.BComponent get(String name) { return name.equals("file") ? file : name.equals("data") ? data : null; }
+    public com.tridium.fox.sys.data.BDataChannel getDataChannel() { return (com.tridium.fox.sys.data.BDataChannel)data; }
+    /** The channel of that name, made of the type on first use and bound to this connection. */
+    public synchronized javax.baja.sys.BComponent get(String name, Type type)
+    {
+      javax.baja.sys.BComponent c = get(name);
+      if (c == null) c = others.get(name);
+      if (c == null) others.put(name, c = (javax.baja.sys.BComponent)type.getInstance());
+      if (c instanceof BFoxChannel) ((BFoxChannel)c).connection = owner;
+      return c;
+    }
+    BFoxConnection owner;
+    private final java.util.Map<String, javax.baja.sys.BComponent> others = new java.util.HashMap<>();
     javax.baja.sys.BComponent data;
     private final BFileChannel file;
   }

@@ -6,8 +6,9 @@ import javax.baja.driver.BDevice;
 import javax.baja.driver.BDeviceNetwork;
 import javax.baja.sys.*;
 
-public abstract class BPointDeviceExt extends BComponent
+public abstract class BPointDeviceExt extends BComponent implements BIPointFolder
 {
+  public BPointDeviceExt getDeviceExt() { return this; }
   public BDevice getDevice()
   {
     for (BComplex p = getParent(); p != null; p = p.getParent())

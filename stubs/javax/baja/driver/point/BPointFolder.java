@@ -5,8 +5,14 @@ import javax.baja.driver.BDevice;
 import javax.baja.driver.BDeviceNetwork;
 import javax.baja.sys.*;
 
-public class BPointFolder extends BComponent
+public class BPointFolder extends BComponent implements BIPointFolder
 {
+  public BPointDeviceExt getDeviceExt()
+  {
+    for (BComplex p = getParent(); p != null; p = p.getParent())
+      if (p instanceof BPointDeviceExt) return (BPointDeviceExt)p;
+    return null;
+  }
   public BDevice getDevice()
   {
     for (BComplex p = getParent(); p != null; p = p.getParent())

@@ -10,10 +10,11 @@ import javax.baja.sys.Type;
 import javax.baja.ui.BWidget;
 import javax.baja.workbench.BWbPlugin;
 
-public class BWbFieldEditor extends BWbPlugin
+public class BWbFieldEditor extends javax.baja.workbench.BWbEditor
 {
   /** The field editor of the value's kind, loaded with it (of another kind: one holding the value as it is). */
-  public static BWbFieldEditor makeFor(BObject value) { return makeFor(value, null); }
+  public static BWbFieldEditor makeFor(BObject value) { return makeFor(value, (javax.baja.sys.BFacets)null); }
+  public static BWbFieldEditor makeFor(BObject value, Context cx) { return makeFor(value, cx instanceof javax.baja.sys.BFacets ? (javax.baja.sys.BFacets)cx : null); }
   public static BWbFieldEditor makeFor(BObject value, javax.baja.sys.BFacets facets)
   {
     BWbFieldEditor fe =
@@ -77,6 +78,7 @@ public class BWbFieldEditor extends BWbPlugin
   protected void doLoadValue(BObject value, Context cx) throws Exception {}
   protected BObject doSaveValue(BObject value, Context cx) throws Exception { return value; }
 
+  public javax.baja.workbench.BWbShell getWbShell() { return getShell() instanceof javax.baja.workbench.BWbShell ? (javax.baja.workbench.BWbShell)getShell() : null; }
   public BObject getCurrentValue() { return value; }
   public Context getCurrentContext() { return cx; }
   private Context cx;

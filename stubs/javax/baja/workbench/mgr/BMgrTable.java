@@ -17,14 +17,15 @@ public class BMgrTable extends BWidget
   /** The learn's table: its columns, a discovery already in the manager's table marked "=". */
   public BMgrTable(MgrLearn learn) { this.model = null; this.learn = learn; }
   public BMgrTable() { this((MgrModel)null); }
-  public Object[] getSelectedObjects() { return getSelectedComponents(); }
+  /** The selected rows (a learn's discoveries need not be components). */
+  public Object[] getSelectedObjects() { return java.util.Arrays.stream(selection.getIndices()).filter(i -> i < rows.size()).mapToObj(rows::get).toArray(); }
 
-  public void setRows(List<BComponent> rows) { this.rows = new ArrayList<>(rows); selection.clear(); }
-  public BComponent[] getComponents() { return rows.toArray(new BComponent[0]); }
+  public void setRows(List<?> rows) { this.rows = new ArrayList<>(rows); selection.clear(); }
+  public BComponent[] getComponents() { return rows.stream().filter(r -> r instanceof BComponent).toArray(BComponent[]::new); }
   public ListSelection getSelection() { return selection; }
   public BComponent[] getSelectedComponents()
   {
-    return java.util.Arrays.stream(selection.getIndices()).filter(i -> i < rows.size()).mapToObj(rows::get).toArray(BComponent[]::new);
+    return java.util.Arrays.stream(selection.getIndices()).filter(i -> i < rows.size()).mapToObj(rows::get).filter(r -> r instanceof BComponent).toArray(BComponent[]::new);
   }
 
   /** The header line, then one line a row: its display texts by column, "*" marking a selected row. */
@@ -49,7 +50,7 @@ public class BMgrTable extends BWidget
 
   private final MgrModel model;
   private final MgrLearn learn;
-  private List<BComponent> rows = new ArrayList<>();
+  private List<Object> rows = new ArrayList<>();
   private final ListSelection selection = new ListSelection();
 
   public static final Type TYPE = Sys.loadType(BMgrTable.class);

@@ -18,6 +18,7 @@ public abstract class MgrColumn
   public static final int READONLY = 0x4;
 
   protected MgrColumn(String name, String displayName, int flags) { this.name = name; this.displayName = displayName; this.flags = flags; }
+  protected MgrColumn(String displayName, int flags) { this(displayName, displayName, flags); }
 
   public String getName() { return name; }
   public String getDisplayName(Context cx) { return displayName; }
@@ -69,7 +70,8 @@ public abstract class MgrColumn
   /** The component's type. */
   public static class Type extends MgrColumn
   {
-    public Type() { super("type", "Type", 0); }
+    public Type() { this(0); }
+    public Type(int flags) { super("type", "Type", flags); }
     public Object get(Object row) { return ((BComponent)row).getType().toString(); }
   }
 

@@ -109,7 +109,9 @@ public class MgrController
     for (Object d : learn.getSelectedDiscoveries())
     {
       MgrEditRow row = e.addRow(manager.getModel().newInstance(learn.toTypes(d)[0]), true);
+      row.setDiscovery(d);
       learn.toRow(d, row);
+      for (MgrColumn c : manager.getModel().getColumns()) if (c instanceof MgrColumn.Name) row.setCell(c, c.load(row));
     }
     e.open(null);
     return null;

@@ -23,6 +23,14 @@ public class MgrEditRow
   void setEdit(MgrEdit edit) { this.edit = edit; }
   private MgrEdit edit;
   public BValue getCell(MgrColumn col) { return cells.get(col); }
+  /** The cell of the model's column of that index. */
+  public BValue getCell(int colIndex) { return getCell(getManager().getModel().getColumns()[colIndex]); }
+  public void setCell(int colIndex, BValue value) { setCell(getManager().getModel().getColumns()[colIndex], value); }
+  public BAbstractManager getManager() { return edit.getManager(); }
+  /** The discovery the row was made of (null for a row of the New command or of an existing component). */
+  public Object getDiscovery() { return discovery; }
+  void setDiscovery(Object discovery) { this.discovery = discovery; }
+  private Object discovery;
   public void setCell(MgrColumn col, BValue value) { cells.put(col, value); }
 
   private final BComponent target;

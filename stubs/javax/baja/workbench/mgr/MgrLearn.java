@@ -61,16 +61,16 @@ public class MgrLearn
   public void updateRoots(Object[] roots)
   {
     this.roots = roots == null ? new Object[0] : roots;
-    java.util.List<BComponent> rows = new java.util.ArrayList<>();
-    for (Object r : this.roots) if (r instanceof BComponent) rows.add((BComponent)r);
-    getTable().setRows(rows);
+    getTable().setRows(java.util.Arrays.asList(this.roots));
   }
   public Object[] getRoots() { return roots; }
-  public Object[] getSelectedDiscoveries() { return getTable().getSelectedComponents(); }
+  public Object[] getSelectedDiscoveries() { return getTable().getSelectedObjects(); }
+  /** Expands a discovery of a tree learn: its children follow it in the table. */
+  public void expand(Object discovery) {}
 
   public BImage getIcon(Object discovery) { return BImage.NULL; }
   public MgrTypeInfo[] toTypes(Object discovery) { return new MgrTypeInfo[0]; }
-  public void toRow(Object discovery, MgrEditRow row) {}
+  public void toRow(Object discovery, MgrEditRow row) throws Exception {}
   public boolean isExisting(Object discovery, BComponent component) { return false; }
 
   private final BAbstractManager manager;

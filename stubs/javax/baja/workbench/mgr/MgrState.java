@@ -5,4 +5,7 @@ public class MgrState
 {
   protected void saveForType(BAbstractManager manager) {}
   protected void restoreForType(BAbstractManager manager) {}
+  /** Kept and given back for the manager's ord. */
+  protected void saveForOrd(BAbstractManager manager) {}
+  protected void restoreForOrd(BAbstractManager manager) {}
 }

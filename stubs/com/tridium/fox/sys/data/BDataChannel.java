@@ -1,6 +1,7 @@
 // Stand-in for the framework's fox data channel: the client asks the remote station to resolve an
 // ord and gets the result. The remote station here is the station in this process; it resolves the
-// ord as the session's user (its user service's user of that name, when there is one)
+// ord as the session's user (its user service's user of that name, when there is one). A remote
+// session's station is another process: the ord goes there (RemoteResult)
 // (com.tridium.fox.sys.data).
 package com.tridium.fox.sys.data;
 
@@ -23,6 +24,7 @@ public class BDataChannel extends BComponent
   /** The remote station's result of the ord, resolved from its host. */
   public BObject resolve(BOrd ord) throws Exception
   {
+    if (session != null && session.isRemote()) return RemoteResult.make(session, ord, session.getConnection().request("resolve", ord.toString()));
     BComponent[] users = Sys.getStation() == null ? new BComponent[0] : Sys.getServices(BUserService.TYPE);
     BUser user = users.length == 0 || session == null ? null : ((BUserService)users[0]).getUser(session.getUsername());
     return ord.get(null, user == null ? null : new BasicContext(user));

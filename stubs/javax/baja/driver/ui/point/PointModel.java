@@ -40,6 +40,25 @@ public class PointModel extends MgrModel
     return c;
   }
 
+  /** The point types of a kind offered for new rows: the plain point, the writable one too when asked. */
+  public void addBooleanPointTypes(java.util.List<MgrTypeInfo> list, boolean writable) { add(list, writable, BBooleanPoint.TYPE, BBooleanWritable.TYPE); }
+  public void addNumericPointTypes(java.util.List<MgrTypeInfo> list, boolean writable) { add(list, writable, BNumericPoint.TYPE, BNumericWritable.TYPE); }
+  public void addEnumPointTypes(java.util.List<MgrTypeInfo> list, boolean writable) { add(list, writable, BEnumPoint.TYPE, BEnumWritable.TYPE); }
+  public void addStringPointTypes(java.util.List<MgrTypeInfo> list, boolean writable) { add(list, writable, BStringPoint.TYPE, BStringWritable.TYPE); }
+
+  /** The point types of the kind (boolean, numeric, enum, string) of a point type. */
+  public static void addPointTypes(javax.baja.registry.TypeInfo type, java.util.List<MgrTypeInfo> list, boolean writable)
+  {
+    Type[][] kinds = { { BBooleanPoint.TYPE, BBooleanWritable.TYPE }, { BNumericPoint.TYPE, BNumericWritable.TYPE }, { BEnumPoint.TYPE, BEnumWritable.TYPE }, { BStringPoint.TYPE, BStringWritable.TYPE } };
+    for (Type[] k : kinds) if (type != null && (type.is(k[0]) || type.is(k[1]))) add(list, writable, k[0], k[1]);
+  }
+
+  private static void add(java.util.List<MgrTypeInfo> list, boolean writable, Type point, Type writableType)
+  {
+    list.add(MgrTypeInfo.make(point));
+    if (writable) list.add(MgrTypeInfo.make(writableType));
+  }
+
   private BPointDeviceExt ext()
   {
     for (BComplex c = (BComplex)getManager().getCurrentValue(); c != null; c = c.getParent())

@@ -497,6 +497,7 @@ public class BNiagaraPointManager
           catch (Exception e)
           {
             LOG.log(Level.SEVERE, "Could not discover slots for " + ord, e);
+            throw new javax.baja.sys.BajaRuntimeException("Could not discover slots for " + ord, e);
           }
           // Element 0 of the discover result is the node's own slot; the remaining elements are
           // its children. For example, a result of length 4 gives one self entry and three
