@@ -52,7 +52,13 @@ public class BFoxClientConnection extends BFoxConnection
   }
 
   /** The fox session under the connection: the remote station's hello. */
-  public FoxSession session() throws Exception { if (fox == null) request("ping"); return fox; }
+  public FoxSession session()
+  {
+    if (fox == null && session != null && session.isRemote())
+      try { request("ping"); }
+      catch (Exception e) { throw new javax.baja.sys.BajaRuntimeException("No answer from " + session.getHost() + ":" + session.getPort() + ": " + e, e); }
+    return fox != null ? fox : super.session();
+  }
 
   public synchronized void close() throws IOException { if (socket != null) socket.close(); socket = null; fox = null; }
 

@@ -16,6 +16,9 @@ public class BFoxConnection extends BComponent
   public Channels getChannels() { return channels; }
   /** The reply lines of a request to the remote station; a client connection sends it. */
   public java.util.List<String> request(String verb, String... args) throws Exception { throw new java.io.IOException("No remote station"); }
+  /** The fox session of this connection. */
+  public com.tridium.fox.session.FoxSession session() { return session; }
+  private final com.tridium.fox.session.FoxSession session = new com.tridium.fox.session.FoxSession(this);
 
   public static final class Channels
   {

@@ -10,7 +10,7 @@ import javax.baja.sys.Type;
 import javax.baja.ui.BWidget;
 import javax.baja.workbench.BWbPlugin;
 
-public class BWbFieldEditor extends javax.baja.workbench.BWbEditor
+public class BWbFieldEditor extends BWbPlugin
 {
   /** The field editor of the value's kind, loaded with it (of another kind: one holding the value as it is). */
   public static BWbFieldEditor makeFor(BObject value) { return makeFor(value, (javax.baja.sys.BFacets)null); }
@@ -78,7 +78,6 @@ public class BWbFieldEditor extends javax.baja.workbench.BWbEditor
   protected void doLoadValue(BObject value, Context cx) throws Exception {}
   protected BObject doSaveValue(BObject value, Context cx) throws Exception { return value; }
 
-  public javax.baja.workbench.BWbShell getWbShell() { return getShell() instanceof javax.baja.workbench.BWbShell ? (javax.baja.workbench.BWbShell)getShell() : null; }
   public BObject getCurrentValue() { return value; }
   public Context getCurrentContext() { return cx; }
   private Context cx;
