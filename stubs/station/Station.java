@@ -96,6 +96,7 @@ public final class Station
     register("mqttopen", MqttBroker::open);
     register("dashboard", MqttBroker::dashboard);
     register("portal", LicensePortal::command);
+    register("remote", RemoteStation::command);
     register("http", Http::command);
     register("gauth", GAuth::command);
     register("camera", Video::camera);
