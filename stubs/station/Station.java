@@ -96,6 +96,7 @@ public final class Station
     register("mqttopen", MqttBroker::open);
     register("dashboard", MqttBroker::dashboard);
     register("portal", LicensePortal::command);
+    register("remote", RemoteStation::command);
     register("http", Http::command);
     register("gauth", GAuth::command);
     register("camera", Video::camera);
@@ -104,6 +105,7 @@ public final class Station
     register("mouse", Video::mouse);
     register("drag", Video::drag);
     register("alarm", Video::alarm);
+    register("cloud", CloudHub::command);
     register("sidebar", Search::sideBar);
     register("quicksearch", Search::quickSearch);
   }
