@@ -40,8 +40,8 @@ public final class RemoteStation
   {
     switch (a[0])
     {
-      case "start": start(st, Integer.parseInt(a[1]), a[2], a.length > 3 ? a[3] : Sys.getBajaVersion()); break;
-      case "serve": serve(st, a.length > 1 ? a[1] : System.getProperty("remote.version", Sys.getBajaVersion())); break;
+      case "start": start(st, Integer.parseInt(a[1]), a[2], a.length > 3 ? a[3] : Sys.getBajaVersion().toString()); break;
+      case "serve": serve(st, a.length > 1 ? a[1] : System.getProperty("remote.version", Sys.getBajaVersion().toString())); break;
       case "exec": exec(st, Integer.parseInt(a[1]), Station.join(a, 2)); break;
       case "stop": Process p = PROCESSES.remove(Integer.parseInt(a[1])); if (p != null) { p.destroy(); p.waitFor(); } st.print("remote station on port " + a[1] + " stopped"); break;
       default: throw new IllegalArgumentException("remote start PORT SCRIPT | serve [VERSION] | stop PORT");

@@ -11,6 +11,7 @@ public final class Nre
   public static ServiceManager getServiceManager() { return SERVICES; }
   public static String getHostModel() { return PlatformUtil.hostModel; }
   public static SecurityAuditor getSecurityAuditor() { return AUDITOR; }
+  public static com.tridium.sys.license.NLicenseManager getLicenseManager() { return com.tridium.sys.license.NLicenseManager.INSTANCE; }
 
   private static final ServiceManager SERVICES = new ServiceManager();
   private static final SecurityAuditor AUDITOR = new SecurityAuditor();

@@ -60,7 +60,7 @@ public final class Sys
   public static File getStationHome() { return new File(getNiagaraUserHome(), "stations" + File.separator + (station == null ? "station" : station.getStationName())); }
   public static File getProtectedStationHome() { return getStationHome(); }
   public static String getLanguage() { return "en"; }
-  public static String getBajaVersion() { return "4.0.0"; }
+  public static javax.baja.util.Version getBajaVersion() { return new javax.baja.util.Version("4.0.0"); }
   public static long ticks() { return System.nanoTime() / 1000000L; }
 
   public static LicenseManager getLicenseManager() { return LicenseManager.INSTANCE; }

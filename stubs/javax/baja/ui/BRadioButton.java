@@ -6,6 +6,8 @@ import javax.baja.sys.Type;
 
 public class BRadioButton extends BToggleButton
 {
+  public BRadioButton() {}
+  public BRadioButton(ToggleCommand command, boolean showLabel, boolean showIcon) { super(command, showLabel, showIcon); }
   public static final Type TYPE = Sys.loadType(BRadioButton.class);
   public Type getType() { return TYPE; }
 }

@@ -7,6 +7,7 @@ public class ToggleCommand extends Command
 {
   public ToggleCommand(BWidget owner, Lexicon lex, String keyBase) { super(owner, lex, keyBase); }
   public ToggleCommand(BWidget owner, String label) { super(owner, label); }
+  public ToggleCommand(BWidget owner, String label, javax.baja.gx.BImage icon, Object accelerator, String description) { super(owner, label); }
   public ToggleCommand(BWidget owner, javax.baja.sys.BModule module, String keyBase) { super(owner, module, keyBase); }
 
   public ToggleCommand(BWidget owner, Lexicon lex, String keyBase, ToggleCommandGroup<?> group) { this(owner, lex, keyBase); setGroup(group); }

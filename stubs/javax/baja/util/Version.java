@@ -25,6 +25,14 @@ public final class Version implements Comparable<Version>
     return 0;
   }
 
+  /** The first parts of the version, "4.0" of 4.0.0 for 2. */
+  public String toString(int parts)
+  {
+    StringBuilder s = new StringBuilder();
+    for (int i = 0; i < Math.min(parts, v.length); i++) s.append(i == 0 ? "" : ".").append(v[i]);
+    return s.toString();
+  }
+
   public String toString()
   {
     StringBuilder s = new StringBuilder();

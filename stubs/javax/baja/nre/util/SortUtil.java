@@ -10,6 +10,15 @@ public final class SortUtil
   private SortUtil() {}
 
   /** Sorts the objects by their text. */
+  /** Sorts the keys by the comparator, the values in the same moves. */
+  public static <K> void sort(K[] keys, Object[] values, Comparator<K> c)
+  {
+    Integer[] order = new Integer[keys.length];
+    for (int i = 0; i < order.length; i++) order[i] = i;
+    Arrays.sort(order, (x, y) -> c.compare(keys[x], keys[y]));
+    Object[] k = keys.clone(), v = values.clone();
+    for (int i = 0; i < order.length; i++) { keys[i] = (K)k[order[i]]; values[i] = v[order[i]]; }
+  }
   public static void sort(Object[] a) { Arrays.sort(a, Comparator.comparing(String::valueOf)); }
 
   public static <K extends Comparable<K>> void sort(K[] keys, Object[] values)

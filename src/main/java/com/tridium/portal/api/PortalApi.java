@@ -38,6 +38,36 @@ public final class PortalApi
 // Api
 ////////////////////////////////////////////////////////////////
 
+  /** The portal client's module: its lexicon. */
+  public static final javax.baja.sys.BModule MODULE = javax.baja.sys.BModule.make("portal");
+
+  /** This machine's host id, as the licence manager knows it. */
+  public static final String MY_HOST_ID = com.tridium.sys.Nre.getLicenseManager().getHostId();
+
+  /**
+   * The brand's settings: the properties file named by the portal.brand system property, else
+   * brand.properties in the user home's etc folder (none: every default stands).
+   */
+  public static String brandGet(String key, String def) { return BRAND.getProperty(key, def); }
+  public static boolean brandGet(String key, boolean def) { String v = BRAND.getProperty(key); return v == null ? def : v.trim().equals("true"); }
+  public static String[] getBrandKeys() { return BRAND.stringPropertyNames().toArray(new String[0]); }
+  public static String getLocalBrandId() { return brandGet("brand.id", ""); }
+
+  private static final java.util.Properties BRAND = new java.util.Properties();
+  static
+  {
+    java.io.File f = new java.io.File(System.getProperty("portal.brand", new java.io.File(javax.baja.sys.Sys.getNiagaraUserHome(), "etc/brand.properties").getPath()));
+    if (f.isFile())
+      try (java.io.Reader r = new java.io.InputStreamReader(new java.io.FileInputStream(f), java.nio.charset.StandardCharsets.UTF_8)) { BRAND.load(r); }
+      catch (java.io.IOException e) { Logging.getLogger("portalApi").error("Cannot read the brand settings " + f, e); }
+  }
+
+  /** The licences of the host for the brand and framework version. */
+  public static XElem[] getLicenses(String hostId, String brand, javax.baja.util.Version version) throws Exception
+  {
+    return getLicenses(hostId, brand, version == null ? null : version.toString());
+  }
+
   public static String getPortalAddress()
   {
     // The portal.host system property overrides the default; it may carry a scheme and a port.
