@@ -5,7 +5,7 @@ import javax.baja.sys.BObject;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
-public class BUsernameAndPassword extends BObject implements BICredentials
+public class BUsernameAndPassword extends BObject implements BIUserCredentials
 {
   public BUsernameAndPassword() { this("", BPassword.DEFAULT); }
   public BUsernameAndPassword(String username, BPassword password) { this.username = username; this.password = password; }

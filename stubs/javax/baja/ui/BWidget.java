@@ -44,6 +44,9 @@ public class BWidget extends BComponent
   public void layout() { doLayout(getChildWidgets()); }
   public void doLayout(BWidget[] children) {}
   public void repaint() {}
+  /** Shows the widget busy (a wait cursor) while work runs / ends it. */
+  public void enterBusy() {}
+  public void exitBusy() {}
   /** Called on each animation tick. */
   public void animate() {}
   /** A point of this widget in the child's coordinates. */

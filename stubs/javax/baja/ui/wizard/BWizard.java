@@ -9,7 +9,9 @@ import javax.baja.ui.BDialog;
 public class BWizard extends BDialog
 {
   public WizardModel getModel() { return model; }
-  private final WizardModel model = new WizardModel();
+  private WizardModel model = new WizardModel();
+  public BWizard() {}
+  public BWizard(WizardModel model) { this.model = model; model.wizard = this; }
 
   public static final Type TYPE = Sys.loadType(BWizard.class);
   public Type getType() { return TYPE; }
