@@ -95,6 +95,7 @@ public final class Station
     register("mqttbroker", MqttBroker::command);
     register("mqttopen", MqttBroker::open);
     register("dashboard", MqttBroker::dashboard);
+    register("ncloud", NcCloud::command);
     register("portal", LicensePortal::command);
     register("http", Http::command);
     register("gauth", GAuth::command);

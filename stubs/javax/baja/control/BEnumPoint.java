@@ -9,6 +9,7 @@ public class BEnumPoint extends BControlPoint
   public static final Property out = newProperty(Flags.READONLY | Flags.TRANSIENT, new BStatusEnum(), null);
   public BStatusEnum getOut() { return (BStatusEnum)get(out); }
   public Property getOutProperty() { return out; }
+  public BEnum getEnum() { return getOut().getValue(); }
 
   public static final Type TYPE = Sys.loadType(BEnumPoint.class);
   public Type getType() { return TYPE; }

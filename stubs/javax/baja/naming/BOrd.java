@@ -55,6 +55,8 @@ public final class BOrd extends BSimple
           break;
         case "service": cur = Sys.getService(Sys.getType(body)); break;
         case "view": break;
+        case "h": cur = javax.baja.tag.TagQuery.handle(body); break;
+        case "neql": cur = javax.baja.tag.TagQuery.neql(cur, body); break;
         case "spy": cur = javax.baja.spy.BSpy.forPage(body); break;
         case "module": case "file": cur = javax.baja.file.FilePath.resolveFile(scheme, body); break;
         default:

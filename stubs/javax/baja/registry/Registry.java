@@ -147,6 +147,10 @@ public final class Registry
   }
 
   /** The agents registered on a type or on any of its supertypes and interfaces, nearest first. */
+  /** The adapters converting one type to another: none are registered here. */
+  public TypeInfo[] getAdapters(TypeInfo from, TypeInfo to) { return new TypeInfo[0]; }
+  /** Whether the type is registered as an agent on the other: adapters are none here. */
+  public boolean isAgent(TypeInfo agent, TypeInfo on) { return false; }
   public AgentList getAgents(TypeInfo target) { return new AgentList(getAgentsOn(target.getSuperSpecs().toArray(new String[0]))); }
 
   /** The agents on a type: through its registration, or on its name where it has none. */

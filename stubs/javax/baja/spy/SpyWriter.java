@@ -20,6 +20,7 @@ public class SpyWriter extends PrintWriter
   public SpyWriter w(Object s) { print(s); return this; }
   public void startTable(boolean border) { w("<table border='" + (border ? 1 : 0) + "'>\n"); }
   public void endTable() { w("</table>\n"); }
+  public void tr(Object... cells) { w("<tr>"); for (Object c : cells) td(c); w("</tr>\n"); }
   public SpyWriter th(Object s) { return w("<th>" + s + "</th>"); }
   public SpyWriter td(Object s) { return w("<td>" + s + "</td>"); }
 }

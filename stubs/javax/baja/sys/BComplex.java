@@ -222,6 +222,7 @@ public abstract class BComplex extends BValue implements BIPropertyContainer
   }
   public javax.baja.naming.BOrd getSlotPathOrd() { javax.baja.naming.SlotPath sp = getSlotPath(); return sp == null ? javax.baja.naming.BOrd.NULL : javax.baja.naming.BOrd.make("station:|" + sp); }
   public javax.baja.naming.BOrd getNavOrd() { return getSlotPathOrd(); }
+  public javax.baja.naming.BOrd getAbsoluteOrd() { javax.baja.naming.SlotPath sp = getSlotPath(); return sp == null ? null : javax.baja.naming.BOrd.make("local:|station:|" + sp); }
   public javax.baja.naming.BOrd getOrdInSession() { return getSlotPathOrd(); }
   public boolean isMounted() { return getSlotPath() != null; }
 

@@ -312,6 +312,8 @@ public class BComponent extends BComplex implements BINavNode, javax.baja.securi
 ////////////////////////////////////////////////////////////////
 
   public BINavNode[] getNavChildren() { return getChildren(BComponent.class); }
+  /** The component's tags: its dynamic slots named by a tag id (escaped), flagged METADATA. */
+  public javax.baja.tag.Tags tags() { return new javax.baja.tag.Tags(this); }
   /** Whether the component shows as a child in the nav tree. */
   public boolean isNavChild() { return true; }
   public BINavNode getNavChild(String name) { BValue v = get(name); return v instanceof BINavNode ? (BINavNode)v : null; }

@@ -54,7 +54,7 @@ public final class BEnumRange extends BSimple
   {
     for (Map.Entry<Integer, String> e : tags.entrySet()) if (e.getValue().equals(tag)) return get(e.getKey());
     try { return get(Integer.parseInt(tag)); }
-    catch (NumberFormatException e) { throw new IllegalArgumentException("Invalid tag " + tag); }
+    catch (NumberFormatException e) { throw new InvalidEnumException("Invalid tag " + tag); }
   }
   public BEnumRange getFrozenType() { return this; }
   public boolean isEmpty() { return tags.isEmpty(); }

@@ -4,6 +4,8 @@ package javax.baja.sys;
 public abstract class BObject implements BIObject
 {
   public abstract Type getType();
+  /** This object as the given class. */
+  public <T> T as(Class<T> cls) { return cls.cast(this); }
   public String getTypeDisplayName(Context cx) { return getType().getDisplayName(cx); }
 
   public boolean isSimple() { return this instanceof BSimple; }

@@ -5,6 +5,7 @@ public interface Context
 {
   Context NULL = new BasicContext();
   Context commit = new BasicContext();
+  Context decoding = new BasicContext();
 
   default BFacets getFacets() { return BFacets.NULL; }
   default BObject getFacet(String name) { return getFacets().get(name); }

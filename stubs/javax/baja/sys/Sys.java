@@ -52,6 +52,8 @@ public final class Sys
     if (c instanceof BAbstractService)
       for (Type t : ((BAbstractService)c).getServiceTypes())
         if (t.is(type)) { out.add(c); break; }
+    // the driver container is the station's drivers service
+    if (c instanceof javax.baja.driver.BDriverContainer && c.getType().is(type)) out.add(c);
     for (BComponent k : c.getChildComponents()) collectServices(k, type, out);
   }
 

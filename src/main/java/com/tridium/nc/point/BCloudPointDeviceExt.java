@@ -1090,7 +1090,12 @@ public class BCloudPointDeviceExt
       // The unsubscribe is scheduled with a new parameter holding only the point id, after the
       // given duration.
       Clock.Ticket cancelTicket = Clock.schedule(this, ptParam.getDuration(), unsubscribePoint, BSubscribePointParameter.make(pointId));
-      subCancelTickets.put(pointId, cancelTicket);
+      // A renewal cancels the pending unsubscribe, which would otherwise end the new subscription.
+      Clock.Ticket pending = subCancelTickets.put(pointId, cancelTicket);
+      if (pending != null)
+      {
+        pending.cancel();
+      }
       return BBoolean.TRUE;
     }
     finally

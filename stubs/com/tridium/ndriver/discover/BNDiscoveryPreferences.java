@@ -1,0 +1,13 @@
+// Stand-in for the framework's ndriver discovery preferences: the settings a discovery job runs
+// with, kept on the extension that ran it last (com.tridium.ndriver.discover).
+package com.tridium.ndriver.discover;
+
+import javax.baja.sys.BStruct;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BNDiscoveryPreferences extends BStruct
+{
+  public static final Type TYPE = Sys.loadType(BNDiscoveryPreferences.class);
+  public Type getType() { return TYPE; }
+}
