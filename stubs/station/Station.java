@@ -97,6 +97,7 @@ public final class Station
     register("dashboard", MqttBroker::dashboard);
     register("ncloud", NcCloud::command);
     register("portal", LicensePortal::command);
+    register("remote", RemoteStation::command);
     register("http", Http::command);
     register("gauth", GAuth::command);
     register("camera", Video::camera);
@@ -105,6 +106,7 @@ public final class Station
     register("mouse", Video::mouse);
     register("drag", Video::drag);
     register("alarm", Video::alarm);
+    register("cloud", CloudHub::command);
     register("sidebar", Search::sideBar);
     register("quicksearch", Search::quickSearch);
   }
