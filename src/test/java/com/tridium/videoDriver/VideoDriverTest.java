@@ -17,6 +17,8 @@ import javax.baja.ui.BDialog;
 import javax.baja.workbench.BWbPlugin;
 import javax.baja.workbench.BWbShell;
 
+import java.util.function.BooleanSupplier;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -47,16 +49,27 @@ class VideoDriverTest
   /** The frames the player's decoder has cut out of the camera's stream (0 before it connects). */
   private static long frames(BVideoPlayer p) { return p != null && p.getVideoDecoder() instanceof CameraDecoder ? ((CameraDecoder)p.getVideoDecoder()).getFramesDecoded() : 0; }
 
+  /** Waits, at most 20 s, for what the views and the recipient do on threads of their own. */
+  private static void until(BooleanSupplier done) throws InterruptedException
+  {
+    for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) Thread.sleep(100);
+  }
+
   @Test
   void playbackButtonsChangeTheStreamsPlaybackParamsAndARepeatPressRaisesTheSpeed() throws Exception
   {
-    s.run(setup + "start\nview /Drivers/Recorder/Lobby videoDriver:VideoPlayback\nwait 1500\ncommand Rewind\ncommand Rewind\n");
+    s.run(setup + "start\nview /Drivers/Recorder/Lobby videoDriver:VideoPlayback\n");
     BVideoPlayer p = player("content/viewPane/center/content/center/videoPlayer/videoPlayer");
+    until(() -> frames(p) > 0);
+    s.run("command Rewind\ncommand Rewind\n");
     assertEquals(BPlaybackTypeEnum.fastRew, p.getPlaybackParams().getPlaybackType());
     assertEquals(BPlaybackSpeedEnum.make(1), p.getPlaybackParams().getPlaybackSpeed());
-    String out = s.run("command Pause\nwait 1500\ncamera show\ncommand Live\n"
-      + "enter content/viewPane/top/center/content/GridPane/editor/content door\ncommand Go\n");
+    s.run("command Pause\n");
+    String out = "";
+    for (long end = System.currentTimeMillis() + 20000; !out.contains("GET /video.mjpg?type=pause&time=") && System.currentTimeMillis() < end; Thread.sleep(100))
+      out = s.run("camera show\n");
     assertTrue(out.contains("GET /video.mjpg?type=pause&time="), out);
+    s.run("command Live\nenter content/viewPane/top/center/content/GridPane/editor/content door\ncommand Go\n");
     assertEquals("door", ((BCamera)s.get("/Drivers/Recorder/Lobby")).getString(BCamera.preset));
   }
 
@@ -71,21 +84,28 @@ class VideoDriverTest
     assertEquals("station:|slot:/Drivers/Recorder/Dock", chooser.getMostRecentCameraViewed().toString());
     // The playback below the drop-down goes live on the camera picked, on a thread of its own.
     BVideoPlayer p = player("content/center/content/viewPane/center/content/center/videoPlayer/videoPlayer");
-    for (long end = System.currentTimeMillis() + 20000; frames(p) == 0 && System.currentTimeMillis() < end; Thread.sleep(100));
+    until(() -> frames(p) > 0);
     assertTrue(frames(p) > 0);
   }
 
   @Test
   void multistreamAndDisplayViewsSaveTheCamerasDroppedIntoTheLayout() throws Exception
   {
-    s.run(setup + "add /Drivers Multi videoDriver:VideoPlaybackMultistream\nstart\nview /Drivers/Multi\nwait 1000\n"
-      + "enter content/widget1/bottom/content/layoutChoice/content #3\n"
-      + "drag content/widget1/center/content/content/content/camera1 content/widget2/center/row2Col2\nwait 1000\ncommand Save\n");
+    // The viewers list the cameras, and a camera dropped goes live, on threads of their own.
+    String camera = "content/widget1/center/content/content/content/camera";
+    s.run(setup + "add /Drivers Multi videoDriver:VideoPlaybackMultistream\nstart\nview /Drivers/Multi\n");
+    until(() -> BDialog.find(BWbShell.get().getContent(), camera + "1") != null);
+    s.run("enter content/widget1/bottom/content/layoutChoice/content #3\ndrag " + camera + "1 content/widget2/center/row2Col2\n");
+    until(() -> frames(player("content/widget2/center/row2Col2/content/content")) > 0);
+    s.run("command Save\n");
     BVideoPlaybackMultistream m = (BVideoPlaybackMultistream)s.get("/Drivers/Multi");
     assertEquals(BVideoMultistreamLayoutTypesEnum.grid2x2, m.getLayout());
     assertEquals("station:|slot:/Drivers/Recorder/Dock", m.getCamera4().toString());
-    String out = s.run("view /Drivers/Recorder/displays/Wall\nwait 500\nenter content/widget1/bottom/content/layoutChoice/content #1\n"
-      + "drag content/widget1/center/content/content/content/camera0 content/widget2/center/bigOne\nwait 1000\ncommand Save\nprint /Drivers/Recorder/displays/Wall\n");
+    s.run("view /Drivers/Recorder/displays/Wall\n");
+    until(() -> BDialog.find(BWbShell.get().getContent(), camera + "0") != null);
+    s.run("enter content/widget1/bottom/content/layoutChoice/content #1\ndrag " + camera + "0 content/widget2/center/bigOne\n");
+    until(() -> frames(player("content/widget2/center/bigOne/content/content")) > 0);
+    String out = s.run("command Save\nprint /Drivers/Recorder/displays/Wall\n");
     assertTrue(out.contains("shownLayout = pictureInPictureLowerLeft") && out.contains("shownCameras = station:|slot:/Drivers/Recorder/Lobby"), out);
   }
 
@@ -103,13 +123,12 @@ class VideoDriverTest
     BComponent supervisor = (BComponent)s.get("/Services/AlarmService/Supervisor");
     // The recipient's worker (stamp and re-route, then preset and recording) and the console's live
     // view run on threads of their own: wait for both.
-    BVideoPlayer p = null;
-    for (long end = System.currentTimeMillis() + 20000; (frames(p) == 0 || !lobby.getString(BCamera.recordingAlarm).equals(r.getUuid().toString())) && System.currentTimeMillis() < end; Thread.sleep(100))
-      p = player("content/widget2/widget1/content/center/content/videoPtzPane/center/content/videoPlayer");
+    String player = "content/widget2/widget1/content/center/content/videoPtzPane/center/content/videoPlayer";
+    until(() -> frames(player(player)) > 0 && lobby.getString(BCamera.recordingAlarm).equals(r.getUuid().toString()));
     assertNotNull(r.getAlarmData().get("videoEventTimestamp"));
     assertEquals(r.getUuid().toString(), lobby.getString(BCamera.recordingAlarm));
     assertEquals("door", lobby.getString(BCamera.preset));
-    assertTrue(frames(p) > 0);
+    assertTrue(frames(player(player)) > 0);
     // Routed, then re-routed once with the camera's time: to the recipients of its own class only.
     assertEquals(2, supervisor.getInt(BStationRecipient.sentCount));
     assertEquals(0, ((BComponent)s.get("/Services/AlarmService/DoorDesk")).getInt(BStationRecipient.sentCount));
@@ -131,20 +150,27 @@ class VideoDriverTest
   @Test
   void decoderCutsFramesOutOfMultipartAndRawStreams() throws Exception
   {
-    String out = s.run(setup + "start\nview /Drivers/Recorder/Dock videoDriver:LiveVideo\nwait 2500\n"
-      + "player content/videoPtzPane/center/content/videoPlayer\n");
+    String player = "content/videoPtzPane/center/content/videoPlayer";
+    s.run(setup + "start\nview /Drivers/Recorder/Dock videoDriver:LiveVideo\n");
+    until(() -> frames(player(player)) > 0);
+    String out = s.run("player " + player + "\n");
     assertTrue(out.contains("image 160x120") && out.matches("(?s).*: [1-9]\\d* frames decoded.*"), out);
-    out = s.run("view /Drivers/Recorder/Lobby videoDriver:LiveVideo\nwait 2500\nplayer content/videoPtzPane/center/content/videoPlayer\n");
+    s.run("view /Drivers/Recorder/Lobby videoDriver:LiveVideo\n");
+    until(() -> frames(player(player)) > 0);
+    out = s.run("player " + player + "\n");
     assertTrue(out.contains("image 160x120") && out.matches("(?s).*text \"\\d{4}-.*"), out);
   }
 
   @Test
   void ptzWidgetsFireTheCameraActions() throws Exception
   {
-    s.run(setup + "start\nview /Drivers/Recorder/Lobby videoDriver:LiveVideo\nwait 1500\n"
-      + "mouse content/videoPtzPane/center/content/joystick dragged 95 50\n"
-      + "mouse content/videoPtzPane/bottom/content/buttonPane/left/content/content/plusButton pressed 5 5\nwait 300\n");
+    // The full pane is drawn, and its bindings bound, on the view's thread; pan/tilt runs on one of its own.
+    s.run(setup + "start\nview /Drivers/Recorder/Lobby videoDriver:LiveVideo\n");
+    until(() -> frames(player("content/videoPtzPane/center/content/videoPlayer")) > 0);
+    s.run("mouse content/videoPtzPane/center/content/joystick dragged 95 50\n"
+      + "mouse content/videoPtzPane/bottom/content/buttonPane/left/content/content/plusButton pressed 5 5\n");
     BCamera lobby = (BCamera)s.get("/Drivers/Recorder/Lobby");
+    until(() -> lobby.getPanTilt().getTag().startsWith("panRight") && lobby.getIris().getTag().equals("brightenFast"));
     assertTrue(lobby.getPanTilt().getTag().startsWith("panRight"), lobby.getPanTilt().getTag());
     assertEquals("brightenFast", lobby.getIris().getTag());
   }
@@ -157,10 +183,8 @@ class VideoDriverTest
     BDialog dialog = BDialog.getModeless();
     assertEquals("Pan Tilt Zoom - Lobby entrance", dialog.getTitle());
     // The live view hooks its player to the camera's stream on a thread of its own: wait for its frames.
-    BVideoPlayer p = null;
-    for (long end = System.currentTimeMillis() + 20000; frames(p) == 0 && System.currentTimeMillis() < end; Thread.sleep(100))
-      p = (BVideoPlayer)BDialog.find(dialog, "content/liveView/content/videoPtzPane/center/content/videoPlayer");
-    assertTrue(frames(p) > 0);
+    until(() -> frames((BVideoPlayer)BDialog.find(dialog, "content/liveView/content/videoPtzPane/center/content/videoPlayer")) > 0);
+    assertTrue(frames((BVideoPlayer)BDialog.find(dialog, "content/liveView/content/videoPtzPane/center/content/videoPlayer")) > 0);
     dialog.windowClosing(null);
     BCamera lobby = (BCamera)s.get("/Drivers/Recorder/Lobby");
     assertEquals("door", lobby.getString(BCamera.preset));
