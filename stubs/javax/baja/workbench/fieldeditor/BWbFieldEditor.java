@@ -13,7 +13,8 @@ import javax.baja.workbench.BWbPlugin;
 public class BWbFieldEditor extends BWbPlugin
 {
   /** The field editor of the value's kind, loaded with it (of another kind: one holding the value as it is). */
-  public static BWbFieldEditor makeFor(BObject value) { return makeFor(value, null); }
+  public static BWbFieldEditor makeFor(BObject value) { return makeFor(value, (javax.baja.sys.BFacets)null); }
+  public static BWbFieldEditor makeFor(BObject value, Context cx) { return makeFor(value, cx instanceof javax.baja.sys.BFacets ? (javax.baja.sys.BFacets)cx : null); }
   public static BWbFieldEditor makeFor(BObject value, javax.baja.sys.BFacets facets)
   {
     BWbFieldEditor fe =
