@@ -105,6 +105,7 @@ public final class Station
     register("mouse", Video::mouse);
     register("drag", Video::drag);
     register("alarm", Video::alarm);
+    register("cloud", CloudHub::command);
     register("sidebar", Search::sideBar);
     register("quicksearch", Search::quickSearch);
   }
