@@ -23,7 +23,7 @@ class NiagaraPointManagerTest
         + "add /Services N niagaraDriver:NiagaraNetwork\nadd /Services/N R niagaraDriver:NiagaraStation\n"
         + "set /Services/N/R stationName Remote1\nset /Services/N/R address 127.0.0.1\nset /Services/N/R foxPort 20611\n"
         + "view /Services/N/R/points\ncommand Discover\nselect learn expand 0\n"
-        + "select learn 0,3\nanswer ok displayName=Supply\ncommand Add\n");
+        + "select learn 0,20\nanswer ok displayName=Supply\ncommand Add\n");
       assertTrue(out.contains("    out | status:StatusNumeric"), out);
       BControlPoint supply = (BControlPoint)s.get("/Services/N/R/points/SupplyTemp");
       assertEquals("slot:/Points/SupplyTemp", ((BNiagaraProxyExt)supply.getProxyExt()).getPointId());
@@ -31,7 +31,7 @@ class NiagaraPointManagerTest
       assertEquals("SupplyTemp=Supply", s.get("/Services/N/R/points/displayNames").toString());
       assertNotNull(s.get("/Services/N/R/points/Fan"));
       // A slot gone from the remote station fails the add (it read a null result before).
-      AssertionError e = assertThrows(AssertionError.class, () -> s.run("remote exec 20611 remove /Points/Plant/Mode\nselect learn 4\nanswer ok\ncommand Add\n"));
+      AssertionError e = assertThrows(AssertionError.class, () -> s.run("remote exec 20611 remove /Points/Plant/Mode\nselect learn 21\nanswer ok\ncommand Add\n"));
       assertTrue(e.getMessage().contains("error: javax.baja.sys.BajaRuntimeException: Could not discover slots for slot:/Points/Plant/Mode"), e.getMessage());
     }
     finally { s.run("remote stop 20611\n"); }
