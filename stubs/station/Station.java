@@ -101,6 +101,7 @@ public final class Station
     register("mouse", Video::mouse);
     register("drag", Video::drag);
     register("alarm", Video::alarm);
+    register("maxpro", Maxpro::command);
   }
 
   public Station(PrintStream out)

@@ -19,6 +19,12 @@ public class AlarmSupport
     this.info = info;
   }
 
+  /** The support of an alarm extension: its class, the texts and data the extension gives each record. */
+  public AlarmSupport(BIAlarmSource source, String alarmClass) { this(source, new BAlarmSourceInfo()); info.setAlarmClass(alarmClass); }
+  public void setAlarmClass(String alarmClass) { info.setAlarmClass(alarmClass); }
+  public javax.baja.naming.BOrdList getSourceOrd() { return BOrdList.make(((BComponent)source).getSlotPathOrd()); }
+  public boolean isAckRequired(BSourceState state) { return info.getAckRequired(); }
+  public void toNormal(BFacets data, Context cx) throws Exception { toNormal(cx); }
   public BAlarmRecord newOffnormalAlarm(BFacets data) throws Exception { return raise(BSourceState.offnormal, info.getToOffnormalText().format(source), data); }
   public BAlarmRecord newFaultAlarm(BFacets data) throws Exception { return raise(BSourceState.fault, info.getToFaultText().format(source), data); }
   public BAlarmRecord newAlert(BFacets data) throws Exception { return raise(BSourceState.alert, info.getToOffnormalText().format(source), data); }
@@ -30,6 +36,7 @@ public class AlarmSupport
     r.setTimestamp(BAbsTime.now());
     r.setSource(BOrdList.make(source instanceof BComponent ? ((BComponent)source).getSlotPathOrd() : javax.baja.naming.BOrd.NULL));
     r.setSourceState(state);
+    r.setAlarmTransition(state);
     r.setAckRequired(info.getAckRequired());
     r.setAckState(info.getAckRequired() ? BAckState.unacked : BAckState.acked);
     r.setAlarmClass(info.getAlarmClass());

@@ -21,6 +21,10 @@ public class BAlarmRecord extends BStruct
   public static final Property alarmData = newProperty(0, BFacets.NULL, null);
   public static final Property ackTime = newProperty(0, BAbsTime.DEFAULT, null);
   public static final Property user = newProperty(0, "", null);
+  public static final Property alarmTransition = newProperty(0, BSourceState.normal, null);
+  /** The transition the alarm was raised on (offnormal, fault), kept when it returns to normal. */
+  public BSourceState getAlarmTransition() { return (BSourceState)get(alarmTransition); }
+  public void setAlarmTransition(BSourceState v) { set(alarmTransition, v, null); }
   public static final Property normalTime = newProperty(0, BAbsTime.DEFAULT, null);
 
   public BAbsTime getTimestamp() { return (BAbsTime)get(timestamp); }

@@ -16,6 +16,11 @@ public final class BAlarmTransitionBits extends BBitString
   private BAlarmTransitionBits(int bits) { this.bits = bits; }
 
   /** True when the transition into that state is one of these bits. */
+  /** bits with those of b set (on) or cleared. */
+  public static BAlarmTransitionBits make(BAlarmTransitionBits bits, BAlarmTransitionBits b, boolean on) { return make(on ? bits.bits | b.bits : bits.bits & ~b.bits); }
+  public boolean isToOffnormal() { return (bits & TO_OFFNORMAL) != 0; }
+  public boolean isToFault() { return (bits & TO_FAULT) != 0; }
+  public boolean isToNormal() { return (bits & TO_NORMAL) != 0; }
   public boolean includes(BSourceState state) { return (bits & bitOf(state)) != 0; }
   private static int bitOf(BSourceState s) { return s == BSourceState.offnormal ? TO_OFFNORMAL : s == BSourceState.fault ? TO_FAULT : s == BSourceState.normal ? TO_NORMAL : TO_ALERT; }
 

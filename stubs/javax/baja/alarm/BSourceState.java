@@ -13,6 +13,7 @@ public final class BSourceState extends BFrozenEnum
   public static final BSourceState fault = new BSourceState(FAULT);
   public static final BSourceState alert = new BSourceState(ALERT);
   public static BSourceState make(int o) { return (BSourceState)normal.getRange().get(o); }
+  public BAlarmTransitionBits getAlarmTransitionBits() { return BAlarmTransitionBits.make(getOrdinal() == NORMAL ? BAlarmTransitionBits.TO_NORMAL : getOrdinal() == OFFNORMAL ? BAlarmTransitionBits.TO_OFFNORMAL : getOrdinal() == FAULT ? BAlarmTransitionBits.TO_FAULT : BAlarmTransitionBits.TO_ALERT); }
   private BSourceState(int o) { super(o); }
   public static final BSourceState DEFAULT = normal;
   public static final Type TYPE = Sys.loadType(BSourceState.class);

@@ -4,7 +4,7 @@ package javax.baja.control;
 import javax.baja.status.*;
 import javax.baja.sys.*;
 
-public class BBooleanPoint extends BControlPoint
+public class BBooleanPoint extends BDiscretePoint
 {
   public static final Property out = newProperty(Flags.READONLY | Flags.TRANSIENT, new BStatusBoolean(), null);
   public BStatusBoolean getOut() { return (BStatusBoolean)get(out); }

@@ -31,6 +31,8 @@ public abstract class BControlPoint extends BComponent
 
   public boolean isWritablePoint() { return this instanceof BIWritablePoint; }
   public boolean isSubscribed() { return isRunning(); }
+  /** Extensions ask this when their need of a subscription changes: a running point is subscribed here. */
+  public void checkExtensionsRequireSubscription() {}
 
   /** A writable point's commanded value: out takes it and the proxy writes it to the device. */
   protected void command(BValue value, Context cx)

@@ -4,7 +4,7 @@ package javax.baja.control;
 import javax.baja.status.*;
 import javax.baja.sys.*;
 
-public class BEnumPoint extends BControlPoint
+public class BEnumPoint extends BDiscretePoint
 {
   public static final Property out = newProperty(Flags.READONLY | Flags.TRANSIENT, new BStatusEnum(), null);
   public BStatusEnum getOut() { return (BStatusEnum)get(out); }

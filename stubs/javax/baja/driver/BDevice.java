@@ -24,7 +24,7 @@ public abstract class BDevice extends BComponent
   public void ping() { invoke(ping, null, null); }
 
   public abstract Type getNetworkType();
-  public abstract void doPing();
+  public abstract void doPing() throws Exception;
   public void doUpload() {}
   public void doDownload() {}
 

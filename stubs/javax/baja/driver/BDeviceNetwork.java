@@ -62,7 +62,7 @@ public abstract class BDeviceNetwork extends BComponent
   public boolean isFatalFault() { return isFault(); }
   public BDevice[] getDevices() { return getDescendantDevices(); }
 
-  public void doPing() { for (BDevice d : getDescendantDevices()) d.doPing(); }
+  public void doPing() { for (BDevice d : getDescendantDevices()) try { d.doPing(); } catch (Exception e) { d.pingFail(String.valueOf(e)); } }
   public void doUpload() {}
   public void doDownload() {}
 

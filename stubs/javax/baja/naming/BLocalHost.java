@@ -5,7 +5,7 @@ import javax.baja.sys.BObject;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
-public final class BLocalHost extends BObject
+public final class BLocalHost extends BObject implements BISession
 {
   private BLocalHost() { }
 

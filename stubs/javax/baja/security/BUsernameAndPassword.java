@@ -1,18 +1,19 @@
 // Stand-in for the framework's username and password credentials (javax.baja.security).
 package javax.baja.security;
 
-import javax.baja.sys.BObject;
+import javax.baja.sys.BStruct;
+import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
-public class BUsernameAndPassword extends BObject implements BICredentials
+public class BUsernameAndPassword extends BStruct implements BICredentials
 {
   public BUsernameAndPassword() { this("", BPassword.DEFAULT); }
-  public BUsernameAndPassword(String username, BPassword password) { this.username = username; this.password = password; }
-  public String getUsername() { return username; }
-  public BPassword getPassword() { return password; }
-  private final String username;
-  private final BPassword password;
+  public BUsernameAndPassword(String username, BPassword password) { setString(BUsernameAndPassword.username, username, null); set(BUsernameAndPassword.password, password, null); }
+  public static final Property username = newProperty(0, "", null);
+  public static final Property password = newProperty(0, BPassword.DEFAULT, null);
+  public String getUsername() { return getString(username); }
+  public BPassword getPassword() { return (BPassword)get(password); }
   public static final Type TYPE = Sys.loadType(BUsernameAndPassword.class);
   public Type getType() { return TYPE; }
 }

@@ -16,6 +16,8 @@ public final class BStatus extends BSimple
   public static BStatus make(int bits) { return bits == 0 ? ok : new BStatus(bits, BFacets.NULL); }
   public static BStatus make(int bits, BFacets facets) { return new BStatus(bits, facets); }
   public static BStatus make(BStatus s, String key, BObject value) { return new BStatus(s.bits, BFacets.make(s.facets, BFacets.make(key, value))); }
+  public static BStatus make(BStatus s, String key, boolean value) { return make(s, key, javax.baja.sys.BBoolean.make(value)); }
+  public boolean getb(String key, boolean def) { BObject v = facets.get(key); return v instanceof javax.baja.sys.BBoolean ? ((javax.baja.sys.BBoolean)v).getBoolean() : def; }
   public static BStatus makeDisabled(BStatus s, boolean on) { return set(s, DISABLED, on); }
   public static BStatus makeFault(BStatus s, boolean on) { return set(s, FAULT, on); }
   public static BStatus make(BStatus s, int bits, boolean on) { return set(s, bits, on); }

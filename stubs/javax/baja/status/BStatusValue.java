@@ -16,6 +16,10 @@ public abstract class BStatusValue extends BStruct
   public BValue getValueValue() { return get(getValueProperty()); }
   public void setValueValue(BValue v) { set(getValueProperty(), v, null); }
 
+  public void setStatusInAlarm(boolean on) { setStatus(BStatus.makeAlarm(getStatus(), on)); }
+  public void setStatusFault(boolean on) { setStatus(BStatus.makeFault(getStatus(), on)); }
+  /** The value as text, in the point's facets. */
+  public String valueToString(BFacets facets) { BValue v = getValueValue(); return v instanceof BSimple ? ((BSimple)v).toString(facets == null ? null : new BasicContext(null, facets)) : String.valueOf(v); }
   public String toString(Context cx) { return getValueValue() + " {" + getStatus() + "}"; }
   public String toString() { return toString(null); }
 

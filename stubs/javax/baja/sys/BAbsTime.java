@@ -11,6 +11,9 @@ public final class BAbsTime extends BSimple implements Comparable<BAbsTime>
 {
   public static BAbsTime now() { return new BAbsTime(Clock.millis(), ZoneId.systemDefault()); }
   public static BAbsTime make() { return now(); }
+  /** An ISO 8601 time (2020-01-02T03:04:05Z, or with an offset). */
+  public static BAbsTime make(String iso) { return make(java.time.OffsetDateTime.parse(iso).toInstant().toEpochMilli()); }
+  public BAbsTime toUtcTime() { return new BAbsTime(millis, ZoneId.of("UTC")); }
   public static BAbsTime make(long millis) { return new BAbsTime(millis, ZoneId.systemDefault()); }
   public static BAbsTime make(long millis, BTimeZone tz) { return new BAbsTime(millis, tz == null ? ZoneId.systemDefault() : tz.getZoneId()); }
   public static BAbsTime make(int year, BMonth month, int day) { return make(year, month, day, 0, 0, 0, 0); }
@@ -43,7 +46,8 @@ public final class BAbsTime extends BSimple implements Comparable<BAbsTime>
   public boolean isBefore(BAbsTime t) { return millis < t.millis; }
   public boolean isAfter(BAbsTime t) { return millis > t.millis; }
   public int compareTo(BAbsTime o) { return Long.compare(millis, o.millis); }
-  public String encodeToString() { return millis == 0 ? "null" : z().toOffsetDateTime().toString(); }
+  /** Always to the millisecond, with the zone offset: 2020-01-02T03:04:05.000+00:00. */
+  public String encodeToString() { return millis == 0 ? "null" : z().format(java.time.format.DateTimeFormatter.ofPattern("uuuu-MM-dd'T'HH:mm:ss.SSSxxx")); }
   public BObject decodeFromString(String s)
   {
     if (s.equals("null")) return DEFAULT;

@@ -5,6 +5,7 @@ public final class BDynamicEnum extends BEnum implements BIEnum
 {
   public static BDynamicEnum make(int ordinal) { return new BDynamicEnum(ordinal, BEnumRange.DEFAULT); }
   public static BDynamicEnum make(int ordinal, BEnumRange range) { return new BDynamicEnum(ordinal, range == null ? BEnumRange.DEFAULT : range); }
+  public static BDynamicEnum make(BEnumRange range) { return make(range.getOrdinals().length == 0 ? 0 : range.getOrdinals()[0], range); }
   public static BDynamicEnum make(BEnum e) { return new BDynamicEnum(e.getOrdinal(), e.getRange()); }
   private BDynamicEnum(int ordinal, BEnumRange range) { this.ordinal = ordinal; this.range = range; }
 

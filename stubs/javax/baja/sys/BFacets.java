@@ -42,7 +42,8 @@ public final class BFacets extends BSimple implements Context
     return f;
   }
   public static BFacets make(String[] keys, javax.baja.data.BIDataValue[] values) { return make(keys, java.util.Arrays.copyOf(values, values.length, BObject[].class)); }
-  public static BFacets make(Map<String, ? extends BObject> map) { BFacets f = new BFacets(); f.map.putAll(map); return f; }
+  public static BFacets make(Map<String, ?> map) { BFacets f = new BFacets(); map.forEach((k, v) -> f.map.put(k, (BObject)v)); return f; }
+  public static BFacets make(BFacets f, String key, BObject value) { return make(f, make(key, value)); }
   /** The union of two facets; b's values win. */
   public static BFacets make(BFacets a, BFacets b)
   {

@@ -1,7 +1,7 @@
 // Stand-in for the framework's int value (javax.baja.sys).
 package javax.baja.sys;
 
-public final class BInteger extends BNumber
+public final class BInteger extends BNumber implements javax.baja.data.BIDataValue
 {
   public static BInteger make(int v) { return new BInteger(v); }
   public static BInteger make(String s) { return new BInteger(Integer.parseInt(s.trim())); }

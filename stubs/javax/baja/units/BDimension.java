@@ -15,6 +15,7 @@ public final class BDimension extends BSimple
   public boolean equals(Object o) { return o instanceof BDimension && ((BDimension)o).s.equals(s); }
   public int hashCode() { return s.hashCode(); }
   private final String s;
+  public static final BDimension NULL = new BDimension("()");
   public static final BDimension DEFAULT = new BDimension("()");
   public static final Type TYPE = Sys.loadType(BDimension.class);
   public Type getType() { return TYPE; }

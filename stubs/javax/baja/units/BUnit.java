@@ -11,6 +11,7 @@ import javax.baja.sys.Type;
 
 public final class BUnit extends BSimple implements javax.baja.data.BIDataValue
 {
+  public static BUnit make(String symbol, BDimension dim) { return make(symbol, symbol, dim); }
   public static BUnit make(String name, String symbol, BDimension dim) { return new BUnit(name, symbol, dim); }
   /** The named unit; this stand-in knows the names the project asks for and takes the name as the symbol otherwise. */
   public static BUnit getUnit(String name) { return KNOWN.computeIfAbsent(name, n -> new BUnit(n, SYMBOLS.getOrDefault(n, n), BDimension.DEFAULT)); }

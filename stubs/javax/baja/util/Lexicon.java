@@ -16,6 +16,7 @@ public class Lexicon
 {
   public static Lexicon make(String module) { return CACHE.computeIfAbsent(module, Lexicon::new); }
   public static Lexicon make(String module, Context cx) { return make(module); }
+  public static Lexicon make(javax.baja.sys.BModule module, Context cx) { return make(module.getModuleName()); }
   public static Lexicon make(String module, String language) { return make(module); }
   public static Lexicon make(String module, java.util.Locale locale) { return make(module); }
   public static Lexicon make(Class<?> cls) { return make(javax.baja.registry.Registry.get().moduleOf(cls)); }

@@ -60,6 +60,10 @@ public class BWebService extends BAbstractService
   public static final Property httpPort = newProperty(0, 80, null);
   public int getHttpPort() { return getInt(httpPort); }
   public void setHttpPort(int v) { setInt(httpPort, v, null); }
+  /** Passwords go out only over HTTPS. */
+  public static final Property requireHttpsForPasswords = newProperty(0, true, null);
+  public boolean getRequireHttpsForPasswords() { return getBoolean(requireHttpsForPasswords); }
+  public void setRequireHttpsForPasswords(boolean v) { setBoolean(requireHttpsForPasswords, v, null); }
   public static final Property hostHeaderValidationSettings = newProperty(0, new BHostHeaderValidationSettings(), null);
   public BHostHeaderValidationSettings getHostHeaderValidationSettings() { return (BHostHeaderValidationSettings)get(hostHeaderValidationSettings); }
 

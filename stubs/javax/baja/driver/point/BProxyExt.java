@@ -10,7 +10,7 @@ import javax.baja.status.BStatus;
 import javax.baja.status.BStatusValue;
 import javax.baja.sys.*;
 
-public abstract class BProxyExt extends BComponent
+public abstract class BProxyExt extends javax.baja.control.ext.BAbstractProxyExt
 {
   public static final Property status = newProperty(Flags.READONLY | Flags.TRANSIENT, BStatus.stale, null);
   public static final Property faultCause = newProperty(Flags.READONLY | Flags.TRANSIENT, "", null);

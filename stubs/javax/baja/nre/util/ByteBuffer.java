@@ -25,8 +25,13 @@ public class ByteBuffer
   public byte[] getBytes() { return buffer; }
   public java.io.OutputStream getOutputStream() { return new java.io.OutputStream() { public void write(int b) { ByteBuffer.this.write(b); } }; }
   public int getLength() { return length; }
+  /** Bytes written and not yet read. */
+  public int available() { return length - pos; }
+  public int read() { return pos < length ? buffer[pos++] & 0xFF : -1; }
+  public int read(byte[] b, int off, int len) { int n = Math.min(len, available()); System.arraycopy(buffer, pos, b, off, n); pos += n; return n; }
+  private int pos;
   public byte[] toByteArray() { return Arrays.copyOf(buffer, length); }
-  public void reset() { length = 0; }
+  public void reset() { length = 0; pos = 0; }
   public String dumpToString() { return ByteArrayUtil.toHexString(toByteArray()); }
 
   protected byte[] buffer;

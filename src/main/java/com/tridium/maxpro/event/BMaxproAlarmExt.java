@@ -363,7 +363,7 @@ public class BMaxproAlarmExt extends BAlarmSourceExt {
                                 makeRemove(out.getStatus().getFacets(), inhibitFacet)));
                     }
                 }
-                catch (IOException e)
+                catch (Exception e)
                 {
                     e.printStackTrace();
                 }
@@ -387,7 +387,7 @@ public class BMaxproAlarmExt extends BAlarmSourceExt {
                 setStatus(BStatus.make(getStatus().getBits(), BFacets.makeRemove(getStatus().getFacets(), inhibitFacet)));
             }
         }
-        catch (IOException e)
+        catch (Exception e)
         {
             e.printStackTrace();
         }
@@ -720,8 +720,8 @@ public class BMaxproAlarmExt extends BAlarmSourceExt {
                 if (sourceState == BSourceState.offnormal)
                 {
                   rec = support.newOffnormalAlarm(BFacets.make(map));
-                  // A null alarmTime overrides the record's timestamp.
-                  rec.setTimestamp(alarmTime);
+                  // The recorder's event time, when the alarm came from one; else the record keeps its own.
+                  if (alarmTime != null) rec.setTimestamp(alarmTime);
                   lastOffnormalTime = rec.getTimestamp();
                   fireToOffnormal(rec);
                 }

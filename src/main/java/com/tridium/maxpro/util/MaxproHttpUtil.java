@@ -394,8 +394,7 @@ public class MaxproHttpUtil
   {
     
     String uri = "/UVISOM/ISOM/EventMgmt/EventStreams/config";
-    // This body is sent exactly as written, with no parsing or validation.
-    String strData = "{\"session\": {\"protocol\": \"SubscriberGetStream\"}";
+    String strData = "{\"session\": {\"protocol\": \"SubscriberGetStream\"}}";
 
     if (maxpro_log.isLoggable(Level.FINE))
       maxpro_log.fine("Create Event Stream Request"); 
