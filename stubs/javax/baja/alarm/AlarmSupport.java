@@ -23,7 +23,6 @@ public class AlarmSupport
   public AlarmSupport(BIAlarmSource source, String alarmClass) { this(source, new BAlarmSourceInfo()); info.setAlarmClass(alarmClass); }
   public void setAlarmClass(String alarmClass) { info.setAlarmClass(alarmClass); }
   public javax.baja.naming.BOrdList getSourceOrd() { return BOrdList.make(((BComponent)source).getSlotPathOrd()); }
-  public boolean isAckRequired(BSourceState state) { return info.getAckRequired(); }
   public void toNormal(BFacets data, Context cx) throws Exception { toNormal(cx); }
   public BAlarmRecord newOffnormalAlarm(BFacets data) throws Exception { return raise(BSourceState.offnormal, info.getToOffnormalText().format(source), data); }
   public BAlarmRecord newFaultAlarm(BFacets data) throws Exception { return raise(BSourceState.fault, info.getToFaultText().format(source), data); }
