@@ -33,15 +33,6 @@ public final class SortUtil
 
   /** Sorts comparable keys ascending or descending, the values along with them. */
   @SuppressWarnings({"unchecked", "rawtypes"})
-  /** Sorts keys by the comparator, values along with them. */
-  public static void sort(Object[] keys, Object[] values, Comparator c)
-  {
-    Integer[] order = new Integer[keys.length];
-    for (int i = 0; i < order.length; i++) order[i] = i;
-    Arrays.sort(order, (a, b) -> c.compare(keys[a], keys[b]));
-    Object[] k = keys.clone(), v = values.clone();
-    for (int i = 0; i < order.length; i++) { keys[i] = k[order[i]]; values[i] = v[order[i]]; }
-  }
   public static void sort(Object[] keys, Object[] values, boolean ascending)
   {
     Integer[] order = new Integer[keys.length];
