@@ -46,8 +46,7 @@ public final class BAbsTime extends BSimple implements Comparable<BAbsTime>
   public boolean isBefore(BAbsTime t) { return millis < t.millis; }
   public boolean isAfter(BAbsTime t) { return millis > t.millis; }
   public int compareTo(BAbsTime o) { return Long.compare(millis, o.millis); }
-  /** Always to the millisecond, with the zone offset: 2020-01-02T03:04:05.000+00:00. */
-  public String encodeToString() { return millis == 0 ? "null" : z().format(java.time.format.DateTimeFormatter.ofPattern("uuuu-MM-dd'T'HH:mm:ss.SSSxxx")); }
+  public String encodeToString() { return millis == 0 ? "null" : z().toOffsetDateTime().toString(); }
   public BObject decodeFromString(String s)
   {
     if (s.equals("null")) return DEFAULT;

@@ -29,7 +29,7 @@ class MaxproTest
     + "add / Drivers driver:DriverContainer\nadd /Drivers Maxpro maxpro:MaxproNetwork\nset /Drivers/Maxpro/httpConfig useTls false\n"
     + "set /Drivers/Maxpro/poll slowRate 200\nadd /Drivers/Maxpro Nvr maxpro:MaxproNvr\n"
     + "set /Drivers/Maxpro/Nvr address ipAddress=127.0.0.1;httpPort=" + nvr + "\n"
-    + "set /Drivers/Maxpro/Nvr credentials username=admin;password=nvr-secret\nset /Drivers/Maxpro/Nvr readEventsFrom 2026-06-01T00:00:00.000Z\n"
+    + "set /Drivers/Maxpro/Nvr credentials username=admin;password=nvr-secret\nset /Drivers/Maxpro/Nvr readEventsFrom 2026-06-01T00:00:01.500Z\n"
     + "start\n";
   private static final String CAMERAS = "maxpro open /Drivers/Maxpro\nmaxpro add /Drivers/Maxpro/Nvr/cameras\n";
   private final Script s = new Script();
@@ -106,14 +106,14 @@ class MaxproTest
     BMaxproCamera lobby = (BMaxproCamera)s.get("/Drivers/Maxpro/Nvr/cameras/Lobby");
     waitFor(lobby::getIsRecording);
     assertTrue(lobby.getIsRecording());
-    waitFor(() -> nvr().getReadEventsFrom().toString().contains("08:02:00"));
+    waitFor(() -> nvr().getReadEventsFrom().getMillis() == java.time.Instant.parse("2026-06-01T08:02:20Z").toEpochMilli());
     BAlarmRecord r = BAlarmService.get().getRecords()[0];
     assertEquals(BSourceState.normal, r.getSourceState());
-    assertEquals("2026-06-01T08:00:05.000+00:00", r.getTimestamp().encodeToString());
+    assertEquals(java.time.Instant.parse("2026-06-01T08:00:05Z").toEpochMilli(), r.getTimestamp().getMillis());
     assertFalse(((BBooleanPoint)s.get("/Drivers/Maxpro/Nvr/cameras/Lobby/events/motionDetected")).getOut().getValue());
     String out = s.run("maxpro record /Drivers/Maxpro/Nvr/cameras/Lobby 0\nset /Drivers/Maxpro/Nvr eventReadCount 10\nmaxpro recall /Drivers/Maxpro/Nvr/cameras/Lobby\n");
     assertFalse(lobby.getIsRecording());
-    assertTrue(out.contains("08:00:35.000+00:00 Camera Motion Stopped") && out.contains("Recording Started"), out);
+    assertTrue(out.contains("08:00:35Z Camera Motion Stopped") && out.contains("Recording Started"), out);
   }
 
   @Test
