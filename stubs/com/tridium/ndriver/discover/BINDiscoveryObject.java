@@ -1,10 +1,13 @@
-// Stand-in for the framework's dev-driver discovery object (com.tridium.ndriver.discover): a
-// discovered item as the manager lists it.
+// Stand-in for the framework's ndriver discovery object: an item a discovery job found, as the
+// manager lists it (com.tridium.ndriver.discover).
 package com.tridium.ndriver.discover;
 
 import javax.baja.sys.BInterface;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
 
 public interface BINDiscoveryObject extends BInterface
 {
   String getDiscoveryName();
+  Type TYPE = Sys.loadType(BINDiscoveryObject.class);
 }

@@ -1,8 +1,10 @@
-// Stand-in for the framework's dev-driver discovery preferences (com.tridium.ndriver.discover):
-// the leaf type a discovery gives.
+// Stand-in for the framework's ndriver discovery preferences: the settings a discovery job runs
+// with, kept on the extension that ran it last, and the leaf type it gives (com.tridium.ndriver.discover).
 package com.tridium.ndriver.discover;
 
-import javax.baja.sys.*;
+import javax.baja.sys.BStruct;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
 
 public class BNDiscoveryPreferences extends BStruct
 {
