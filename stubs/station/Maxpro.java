@@ -56,7 +56,7 @@ public final class Maxpro
         break;
       case "discover":
         for (BINDiscoveryObject o : discover((BComponent)st.resolve(a[1])))
-          st.print("  " + o.getDiscoveryName() + " " + ((BComplex)o).getPropertiesArray()[0].getName() + "=" + show(((BComplex)o).get(((BComplex)o).getPropertiesArray()[0])));
+          st.print("  " + ((BNDiscoveryLeaf)o).getDiscoveryName() + " " + ((BComplex)o).getPropertiesArray()[0].getName() + "=" + show(((BComplex)o).get(((BComplex)o).getPropertiesArray()[0])));
         break;
       case "add":
         BComponent ext = (BComponent)st.resolve(a[1]);

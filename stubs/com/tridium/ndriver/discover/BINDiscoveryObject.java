@@ -1,5 +1,4 @@
-// Stand-in for the framework's ndriver discovery object: an item a discovery job found, as the
-// manager lists it (com.tridium.ndriver.discover).
+// Stand-in for the framework's ndriver discovery object: an item a discovery job found (com.tridium.ndriver.discover).
 package com.tridium.ndriver.discover;
 
 import javax.baja.sys.BInterface;
@@ -8,6 +7,5 @@ import javax.baja.sys.Type;
 
 public interface BINDiscoveryObject extends BInterface
 {
-  String getDiscoveryName();
   Type TYPE = Sys.loadType(BINDiscoveryObject.class);
 }

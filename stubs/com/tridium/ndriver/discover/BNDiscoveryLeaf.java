@@ -7,6 +7,8 @@ import javax.baja.sys.*;
 
 public abstract class BNDiscoveryLeaf extends BComponent implements BINDiscoveryObject
 {
+  /** Its name as the manager lists it and adds it. */
+  public abstract String getDiscoveryName();
   public abstract TypeInfo[] getValidDatabaseTypes();
   public abstract boolean isExisting(BComponent target);
   public abstract void updateTarget(BComponent target);
