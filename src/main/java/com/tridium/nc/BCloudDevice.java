@@ -1,6 +1,7 @@
 package com.tridium.nc;
 
 import com.tridium.cloud.client.BICloudConnector;
+import com.tridium.cloud.client.ConnectCallback;
 import com.tridium.cloud.client.MessageCallback;
 import com.tridium.nc.devices.CloudDecodeMsg;
 import com.tridium.nc.devices.CloudDeviceFactory;
@@ -29,7 +30,7 @@ import javax.baja.sys.Type;
 @NiagaraProperty(name = "points", type = "BCloudPointDeviceExt", defaultValue = "new BCloudPointDeviceExt()")
 public abstract class BCloudDevice
   extends BNDevice
-  implements MessageCallback
+  implements MessageCallback, ConnectCallback
 {
   public static final Property points = newProperty(0, new BCloudPointDeviceExt(), null);
   public BCloudPointDeviceExt getPoints() { return (BCloudPointDeviceExt)get(points); }
@@ -52,8 +53,28 @@ public abstract class BCloudDevice
     if (c != null)
     {
       c.addMessageCallback(this);
+      c.addConnectCallback(this);
     }
   }
+
+  /** Once the connector connects, the points extension registers for the cloud's point commands. */
+  @Override
+  public void onConnect()
+  {
+    getPoints().registerForCommands();
+  }
+
+  @Override
+  public void onDisconnect() {}
+
+  @Override
+  public void onStopped() {}
+
+  @Override
+  public void pingOk() { super.pingOk(); }
+
+  @Override
+  public void pingFail(String cause) { super.pingFail(cause); }
 
   @Override
   public void stopped() throws Exception
@@ -62,6 +83,7 @@ public abstract class BCloudDevice
     if (c != null)
     {
       c.removeMessageCallback(this);
+      c.removeConnectCallback(this);
     }
     super.stopped();
   }
@@ -69,7 +91,8 @@ public abstract class BCloudDevice
   @Override
   public void onMessage(String id, byte[] payload, Map<String, String> props)
   {
-    String type = props == null ? null : props.get(CloudEncodeMsg.MESSAGE_TYPE);
+    // the connector hands the properties on with their names in lower case
+    String type = props == null ? null : props.getOrDefault(CloudEncodeMsg.MESSAGE_TYPE, props.get(CloudEncodeMsg.MESSAGE_TYPE.toLowerCase()));
     CloudMessageCallback cb = callbackFor(type);
     if (cb == null || isDisabled())
     {
