@@ -107,6 +107,7 @@ public final class Station
     register("mouse", Video::mouse);
     register("drag", Video::drag);
     register("alarm", Video::alarm);
+    register("maxpro", Maxpro::command);
     register("cloud", CloudHub::command);
     register("sidebar", Search::sideBar);
     register("quicksearch", Search::quickSearch);
