@@ -166,6 +166,7 @@ public final class RemoteStation
           for (Property c : ((BComplex)self).getPropertiesArray())
             out.add(info((BComplex)self, c, w[1] + "/" + c.getName()));
         return out;
+      case "daemon": return Provisioning.daemon(st, w);
       case "partial":
         for (int i = 1; i < w.length; i++) out.add(info(BOrd.make(w[i]).get(), w[i]));
         return out;

@@ -97,6 +97,7 @@ public final class Station
     register("dashboard", MqttBroker::dashboard);
     register("portal", LicensePortal::command);
     register("remote", RemoteStation::command);
+    register("provision", Provisioning::command);
     register("http", Http::command);
     register("gauth", GAuth::command);
     register("camera", Video::camera);

@@ -17,5 +17,16 @@ public final class BFileSystem
     return new BDirectory(new BLocalFileStore(dir));
   }
 
+  /** The file of the path, its folder made when missing (the file itself is made when written). */
+  public BIFile makeFile(FilePath path) throws IOException
+  {
+    File f = FilePath.localFile(path.getBody());
+    if (!f.getAbsoluteFile().getParentFile().isDirectory() && !f.getAbsoluteFile().getParentFile().mkdirs()) throw new IOException("Cannot make folder of " + f);
+    return new BLocalFile(f);
+  }
+
+  /** Deletes the file of the path, if there is one. */
+  public void delete(FilePath path) { FilePath.localFile(path.getBody()).delete(); }
+
   private BFileSystem() {}
 }

@@ -1,7 +1,7 @@
 // Stand-in for the framework's string value (javax.baja.sys).
 package javax.baja.sys;
 
-public final class BString extends BSimple
+public final class BString extends BSimple implements javax.baja.data.BIDataValue
 {
   public static BString make(String s) { return s == null || s.isEmpty() ? DEFAULT : new BString(s); }
   private BString(String s) { this.s = s; }

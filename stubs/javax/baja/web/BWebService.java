@@ -60,6 +60,10 @@ public class BWebService extends BAbstractService
   public static final Property httpPort = newProperty(0, 80, null);
   public int getHttpPort() { return getInt(httpPort); }
   public void setHttpPort(int v) { setInt(httpPort, v, null); }
+  /** The alias of the key store's certificate the HTTPS server presents. */
+  public static final Property httpsCert = newProperty(0, "tridium", null);
+  public String getHttpsCert() { return getString(httpsCert); }
+  public void setHttpsCert(String v) { setString(httpsCert, v, null); }
   public static final Property hostHeaderValidationSettings = newProperty(0, new BHostHeaderValidationSettings(), null);
   public BHostHeaderValidationSettings getHostHeaderValidationSettings() { return (BHostHeaderValidationSettings)get(hostHeaderValidationSettings); }
 

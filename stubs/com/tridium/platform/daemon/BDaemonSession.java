@@ -27,6 +27,13 @@ public class BDaemonSession
     space = new BDaemonFileSpace(new File(Sys.getNiagaraUserHome(), "daemon" + File.separator + "fs"));
   }
 
+  /** A session with the platform daemon of a remote station's host: the remote station stand-in
+      answers for its host's daemon (stubs/station/RemoteStation.java), over the session's connection. */
+  public BDaemonSession(com.tridium.fox.sys.BFoxSession host) { this.port = host.getPort(); this.host = host; space = null; }
+  /** A request to the remote host's daemon: the reply's lines. */
+  public java.util.List<String> request(String... words) throws Exception { return host.getConnection().request("daemon", words); }
+  private com.tridium.fox.sys.BFoxSession host;
+
   public int getPort() { return port; }
   public BDaemonFileSpace getFileSpace() { return space; }
   public HostProperties getHostProperties() { return hostProperties; }

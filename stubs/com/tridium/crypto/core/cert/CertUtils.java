@@ -13,5 +13,19 @@ public final class CertUtils
     return g.generateKeyPair();
   }
 
+  /** Whether the key store holds, under the alias, a key entry whose certificate is in date and may
+      serve TLS (key usage, if any, allows signing or key encipherment; extended key usage, if any, names serverAuth). */
+  public static boolean isValidServerCert(String alias, com.tridium.crypto.core.io.ICoreKeyStore store) throws Exception
+  {
+    java.security.cert.X509Certificate[] chain = store.getCertificateChain(alias);
+    if (chain == null || chain.length == 0) return false;
+    try { chain[0].checkValidity(); }
+    catch (java.security.cert.CertificateException e) { return false; }
+    boolean[] usage = chain[0].getKeyUsage();
+    if (usage != null && !usage[0] && !usage[2]) return false;
+    java.util.List<String> eku = chain[0].getExtendedKeyUsage();
+    return eku == null || eku.contains("1.3.6.1.5.5.7.3.1");
+  }
+
   private CertUtils() {}
 }

@@ -30,6 +30,7 @@ final class RemoteResult
       String[] f = line.split("\t", -1);
       Property p = c.getProperty(f[0]);
       if (p != null && c.get(p) instanceof BSimple) c.set(p, (BValue)((BSimple)c.get(p)).decodeFromString(BFoxClientConnection.unescape(f[2])));
+      else if (p == null) c.add(f[0], (BValue)((BSimple)Sys.getType(f[1]).getInstance()).decodeFromString(BFoxClientConnection.unescape(f[2])));
     }
     c.addComponentListener(e ->
     {

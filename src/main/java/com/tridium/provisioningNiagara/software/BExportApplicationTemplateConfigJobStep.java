@@ -125,6 +125,10 @@ public class BExportApplicationTemplateConfigJobStep extends BDeviceJobStep
                             details.complete(BJobState.failed);
                             BFileSystem.INSTANCE.delete(exportFilePath);
                         }
+                        else
+                        {
+                            details.success();
+                        }
                     }
                 }
             }

@@ -65,8 +65,8 @@ public class BSetCertificateAliasJobStep
 
     /**
      * Order matters: the alias is verified before anything changes, then station services are
-     * updated, then the platform, and success is reported only if the platform update throws
-     * nothing.
+     * updated, then the platform, and success is reported only if the services took the alias
+     * and the platform update throws nothing.
      */
     @Override
     protected void doRun(BBatchJobService svc, BDeviceStepDetails details, BDevice device, DeviceNetworkJobOp op)
@@ -88,6 +88,7 @@ public class BSetCertificateAliasJobStep
 
         //if the station running, engage it.
         boolean stationRunning = util.hasRunningStation();
+        boolean servicesFailed = false;
         // A running station is changed live through its services; a stopped one has the alias
         // written into its stored configuration instead.
         if (stationRunning)
@@ -107,7 +108,8 @@ public class BSetCertificateAliasJobStep
             }
             catch (Exception e)
             {
-                details.message("provisioningNiagara", "SetCertificateAliasJobStep.error.webService");
+                details.failed("provisioningNiagara", "SetCertificateAliasJobStep.error.webService");
+                servicesFailed = true;
             }
 
             try
@@ -120,7 +122,8 @@ public class BSetCertificateAliasJobStep
             }
             catch (Exception e)
             {
-                details.message("provisioningNiagara", "SetCertificateAliasJobStep.error.foxService");
+                details.failed("provisioningNiagara", "SetCertificateAliasJobStep.error.foxService");
+                servicesFailed = true;
             }
 
             // disengage as soon as we set those services.
@@ -148,6 +151,11 @@ public class BSetCertificateAliasJobStep
         util.sendDaemonMessage(message);
         details.message("provisioningNiagara", "SetCertificateAliasJobStep.platformSet");
 
+        if (servicesFailed)
+        {
+            details.complete(BJobState.failed);
+            return;
+        }
         details.success();
     }
 
