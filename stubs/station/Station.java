@@ -95,6 +95,7 @@ public final class Station
     register("mqttbroker", MqttBroker::command);
     register("mqttopen", MqttBroker::open);
     register("dashboard", MqttBroker::dashboard);
+    register("ncloud", NcCloud::command);
     register("portal", LicensePortal::command);
     register("remote", RemoteStation::command);
     register("provision", Provisioning::command);
@@ -106,6 +107,7 @@ public final class Station
     register("mouse", Video::mouse);
     register("drag", Video::drag);
     register("alarm", Video::alarm);
+    register("maxpro", Maxpro::command);
     register("cloud", CloudHub::command);
     register("sidebar", Search::sideBar);
     register("quicksearch", Search::quickSearch);

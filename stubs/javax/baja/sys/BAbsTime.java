@@ -11,6 +11,9 @@ public final class BAbsTime extends BSimple implements Comparable<BAbsTime>
 {
   public static BAbsTime now() { return new BAbsTime(Clock.millis(), ZoneId.systemDefault()); }
   public static BAbsTime make() { return now(); }
+  /** An ISO 8601 time (2020-01-02T03:04:05Z, or with an offset). */
+  public static BAbsTime make(String iso) { return make(java.time.OffsetDateTime.parse(iso).toInstant().toEpochMilli()); }
+  public BAbsTime toUtcTime() { return new BAbsTime(millis, ZoneId.of("UTC")); }
   public static BAbsTime make(long millis) { return new BAbsTime(millis, ZoneId.systemDefault()); }
   public static BAbsTime make(long millis, BTimeZone tz) { return new BAbsTime(millis, tz == null ? ZoneId.systemDefault() : tz.getZoneId()); }
   public static BAbsTime make(int year, BMonth month, int day) { return make(year, month, day, 0, 0, 0, 0); }

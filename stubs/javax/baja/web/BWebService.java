@@ -64,6 +64,10 @@ public class BWebService extends BAbstractService
   public static final Property httpsCert = newProperty(0, "tridium", null);
   public String getHttpsCert() { return getString(httpsCert); }
   public void setHttpsCert(String v) { setString(httpsCert, v, null); }
+  /** Passwords go out only over HTTPS. */
+  public static final Property requireHttpsForPasswords = newProperty(0, true, null);
+  public boolean getRequireHttpsForPasswords() { return getBoolean(requireHttpsForPasswords); }
+  public void setRequireHttpsForPasswords(boolean v) { setBoolean(requireHttpsForPasswords, v, null); }
   public static final Property hostHeaderValidationSettings = newProperty(0, new BHostHeaderValidationSettings(), null);
   public BHostHeaderValidationSettings getHostHeaderValidationSettings() { return (BHostHeaderValidationSettings)get(hostHeaderValidationSettings); }
 
