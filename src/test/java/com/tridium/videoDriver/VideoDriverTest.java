@@ -77,7 +77,9 @@ class VideoDriverTest
   void chooserViewKeepsTheCameraPicked() throws Exception
   {
     s.run(setup + "add /Drivers Chooser videoDriver:VideoPlaybackChooser\nstart\nview /Drivers/Chooser\n");
-    // The view fills its camera list and links it on a thread of its own: pick until that is done.
+    // The view fills its camera list and links it on a thread of its own: pick once that is done.
+    for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end
+      && Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("VideoPlayback.UpdateView")); Thread.sleep(100));
     BVideoPlaybackChooser chooser = (BVideoPlaybackChooser)s.get("/Drivers/Chooser");
     for (long end = System.currentTimeMillis() + 20000; chooser.getMostRecentCameraViewed().isNull() && System.currentTimeMillis() < end; Thread.sleep(200))
       try { s.run("enter content/top/left/content/list Recorder - Dock\n"); } catch (AssertionError notYetListed) {}
