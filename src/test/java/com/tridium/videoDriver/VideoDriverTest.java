@@ -81,9 +81,10 @@ class VideoDriverTest
     for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end
       && Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("VideoPlayback.UpdateView")); Thread.sleep(100));
     BVideoPlaybackChooser chooser = (BVideoPlaybackChooser)s.get("/Drivers/Chooser");
+    String last = "";
     for (long end = System.currentTimeMillis() + 20000; chooser.getMostRecentCameraViewed().isNull() && System.currentTimeMillis() < end; Thread.sleep(200))
-      try { s.run("enter content/top/left/content/list Recorder - Dock\n"); } catch (AssertionError notYetListed) {}
-    assertEquals("station:|slot:/Drivers/Recorder/Dock", chooser.getMostRecentCameraViewed().toString());
+      try { last = s.run("enter content/top/left/content/list Recorder - Dock\n"); } catch (AssertionError notYetListed) { last = notYetListed.getMessage(); }
+    assertEquals("station:|slot:/Drivers/Recorder/Dock", chooser.getMostRecentCameraViewed().toString(), last);
     // The playback below the drop-down goes live on the camera picked, on a thread of its own.
     BVideoPlayer p = player("content/center/content/viewPane/center/content/center/videoPlayer/videoPlayer");
     until(() -> frames(p) > 0);
