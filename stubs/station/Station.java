@@ -99,6 +99,7 @@ public final class Station
     register("portal", LicensePortal::command);
     register("remote", RemoteStation::command);
     register("upgrade", DriverUpgrade::command);
+    register("provision", Provisioning::command);
     register("http", Http::command);
     register("gauth", GAuth::command);
     register("camera", Video::camera);
