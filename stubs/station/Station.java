@@ -98,6 +98,7 @@ public final class Station
     register("ncloud", NcCloud::command);
     register("portal", LicensePortal::command);
     register("remote", RemoteStation::command);
+    register("provision", Provisioning::command);
     register("http", Http::command);
     register("gauth", GAuth::command);
     register("camera", Video::camera);
