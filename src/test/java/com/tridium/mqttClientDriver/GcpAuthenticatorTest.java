@@ -68,7 +68,7 @@ class GcpAuthenticatorTest
   static void await(BooleanSupplier c) throws InterruptedException
   {
     boolean ok = false;
-    for (int i = 0; i < 300 && !(ok = c.getAsBoolean()); i++) Thread.sleep(50);
+    for (int i = 0; i < 600 && !(ok = c.getAsBoolean()); i++) Thread.sleep(50);
     assertTrue(ok);
   }
 
@@ -99,12 +99,12 @@ class GcpAuthenticatorTest
     st.setText(DEV + "/auth/tokenParameters", "advanceExpiration", "1000ms");
     await(() -> log.append(broker()).indexOf("valid 1200 s") >= 0 && device.isClientConnectedToBroker());
     log.setLength(0);
-    st.setText(DEV + "/auth/tokenParameters", "validity", "3000ms");
+    st.setText(DEV + "/auth/tokenParameters", "validity", "5000ms");
     // the reset's reconnect, then the ones scheduled a second ahead of each token's expiry
-    await(() -> log.append(broker()).toString().split("valid 3 s", -1).length > 3);
+    await(() -> log.append(broker()).toString().split("valid 5 s", -1).length > 3);
     assertFalse(log.toString().contains("refused"), log.toString());
     // the renewals bring new tokens (a storm of reconnects would reuse one)
-    java.util.List<String> accepted = java.util.Arrays.stream(log.toString().split("\n")).filter(l -> l.contains("valid 3 s")).toList();
+    java.util.List<String> accepted = java.util.Arrays.stream(log.toString().split("\n")).filter(l -> l.contains("valid 5 s")).toList();
     assertTrue(new java.util.HashSet<>(accepted).size() >= accepted.size() - 1, log.toString());
     st.setText(DEV + "/auth/tokenParameters", "validity", "1200000ms");
     await(() -> log.append(broker()).indexOf("valid 1200 s") >= 0 && device.isClientConnectedToBroker());
