@@ -1,8 +1,5 @@
 package com.tridium.mbus.learn;
 
-import com.tridium.mbus.BAbstractMbusNetwork;
-import com.tridium.mbus.BMbusDevice;
-import com.tridium.mbus.db.BMbusDeviceData;
 import com.tridium.mbus.db.BMbusPointData;
 
 import javax.baja.job.BSimpleJob;
@@ -27,12 +24,8 @@ public class BMbusHistoryImportDiscoveryJob extends BSimpleJob
 
   public void run(Context cx) throws Exception
   {
-    BAbstractMbusNetwork network = (BAbstractMbusNetwork)networkOrd.get(this);
-    BMbusDevice device = (BMbusDevice)deviceOrd.get(this);
-    BMbusDeviceData entry = network.getNetworkDatabase().getSpecificDeviceInformation(device);
-    if (entry == null) throw new Exception("No database entry for " + device.getName() + "; search for it first");
     int n = 0;
-    for (BMbusPointData p : entry.getDynamicPointData())
+    for (BMbusPointData p : BMbusPointDiscoveryJob.databaseEntry(this, networkOrd, deviceOrd).getDynamicPointData())
     {
       if (p.getStorageNumber() < 1) continue;
       add("discovered?", p.newCopy(true));

@@ -27,11 +27,7 @@ public class BMbusPointDiscoveryJob extends BSimpleJob
 
   public void run(Context cx) throws Exception
   {
-    BAbstractMbusNetwork network = (BAbstractMbusNetwork)networkOrd.get(this);
-    BMbusDevice device = (BMbusDevice)deviceOrd.get(this);
-    BMbusDeviceData entry = network.getNetworkDatabase().getSpecificDeviceInformation(device);
-    if (entry == null) throw new Exception("No database entry for " + device.getName() + "; search for it first");
-    BMbusPointData[] records = entry.getDynamicPointData();
+    BMbusPointData[] records = databaseEntry(this, networkOrd, deviceOrd).getDynamicPointData();
     for (BMbusPointData p : records)
     {
       add("discovered?", p.newCopy(true));
@@ -39,6 +35,16 @@ public class BMbusPointDiscoveryJob extends BSimpleJob
         + " storage " + p.getStorageNumber() + " " + p.getFunction().getTag() + " = " + p.getValue());
     }
     log().message(records.length + " records discovered");
+  }
+
+  /** The network database's entry for the device, which a search must have made. */
+  static BMbusDeviceData databaseEntry(BSimpleJob job, BOrd networkOrd, BOrd deviceOrd) throws Exception
+  {
+    BAbstractMbusNetwork network = (BAbstractMbusNetwork)networkOrd.get(job);
+    BMbusDevice device = (BMbusDevice)deviceOrd.get(job);
+    BMbusDeviceData entry = network.getNetworkDatabase().getSpecificDeviceInformation(device);
+    if (entry == null) throw new Exception("No database entry for " + device.getName() + "; search for it first");
+    return entry;
   }
 
   private BOrd networkOrd = BOrd.NULL, deviceOrd = BOrd.NULL;
