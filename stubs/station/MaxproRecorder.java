@@ -131,7 +131,7 @@ public final class MaxproRecorder
     }
     if (method.equals("GET") && (m = Pattern.compile("EventMgmt/EventStreams/(\\w+)/data").matcher(path)).matches())
     {
-      if (!m.group(1).matches("eventStream[1-" + eventStreams + "]")) throw new IllegalArgumentException("event stream " + m.group(1));
+      if (!m.group(1).matches("eventStream[1-9]\\d*") || Integer.parseInt(m.group(1).substring(11)) > eventStreams) throw new IllegalArgumentException("event stream " + m.group(1));
       Map<String, String> q = params(query);
       Matcher e = Pattern.compile("entityId=\"(\\w+)\"").matcher(query);
       String entity = e.find() ? e.group(1) : null;

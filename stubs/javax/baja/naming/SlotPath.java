@@ -15,7 +15,6 @@ public class SlotPath extends OrdQuery
     if (b.startsWith("/")) b = b.substring(1);
     if (b.isEmpty()) return new String[0];
     String[] names = b.split("/");
-    for (int i = 0; i < names.length; i++) names[i] = unescape(names[i]);
     return names;
   }
   public int depth() { return getNames().length; }

@@ -46,7 +46,7 @@ public final class BAbsTime extends BSimple implements Comparable<BAbsTime>
   public boolean isBefore(BAbsTime t) { return millis < t.millis; }
   public boolean isAfter(BAbsTime t) { return millis > t.millis; }
   public int compareTo(BAbsTime o) { return Long.compare(millis, o.millis); }
-  public String encodeToString() { return millis == 0 ? "null" : z().toOffsetDateTime().toString(); }
+  public String encodeToString() { return millis == 0 ? "null" : z().toOffsetDateTime().format(java.time.format.DateTimeFormatter.ofPattern(getMillisecond() == 0 ? "uuuu-MM-dd'T'HH:mm:ssXXX" : "uuuu-MM-dd'T'HH:mm:ss.SSSXXX")); }
   public BObject decodeFromString(String s)
   {
     if (s.equals("null")) return DEFAULT;

@@ -218,7 +218,7 @@ public abstract class BComplex extends BValue implements BIPropertyContainer
     javax.baja.naming.SlotPath pp = parent.getSlotPath();
     if (pp == null) return null;
     String body = pp.getBody();
-    return new javax.baja.naming.SlotPath("slot:" + (body.endsWith("/") ? body : body + "/") + javax.baja.naming.SlotPath.escape(getName()));
+    return new javax.baja.naming.SlotPath("slot:" + (body.endsWith("/") ? body : body + "/") + getName());
   }
   public javax.baja.naming.BOrd getSlotPathOrd() { javax.baja.naming.SlotPath sp = getSlotPath(); return sp == null ? javax.baja.naming.BOrd.NULL : javax.baja.naming.BOrd.make("station:|" + sp); }
   public javax.baja.naming.BOrd getNavOrd() { return getSlotPathOrd(); }

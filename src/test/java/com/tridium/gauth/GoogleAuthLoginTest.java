@@ -111,7 +111,7 @@ class GoogleAuthLoginTest
       + "enter ExpirationFE 2027-06-30T00:00:00.000Z\nsave\n");
     BGoogleAuthAuthenticator auth = (BGoogleAuthAuthenticator)s.get(USERS + "alice/authenticator");
     assertTrue(auth.getPasswordConfig().getForceResetAtNextLogin());
-    assertEquals("2027-06-30T00:00Z", auth.getPasswordConfig().getExpiration().encodeToString());
+    assertEquals("2027-06-30T00:00:00Z", auth.getPasswordConfig().getExpiration().encodeToString());
     assertTrue(s.run("gauth fox gauth alice Alice!pass2 app:" + KEY + "\n").contains("fox login: logged in as alice"));
   }
 

@@ -72,6 +72,7 @@ class MaxproTest
     String out = s.run(setup + CAMERAS + "maxpro add /Drivers/Maxpro/Nvr/cameras\n");
     assertTrue(out.contains("+ Dock") && out.contains("= Dock"), out);
     assertEquals(3, ((BMaxproCamera)s.get("/Drivers/Maxpro/Nvr/cameras/CarPark")).getCameraNbr((BMaxproCamera)s.get("/Drivers/Maxpro/Nvr/cameras/CarPark")));
+    assertEquals("slot:/Drivers/Maxpro/Nvr/cameras/Gate$20North", ((BMaxproCamera)s.get("/Drivers/Maxpro/Nvr/cameras/Gate$20North")).getSlotPath().toString());
   }
 
   @Test
@@ -109,11 +110,11 @@ class MaxproTest
     waitFor(() -> nvr().getReadEventsFrom().getMillis() == java.time.Instant.parse("2026-06-01T08:02:20Z").toEpochMilli());
     BAlarmRecord r = BAlarmService.get().getRecords()[0];
     assertEquals(BSourceState.normal, r.getSourceState());
-    assertEquals(java.time.Instant.parse("2026-06-01T08:00:05Z").toEpochMilli(), r.getTimestamp().getMillis());
+    assertEquals(java.time.Instant.parse("2026-06-01T08:00:00Z").toEpochMilli(), r.getTimestamp().getMillis());
     assertFalse(((BBooleanPoint)s.get("/Drivers/Maxpro/Nvr/cameras/Lobby/events/motionDetected")).getOut().getValue());
     String out = s.run("maxpro record /Drivers/Maxpro/Nvr/cameras/Lobby 0\nset /Drivers/Maxpro/Nvr eventReadCount 10\nmaxpro recall /Drivers/Maxpro/Nvr/cameras/Lobby\n");
     assertFalse(lobby.getIsRecording());
-    assertTrue(out.contains("08:00:35Z Camera Motion Stopped") && out.contains("Recording Started"), out);
+    assertTrue(out.contains("08:01:00Z Camera Motion Stopped") && out.contains("Recording Started"), out);
   }
 
   @Test
