@@ -12,6 +12,8 @@ import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.security.auth.login.FailedLoginException;
+
 import javax.baja.collection.BITable;
 import javax.baja.collection.Column;
 import javax.baja.collection.TableCursor;
@@ -30,6 +32,7 @@ import javax.baja.sys.BObject;
 import javax.baja.sys.BString;
 import javax.baja.sys.BasicContext;
 import javax.baja.user.BUser;
+import javax.baja.user.BUserService;
 import javax.baja.util.BTypeSpec;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -92,6 +95,19 @@ class BqlTest
     OrdTarget base = new OrdTarget(new OrdTarget(BOrd.make("fox:"), session), new Queryable());
     assertEquals("answered", BFoxBqlResolver.INSTANCE.resolve(session, base, new BqlQuery("select from baja:Folder")).get().toString());
     assertEquals("bql:select from baja:Folder", asked.toString());
+  }
+
+  @Test void unknownFoxUserRefusedAsFailedLogin()
+  {
+    // A session user the user service does not know is refused, not given the full access of no user.
+    BComponent services = (BComponent)BOrd.make("slot:/Services").get();
+    services.add("UserService", new BUserService());
+    try
+    {
+      Exception e = assertThrows(Exception.class, () -> BOrd.make("fox:nobody|bql:select name, out.value from control:NumericWritable").get());
+      assertInstanceOf(FailedLoginException.class, e.getCause());
+    }
+    finally { services.remove("UserService"); }
   }
 
   private static BITable<? extends BIObject> query(String bql, BasicContext cx)
