@@ -208,13 +208,15 @@ public final class RemoteStation
     return fields(o instanceof BComplex && ((BComplex)o).getName() != null ? ((BComplex)o).getName() : "", "", ord, o instanceof BComponent, false, o.getType().toString(), 0, BFacets.NULL, o.getIcon());
   }
 
-  /** A slot's info: name, display name (the parent's displayNames entry), ord, component, frozen, type, flags, facets, icon. */
+  /** A slot's info: name, display name (the parent's displayNames entry), ord, component, frozen, type, flags, facets (a
+      control point's own, on its slot and its out slot), icon. */
   private static String info(BComplex parent, Property p, String ord) throws Exception
   {
     BValue v = parent.get(p);
     BValue names = parent.get("displayNames");
     String display = names instanceof javax.baja.util.BNameMap && ((javax.baja.util.BNameMap)names).get(p.getName()) != null ? ((javax.baja.util.BNameMap)names).get(p.getName()).encodeToString() : "";
-    BFacets facets = p.getName().equals("out") && parent instanceof javax.baja.control.BControlPoint ? ((javax.baja.control.BControlPoint)parent).getFacets() : parent.getSlotFacets(p);
+    BFacets facets = p.getName().equals("out") && parent instanceof javax.baja.control.BControlPoint ? ((javax.baja.control.BControlPoint)parent).getFacets()
+      : v instanceof javax.baja.control.BControlPoint ? ((javax.baja.control.BControlPoint)v).getFacets() : parent.getSlotFacets(p);
     return fields(p.getName(), display, ord, v instanceof BComponent, p.isFrozen(), v.getType().toString(), parent.getFlags(p), facets, v.getIcon());
   }
 

@@ -36,4 +36,21 @@ class NiagaraPointManagerTest
     }
     finally { s.run("remote stop 20611\n"); }
   }
+
+  @Test
+  void pointAddedByPartialBatchGetsTheRemotePointsFacets() throws Exception
+  {
+    // Not browsed first: the 4.10 station's batch slot info of the point itself carries its facets.
+    Script s = new Script();
+    try
+    {
+      s.run("remote start 20612 examples/nd-remote.station 4.10.0.0\n"
+        + "add /Services N niagaraDriver:NiagaraNetwork\nadd /Services/N R niagaraDriver:NiagaraStation\n"
+        + "set /Services/N/R stationName Remote1\nset /Services/N/R address 127.0.0.1\nset /Services/N/R foxPort 20612\n"
+        + "view /Services/N/R/points\ncommand Discover\nselect learn 0\nanswer ok\ncommand Add\n");
+      BControlPoint supply = (BControlPoint)s.get("/Services/N/R/points/SupplyTemp");
+      assertEquals("units=s:°C", supply.getProxyExt().get(BNiagaraProxyExt.deviceFacets).toString());
+    }
+    finally { s.run("remote stop 20612\n"); }
+  }
 }
