@@ -1,7 +1,7 @@
 // Stand-in for the framework's ord: a query path such as "station:|slot:/Services/X",
 // "module://module/path", "service:module:Type" or "spy:/page" resolved against the running station; a "hierarchy:"
-// query parses as the hierarchy module's query; against a remote station's fox session, the
-// remote resolves it (javax.baja.naming).
+// query parses as the hierarchy module's query; against a remote station's fox session, a "bql:" query
+// from the session's root runs through the bql scheme, any other ord the remote resolves (javax.baja.naming).
 package javax.baja.naming;
 
 import javax.baja.sys.BComponent;
@@ -42,8 +42,15 @@ public final class BOrd extends BSimple
   public OrdTarget resolve(BObject base, Context cx)
   {
     if (base instanceof com.tridium.fox.sys.BFoxSession && ((com.tridium.fox.sys.BFoxSession)base).isRemote())
+    {
+      // A query from the session's root (no queries before it, or the session's nav ord) runs through the bql
+      // scheme, as on any session; any other ord is resolved on the remote station whole.
+      int at = s.startsWith("bql:") ? 0 : s.indexOf("|bql:") < 0 ? -1 : s.indexOf("|bql:") + 1;
+      if (at == 0 || at > 0 && make(s.substring(0, at - 1)).equals(((com.tridium.fox.sys.BFoxSession)base).getNavOrd()))
+        return new OrdTarget(this, OrdScheme.lookup("bql").resolve(base, s.substring(at + 4), cx));
       try { return new OrdTarget(this, ((com.tridium.fox.sys.BFoxSession)base).resolveRemote(this)); }
       catch (Exception e) { throw new UnresolvedException(s + ": " + e.getMessage()); }
+    }
     BObject cur = base;
     for (OrdQuery q : parse())
     {
