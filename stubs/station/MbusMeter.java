@@ -165,6 +165,7 @@ public final class MbusMeter implements Closeable
     File p = new File(line + ".meter"), s = new File(line + ".station");
     p.delete(); s.delete();
     socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + p, "pty,raw,echo=0,link=" + s).redirectErrorStream(true).start();
+    Runtime.getRuntime().addShutdownHook(new Thread(socat::destroy));   // a script ending without "mbusmeter stop"
     for (int i = 0; i < 100 && !(p.exists() && s.exists()); i++) Thread.sleep(50);
     if (!p.exists()) throw new IOException("socat made no pseudo-terminal pair at " + line);
     run(new FileInputStream(p), new FileOutputStream(p));

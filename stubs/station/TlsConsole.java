@@ -33,7 +33,7 @@ public final class TlsConsole implements Closeable
     REPORTS.put("i20C", new String[] { "tank", "deliveryStart", "deliveryEnd", "startVolume", "endVolume", "adjustedVolume", "adjustedTcVolume", "startHeight", "startTemp1", "startTemp2", "startTemp3", "startTemp4", "startTemp5", "startTemp6", "endHeight", "endTemp1", "endTemp2", "endTemp3", "endTemp4", "endTemp5", "endTemp6", "dispensed", "startTempAvg", "endTempAvg" });
     REPORTS.put("i20D", new String[] { "tank", "product", "probe", "deliveryEnd", "ticketVolume", "gaugedVolume", "variance", "deliveries" });
     REPORTS.put("i20E", new String[] { "tank", "time", "product", "daysRemaining", "volume", "ullage", "sundaySales", "mondaySales", "tuesdaySales", "wednesdaySales", "thursdaySales", "fridaySales", "saturdaySales" });
-    REPORTS.put("i20F", new String[] { "product", "numberTanks", "tanks", "openTime", "closeTime", "prevCloseInventory", "adjustedDeliveries", "meteredSales", "manualAdjust", "calculatedInventory", "volume", "water", "variance" });
+    REPORTS.put("i20F", new String[] { "product", "numberTanks", "tanks", "openTime", "closeTime", "prevCloseInventory", "adjustedDeliveries", "meteredSales", "manualAdjust", "calculatedInventory", "volume", "water", "inventoryVariance" });
     REPORTS.put("i111", new String[] { "time", "category", "sensorCategory", "type", "number", "state", "occurred" });
     REPORTS.put("i301", new String[] { "sensor", "status" });
     REPORTS.put("i302", new String[] { "sensor", "occurred", "type" });
@@ -83,7 +83,8 @@ public final class TlsConsole implements Closeable
     String[] fields = REPORTS.get(function);
     Map<String, String> source = null;
     if (fields == null) source = null;
-    else if (function.equals("i111")) source = alarms.isEmpty() ? null : alarms.get(alarms.size() - 1);
+    else if (function.equals("i111") && alarms.isEmpty()) { source = Map.of(); fields = new String[] { "time" }; } // an empty history: the header alone
+    else if (function.equals("i111")) source = alarms.get(alarms.size() - 1);
     else if (function.equals("i302")) source = sensorAlarms.isEmpty() ? null : sensorAlarms.get(sensorAlarms.size() - 1);
     else if (function.startsWith("i30")) source = sensors.get(n);
     else source = tanks.get(n);

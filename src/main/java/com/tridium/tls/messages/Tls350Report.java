@@ -43,8 +43,9 @@ public class Tls350Report extends TlsRequest
         r.setField(2, TlsUtil.getAlarmTypeString(r.getInt(2)));
         break;
       case BTls350DataTypeEnum.TLS_350PRI_ALM_HIS_MSG_TYPE:
-        int category = r.getInt(1);
         r.decodeDate(0);
+        if (r.getFieldCount() == 1) break;
+        int category = r.getInt(1);
         r.decodeDate(6);
         r.setField(1, TlsUtil.getAlarmWarningCategoryString(category));
         r.setField(2, TlsUtil.getSensorCategoryString(r.getInt(2)));
