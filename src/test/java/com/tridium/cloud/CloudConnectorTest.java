@@ -152,18 +152,35 @@ class CloudConnectorTest
   }
 
   @Test
+  void implementationSetAfterStartIsChecked() throws Throwable
+  {
+    BCloudConnector late = (BCloudConnector)st.add("/Services", "LateConnector", "cloudConnector:CloudConnector");
+    assertFalse(late.isFatalFault(), "its default implementation has no licence feature");
+    st.setText("/Services/LateConnector", "connectorImpl", "cloudIotHubConnector:IotHubConnectorImpl");
+    st.setText("/Services/LateConnector/connectorImpl", "connectionString", "HostName=127.0.0.1;DeviceId=station1;SharedAccessKey=" + KEY);
+    st.setText("/Services/LateConnector/connectorImpl/messageClient", "transport", "mqtt");
+    assertFalse(late.reconnect((javax.baja.sys.Context)null));
+    assertTrue(late.getFaultCause().startsWith("unlicensed: "), late.getFaultCause());
+    ((javax.baja.sys.BComponent)st.resolve("/Services")).remove("LateConnector");
+  }
+
+  @Test
   void messageQueueRules() throws Exception
   {
     st.setText(CC + "/connectorImpl/messageClient/lowPriorityQueue", "queueSize", "4294967296");
     assertEquals(1L << 32, client.getLowPriorityQueue().getQueueSize());
     BMessageQueue q = new BMessageQueue();
-    CompletableFuture<String> alarm = new CompletableFuture<>(), point = new CompletableFuture<>();
-    DeviceClientMessage m = new DeviceClientMessage(new byte[10]);
+    CompletableFuture<String> handed = new CompletableFuture<>(), alarm = new CompletableFuture<>(), point = new CompletableFuture<>();
+    DeviceClientMessage h = new DeviceClientMessage(new byte[10]), m = new DeviceClientMessage(new byte[10]);
+    h.setNiagaraMessageType(NiagaraMessageType.alarm);
     m.setNiagaraMessageType(NiagaraMessageType.alarm);
+    q.enqueueMessage(h, handed);
+    assertSame(h, q.pullMessage(), "handed to the client: pending");
     q.enqueueMessage(m, alarm);
     q.enqueueMessage(new DeviceClientMessage(new byte[10]), point);
     q.remove(NiagaraMessageType.alarm);
     assertTrue(alarm.isDone(), "a dropped alarm's sender is released");
+    assertTrue(handed.isCancelled(), "so is a pending one's, its client abandoned");
     assertFalse(point.isDone());
     assertNotNull(q.pullMessage());
     assertNull(q.pullMessage());

@@ -435,6 +435,9 @@ implements BICloudConnector, BIAlarmSource, BIRestrictedComponent
     if (!isRunning()) return;
     // The executor null check covers changes that arrive before serviceStarted() has run.
     if (property.equals(enabled) && executor != null) reconnectAsync();
+    // A new implementation brings its own licence feature, checked as the start checks the first.
+    if (property.equals(connectorImpl) && getLicenseFeature() != null)
+      try { getLicenseFeature().check(); } catch (Exception e) { configFatal("unlicensed: " + e.getMessage()); }
   }
   
   /**

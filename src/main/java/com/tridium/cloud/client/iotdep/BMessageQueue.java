@@ -6,6 +6,7 @@ import com.tridium.cloud.client.NiagaraMessageType;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.atomic.AtomicLong;
@@ -347,12 +348,23 @@ public class BMessageQueue extends BComponent
       for (int i = queue.size() - 1; i >= 0; i--)
       {
         DeviceClientMessage message = queue.get(i);
-        // Types are matched by enum name; messages with no type are never removed. Only queued
-        // messages are purged, so pending ones of the same type remain; the futures of purged
-        // messages are cancelled, as clear does, so their senders are released.
+        // Types are matched by enum name; messages with no type are never removed. The futures of
+        // purged messages are cancelled, as clear does, so their senders are released.
         if ((message != null) && (message.getNiagaraMessageType() != null) && message.getNiagaraMessageType().name().equals(msgType.name()))
         {
           queue.remove(i);
+          message.getFuture().cancel(true);
+          dataSize.getAndAdd(-message.getBytes().length);
+          messageIds.add(message.getMessageId());
+        }
+      }
+      // Pending messages of the type are purged too: the client they were handed to is abandoned.
+      for (Iterator<DeviceClientMessage> it = pendingSet.values().iterator(); it.hasNext(); )
+      {
+        DeviceClientMessage message = it.next();
+        if (message.getNiagaraMessageType() == msgType)
+        {
+          it.remove();
           message.getFuture().cancel(true);
           dataSize.getAndAdd(-message.getBytes().length);
           messageIds.add(message.getMessageId());
