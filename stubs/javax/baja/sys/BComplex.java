@@ -150,6 +150,9 @@ public abstract class BComplex extends BValue implements BIPropertyContainer
   {
     if (p == null) throw new IllegalArgumentException("No such property");
     if (!slots.containsValue(p)) throw new NoSuchSlotException(p.getName());
+    javax.baja.user.BUser user = cx == null ? null : cx.getUser();
+    if (user != null && !user.getPermissions().and(getPermissions(cx)).has(Flags.isOperator(this, p) ? BPermissions.OPERATOR_WRITE : BPermissions.ADMIN_WRITE))
+      throw new javax.baja.security.PermissionException(user.getUsername() + " may not write " + p.getName());
     BValue old = values.get(p);
     if (old instanceof BComplex && old != v) ((BComplex)old).parent = null;
     attach(p, v);

@@ -54,11 +54,13 @@ public final class MediaUtil
     return view == null ? BTypeSpec.NULL : view.getMedia();
   }
 
-  /** Writes the media into the px file's root element. */
+  /** Writes the media into the px file's root element, refused to a user without write permission. */
   public static void setMedia(OrdTarget target, String mediaType, Context cx) throws Exception
   {
     BPxFile file = pxFile(target, cx);
     if (file == null) throw new IllegalArgumentException("Not a px file: " + target.getOrd());
+    javax.baja.user.BUser user = cx == null ? null : cx.getUser();
+    if (user != null && !user.getPermissions().hasOperatorWrite()) throw new javax.baja.security.PermissionException(user.getUsername() + " may not write " + file.getAbsoluteOrd());
     File f = file.getLocalFile();
     String px = Files.readString(f.toPath(), StandardCharsets.UTF_8);
     String media = " media=\"" + mediaType.replace("\"", "") + "\"";

@@ -2,6 +2,10 @@ package com.tridium.hx;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
 import javax.baja.sys.BComponent;
 
 import org.junit.jupiter.api.AfterEach;
@@ -61,6 +65,21 @@ class HxPropertySheetTest
     assertTrue(s.run("http GET /ord?station:|slot:/Demo").contains("name='count' value='0' readonly='readonly'"));
     s.run("http POST /ord?station:|slot:/Demo count=5");
     assertEquals("0", demo().get("count").toString());
+  }
+
+  @Test
+  void aReadOnlyUserSavesNoPropertyAndNoPxMedia() throws Exception
+  {
+    Path px = Files.createTempDirectory("hx").resolve("page.px");
+    Files.copy(Paths.get("examples/web-hx.px"), px);
+    s.run("set /Services/UserService/admin permissions r");
+    assertTrue(s.run("http POST /ord?station:|slot:/Demo count=7&label=byviewer").contains(" 400 Cannot save property count"));
+    assertEquals("0", demo().get("count").toString());
+    assertEquals("", demo().get("label").toString());
+    // the UX builder's media POST on a px file
+    assertTrue(s.run("http POST /uxBuilder/file:" + px.toString().replace("/", "%2F") + "/media/x mediaType=uxBuilder:UxMedia")
+      .contains(" 400 Cannot change the media: admin may not write"));
+    assertEquals(Files.readString(Paths.get("examples/web-hx.px")), Files.readString(px));
   }
 
   @Test
