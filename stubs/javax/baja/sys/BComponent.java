@@ -71,6 +71,7 @@ public class BComponent extends BComplex implements BINavNode, javax.baja.securi
     slots.remove(p.getName());
     if (old instanceof BComponent) ((BComponent)old).stop();
     if (old instanceof BComplex) ((BComplex)old).parent = null;
+    if (old instanceof BLink && ((BLink)old).link != null) ((BLink)old).link.source.outLinks.remove(((BLink)old).link);
     notifySubscribers(2, p, old, cx);
     if (isRunning()) try { removed(p, old, cx); } catch (Exception e) { Sys.log.error("removed callback", e); }
   }

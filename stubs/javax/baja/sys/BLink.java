@@ -34,10 +34,10 @@ public class BLink extends BStruct
   /** Joins the source slot to the target's slot, the target being the component holding this link. */
   void activate(BComponent target)
   {
-    if (source != null) { target.linkTo(null, source, sourceSlot, targetSlot); return; }
+    if (source != null) { link = target.linkTo(null, source, sourceSlot, targetSlot).link; return; }
     if (!getBoolean(enabled)) return;
     BComponent source = (BComponent)((BOrd)get(sourceOrd)).get();
-    target.linkTo(getName(), source, source.getSlot(getString(sourceSlotName)), target.getSlot(getString(targetSlotName)));
+    link = target.linkTo(getName(), source, source.getSlot(getString(sourceSlotName)), target.getSlot(getString(targetSlotName))).link;
   }
 
   public static final Type TYPE = Sys.loadType(BLink.class);

@@ -123,6 +123,7 @@ class CloudPointTest
     assertTrue(px.getBoolean(BCloudProxyExt.isCovActive));
     assertNotNull(px.get("covLink"));
     await(() -> !px.getBoolean(BCloudProxyExt.isCovActive) && px.get("covLink") == null);
+    st.setText("/Building/zone1Temp", "out", "value=21");
     assertEquals(BBoolean.FALSE, ext.invoke(BCloudPointDeviceExt.setCovActive, BSetCovParameter.make("station!999"), admin));
   }
 
