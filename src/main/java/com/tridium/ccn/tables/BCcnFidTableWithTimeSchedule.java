@@ -14,7 +14,7 @@ import javax.baja.sys.Type;
  */
 public class BCcnFidTableWithTimeSchedule extends BCcnFidTable
 {
-  public static final Property timeScheduleList = newProperty(Flags.READONLY | Flags.TRANSIENT, new BCcnTimeScheduleList(), null);
+  public static final Property timeScheduleList = newProperty(Flags.HIDDEN | Flags.READONLY | Flags.TRANSIENT, new BCcnTimeScheduleList(), null);
   public BCcnTimeScheduleList getTimeScheduleList() { return (BCcnTimeScheduleList)get(timeScheduleList); }
   public void setTimeScheduleList(BCcnTimeScheduleList v) { set(timeScheduleList, v, null); }
 
