@@ -48,6 +48,7 @@ public class BModbusTcpSlaveConverter
   public XElem convertXElem(XElem x, String typeSpecName, Version sourceVersion)
     throws Exception
   {
+    port = 502;
     XElem[] kids = x.elems();
 
     for (XElem kid : kids)

@@ -34,4 +34,20 @@ class ModbusTcpSlaveConverterTest
     assertEquals("502 dropped", convert("<p n=\"httpPort\"/>"));
     assertEquals("1 kept", convert("<p n=\"httpPort\" t=\"modbusTcpSlave:ServerPort\"/>"));
   }
+
+  @Test
+  void aNetworkWithoutHttpPortGets502AfterOneWithIt() throws Exception
+  {
+    BModbusTcpSlaveConverter c = new BModbusTcpSlaveConverter();
+    int[] ports = new int[2];
+    String[] elems = { "<p n=\"httpPort\" v=\"1502\"/>", "" };
+    for (int i = 0; i < 2; i++)
+    {
+      c.convertXElem(XParser.make("<p n=\"Net" + i + "\" t=\"modbusTcpSlave:ModbusTcpSlaveNetwork\">" + elems[i] + "</p>").parse(), "modbusTcpSlave:ModbusTcpSlaveNetwork", null);
+      BModbusTcpSlaveNetwork net = new BModbusTcpSlaveNetwork();
+      c.convertComplex(new BComponent(), null, net, null);
+      ports[i] = net.getPort().getPublicServerPort();
+    }
+    assertArrayEquals(new int[] { 1502, 502 }, ports);
+  }
 }
