@@ -7,6 +7,7 @@ import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.sys.BAbsTime;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
+import javax.baja.ui.BLabel;
 import javax.baja.ui.BTextField;
 import javax.baja.ui.pane.BGridPane;
 
@@ -23,6 +24,7 @@ public class BChooseBackupFilenameStep extends BUpgradeWizardStep
     BGridPane grid = new BGridPane(1);
     grid.add(null, LabelUtil.makeLabel(LEX.getText("UpgradeWizard.backup.filename"), true));
     grid.add("filename", filename = new BTextField("", 40));
+    grid.add("refusal", refusal = new BLabel());
     setContent(grid);
   }
 
@@ -51,18 +53,23 @@ public class BChooseBackupFilenameStep extends BUpgradeWizardStep
   }
 
   /**
-   * Going on needs a file name without folders.
+   * Going on needs a file name without folders (nor . or ..); a refused name is told on the step.
    */
   public boolean exit(int direction)
   {
     String name = filename.getText().trim();
-    if (direction == 2 && (name.isEmpty() || name.contains("/") || name.contains("\\")))
+    refusal.setText("");
+    if (direction == 2 && (name.isEmpty() || name.contains("/") || name.contains("\\") || name.equals(".") || name.equals("..")))
+    {
+      refusal.setText(LEX.getText("UpgradeWizard.backup.refused"));
       return false;
+    }
     getWizardModel().backupPath = new FilePath("^backups/" + name);
     return true;
   }
 
   private final BTextField filename;
+  private final BLabel refusal;
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BChooseBackupFilenameStep.class);

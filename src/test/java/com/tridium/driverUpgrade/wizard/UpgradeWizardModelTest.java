@@ -22,6 +22,8 @@ class UpgradeWizardModelTest
         + "step connect [ Back Next ]\n" + out.substring(out.lastIndexOf("  content (driverUpgrade:ConnectStep)"))), out);
       out = s.run("upgrade behind\nenter filename a/b.dist\nupgrade next\n");
       assertTrue(out.contains("step backup [ Back Next ]\n  content"), out);
+      out = s.run("enter filename ..\nupgrade next\n");
+      assertTrue(out.contains("step backup [ Back Next ]\n  content") && out.contains("refusal (bajaui:Label) \"Enter a file name without folders"), out);
       out = s.run("enter filename t.dist\nupgrade next\nupgrade next\nupgrade next\nupgrade finish\n");
       assertTrue(out.contains("Label1 (bajaui:Label) \"/Drivers/MbusNetwork (mbus:MbusNetwork)\""), out);
       assertTrue(out.contains("finished\nbackup file:^backups/t.dist:\n  Plant2/config.bog "), out);
