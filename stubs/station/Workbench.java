@@ -171,6 +171,8 @@ public final class Workbench
     for (Command c : commands())
       if (label.equals(c.getLabel()))
       {
+        // A disabled button is not pressed.
+        if (!c.isEnabled()) throw new IllegalStateException("Command disabled: " + label);
         BButton b = button(content(), c);
         if (b != null) b.doInvokeAction(new javax.baja.ui.CommandEvent(b)); else c.invoke();
         st.print("invoked " + label);

@@ -74,4 +74,21 @@ class WifiViewsTest
     assertTrue(service.getSettings().getStaSwitchDefaultGateway(), out);
     assertFalse(out.contains("dialog \"Error\""), out);
   }
+
+  @Test
+  void readonlyServiceViewWritesNothingToTheController() throws Exception
+  {
+    Script s = new Script();
+    String refused = assertThrows(AssertionError.class, () -> s.run("host TITAN qnx\ndaemon 19406\nwifi examples/platwifi.wifi\n"
+      + "add /Services PlatformServices platform:PlatformServiceContainer\n"
+      + "add /Services/PlatformServices SystemPlatformService platform:SystemPlatformService\n"
+      + "add /Services/PlatformServices WifiService platWifi:WifiPlatformService\nstart\n"
+      + "set /Services/PlatformServices/SystemPlatformService isServiceReadonly true\n"
+      + "view /Services/PlatformServices/WifiService\n"
+      + "enter SSID/ssid Readonly-AP\ncommand Save\nanswer ok SSID=SneakyNet NetworkKey=sneaky-secret\ncommand New\n")).getMessage();
+    assertTrue(refused.contains("Command disabled: Save") && refused.contains("Command disabled: New"), refused);
+    String out = s.run("platform platWifi:WifiNavNodeFactory\nwidgets SSID\nwidgets dhcpBorder/content/content\ndaemon stop\n");
+    assertTrue(out.contains("ssid (ui:TextField) \"Controller-AP\""), out);
+    assertFalse(out.contains("SneakyNet"), out);
+  }
 }

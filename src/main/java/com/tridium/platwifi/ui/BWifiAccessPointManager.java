@@ -243,7 +243,7 @@ public class BWifiAccessPointManager
     // field.
     settings = (BWifiSettings)value;
 
-    BButtonPane hapdbuttons = new BButtonPane();
+    hapdbuttons = new BButtonPane();
     hapdbuttons.add(new ShowClientsCommand());
     hapdbuttons.addWorkbenchButtons(this);
 
@@ -341,6 +341,13 @@ public class BWifiAccessPointManager
 
     refreshSettings((BWifiSettings)value, contextIn );
 
+  }
+
+  /** A read-only view saves nothing to the controller: its Save is disabled. */
+  @Override
+  protected void doSetReadonly(boolean readonly)
+  {
+    if (hapdbuttons != null) ((BButton)hapdbuttons.get("save")).setEnabled(!readonly);
   }
 
   /**
@@ -1031,6 +1038,7 @@ public class BWifiAccessPointManager
   private ConfigWhiteListCommand configWhiteListCommand;
   private BCheckBox useWhitelistCheckBox;
   private ConfigChannelsCommand configChannelsCommand;
+  private BButtonPane hapdbuttons;
   
   private BRelTimeFE sapDhcpdLeaseTimeField = null;
   private BRelTimeFE sapDhcpdMaxLeaseTimeField = null;

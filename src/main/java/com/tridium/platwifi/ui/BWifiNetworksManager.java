@@ -675,18 +675,18 @@ public class BWifiNetworksManager extends BWbComponentView
     public void doHandleDatabaseSelectionModified()
     {
         // Exactly one selected row enables the per-row commands. Zero or several disable them and
-        // leave only New enabled.
+        // leave only New enabled (unless read-only).
         int[] databaseSelection = databaseNetworkTable.getSelection().getRows();
         
         // disable connect, disconnect, edit, remove unless exactly
-        // one network is selected and enable new
+        // one network is selected and enable new unless read-only
         if ( databaseSelection.length != 1 )
         {
             connectNetworkCommand.setEnabled(false);
             disconnectNetworkCommand.setEnabled(false);
             editNetworkCommand.setEnabled(false);
             removeNetworkCommand.setEnabled(false);
-            newNetworkCommand.setEnabled(true);
+            newNetworkCommand.setEnabled(!isReadonly());
             allowRefresh = true;
         }
         else

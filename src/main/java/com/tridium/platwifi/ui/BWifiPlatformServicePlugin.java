@@ -104,7 +104,7 @@ public class BWifiPlatformServicePlugin extends BWbComponentView
     accessPointManager.loadValue(service.getSettings(), cx);
     BSystemPlatformService sys = (BSystemPlatformService) BOrd.make("service:platform:SystemPlatformService").get(service);
     sys.lease();
-    // Read-only comes from the platform service and only affects the network manager.
+    // Read-only comes from the platform service and affects both managers.
     setReadonly(sys.getIsServiceReadonly());  
   }
  
@@ -137,6 +137,7 @@ public class BWifiPlatformServicePlugin extends BWbComponentView
   public void doSetReadonly(boolean readonly)
   {
     networkManager.setReadonly(readonly);
+    accessPointManager.setReadonly(readonly);
   }
   ////////////////////////////////////////////////////////////////
   // Component Events
