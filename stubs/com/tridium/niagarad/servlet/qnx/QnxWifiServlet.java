@@ -3,7 +3,9 @@
 // its SKU, country and country list, the switch, the wired adapters' addresses, the networks in
 // range, the clients of the access point and the radio's channels. It answers the requests of the
 // Wi-Fi module (an element "qnxwifi" naming its command); connect and disconnect change the
-// status the next load reads. The servlet exists once a setup is loaded, on a QNX controller.
+// status the next load reads (a connect while connected passes through disconnected, seen by the
+// monitor's next read); a supplicant save without the connected network's block disconnects. The
+// servlet exists once a setup is loaded, on a QNX controller.
 package com.tridium.niagarad.servlet.qnx;
 
 import java.io.File;
@@ -36,6 +38,7 @@ public final class QnxWifiServlet
     dhcpd = attrs(new XElem("dhcpd").setAttr("adapter", "tiw_sap0"), p, "dhcpd.");
     blocks = new ArrayList<>();
     whitelist = new ArrayList<>();
+    joining = null;
   }
 
   public static synchronized XElem respond(XElem req) throws Exception
@@ -45,8 +48,12 @@ public final class QnxWifiServlet
     {
       case "sku": return answer().setAttr("value", setup.getProperty("sku", "US"));
       case "monitor":
-        return answer().setAttr("wifiSwitchPosition", setup.getProperty("switch", "client")).setAttr("wifiEnabled", String.valueOf(enabled))
+        // A join under way completes once a monitor read has seen the network left.
+        if (joining != null && leftRead) join(joining);
+        XElem mon = answer().setAttr("wifiSwitchPosition", setup.getProperty("switch", "client")).setAttr("wifiEnabled", String.valueOf(enabled))
           .setAttr("wifimonState", !enabled ? "disabled" : "sta_" + sta.get("staWpaSupplicantState"));
+        leftRead = joining != null;
+        return mon;
       case "getcc": return answer().setAttr("value", country);
       case "setcc": country = req.get("value"); return answer();
       case "countries":
@@ -82,12 +89,15 @@ public final class QnxWifiServlet
         for (String[] s : scans())
           if (enabled && s[0].equals(ssid))
           {
-            sta.setAttr("staWpaSupplicantState", "completed").setAttr("staCurrentNetworkSsid", s[0]).setAttr("staCurrentNetworkAddress", s[1]).setAttr("staCurrentNetworkIpAddress", s.length > 5 ? s[5] : "");
+            // As a real supplicant's: connected, it first leaves the network it is on (the monitor's
+            // next read sees it disconnected), then joins the new one (seen by the read after).
+            if (sta.get("staWpaSupplicantState").equals("completed")) { disconnect(); joining = s; }
+            else join(s);
             return answer().setAttr("ok", "true");
           }
         return answer().setAttr("ok", "false");
       case "disconnect":
-        sta.setAttr("staWpaSupplicantState", "disconnected").setAttr("staCurrentNetworkSsid", "").setAttr("staCurrentNetworkAddress", "").setAttr("staCurrentNetworkIpAddress", "");
+        disconnect();
         return answer().setAttr("ok", "true");
       case "status":
         return answer().setAttr("ssid", sta.get("staCurrentNetworkSsid")).setAttr("bssid", sta.get("staCurrentNetworkAddress")).setAttr("ip_address", sta.get("staCurrentNetworkIpAddress"));
@@ -123,11 +133,29 @@ public final class QnxWifiServlet
     {
       blocks.clear();
       for (XElem b : req.elem("blocks").elems("block")) blocks.add(copy(b));
+      // The connected network's block removed: the supplicant leaves it.
+      String on = joining != null ? joining[0] : sta.get("staCurrentNetworkSsid");
+      boolean kept = false;
+      for (XElem b : blocks) kept |= b.get("ssid").equals(on);
+      if (!kept) disconnect();
     }
     if (all || type.equals("hostapd") || type.equals("hostip")) sap = copy(req.elem("sap"));
     if (all || type.equals("dhcpd"))
       for (XElem d : req.elems("dhcpd")) if (d.get("adapter").equals("tiw_sap0")) dhcpd = copy(d);
     return answer();
+  }
+
+  private static void join(String[] s)
+  {
+    joining = null;
+    sta.setAttr("staWpaSupplicantState", "completed").setAttr("staCurrentNetworkSsid", s[0]).setAttr("staCurrentNetworkAddress", s[1]).setAttr("staCurrentNetworkIpAddress", s.length > 5 ? s[5] : "");
+  }
+
+  private static void disconnect()
+  {
+    joining = null;
+    leftRead = false;
+    sta.setAttr("staWpaSupplicantState", "disconnected").setAttr("staCurrentNetworkSsid", "").setAttr("staCurrentNetworkAddress", "").setAttr("staCurrentNetworkIpAddress", "");
   }
 
   /** The networks in range: "scan.N=ssid|bssid|channel|signal|flags|address given". */
@@ -165,6 +193,9 @@ public final class QnxWifiServlet
   private static boolean enabled, gateway;
   private static String country;
   private static XElem sta, sap, dhcpd;
+  /** The network a connect while connected joins once a monitor read has seen it disconnected, or null. */
+  private static String[] joining;
+  private static boolean leftRead;
   private static List<XElem> blocks = new ArrayList<>();
   private static List<String> whitelist = new ArrayList<>();
 
