@@ -24,6 +24,7 @@ final class Help
     switch (a[0])
     {
       case "index":
+        if (!new File(a[1]).isDirectory()) { st.print("folder " + a[1] + " does not exist: nothing indexed"); break; }
         File dst = new File(HelpSystem.HELP, a[2] + File.separator + a[3]);
         SearchBuilder.indexSourceDirectory(new File(a[1]), dst);
         st.print("indexed " + a[1] + " into " + dst);

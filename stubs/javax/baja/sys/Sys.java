@@ -17,8 +17,8 @@ public final class Sys
   public static Class<?> loadClass(String name) throws ClassNotFoundException { return Class.forName(name); }
   /** A class of a module: every module's classes are on this program's class path. */
   public static Class<?> loadClass(String module, String name) throws ClassNotFoundException { return Class.forName(name); }
-  /** The module of a class; the Java platform's classes belong to none. */
-  public static BModule getModuleForClass(Class<?> cls) { return cls.getName().startsWith("java.") ? null : BModule.make(loadType(cls).getModuleName()); }
+  /** The module of a class (as its module's registrations place it); the Java platform's classes belong to none. */
+  public static BModule getModuleForClass(Class<?> cls) { return cls.getName().startsWith("java.") ? null : BModule.make(Registry.get().moduleOf(cls)); }
 
   public static BStation getStation() { return station; }
   public static void setStation(BStation s) { station = s; steady = false; }

@@ -53,6 +53,7 @@ public class Searcher
     {
       AccessController.doPrivileged((PrivilegedExceptionAction<Void>) () -> {
         String[] c = HelpSystem.HELP.list();
+        if (c == null) return null;  // no help folder: no module
         for(String s : c)
         {
           File f = new File(HelpSystem.HELP, s);

@@ -57,10 +57,10 @@ public class BLicensePad extends BEdgePane
     for (String key : brandKeys)
     {
       // Only keys of the form "submit.N" with an integer N become extra rows; any other key is
-      // skipped.
+      // skipped ("submit.N.KEY" is a line of the request text).
       if (!key.startsWith("submit.")) continue;
       int dot = key.indexOf('.');
-      if (dot == -1) continue;
+      if (dot == -1 || key.indexOf('.', dot + 1) != -1) continue;
       try 
       { 
         // Parsed only to reject keys whose suffix is not an integer, so the comparator below never

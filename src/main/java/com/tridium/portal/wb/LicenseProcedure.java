@@ -503,12 +503,12 @@ public class LicenseProcedure
     
     // iterate through submit.x.y brand keys to build email/text message
     String[] brandKeys = PortalApi.getBrandKeys();
-    // Brand keys that do not start with "submit." are skipped, so the list's capacity is only an
-    // upper bound.
+    // Brand keys that do not start with "submit." are skipped (and the form's "submit.N" rows), so
+    // the list's capacity is only an upper bound.
     ArrayList<SubmitItem> temp = new ArrayList<SubmitItem>(brandKeys.length);
     for(String key : brandKeys)
     {
-      if (!key.startsWith("submit.")) continue;
+      if (!key.startsWith("submit.") || key.indexOf('.', 7) == -1) continue;
       SubmitItem item = new SubmitItem(key, PortalApi.brandGet(key, null));
       // The host id and version are filled in from this machine. Other items keep an empty value
       // and show as "<display>" placeholders.

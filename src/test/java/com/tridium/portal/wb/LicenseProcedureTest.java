@@ -2,6 +2,14 @@ package com.tridium.portal.wb;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.FileReader;
+import java.util.Properties;
+
+import com.tridium.portal.api.PortalApi;
+
+import javax.baja.ui.BLabel;
+import javax.baja.ui.BWidget;
+
 import org.junit.jupiter.api.Test;
 
 import station.Script;
@@ -31,5 +39,24 @@ class LicenseProcedureTest
     assertTrue(out.endsWith("not saved\n"), out);
     out = s.run("portal pad PurchaseOrder=PO-1\n");
     assertTrue(out.contains("name: Ann\ncompany: Acme\nemail: ann@example.com\npo: PO-1\n"), out);
+  }
+
+  @Test
+  void oneBrandGivesTheFormItsFieldsAndTheRequestItsLines() throws Exception
+  {
+    // The brand settings are read once a run: the example's are put in for this test only.
+    java.lang.reflect.Field f = PortalApi.class.getDeclaredField("BRAND");
+    f.setAccessible(true);
+    Properties brand = (Properties)f.get(null), kept = (Properties)brand.clone();
+    try (FileReader r = new FileReader("examples/portal.brand"))
+    {
+      brand.load(r);
+      String out = new Script().run("portal pad Name=Ann Company=Acme Email=ann@example.com PurchaseOrder=PO-1 ProjectName=Tower\n");
+      assertTrue(out.contains("project: Tower\nsite: \n"), out);
+      BWidget w = LicenseProcedure.createRequestEmailContent("Linux-Other-Host", null);
+      String text = ((BLabel)javax.baja.ui.BDialog.find(w, "center/content/content")).getText();
+      assertEquals("Host Id: Linux-Other-Host\nName: <name>\nCompany: <company>\nVersion: 4.0.0\n", text);
+    }
+    finally { brand.clear(); brand.putAll(kept); }
   }
 }
