@@ -403,7 +403,7 @@ public final class Station
   public static void main(String[] args) throws Exception
   {
     Station st = new Station(System.out);
-    try (Reader in = args.length > 0 ? new FileReader(args[0]) : new InputStreamReader(System.in))
+    try (Reader in = args.length > 0 && !args[0].isEmpty() ? new FileReader(args[0]) : new InputStreamReader(System.in))
     {
       st.run(in);
     }
