@@ -5,6 +5,7 @@ import com.tridium.cloud.client.NiagaraMessageType;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -343,31 +344,22 @@ public class BMessageQueue extends BComponent
     ArrayList<String> messageIds = new ArrayList<>();
     synchronized (queue)
     {
-      // walk backwards through the queue looking for messages
-      // of type msgType and removing them from the queue
-      for (int i = queue.size() - 1; i >= 0; i--)
+      // walk through the queue, then the pending messages (the client they were handed to is
+      // abandoned), looking for messages of type msgType and removing them
+      for (Iterator<DeviceClientMessage> it : Arrays.asList(queue.iterator(), pendingSet.values().iterator()))
       {
-        DeviceClientMessage message = queue.get(i);
-        // Types are matched by enum name; messages with no type are never removed. The futures of
-        // purged messages are cancelled, as clear does, so their senders are released.
-        if ((message != null) && (message.getNiagaraMessageType() != null) && message.getNiagaraMessageType().name().equals(msgType.name()))
+        while (it.hasNext())
         {
-          queue.remove(i);
-          message.getFuture().cancel(true);
-          dataSize.getAndAdd(-message.getBytes().length);
-          messageIds.add(message.getMessageId());
-        }
-      }
-      // Pending messages of the type are purged too: the client they were handed to is abandoned.
-      for (Iterator<DeviceClientMessage> it = pendingSet.values().iterator(); it.hasNext(); )
-      {
-        DeviceClientMessage message = it.next();
-        if (message.getNiagaraMessageType() == msgType)
-        {
-          it.remove();
-          message.getFuture().cancel(true);
-          dataSize.getAndAdd(-message.getBytes().length);
-          messageIds.add(message.getMessageId());
+          DeviceClientMessage message = it.next();
+          // Types are matched by enum name; messages with no type are never removed. The futures of
+          // purged messages are cancelled, as clear does, so their senders are released.
+          if ((message != null) && (message.getNiagaraMessageType() != null) && message.getNiagaraMessageType().name().equals(msgType.name()))
+          {
+            it.remove();
+            message.getFuture().cancel(true);
+            dataSize.getAndAdd(-message.getBytes().length);
+            messageIds.add(message.getMessageId());
+          }
         }
       }
     }
