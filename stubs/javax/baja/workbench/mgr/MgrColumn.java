@@ -42,11 +42,11 @@ public abstract class MgrColumn
   public static class Name extends MgrColumn
   {
     public Name() { super("name", "Name", EDITABLE); }
-    public Object get(Object row) { return ((BComponent)row).getName(); }
-    public BValue load(MgrEditRow row) { return BString.make(row.getName() == null ? "" : row.getName()); }
+    public Object get(Object row) { return javax.baja.naming.SlotPath.unescape(((BComponent)row).getName()); }
+    public BValue load(MgrEditRow row) { return BString.make(row.getName() == null ? "" : javax.baja.naming.SlotPath.unescape(row.getName())); }
     public void save(MgrEditRow row, BValue value, Context cx)
     {
-      String n = value.toString();
+      String n = javax.baja.naming.SlotPath.escape(value.toString());
       BComponent t = row.getTarget();
       if (row.isNew()) row.setName(n);
       else if (!n.equals(t.getName())) ((BComponent)t.getParent()).rename(t.getPropertyInParent(), n);
