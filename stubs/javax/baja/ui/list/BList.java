@@ -79,7 +79,8 @@ public class BList extends BWidget
     fire(selectionModified, null, null);
   }
 
-  private final List<Object> items = new ArrayList<>();
+  // Synchronized: views fill a list from threads of their own while the workbench adds to it.
+  private final List<Object> items = java.util.Collections.synchronizedList(new ArrayList<>());
   private final ListSelection selection = new ListSelection();
   private ListRenderer renderer = new ListRenderer();
 
