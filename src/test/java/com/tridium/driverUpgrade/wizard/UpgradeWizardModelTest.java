@@ -17,7 +17,8 @@ class UpgradeWizardModelTest
     {
       String out = s.run("remote start 20761 examples/driverUpgrade-remote.station\nupgrade open\nenter HostOrdFE 127.0.0.1\nupgrade next\n"
         + "enter widget1/CnxConfigPane/port 20752\nenter widget2/CnxConfigPane/port 20761\nupgrade next\n"
-        + "enter widget1/CredentialsEditor/username platform\nenter widget2/CredentialsEditor/username admin\nupgrade next\nupgrade next\n");
+        + "enter widget1/CredentialsEditor/username platform\nenter widget2/CredentialsEditor/username admin\nupgrade next\nupgrade next\n")
+        .replaceAll("(?m)^  \\[remote \\d+\\] .*\n", ""); // the remote's own lines come in on a thread of their own
       assertTrue(out.endsWith("dialog \"Licence\": The host holds no valid security licence (entSecurity and intrusion, version 3.6 or later, for its host id).\n"
         + "step connect [ Back Next ]\n" + out.substring(out.lastIndexOf("  content (driverUpgrade:ConnectStep)"))), out);
       out = s.run("upgrade behind\nenter filename a/b.dist\nupgrade next\n");
