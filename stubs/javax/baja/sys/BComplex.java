@@ -117,15 +117,15 @@ public abstract class BComplex extends BValue implements BIPropertyContainer
   public Action getAction(String name) { Slot s = slots.get(name); return s instanceof Action ? (Action)s : null; }
   public Topic getTopic(String name) { Slot s = slots.get(name); return s instanceof Topic ? (Topic)s : null; }
 
-  public Slot[] getSlotsArray() { return slots.values().toArray(new Slot[0]); }
+  public Slot[] getSlotsArray() { synchronized (slots) { return slots.values().toArray(new Slot[0]); } }
   /** Slots are loaded with the value here. */
   public BComplex loadSlots() { return this; }
   public int getSlotCount() { return slots.size(); }
-  public Property[] getPropertiesArray() { return slots.values().stream().filter(s -> s instanceof Property).toArray(Property[]::new); }
-  public Action[] getActionsArray() { return slots.values().stream().filter(s -> s instanceof Action).toArray(Action[]::new); }
-  public Topic[] getTopicsArray() { return slots.values().stream().filter(s -> s instanceof Topic).toArray(Topic[]::new); }
-  public Property[] getFrozenPropertiesArray() { return slots.values().stream().filter(s -> s instanceof Property && s.isFrozen()).toArray(Property[]::new); }
-  public Property[] getDynamicPropertiesArray() { return slots.values().stream().filter(s -> s instanceof Property && s.isDynamic()).toArray(Property[]::new); }
+  public Property[] getPropertiesArray() { return java.util.Arrays.stream(getSlotsArray()).filter(s -> s instanceof Property).toArray(Property[]::new); }
+  public Action[] getActionsArray() { return java.util.Arrays.stream(getSlotsArray()).filter(s -> s instanceof Action).toArray(Action[]::new); }
+  public Topic[] getTopicsArray() { return java.util.Arrays.stream(getSlotsArray()).filter(s -> s instanceof Topic).toArray(Topic[]::new); }
+  public Property[] getFrozenPropertiesArray() { return java.util.Arrays.stream(getSlotsArray()).filter(s -> s instanceof Property && s.isFrozen()).toArray(Property[]::new); }
+  public Property[] getDynamicPropertiesArray() { return java.util.Arrays.stream(getSlotsArray()).filter(s -> s instanceof Property && s.isDynamic()).toArray(Property[]::new); }
   public SlotCursor<Property> getProperties() { return new SlotCursor<>(this, getPropertiesArray()); }
   public SlotCursor<Slot> getSlots() { return new SlotCursor<>(this, getSlotsArray()); }
   public SlotCursor<Property> getDynamicProperties() { return new SlotCursor<>(this, getDynamicPropertiesArray()); }

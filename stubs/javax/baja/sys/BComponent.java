@@ -34,14 +34,18 @@ public class BComponent extends BComplex implements BINavNode, javax.baja.securi
     if (name == null || name.isEmpty()) name = value.getType().getTypeName();
     name = name.replace("?", "");
     if (name.isEmpty()) name = value.getType().getTypeName();
-    if (slots.containsKey(name))
+    Property p;
+    synchronized (slots) // views read the tree on threads of their own
     {
-      int i = 1;
-      while (slots.containsKey(name + i)) i++;
-      name = name + i;
+      if (slots.containsKey(name))
+      {
+        int i = 1;
+        while (slots.containsKey(name + i)) i++;
+        name = name + i;
+      }
+      p = new Property(name, flags, value, facets);
+      slots.put(name, p);
     }
-    Property p = new Property(name, flags, value, facets);
-    slots.put(name, p);
     attach(p, value);
     if (value instanceof BLink) ((BLink)value).activate(this);
     notifySubscribers(1, p, value, cx);
@@ -56,7 +60,7 @@ public class BComponent extends BComplex implements BINavNode, javax.baja.securi
   public Action addAction(String name, int flags, BFacets facets)
   {
     Action a = new Action(name, flags, null, facets);
-    slots.put(name, a);
+    synchronized (slots) { slots.put(name, a); }
     return a;
   }
 
@@ -68,7 +72,7 @@ public class BComponent extends BComplex implements BINavNode, javax.baja.securi
     if (p == null) return;
     if (p.isFrozen()) throw new IllegalArgumentException("Cannot remove frozen slot " + p.getName());
     BValue old = values.remove(p);
-    slots.remove(p.getName());
+    synchronized (slots) { slots.remove(p.getName()); }
     if (old instanceof BComponent) ((BComponent)old).stop();
     if (old instanceof BComplex) ((BComplex)old).parent = null;
     if (old instanceof BLink && ((BLink)old).link != null) ((BLink)old).link.source.outLinks.remove(((BLink)old).link);
@@ -80,10 +84,13 @@ public class BComponent extends BComplex implements BINavNode, javax.baja.securi
   public void rename(Property p, String newName, Context cx)
   {
     String oldName = p.getName();
-    java.util.LinkedHashMap<String, Slot> copy = new java.util.LinkedHashMap<>();
-    for (java.util.Map.Entry<String, Slot> e : slots.entrySet()) copy.put(e.getKey().equals(oldName) ? newName : e.getKey(), e.getValue());
-    slots.clear();
-    slots.putAll(copy);
+    synchronized (slots)
+    {
+      java.util.LinkedHashMap<String, Slot> copy = new java.util.LinkedHashMap<>();
+      for (java.util.Map.Entry<String, Slot> e : slots.entrySet()) copy.put(e.getKey().equals(oldName) ? newName : e.getKey(), e.getValue());
+      slots.clear();
+      slots.putAll(copy);
+    }
     p.setName(newName);
     notifySubscribers(3, p, get(p), cx);
     if (isRunning()) try { renamed(p, oldName, cx); } catch (Exception e) { Sys.log.error("renamed callback", e); }
@@ -93,7 +100,7 @@ public class BComponent extends BComplex implements BINavNode, javax.baja.securi
   public <T> T[] getChildren(Class<T> cls)
   {
     List<T> list = new ArrayList<>();
-    for (Slot s : slots.values())
+    for (Slot s : getSlotsArray())
       if (s instanceof Property && cls.isInstance(values.get(s))) list.add((T)values.get(s));
     return list.toArray((T[])java.lang.reflect.Array.newInstance(cls, list.size()));
   }

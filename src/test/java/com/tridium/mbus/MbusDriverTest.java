@@ -153,6 +153,9 @@ class MbusDriverTest
       st.setText(GW, "ipAddress", "127.0.0.1:19210");
       other.close();
     }
+    // A receiver of an earlier socket reopens the gateway's socket once more, 5 s after its read
+    // failed: wait for it to end, so the next test's frames are not cut off.
+    await(() -> Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("MbusTcpIpSocketRcv:Gw")).count() == 1);
   }
 
   @Test
