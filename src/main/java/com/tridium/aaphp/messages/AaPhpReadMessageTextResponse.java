@@ -190,8 +190,8 @@ public class AaPhpReadMessageTextResponse extends AaPhpSimpleAckResponse {
 
     public String getText() {
         if (isStructuredTransaction()) {
-            // Starts at 37, which is the last seconds digit.
-            return messageText.substring(37);
+            // Body starts at 38, right after the time field.
+            return messageText.substring(38);
         } else if (isUnstructuredTransaction()) {
             return messageText.substring(6);
         } else if (isUnrestricted()) {
