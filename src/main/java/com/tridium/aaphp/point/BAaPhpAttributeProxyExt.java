@@ -74,7 +74,7 @@ public class BAaPhpAttributeProxyExt extends BAaPhpProxyExt {
 
   /**
    * The conversion kept here is what later writes encode with, so a write before the first good
-   * read has no conversion to use.
+   * read reads the attribute first to obtain one.
    */
   void processResponseData(AaPhpReadAttributeResponse rsp) {
     /*-
@@ -133,6 +133,10 @@ public class BAaPhpAttributeProxyExt extends BAaPhpProxyExt {
 
     if (isUnoperational()) { 
       return success; 
+    }
+
+    if (attrConv == null) {
+      pollForData();
     }
 
     BAaPhpNetwork network = (BAaPhpNetwork)getNetwork();
