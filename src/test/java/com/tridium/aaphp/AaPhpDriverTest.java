@@ -237,6 +237,15 @@ class AaPhpDriverTest
     await(() -> ((BComponent)st.resolve(pts + "/Clock")).get("AdjustTime") != null);
     st.invoke(pts + "/Clock", "AdjustTime", "07:45:00");
     await(() -> panel.show().contains("00090103 TM enc 18 raw 00004507"));
+    String early = pts + "/Early/proxyExt"; // written before any read: the write reads the conversion first
+    st.add(pts, "Early", "control:NumericWritable");
+    st.add(pts + "/Early", "proxyExt", "aaphp:AaPhpStarProxyExt");
+    st.setText(early, "enabled", "false");
+    st.setText(early, "aaPhpOrd", "fundamentalType=ao;card=1;channel=1");
+    Thread.sleep(300); // the read and write the ord change posts find it disabled
+    st.setText(early, "enabled", "true");
+    st.invoke(pts + "/Early", "set", "-1");
+    await(() -> panel.show().contains("00050101 CV enc 01 raw FFFFFFF6")); // minus one at 0.1 steps is raw -10
   }
 
   void point(String folder, String name, String type, String ft, int channel, String attr) throws Exception

@@ -45,17 +45,17 @@ public class AaPhpAttributeConversion {
     }
     
     /**
-     * Inverse of getNumericVal. It rounds half up by adding 0.5 before truncating, so with scale
-     * 0.1 and offset 0, an input of 12.34 gives (123.4 + 0.5) truncated, which is 123. Negative
-     * inputs are truncated toward zero after the 0.5 is added, so -12.36 gives -123.1 truncated,
-     * which is -123.
+     * Inverse of getNumericVal. It rounds half up by adding 0.5 before taking the floor, so with
+     * scale 0.1 and offset 0, an input of 12.34 gives (123.4 + 0.5) floored, which is 123. Negative
+     * inputs are floored after the 0.5 is added, so -12.36 gives -123.1 floored,
+     * which is -124.
      */
     public long getRawValueFor(double numericValue) {
         // IEEE types carry the float bit pattern itself, so scale and offset do not apply.
         if (ieeeFloatingPoint)
             return Float.floatToRawIntBits((float)numericValue);
         else
-            return (long)((numericValue - offset)/scale+0.5);
+            return (long)Math.floor((numericValue - offset)/scale+0.5);
     }
     
     /**
@@ -71,9 +71,9 @@ public class AaPhpAttributeConversion {
         // The mask limits the bits used, for example 127 for type 33, where bit 15 selects the
         // unit rather than the sign.
         long tempRaw = (rawData & mask) & 0xFFFF;
-        // Bit 15 is tested on the unmasked raw word. So with a mask such as 127, a set bit 15 can
-        // still take the signed path while tempRaw holds only the masked bits.
-        if (!unsigned && (rawData & 0x8000)==0x8000) {
+        // Bit 15 is tested on the masked value. So with a mask such as 127, a set bit 15 in the
+        // raw word does not take the signed path.
+        if (!unsigned && (tempRaw & 0x8000)==0x8000) {
             // sign-extend the 16-bit two's complement value
             tempRaw = -1 * (((0xFFFFFFFFFFFF0000L | tempRaw) ^ 0xFFFFFFFFFFFFFFFFL) + 0x0000000000000001L);
             // Type 2 is forced to scale 0.1 on every read. This assigns the field, so the change
@@ -105,7 +105,7 @@ public class AaPhpAttributeConversion {
     
     /**
      * Parses a display string back to a raw word. The checks run in a fixed order: bitmap, then
-     * enum range, radix, boolean text, the BCD types that are rejected, and finally plain integer.
+     * enum range, radix, boolean text, the BCD types that are rejected, and finally plain number.
      * Facets passed as the context take precedence over the type defaults.
      */
     public long getRawValueFor(String stringValue, Context context) {
@@ -138,9 +138,9 @@ public class AaPhpAttributeConversion {
         if (dateInBcd)
             throw new BajaRuntimeException("Unsupported operation: setting date attribute in AaPhp controller.");
 
-        // A plain integer string is treated as the engineering value and then scaled, so with
+        // A plain numeric string is treated as the engineering value and then scaled, so with
         // scale 0.1 the input "5" gives raw 50.
-        return getRawValueFor(Long.parseLong(stringValue));
+        return getRawValueFor(Double.parseDouble(stringValue));
     }
     
     /**
