@@ -20,12 +20,19 @@ public class AaPhpFileSupport
    {
       BIFile aaphpFile = (BIFile)aaphpFileOrd.resolve().get();
       InputStream aaphpIn = aaphpFile.getInputStream();
-      // available() only sizes the initial buffer; readToEnd keeps reading past it, so a stream
-      // reporting 0 still loads fully.
-      int bytesAvailable = aaphpIn.available();
-      ByteBuffer aaphpBytes = new ByteBuffer(bytesAvailable);
-      aaphpBytes.readToEnd(aaphpIn);
-      return aaphpBytes.toByteArray();
+      try
+      {
+         // available() only sizes the initial buffer; readToEnd keeps reading past it, so a stream
+         // reporting 0 still loads fully.
+         int bytesAvailable = aaphpIn.available();
+         ByteBuffer aaphpBytes = new ByteBuffer(bytesAvailable);
+         aaphpBytes.readToEnd(aaphpIn);
+         return aaphpBytes.toByteArray();
+      }
+      finally
+      {
+         aaphpIn.close();
+      }
    }
   
    /**
