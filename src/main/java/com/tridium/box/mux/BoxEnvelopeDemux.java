@@ -80,6 +80,10 @@ public class BoxEnvelopeDemux
     {
       throw new IllegalArgumentException("invalid fragment count");
     }
+    if (fragmentIndex < 0 || fragmentIndex >= fragmentCount)
+    {
+      throw new IllegalArgumentException("invalid fragment index");
+    }
     BoxEnvelope envelope = openEnvelope(envelopeId, op);
     // computeIfAbsent never returns null here, so this branch is not reached.
     if (envelope == null)
@@ -88,8 +92,7 @@ public class BoxEnvelopeDemux
     }
     // set the expected # of fragments and throw the fragment in there
     envelope.setFragmentCount(fragmentCount);
-    // An out-of-range index throws after the envelope has been opened, leaving it pending in the
-    // map.
+    // An out-of-range index is rejected above, before the envelope is opened.
     envelope.receiveFragment(payload, fragmentIndex);
 
     // check if the overall message is complete
