@@ -62,9 +62,11 @@ public class BAggregateFunction extends BBqlFunction
 
     public void cloneTo(BAggregateFunction target)
     { 
-        // Only the resolved prototype map is shared with the target, by reference; aggregateDef
-        // and distinctParams are not carried over.
-        target.resolvedPrototypes = resolvedPrototypes;
+        // The target gets the same aggregateDef and its own empty resolved prototype and
+        // distinct parameter maps.
+        target.aggregateDef = aggregateDef;
+        target.resolvedPrototypes = new HashMap<>();
+        target.distinctParams = new HashMap<>();
     }
 
     /**
