@@ -95,6 +95,15 @@ class BqlTest
     OrdTarget base = new OrdTarget(new OrdTarget(BOrd.make("fox:"), session), new Queryable());
     assertEquals("answered", BFoxBqlResolver.INSTANCE.resolve(session, base, new BqlQuery("select from baja:Folder")).get().toString());
     assertEquals("bql:select from baja:Folder", asked.toString());
+    // One that is no nav node gets its own ord joined with the query, not its ord alone.
+    asked.setLength(0);
+    class Extent extends BObject implements javax.baja.naming.RemoteQueryable
+    {
+      public javax.baja.sys.Type getType() { return TYPE; }
+      public BObject bqlQuery(BOrd ord) { asked.append(ord); return null; }
+    }
+    BFoxBqlResolver.INSTANCE.resolve(session, new OrdTarget(BOrd.make("slot:/Points"), new Extent()), new BqlQuery("select from baja:Folder"));
+    assertEquals("slot:/Points|bql:select from baja:Folder", asked.toString());
   }
 
   @Test void unknownFoxUserRefusedAsFailedLogin()

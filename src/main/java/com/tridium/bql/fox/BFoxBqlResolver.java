@@ -45,9 +45,9 @@ public class BFoxBqlResolver
         // right away with queryable space;
         BObject baseObject = base.get();
         BOrd baseNavOrd = null;
-        // By default the base ord itself is sent. A nav-node base replaces it with its nav ord
+        // By default the base ord plus the query is sent. A nav-node base replaces it with its nav ord
         // plus the query, so the remote side resolves from the node's own location.
-        BOrd remoteOrd = base.getOrd().relativizeToSession();
+        BOrd remoteOrd = BOrd.make(base.getOrd(), query).normalize().relativizeToSession();
         if (baseObject instanceof BINavNode)
         {
             baseNavOrd = ((BINavNode)baseObject).getNavOrd();
