@@ -203,7 +203,7 @@ public class BCcnDataTableManager extends BFolderManager
       
       boolean exists = false;      
       
-      if((learnedTable.getTableName().equalsIgnoreCase(table.getTableName()))
+      if((learnedTable.getTableName().trim().equalsIgnoreCase(table.getTableName().trim()))
          &&(learnedTable.getTableNum() == table.getTableNum()) 
          &&(learnedTable.getTableInstance() == table.getTableInstance()) 
          &&(learnedTable.getTableType() == table.getTableType()))
