@@ -266,10 +266,11 @@ public class BCcnDataPointsListManager extends BPointManager
         if (names[i] != null)
         {
           String strTemp = SlotPath.unescape(names[i]);
-          // The unescaped name replaces the escaped one only when it is not blank.
+          // The unescaped name is checked below; when it is not blank it is escaped again for the
+          // slot name.
           if (strTemp.trim().length() != 0)
           {
-            names[i] = strTemp;
+            names[i] = SlotPath.escape(strTemp);
           }
 
           // A single blank or invalid row cancels the whole add, and none of the rows are added.

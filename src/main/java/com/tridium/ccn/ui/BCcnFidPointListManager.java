@@ -248,10 +248,10 @@ public class BCcnFidPointListManager extends BPointManager
         values[i] = rows[i].getTarget();
         if (names[i] != null)
         {
-          // Names arrive slot-escaped; the unescaped text is used when it is not blank, so the
-          // checks below apply to the name as typed.
+          // Names arrive slot-escaped; the unescaped text is checked and, when it is not blank,
+          // escaped again for the slot name, so the checks below apply to the name as typed.
           String strTemp = SlotPath.unescape(names[i]);
-          if (strTemp.trim().length() != 0) names[i] = strTemp;
+          if (strTemp.trim().length() != 0) names[i] = SlotPath.escape(strTemp);
           // A blank name or one not starting with a letter stops the whole batch: the dialog is
           // shown and no row is added, even rows already checked.
           if (strTemp == "" || strTemp.trim().length() == 0)

@@ -178,11 +178,12 @@ public class BCcnPointListManager
         values[i] = rows[i].getTarget();
         if(names[i] != null)
         {
-          // Names reach here slot-escaped; the unescaped form replaces the row name only when it
-          // is not blank, so a blank name keeps its escaped text until rejected below.
+          // Names reach here slot-escaped; the unescaped form is checked and, when it is not
+          // blank, escaped again for the slot name, so a blank name keeps its escaped text until
+          // rejected below.
           String strTemp = SlotPath.unescape(names[i]);
           if(strTemp.trim().length() != 0)
-            names[i] = strTemp;
+            names[i] = SlotPath.escape(strTemp);
           
           // One blank or non-letter name aborts the whole add with a dialog, and no row is added,
           // not even the valid ones before it.
