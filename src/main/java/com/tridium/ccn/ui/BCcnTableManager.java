@@ -192,7 +192,7 @@ public class BCcnTableManager  extends BFolderManager
         // The child is leased so its table properties can be read for the comparison.
         table[i].lease();
 
-        if (learnedTable.getTableName().equalsIgnoreCase(table[i].getTableName()) &&
+        if (learnedTable.getTableName().trim().equalsIgnoreCase(table[i].getTableName()) &&
             learnedTable.getTableNum() == table[i].getTableNum() &&
             learnedTable.getTableInstance() == table[i].getTableInstance() &&
             learnedTable.getTableType() == table[i].getTableType())
