@@ -507,9 +507,9 @@ implements BICloudConnector, BIAlarmSource, BIRestrictedComponent
         // path, disconnect() and serviceStopped() never race on which retry is pending.
         synchronized (connectRetryMonitor)
         {
-          if (connectRetryFuture != null && isConnected())
+          if (connectRetryFuture != null)
           {
-            connectRetryFuture.cancel(true);
+            connectRetryFuture.cancel(false);
           }
 
           // canConnect() is rechecked here because the service may have been disabled, faulted or
@@ -568,11 +568,11 @@ implements BICloudConnector, BIAlarmSource, BIRestrictedComponent
     {
       synchronized (connectRetryMonitor)
       {
-        // Cancels the pending retry only when the state still reads connected; the state is reset
+        // Cancels any pending retry, whatever the state; the state is reset
         // to disconnected just below.
-        if (connectRetryFuture != null && isConnected())
+        if (connectRetryFuture != null)
         {
-          connectRetryFuture.cancel(true);
+          connectRetryFuture.cancel(false);
         }
       }
 
