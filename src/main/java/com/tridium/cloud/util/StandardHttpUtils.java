@@ -184,10 +184,9 @@ public final class StandardHttpUtils implements HttpUtils
                                                   }
                                                   else
                                                   {
-                                                    // A relative Location would fail when it is turned
-                                                    // into a URL, because it is not resolved against the
+                                                    // A relative Location is resolved against the
                                                     // original URI.
-                                                    final URI redirectUri = new URI( newUri );
+                                                    final URI redirectUri = new URI( uri ).resolve( newUri );
                                                     // Only one hop is followed. A second 307 from the
                                                     // new location falls through to the error branch
                                                     // below.
