@@ -113,7 +113,10 @@ public final class Workbench
     };
     @SuppressWarnings("unchecked")
     javax.baja.export.BIExportDestinationType<javax.baja.sys.Context> dest = (javax.baja.export.BIExportDestinationType<javax.baja.sys.Context>)Sys.getType(a[2]).getInstance();
-    if (!javax.baja.export.BIExportDestinationType.isValid(dest, cx)) throw new IllegalStateException(dest.getDisplayName(cx) + " is not valid here");
+    // the workbench checks the destination in its own process, which runs no station
+    Sys.WORKBENCH.set(true);
+    try { if (!javax.baja.export.BIExportDestinationType.isValid(dest, cx)) throw new IllegalStateException(dest.getDisplayName(cx) + " is not valid here"); }
+    finally { Sys.WORKBENCH.remove(); }
     dest.transform(new com.tridium.export.impl.provider.BOrdTargetTransformOperation(new com.tridium.export.impl.provider.BExporterTransformer(exporter), target.getSlotPathOrd().resolve()), cx);
     st.print("exported " + target.getSlotPath() + " with " + a[1] + " to " + dest.getDisplayName(cx) + " " + f);
   }

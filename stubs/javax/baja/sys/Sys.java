@@ -20,9 +20,11 @@ public final class Sys
   /** The module of a class (as its module's registrations place it); the Java platform's classes belong to none. */
   public static BModule getModuleForClass(Class<?> cls) { return cls.getName().startsWith("java.") ? null : BModule.make(Registry.get().moduleOf(cls)); }
 
-  public static BStation getStation() { return station; }
+  public static BStation getStation() { return WORKBENCH.get() ? null : station; }
   public static void setStation(BStation s) { station = s; steady = false; }
-  public static boolean isStation() { return station != null; }
+  public static boolean isStation() { return getStation() != null; }
+  /** The workbench stand-in shares the station's process: a thread marked here sees the workbench's own process, which runs no station. */
+  public static final ThreadLocal<Boolean> WORKBENCH = ThreadLocal.withInitial(() -> Boolean.FALSE);
   public static boolean isStationStarted() { return station != null && station.isRunning(); }
   public static boolean atSteadyState() { return steady; }
   public static void setSteadyState(boolean b) { steady = b; }

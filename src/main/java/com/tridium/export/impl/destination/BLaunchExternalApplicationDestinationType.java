@@ -53,9 +53,9 @@ public final class BLaunchExternalApplicationDestinationType
   public void checkValid(Context context)
     throws ExportException
   {
-    if (Sys.getStation() == null)
+    if (Sys.getStation() != null)
     {
-       throw new ExportException("Only valid in station");
+       throw new ExportException("Not valid in station");
     }
   }
 
