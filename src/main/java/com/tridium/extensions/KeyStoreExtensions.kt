@@ -112,7 +112,7 @@ internal fun CMSSignedData.timestamp(server: TimestampServer, algorithm: String 
     // An existing timestamp attribute is kept and the new one is added under the same OID; with no
     // unsigned attributes a fresh table holds only the timestamp.
     val table = info.unsignedAttributes
-        ?.add(PKCSObjectIdentifiers.id_aa_signatureTimeStampToken, signatureTimeStamp)
+        ?.add(PKCSObjectIdentifiers.id_aa_signatureTimeStampToken, timeStampToken.toCMSSignedData().toASN1Structure())
         ?: AttributeTable(signatureTimeStamp)
     val newInfo = SignerInformation.replaceUnsignedAttributes(info, table)
     val newSignerInformationStore = SignerInformationStore(listOf(newInfo))
