@@ -63,10 +63,14 @@ class NiagaraNativePluginTest {
         val build = nativeLibraryProject(root, "hello")
         assertTrue(build.enabled)
         assertEquals(setOf(build), build.project.tasks.getByName("linux_x64").taskDependencies.getDependencies(null))
+        // two sources of one base name in different folders both get into the library
+        build.project.extensions.getByType(NiagaraNativeExtension::class.java).libraries.getByName("hello").cc.include("*/util.c")
+        listOf("a", "b").forEach { File(dir, "hello/src/native/$it/util.c").apply { parentFile.mkdirs() }.writeText("int util_$it(void) { return 1; }\n") }
         build.run()
 
         val lib = File(dir, "hello/build/native/linux_x64/Library/hello/libhello.so")
         assertEquals("ELF", String(lib.readBytes(), 1, 3))
+        assertTrue(String(lib.readBytes()).let { it.contains("util_a") && it.contains("util_b") })
         assertTrue(File(dir, "hello/build/native/linux_x64/Library/hello/lib/hello.o").isFile)
 
         // javah copies the JNI header that compileJava generates for a declared class

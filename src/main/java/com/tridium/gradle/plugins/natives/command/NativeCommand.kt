@@ -258,13 +258,15 @@ abstract class NativeCommand @Inject constructor(
     }
 
     /**
-     * Object files go flat into libDir named by base name only, so two sources with the same name
-     * in different directories (a/util.c and b/util.cpp) map to the same util.o and the later
-     * compile overwrites the earlier.
+     * Object files go flat into libDir named by base name; a base name that several sources share
+     * (a/util.c and b/util.cpp) gets a hash of the source's absolute path too, so each source
+     * keeps its own object file.
      */
     private fun File.asObjectFile(): File = File(
         libDir,
-        "$nameWithoutExtension.o"
+        if (ccFiles.count { it.nameWithoutExtension == nameWithoutExtension } > 1)
+            "$nameWithoutExtension-${Integer.toHexString(absolutePath.hashCode())}.o"
+        else "$nameWithoutExtension.o"
     )
 
     private fun File.ensureDirectoryExists() {
