@@ -9,9 +9,9 @@ import org.gradle.work.DisableCachingByDefault
 @DisableCachingByDefault(because = "abstract super-class, not intended to be used directly")
 abstract class NpmExecTask : JavaScriptTask() {
     init {
-        // Subclasses must inspect the exit value themselves; npm failures do not fail the task
+        // A nonzero npm exit value fails the task
         // automatically.
-        isIgnoreExitValue = true
+        isIgnoreExitValue = false
         workingDir = project.projectDir
 
         // npm output appears only at --info level to keep normal builds quiet.
