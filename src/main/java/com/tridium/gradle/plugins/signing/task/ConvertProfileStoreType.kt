@@ -24,7 +24,8 @@ abstract class ConvertProfileStoreType : ProfileTask() {
         val currentProfile = RestrictedSigningProfile(currentProfileFile)
 
         // Named after the existing profile so the copy in the task's temporary directory can later
-        // replace it under the same name.
+        // replace it under the same name; an earlier conversion's files there are cleared first.
+        temporaryDir.listFiles()?.forEach { it.delete() }
         val tempProfileFile = File(temporaryDir, currentProfile.profile.name)
 
         // The new profile records the requested store type, which its keystore is then made in.
@@ -38,7 +39,7 @@ abstract class ConvertProfileStoreType : ProfileTask() {
         val newKeystoreFile = File(currentProfileFile.parent, tempKeystoreFile.name)
 
         // put the new keystore contents in place
-        tempKeystoreFile.copyTo(newKeystoreFile)
+        tempKeystoreFile.copyTo(newKeystoreFile, overwrite = true)
 
         // replace the profile file, keeping a backup of the old one
         currentProfileFile.renameTo(File(currentProfileFile.parentFile, currentProfileFile.name + ".bak"))
