@@ -61,6 +61,7 @@ public fun <T> T.signArchives()
             "",
             signatureRoot.getOrElse("")
         )
+    }
 
         // if the probable install file is not the same location as the archive, copy it.
         if (archive.canonicalPath != install.canonicalPath) {
@@ -78,6 +79,7 @@ public fun <T> T.signArchives()
             }
         }
 
+    if (aliases.isNotEmpty()) {
         if (generateExternalSignature.get()) {
             val sigFile = signatureFile.get().asFile
             // With one alias it is the default for the external signature; with several,

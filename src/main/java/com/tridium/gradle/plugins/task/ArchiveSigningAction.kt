@@ -49,6 +49,7 @@ public class ArchiveSigningAction(
                 "",
                 extension.signatureRoot.getOrElse("")
             )
+        }
 
             // if the probable install file is not the same location as the archive, copy it.
             if (archive.canonicalPath != install.canonicalPath) {
@@ -62,6 +63,7 @@ public class ArchiveSigningAction(
                 }
             }
 
+        if (aliases.isNotEmpty()) {
             if (extension.generateExternalSignature.get()) {
                 val sigFile = extension.signatureFile.get().asFile
                 // A single alias is used by default; with several, externalSignatureAlias must be
@@ -74,7 +76,7 @@ public class ArchiveSigningAction(
                 task.logger.info("Generic file signature using {} for {}", sigFileAlias, installPath.toString())
                 // The external signature covers the install path, which already holds the signed
                 // archive.
-                signingProfile.sigFileSigner.signFile(sigFileAlias, installPath, sigFile.toPath())
+                extension.fetchSigningProfile().sigFileSigner.signFile(sigFileAlias, installPath, sigFile.toPath())
             }
         }
     }

@@ -58,6 +58,7 @@ abstract class SignedTar : Tar(), SigningAwareArchiveTask {
                 "",
                 signatureRoot.getOrElse("")
             )
+        }
             // The archive is signed in place first, so any separate install file receives the
             // already signed bytes; skipped when both paths resolve to the same file.
             if (af.canonicalPath != instFile.canonicalPath) {
@@ -80,6 +81,7 @@ abstract class SignedTar : Tar(), SigningAwareArchiveTask {
                     else -> {}
                 }
             }
+        if (aliasSet.isNotEmpty()) {
             if (generateExternalSignature.get()) {
                 val sigFile = signatureFile.get().asFile
                 // With exactly one alias it serves as the default; with several,
@@ -92,7 +94,7 @@ abstract class SignedTar : Tar(), SigningAwareArchiveTask {
                 logger.info("Generic file signature using {} for {}", alias, absInstFile.toString())
                 // The external signature covers the install file, so it must run after the copy
                 // above.
-                profile.sigFileSigner.signFile(alias, absInstFile, sigFile.toPath())
+                signingProfile.sigFileSigner.signFile(alias, absInstFile, sigFile.toPath())
             }
         }
     }

@@ -53,6 +53,7 @@ abstract class SignedZip : Zip(), SigningAwareArchiveTask {
             // Signing is in place: the archive is both input and output, so it must happen before
             // any copy to the install path.
             signingProfile.archiveFileSigner.signFile(aliases, archivePathObj, archivePathObj, "", signatureRoot.getOrElse(""))
+        }
             // If necessary, copy the signed archive from the archive path to the install path
             if(archivePath.canonicalPath != installPath.canonicalPath) {
                 val serviceParams = signingService.get().parameters as SigningService.Params
@@ -78,6 +79,7 @@ abstract class SignedZip : Zip(), SigningAwareArchiveTask {
                     )
                 }
             }
+        if(aliases.isNotEmpty()) {
             // Write the external signature file
             if(generateExternalSignature.get()) {
                 val sigFile = signatureFile.get().asFile

@@ -20,6 +20,7 @@ import com.tridium.gradle.plugins.signing.util.parsePem
 import com.tridium.gradle.plugins.signing.util.parsePemFile
 import com.tridium.gradle.plugins.task.SignedTar
 import com.tridium.gradle.plugins.task.SignedZip
+import com.tridium.gradle.plugins.task.SigningAwareArchiveTaskExtension
 import com.tridium.util.ArchiveVerifier
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -111,6 +112,13 @@ class SigningPluginsTest {
         val signedJar = sub.configurations.getByName("signedJar")
         assertEquals("signedJars", signedJar.attributes.getAttribute(LibraryElements.LIBRARY_ELEMENTS_ATTRIBUTE)!!.name)
         assertEquals(jar.archiveFile.get().asFile, signedJar.outgoing.artifacts.single().file)
+
+        // with no alias (signing not required) the archive still reaches its install file
+        jar.extensions.getByType(SigningAwareArchiveTaskExtension::class.java).apply { aliases.set(emptySet()); installName.set("unsigned.jar") }
+        val unsignedZip = File(zip.destinationDirectory.get().asFile, "unsigned.zip")
+        listOf(jar, zip.apply { aliases.set(emptySet()); installFile.set(unsignedZip) }).forEach { it.run() }
+        assertTrue(File(jar.destinationDirectory.get().asFile, "unsigned.jar").isFile)
+        assertTrue(unsignedZip.isFile)
     }
 
     @Test
