@@ -245,10 +245,10 @@ public class BajadocCommands
     map.put(cls, cls);
 
     // reflect superclass and interfaces
-    reflect(map, cls.getSuperclass(), true);
+    reflect(map, cls.getSuperclass(), recurse);
     Class<?>[] ifaces = cls.getInterfaces();
     for (int i=0; i<ifaces.length; i++)
-      reflect(map, ifaces[i], true);
+      reflect(map, ifaces[i], recurse);
     if (!recurse) return;
 
     // contructors
