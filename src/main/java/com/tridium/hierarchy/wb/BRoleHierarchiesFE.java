@@ -54,6 +54,7 @@ public class BRoleHierarchiesFE extends BDialogFE
     if(!(object instanceof BRoleHierarchies))
       return;
     roleHierarchies = (BRoleHierarchies) object;
+    workingSet = null;
     // Admin roles implicitly see every hierarchy, so the label says so and editing is disabled.
     if((roleHierarchies.getRole() != null) && (roleHierarchies.getRole() instanceof BAdminRole))
     {
@@ -96,9 +97,9 @@ public class BRoleHierarchiesFE extends BDialogFE
     for(int i = 0; i < hierarchyDefs.length; i++)
     {
       hierarchySelection.addItem(hierarchyDefs[i]);
-      // Add hierarchies associated with roleHierarchies to the selection
+      // Add hierarchies associated with the pending edit (or roleHierarchies) to the selection
       // Keep track of indexes to add to the selected array
-      if(roleHierarchies.hasHierarchy(hierarchyDefs[i].getName()))
+      if((workingSet != null ? workingSet : roleHierarchies).hasHierarchy(hierarchyDefs[i].getName()))
         selectedIdx.add(new Integer(i));
     }
     
@@ -120,10 +121,10 @@ public class BRoleHierarchiesFE extends BDialogFE
       for(int i = 0; i < selectedHierarchies.length; i++)
         selectedHierarchies[i] = (BHierarchy) selected[i];
       workingSet = new BRoleHierarchies(selectedHierarchies);
+      propSheetDisplay.setText(workingSet.toString(cx));
       // An unchanged selection does not mark the editor modified, so no save is triggered.
       if(!workingSet.equivalent(roleHierarchies))
       {
-        propSheetDisplay.setText(workingSet.toString(cx));
         setModified();
       }
     }
