@@ -222,7 +222,7 @@ public class BHxPropertySheet
     // a missing query or parameter counts as "true".
     ViewQuery query = parentOp.getViewQuery();
     if (query == null || query.getParameter("bajaux", "true").equals("true"))
-      op.mergeFacets(BHxFieldEditor.PREFER_BAJAUX);
+      op = op.mergeFacets(BHxFieldEditor.PREFER_BAJAUX);
 
     // When no editor can be built, the default field editor is used so a single property never
     // breaks the whole sheet.
