@@ -89,10 +89,15 @@ public class HtmlSvgPainter
 
   @Override public void ellipse(double centerX, double centerY, double rx, double ry, double angleDegrees)
   {
-    // Ellipses are wrapped in their own group so the rotation applies only to this shape and is
-    // dropped again by pop().
+    // Ellipses are wrapped in their own group so the rotation, about the centre, applies only to
+    // this shape and is dropped again by pop().
     push();
-    rotate(angleDegrees);
+    if (angleDegrees != 0)
+    {
+      translate(centerX, centerY);
+      rotate(angleDegrees);
+      translate(-centerX, -centerY);
+    }
     out.w("var elem = s.g.append('ellipse')");
     out.w(".attr('cx', '" + centerX + "')");
     out.w(".attr('cy', '" + centerY + "')");
