@@ -255,6 +255,10 @@ public class HxGraphics
       ));
       out.w("]);\n");
     }
+    else
+    {
+      out.w("g.setLineDash([]);\n");
+    }
 
     switch(pen.getCap())
     {
