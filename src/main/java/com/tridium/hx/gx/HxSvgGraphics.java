@@ -279,6 +279,10 @@ public class HxSvgGraphics
         .mapToObj((double s) -> Integer.toString((int) (s * getPen().getWidth()))).toArray(String[]::new)));
       out.w("';\n");
     }
+    else
+    {
+      out.w("delete s.lineDash;\n");
+    }
 
     // Any other cap or join value leaves the JS state at its previous setting, so no lineCap or
     // lineJoin statement is emitted for it.
