@@ -194,9 +194,9 @@ public class NiagaraSessionHandler extends SessionHandler
         }
 
         /* for the killntokens servlet, send the session cookie back with the response */
-        if (uri.startsWith("/wb/killntokens"))
+        if (uri.startsWith("/wb/killntokens") && session != null)
         {
-          // The session may still be null here when the token mapped to no live session.
+          // The cookie is sent only when the token mapped to a live session.
           HttpCookie cookie = getSessionCookie(session, request.getContextPath(), request.isSecure());
           ((Request) request).getResponse().addCookie(cookie);
         }
