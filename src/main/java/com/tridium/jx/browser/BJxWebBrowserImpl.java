@@ -1531,8 +1531,8 @@ public final class BJxWebBrowserImpl
 
         try
         {
-          // The save dialog runs on the Swing thread; if the user cancels, the callback ends
-          // without telling the download what to do.
+          // The save dialog runs on the Swing thread; if the user cancels, the download is
+          // cancelled.
           SwingUtilities.invokeAndWait(() ->
           {
             final BFileChooser chooser = BFileChooser.makeSave(this);
@@ -1553,6 +1553,11 @@ public final class BJxWebBrowserImpl
         }
         catch (final InterruptedException | InvocationTargetException ignored)
         {
+        }
+
+        if (!retVal.get())
+        {
+          tell.cancel();
         }
 
         if (retVal.get())
@@ -1587,7 +1592,7 @@ public final class BJxWebBrowserImpl
 
       onEvents.add(jx.navigation().on(NavigationStarted.class, event ->
       {
-        if (!event.isSameDocument())
+        if (event.isSameDocument())
         {
           return;
         }
