@@ -118,7 +118,7 @@ public class BMaxproAlarmExt extends BAlarmSourceExt {
     private boolean atSteadyState = false;
 
     // Timestamp that is applied to the next offnormal record. It is null until setAlarmTime is
-    // called.
+    // called, and again once an offnormal record has taken it or the point has returned to normal.
     BAbsTime alarmTime;
 
     ///////////////////////////////////////////////////////////////
@@ -714,6 +714,7 @@ public class BMaxproAlarmExt extends BAlarmSourceExt {
             if (sourceState == BSourceState.normal)
             {
                 support.toNormal(BFacets.make(map), null);
+                alarmTime = null;
             }
             else
             {
@@ -721,7 +722,7 @@ public class BMaxproAlarmExt extends BAlarmSourceExt {
                 {
                   rec = support.newOffnormalAlarm(BFacets.make(map));
                   // The recorder's event time, when the alarm came from one; else the record keeps its own.
-                  if (alarmTime != null) rec.setTimestamp(alarmTime);
+                  if (alarmTime != null) { rec.setTimestamp(alarmTime); alarmTime = null; }
                   lastOffnormalTime = rec.getTimestamp();
                   fireToOffnormal(rec);
                 }
