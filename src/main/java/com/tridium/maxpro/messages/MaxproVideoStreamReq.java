@@ -203,7 +203,7 @@ public class MaxproVideoStreamReq extends NMessage
       else if (remainingContentBytes > 0)
       {
         // The socket will block here until data is available.
-        int n = videoSocketInput.read(x,off,len);
+        int n = videoSocketInput.read(x,off,Math.min(len, remainingContentBytes));
         // Reading the last body byte, or reaching end of stream (n <= 0), triggers the delay for
         // the next frame before this read returns.
         if(n > 0)
