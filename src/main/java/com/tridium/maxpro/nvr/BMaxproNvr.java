@@ -213,7 +213,7 @@ public String getPasswordRpc(Context cx) throws Exception
      public void descendantsStarted() throws Exception
    {
       ((BMaxproNetwork)getNetwork()).getPoll().subscribe(this);
-      super.started();
+      super.descendantsStarted();
 
    }
 
