@@ -184,6 +184,8 @@ public final class BMbusTcpIpNetwork
                 getLog().error("Error start comms system", e);
               }
 
+              setFaultCause(e.getMessage());
+              setStatus(BStatus.make(getStatus(), BStatus.DOWN, true));
               startingUpForIp = null;
             }
             finally
