@@ -5,6 +5,8 @@ import com.tridium.mbus.messages.MbusMessage;
 import javax.baja.serial.BBaudRate;
 import javax.baja.sys.BRelTime;
 
+import java.util.Objects;
+
 /**
  * Class to hold the network timing / transmit configuration
  * for a given MBus comm instance
@@ -28,11 +30,11 @@ public class MBusTxTimings
     
     public boolean timingsMatch(MBusTxTimings other)
     {
-        // Response timeout and initialisation delay are compared by reference, so copies made by
-        // the cloning constructor do not match unless the instances are the same object.
+        // Response timeout and initialisation delay are compared by value, so copies made by
+        // the cloning constructor match when their times are equal.
         return other.intermessageDelay == intermessageDelay
-               && other.initalisationDelay == initalisationDelay
-               && other.responseTimeout == responseTimeout
+               && Objects.equals(other.initalisationDelay, initalisationDelay)
+               && Objects.equals(other.responseTimeout, responseTimeout)
                && other.retryTransmission == retryTransmission;
     }
 	
