@@ -52,12 +52,12 @@ public final class MbusCommReceiver
             try
             {
                 // Each delimiter is tried in turn, and a parse failure is swallowed so the next
-                // one can be tried. A failure keeps the previous array, which may already be
-                // non-empty and so stops the later attempts.
+                // one can be tried. A failure clears the previous array so the later attempts run.
                 collisionDetectionCharacters = getHexToBytes(hexString, ',');
             }
             catch(Exception e)
             {
+                collisionDetectionCharacters = new byte[0];
             }
 
             // A single value with no delimiter parses on the first attempt as a one-element array,
