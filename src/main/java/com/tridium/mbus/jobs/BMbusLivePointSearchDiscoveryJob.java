@@ -116,11 +116,12 @@ public class BMbusLivePointSearchDiscoveryJob
       deviceRef = null;
       if( e instanceof JobCancelException )
       {
-        // Only a cancel is rethrown so the job ends as canceled; any other failure is swallowed
-        // after being printed.
+        // A cancel is rethrown so the job ends as canceled; any other failure is rethrown after
+        // being printed so the job ends as failed.
         throw (JobCancelException)e;
       }
-      return;
+      if( e instanceof Exception ) throw (Exception)e;
+      throw new Exception( e );
     }
     finally
     {
