@@ -174,7 +174,9 @@ class MbusDriverTest
     BJob water = job((BOrd)st.invoke(GW, "submitFullSecondaryDiscoverJob", "identScanOnly=false;filters={deviceTypeId=water}"));
     assertTrue(log(water).contains("8765432174520207") && !log(water).contains("12345678"), log(water));
 
-    BJob noBauds = job((BOrd)st.invoke(NET, "submitPrimaryDiscoverRangeJob", "addrRange={start=9;end=9}"));
+    BJob noBauds = (BJob)((BOrd)st.invoke(NET, "submitPrimaryDiscoverRangeJob", "addrRange={start=9;end=9}")).get();
+    await(() -> noBauds.getJobState().isComplete());
+    assertEquals(BJobState.failed, noBauds.getJobState());
     assertTrue(log(noBauds).contains("No baud rates"), log(noBauds));
     java.io.StringWriter spy = new java.io.StringWriter();
     net.getNetworkDatabase().spy(new javax.baja.spy.SpyWriter(spy, null));

@@ -129,9 +129,12 @@ public class BMbusPrimaryDeviceSearchJob
       addressesToScan = null;
       if( e instanceof JobCancelException )
       {
-        // Only a cancel propagates; other failures end the run without rethrowing.
+        // A cancel propagates as is; other failures are rethrown so the job ends as failed.
         throw (JobCancelException)e;
       }
+      if( e instanceof Exception ) throw (Exception)e;
+      if( e instanceof Error ) throw (Error)e;
+      throw new Exception( e );
     }
     finally
     {
