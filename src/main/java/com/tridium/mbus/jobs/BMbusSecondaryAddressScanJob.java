@@ -3,6 +3,7 @@ package com.tridium.mbus.jobs;
 import com.tridium.mbus.BAbstractMbusNetwork;
 import com.tridium.mbus.actionArgSets.BSecondaryDiscoverOptions;
 
+import javax.baja.job.BJobState;
 import javax.baja.job.BSimpleJob;
 import javax.baja.sys.Context;
 import javax.baja.sys.Property;
@@ -28,6 +29,7 @@ public class BMbusSecondaryAddressScanJob extends BSimpleJob
   {
     BSecondaryDiscoverOptions o = getDiscoveryOptions();
     BMbusSecondarySearchJob scan = new BMbusSecondarySearchJob(network, o.getIdentScanOnly() ? null : o.getFilters(), log());
+    activeScan = scan;
     scan.setOverrideTxTimings(o.getTxRxProfile().getMBusTxTimings());
     scan.overrideCommLock(this);
     network.getNetworkDatabase().setActiveDiscovery(this);
@@ -39,12 +41,21 @@ public class BMbusSecondaryAddressScanJob extends BSimpleJob
     }
     finally
     {
+      activeScan = null;
       network.getNetworkDatabase().cancelActiveDiscovery(this);
       network.unlockSends(this);
     }
   }
 
+  public void doCancel(Context cx)
+  {
+    super.doCancel(cx);
+    BMbusSecondarySearchJob scan = activeScan;
+    if (scan != null) scan.setJobState(BJobState.canceling);
+  }
+
   private BAbstractMbusNetwork network;
+  private volatile BMbusSecondarySearchJob activeScan;
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BMbusSecondaryAddressScanJob.class);
