@@ -217,9 +217,9 @@ public class BMbusPrimaryDeviceSearchJob
       log().message( MbusToolkit.lex.getText( "MbusNetworkDeviceSearch.startingBaudRateScan", new Object[] { currentScanBaudRate } ) );
       activeChildJob.submit( cx );
       BJobState finalJobState = waitForFinalState( activeChildJob );
-      // waitForFinalState can return while the child is still running, so it is repeated until a
-      // final state.
-      while( finalJobState == BJobState.running )
+      // waitForFinalState can return while the child is still running or canceling, so it is
+      // repeated until a final state.
+      while( finalJobState == BJobState.running || finalJobState == BJobState.canceling )
       {
         finalJobState = waitForFinalState( activeChildJob );
       }
@@ -308,7 +308,7 @@ public class BMbusPrimaryDeviceSearchJob
     {
       synchronized( threadLock )
       {
-        while( jobToMonitor.getJobState() == BJobState.running )
+        while( jobToMonitor.getJobState() == BJobState.running || jobToMonitor.getJobState() == BJobState.canceling )
         {
           try
           {

@@ -134,17 +134,22 @@ public class BMbusSecondaryDeviceSearchJob extends BSimpleJob
     	{
 			e.printStackTrace();
 			// Sends are unlocked here and networkRef is cleared so the finally block does not
-			// unlock a second time; any failure except a cancel is logged and swallowed.
+			// unlock a second time; every failure is logged and then rethrown.
 			networkRef.unlockSends(secondaryDiscoverCommLock);
 			networkRef.getNetworkDatabase().cancelActiveDiscovery(this);
 			networkRef = null;
 			activeChildJob = null;
-			// Only a cancel is rethrown, so the framework records the job as cancelled rather than
-			// as completing normally.
+			// Failures are rethrown, so the framework records the job as cancelled or failed rather
+			// than as completing normally.
 			if (e instanceof JobCancelException)
 			{
 				throw (JobCancelException)e;
 			}
+			if (e instanceof Exception)
+			{
+				throw (Exception)e;
+			}
+			throw new Exception(e);
     	}
     	finally
       	{
@@ -237,9 +242,9 @@ public class BMbusSecondaryDeviceSearchJob extends BSimpleJob
 			// Wait for it to finish...
 			BJobState finalJobState = waitForFinalState(activeChildJob);
 
-			// A running state can come back only if the wait returned early, so waiting is
+			// A running or canceling state can come back if the wait returned early, so waiting is
 			// repeated until the child reaches a final state.
-			while (finalJobState == BJobState.running)
+			while (finalJobState == BJobState.running || finalJobState == BJobState.canceling)
 			{
 				finalJobState = waitForFinalState(activeChildJob);
 			}
@@ -330,7 +335,7 @@ public class BMbusSecondaryDeviceSearchJob extends BSimpleJob
 				// The state is re-read after every wakeup, so a spurious notify or the 10 second
 				// timeout only loops again; the timed wait lets the parent post a heartbeat while
 				// a long child scan runs.
-				while(jobToMonitor.getJobState() == BJobState.running) // sometimes we get false wakeup calls
+				while(jobToMonitor.getJobState() == BJobState.running || jobToMonitor.getJobState() == BJobState.canceling) // sometimes we get false wakeup calls
 				{
 					try
 					{
