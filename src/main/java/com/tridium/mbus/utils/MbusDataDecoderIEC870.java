@@ -131,6 +131,7 @@ public final class MbusDataDecoderIEC870
     if (lvar <= 0xDF)
     {
       ValueData d = bcd(input, start, lvar - 0xD0, mode2);
+      if (!(d.getValue() instanceof BStatusNumeric)) return d;
       return new ValueData(new BStatusNumeric(-((BStatusNumeric)d.getValue()).getValue(), d.getValue().getStatus()), d.getIndex());
     }
     if (lvar <= 0xEF) return integer(input, start, Math.min(lvar - 0xE0, 8), mode2);
