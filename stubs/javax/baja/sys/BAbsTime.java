@@ -24,6 +24,7 @@ public final class BAbsTime extends BSimple implements Comparable<BAbsTime>
     ZonedDateTime z = ZonedDateTime.of(year, month.getMonthOfYear(), day, hour, min, sec, ms * 1000000, ZoneId.systemDefault());
     return new BAbsTime(z.toInstant().toEpochMilli(), ZoneId.systemDefault());
   }
+  public static int getDaysInMonth(int year, BMonth month) { return java.time.YearMonth.of(year, month.getMonthOfYear()).lengthOfMonth(); }
   private BAbsTime(long millis, ZoneId zone) { this.millis = millis; this.zone = zone; }
 
   public long getMillis() { return millis; }

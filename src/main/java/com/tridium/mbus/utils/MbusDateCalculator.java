@@ -72,8 +72,8 @@ public final class MbusDateCalculator
       month = BMonth.make(monthOrdinal);
     }
 
-    // The original day is kept, so a day past the end of the target month depends on how
-    // BAbsTime.make handles it.
+    // The original day is kept, limited to the last day of the target month.
+    day = Math.min(day, BAbsTime.getDaysInMonth(year, month));
     result = BAbsTime.make(year, month, day, hour, min, sec, milli);
     return result;
   }
