@@ -142,7 +142,7 @@ public final class MbusDecodeVariableFrame
         int index = 7;
         int accessHold = 0;
         int statusHold = 0;
-        if( inputData[6] == 0x7A || inputData[6] == 0x72)
+        if( inputData[6] == 0x7A || inputData[6] == 0x72 || inputData[6] == 0x76)
         {
             if( inputData[6] == 0x7A )
             {
@@ -352,7 +352,8 @@ public final class MbusDecodeVariableFrame
                     // Only store data if a manufacturers index is not set
                     // and a special function has not been found
                     if( manufacturersIndex == -1 &&
-                        !specialFunctionFound   )
+                        !specialFunctionFound &&
+                        inputData[index] != 0x2F )
                     {
                         int tempHold = 0;
                         // Check if the data already exists

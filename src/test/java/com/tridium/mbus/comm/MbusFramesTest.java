@@ -108,6 +108,18 @@ class MbusFramesTest
   }
 
   @Test
+  void aFillerIsNoRecordAndTheMode2HeaderIsSkipped()
+  {
+    assertEquals(2, decode(rspUd(0x01, 0x06, 0x0A, 0x2F, 0x01, 0x5A, 0x05)).getData().size(), "the idle filler stores no point");
+    byte[] mode2 = rspUd(0x01, 0x06, 0x0A);
+    mode2[6] = 0x76;
+    mode2[mode2.length - 2] += 4;
+    List<BMbusPointData> d = decode(mode2).getData();
+    assertEquals(1, d.size(), "the twelve header bytes are no records");
+    assertEquals(10000, num(d.get(0)), 1e-9);
+  }
+
+  @Test
   void selectionMaskFromTheSecondaryAddress()
   {
     assertArrayEquals(new byte[] { 0x78, 0x56, 0x34, 0x12, 0x74, 0x52, 0x01, 0x04 }, MbusSndUdMessage.selection("1234567874520104"));
