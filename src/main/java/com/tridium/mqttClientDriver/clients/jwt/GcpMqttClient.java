@@ -79,8 +79,14 @@ public class GcpMqttClient
     MqttClient c = client;
     if (c != null)
     {
-      c.disconnect();
-      c.close();
+      try
+      {
+        c.disconnect();
+      }
+      finally
+      {
+        c.close();
+      }
     }
   }
 
