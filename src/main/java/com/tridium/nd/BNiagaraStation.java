@@ -37,7 +37,8 @@ public class BNiagaraStation extends BDevice implements NiagaraStation
   /** The fox session to the remote station, opened on first use; its hello gives the version. */
   public synchronized BFoxSession getSession()
   {
-    if (session == null || session.getPort() != getFoxPort() || !getAddress().equals(session.getHost()))
+    if (session == null || session.getPort() != getFoxPort() || !getAddress().equals(session.getHost())
+        || !getUsername().equals(session.getUsername()))
       session = new BFoxSession(getAddress(), getFoxPort(), getUsername());
     try { setString(version, session.getConnection().session().getRemoteHello().getString("version", ""), null); }
     catch (Exception e) { /* the station is not reached; requests will say so */ }
