@@ -130,6 +130,7 @@ public BOpcUaDevice[] getSelectedDevices()
        * logic.
        */
       public void updateCommands() {
+         super.updateCommands();
          discover.setEnabled(false);
       }
 
