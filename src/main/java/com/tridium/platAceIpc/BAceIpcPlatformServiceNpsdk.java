@@ -201,9 +201,11 @@ public void verifyEnable(boolean set) throws Exception
                                           throw new Exception("Failed to start ace, rc = "+ret);
 
                                         // When the pipe was missing, no opener thread was started
-                                        // above. When it was present, the thread already started
-                                        // is reused, because it is still blocked waiting for ace.
-                                        if( ostr == null )
+                                        // above, and one left from an earlier enable has finished,
+                                        // so a new one starts. When it was present, the thread
+                                        // already started is reused while it is still blocked
+                                        // waiting for ace.
+                                        if( ostr == null || !openThread.isAlive() )
                                         {
                                           ostr = new OpenStream();
                                           openThread = new Thread(ostr);
