@@ -106,8 +106,18 @@ public int read(byte[] buf, int msgLen) throws Exception
 @Override 
 public void close() throws Exception
 {
-  // close only logs. The streams are left open and are reopened by the next init.
+  // close closes both streams. They are reopened by the next init.
   log.fine("Closing ACE IPC interface");
+  try
+  {
+    if( in != null )
+      in.close();
+  }
+  finally
+  {
+    if( out != null )
+      out.close();
+  }
 }
 
 @Override 
