@@ -256,7 +256,7 @@ public class BOptionCard
     // skipped; an existing entry with the same codes is replaced.
     if (!optionCard.getOptionCodes().equals(""))
     {
-      cardCatalog.put(optionCard.getOptionCodes(), optionCard);
+      getCardCatalog().put(optionCard.getOptionCodes(), optionCard);
     }
   }
 

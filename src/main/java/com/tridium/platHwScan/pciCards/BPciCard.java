@@ -143,14 +143,13 @@ protected String getCardKey()
 
   /**
    * Registers a card in the shared catalog under its locator. Cards with an empty locator are
-   * silently skipped, so they can never be found by key. Throws if the catalog has not been built
-   * yet, since the put goes to a null table.
+   * silently skipped, so they can never be found by key. The catalog is built first if need be.
    */
   public static void addPciCardReference(BPciCard pciCard) throws Exception
    {
       if (!pciCard.getLocator().equals( "" )) 
       {
-         cardCatalog.put(pciCard.getLocator(), pciCard);
+         getCardCatalog().put(pciCard.getLocator(), pciCard);
       }
    }
 ////////////////////////////////////////////////////////////////
