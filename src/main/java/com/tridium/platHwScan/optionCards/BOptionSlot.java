@@ -4,7 +4,6 @@ import com.tridium.platHwScan.BBaseBoard;
 import com.tridium.platHwScan.BCardSlot;
 import com.tridium.platHwScan.BHardwareScanService;
 
-import javax.baja.naming.BOrd;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -85,10 +84,9 @@ public class BOptionSlot
 
   public void addCard(BOptionCard optionCard)
   {
-    // Resolving the service through this component's session ord only works once the slot is
-    // mounted under a session.
+    // The service is looked up from the running station, so the slot need not be mounted yet.
     BHardwareScanService scanService =
-        (BHardwareScanService) BOrd.make(getOrdInSession(), "service:platHwScan:HardwareScanService").get();
+        (BHardwareScanService) Sys.getService(BHardwareScanService.TYPE);
 
     BBaseBoard baseBoard = scanService.getBaseBoardType();
     baseBoard.getImagesDirectory();
