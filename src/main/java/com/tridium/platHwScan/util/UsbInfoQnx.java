@@ -58,7 +58,7 @@ public class UsbInfoQnx
         if (br == null)
         {
             // A missing map file yields null rather than empty buses, and toOptCardCodes then
-            // fails on buses.get(1).
+            // lists no devices.
             return null;
         }
 
@@ -262,7 +262,7 @@ public class UsbInfoQnx
             codes = reader.readLine(); // there's just one line
 
             // Get the given bus which is a list of maps, each of which represents a device on that bus.
-            ArrayList<HashMap<String, String>> bus = buses.get(1);
+            ArrayList<HashMap<String, String>> bus = (buses == null) ? new ArrayList<HashMap<String, String>>() : buses.get(1);
 
             // For each of the Maps in the list, get the HashMap of vendor and product codes
             // and create a string of it.
@@ -368,7 +368,7 @@ public class UsbInfoQnx
         {
             // Runs under a privileged block so the process may start even when the calling code
             // lacks that permission; a start failure leaves as a RuntimeException, which the
-            // IOException catch below does not handle.
+            // catch below also handles.
             Process proc = (Process) AccessController.doPrivileged((PrivilegedAction) () -> {
                 try {
                     return new ProcessBuilder("/proc/boot/usb", "-b0", "-d3").start();
@@ -402,7 +402,7 @@ public class UsbInfoQnx
                 }
             }
         }
-        catch (IOException e)
+        catch (IOException | RuntimeException e)
         {
             BHardwareScanService.log.warning("Could not determine device attached to USB port");
         }
