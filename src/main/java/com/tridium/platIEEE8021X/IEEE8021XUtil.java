@@ -840,6 +840,11 @@ public final class IEEE8021XUtil
         LOG.log(Level.SEVERE, "Failed to retrieve the remote certificate for alias '" + current.alias + "', can not export certificate", e);
         throw new BajaException(LEXICON.getText("IEEE8021XAdapterSettingsEditor.export.certificateError.msg", null), e);
       }
+      if (certificateChain == null)
+      {
+        LOG.severe("Remote certificate for alias '" + current.alias + "' not found, can not export certificate");
+        throw new BajaException(LEXICON.getText("IEEE8021XAdapterSettingsEditor.export.certificateError.msg", null));
+      }
 
       PrivateKey certificatePrivateKey = null;
 
