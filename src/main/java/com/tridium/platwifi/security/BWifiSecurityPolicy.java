@@ -23,7 +23,7 @@ public final class BWifiSecurityPolicy extends BFrozenEnum
   public static BWifiSecurityPolicy toSecurityPolicyEnum(String proto, BWifiAuthenticationMethod auth)
   {
     String u = proto == null ? "" : proto.toUpperCase();
-    boolean wpa = u.contains("WPA"), rsn = u.contains("RSN") || u.contains("WPA2");
+    boolean wpa = u.replace("WPA2", "").contains("WPA"), rsn = u.contains("RSN") || u.contains("WPA2");
     return wpa && rsn ? wpapsk_wpa2psk : rsn ? wpa_2_psk : wpa ? wpa_psk : none;
   }
 
