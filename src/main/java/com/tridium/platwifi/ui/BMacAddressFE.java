@@ -73,12 +73,13 @@ public class BMacAddressFE extends BWbFieldEditor  {
   }
   
   /**
-   * This override does nothing, so disabling the editor never locks the text field.
+   * Enabling or disabling the editor also enables or disables the inner text field.
    */
   @Override
   public void setEnabled(boolean value) 
   {
-      // intentionally ignored; the text field stays editable
+      super.setEnabled(value);
+      field.setEnabled(value);
   }
 
   ////////////////////////////////////////////////////////////////
