@@ -655,6 +655,8 @@ public class BWifiAccessPointManager
 
     /////////////////////////// get from dhcpd
 
+    if (dhcpdSettings != null)
+    {
     dhcpdSettings.setDefaultLeaseTime((BRelTime)sapDhcpdLeaseTimeField.saveValue(cx));
     dhcpdSettings.setMaxLeaseTime((BRelTime)sapDhcpdMaxLeaseTimeField.saveValue(cx));
     dhcpdSettings.setSubnet(sapDhcpdSubnetField.saveValue().toString(cx));
@@ -724,6 +726,7 @@ public class BWifiAccessPointManager
     && IPAddressUtil.compare(sapAddressStr, endDhcpStr)  != 1)
     {
       saveError(settings.getSapAdapterName(),"SapDhcpdRange.adapterInClientRange");
+    }
     }
     // end of extensive validation
 
