@@ -268,14 +268,17 @@ public class BWifiChannelListVectorEditorDialog
       BHtCapabilityEnum cap = (BHtCapabilityEnum) capabilitiesFE.saveValue();
       // we want to be as kind as possible to the user so we try to get the original channel selected
       BList list = channnelDropDown.getList();
-      // An empty list leaves OK disabled. Reading the selection first also relies on there being a
-      // selected item.
+      // An empty list leaves OK disabled; refilled, it selects the saved channel again if listed.
+      int selectedChannel = wifiSettings.getSapChannel();
       if (list.getItemCount() > 0)
       {
     	  // The previous selection is read before the list is rebuilt, so it can be selected again
     	  // if it still passes the filter.
-    	  int selectedChannel = ((BInteger) list.getSelectedItem()).getInt();
-          populateChannelList(mode, cap, channnelDropDown.getList(), selectedChannel);
+    	  selectedChannel = ((BInteger) list.getSelectedItem()).getInt();
+      }
+      populateChannelList(mode, cap, list, selectedChannel);
+      if (list.getItemCount() > 0)
+      {
           enableOkCommand();
       }
       else
