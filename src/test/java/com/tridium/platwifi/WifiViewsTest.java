@@ -46,6 +46,16 @@ class WifiViewsTest
   }
 
   @Test
+  void removingANetworkOutOfRangeKeepsTheConnection() throws Exception
+  {
+    Script s = new Script();
+    String out = s.run(session(19407) + DISCOVER_ADD_BOTH + "answer ok SSID=LabNet NetworkKey=lab-secret-1\ncommand New\n"
+      + "enter dhcpBorder/content/content 0\ncommand Connect\ncommand Refresh\n"
+      + "enter dhcpBorder/content/content 2\nanswer yes\ncommand Remove\ncommand Refresh\nwidgets wifiSettings\ndaemon stop\n");
+    assertTrue(out.contains("Remove network LabNet?") && out.contains("ConnectedSsid (ui:TextField) \"OfficeNet\""), out);
+  }
+
+  @Test
   void accessPointInEn0SubnetIsRefused() throws Exception
   {
     Script s = new Script();

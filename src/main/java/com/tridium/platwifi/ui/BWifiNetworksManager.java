@@ -270,7 +270,7 @@ public class BWifiNetworksManager extends BWbComponentView
         // write the blocks.
         linkTo(null, databaseNetworkTable, BTable.tableModified, setModified);
         linkTo(null, databaseNetworkTable, BTable.focusEvent, handleDatabaseFocusModified);
-        linkTo(null, databaseNetworkTable, BTable.actionPerformed, handleDatabaseSelectionModified);
+        linkTo(null, databaseNetworkTable, BTable.selectionModified, handleDatabaseSelectionModified);
         
         this.databaseButtons = new BButtonPane();
         this.databaseButtons.setColumnCount(5);
@@ -2708,7 +2708,12 @@ public class BWifiNetworksManager extends BWbComponentView
                    
                     // The disconnect runs synchronously on this thread and clears the busy flag in
                     // its finally block, so the flag and buttons are set again right after.
-                    disconnectNetworkCommand.doInvokeAsync();
+                    if ( networkToRemove.getNetworkState() == BWifiNetworkStateEnum.connected ||
+                         networkToRemove.getNetworkState() == BWifiNetworkStateEnum.connecting ||
+                         networkToRemove.getNetworkState() == BWifiNetworkStateEnum.disconnecting )
+                    {
+                        disconnectNetworkCommand.doInvokeAsync();
+                    }
       
                     setOperationTakingPlace(true);
                     databaseButtons.setEnabled(false);
