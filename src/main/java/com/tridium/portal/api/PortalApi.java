@@ -85,7 +85,7 @@ public final class PortalApi
     XElem req = request("req", "/ws/license/api31/getByHostId");
     XElem params = new XElem("params");
     params.addAttr("hostId", hostId);
-    params.addAttr("clientVersion", version);
+    if (version != null) params.addAttr("clientVersion", version);
     if (brand != null) params.addAttr("brand", brand);
     if (version != null) params.addAttr("version", version);
     req.addContent(params);
