@@ -73,7 +73,8 @@ public class BSetCertificateAliasJobStep
       throws Exception
     {
         // connect to station over Fox
-        ProvisioningConnectionUtil util = new ProvisioningConnectionUtil(device, details);
+        try (ProvisioningConnectionUtil util = new ProvisioningConnectionUtil(device, details))
+        {
 
         //verify that the alias exists on the target
         String alias = getAlias();
@@ -157,6 +158,7 @@ public class BSetCertificateAliasJobStep
             return;
         }
         details.success();
+        }
     }
 
     //checks if the selected certificate exists on the target platform
