@@ -8,9 +8,11 @@ import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.time.Instant;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import javax.baja.sys.BComponent;
@@ -61,8 +63,14 @@ public class Response
     if (!PROTOCOL.equals(root.getNamespaceURI()) || !"Response".equals(root.getLocalName()))
       throw new SAMLResponseException(LEX.getText("saml.exception.malformedResponse"));
     NodeList all = doc.getElementsByTagNameNS("*", "*");
+    Set<String> ids = new HashSet<>();
     for (int i = 0; i < all.getLength(); i++)
-      if (((Element)all.item(i)).hasAttribute("ID")) ((Element)all.item(i)).setIdAttribute("ID", true);
+      if (((Element)all.item(i)).hasAttribute("ID"))
+      {
+        if (!ids.add(((Element)all.item(i)).getAttribute("ID")))
+          throw new SAMLResponseException(LEX.getText("saml.exception.malformedResponse"));
+        ((Element)all.item(i)).setIdAttribute("ID", true);
+      }
     assertion = first(root, ASSERTION, "Assertion");
   }
 
