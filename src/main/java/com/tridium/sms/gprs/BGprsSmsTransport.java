@@ -480,7 +480,14 @@ public final class BGprsSmsTransport extends BAbstractSmsTransport
       {
         for (int i = 0; i < msgs.length; i++)
         {
-          deleteMessage(msgs[i].getId());
+          try
+          {
+            deleteMessage(msgs[i].getId());
+          }
+          catch (SmsException e)
+          {
+            SmsToolkit.log.log(Level.SEVERE, "Unable to delete sms message " + msgs[i].getId(), e);
+          }
         }
       }
     }
