@@ -191,7 +191,7 @@ public final class ParseReadMsgs
     StringBuffer msgBuff = new StringBuffer();
     while(checkAdvance())
     {
-      if (foundOk())
+      if (msgBuff.length() >= 5 && foundOk())
       {
         // By the time the marker matches, its first five characters have already been appended; K
         // was never appended, so five are removed, not six.
