@@ -88,7 +88,10 @@ public class OidUtil
 			// Get Mib MibValueSymbols
 			if (symbols[i] instanceof MibValueSymbol) {
 				MibValueSymbol vs = (MibValueSymbol) symbols[i];
-				vsList.add(vs);
+				if (vs.getParent() == null || vs.getParent().getMib() != mib)
+				{
+					vsList.add(vs);
+				}
 			}
 		}
 
@@ -509,7 +512,7 @@ public class OidUtil
 				case 3:
 				  return BSnmpVariableTypeEnum.timeticks;
         
-				case 4:
+				case 6:
 				  return BSnmpVariableTypeEnum.counter64;
 			}
 		}
