@@ -514,7 +514,7 @@ public class ArchiveFileSigner
           String name = entry.getName();
           // These entries are left out because META-INF/, the manifest and the signatures have
           // already been written above.
-          if (!name.equals(sigRoot + "META-INF/MANIFEST.MF") &&
+          if (!name.equalsIgnoreCase(sigRoot + "META-INF/MANIFEST.MF") &&
               !name.equals(sigRoot + "META-INF/") &&
               !isSigFile(sigRoot, name))
           {
