@@ -185,8 +185,10 @@ public abstract class BAbstractCPUMonitor
           conn.createHistory(config);
         else
         {
-          HistoryDatabaseConnection dbConn = db.getDbConnection(null);
-          dbConn.reconfigureHistory(config);
+          try(HistoryDatabaseConnection dbConn = db.getDbConnection(null))
+          {
+            dbConn.reconfigureHistory(config);
+          }
         }
         
         BIHistory history = conn.getHistory(id);
