@@ -188,8 +188,10 @@ public abstract class BAbstractMemoryMonitor
           conn.createHistory(config);
         else
         {
-          HistoryDatabaseConnection dbConn = db.getDbConnection(null);
-          dbConn.reconfigureHistory(config);
+          try(HistoryDatabaseConnection dbConn = db.getDbConnection(null))
+          {
+            dbConn.reconfigureHistory(config);
+          }
         }
         
         BIHistory history = conn.getHistory(id);
