@@ -108,8 +108,8 @@ public class BBirAdjustedDeliveryTable
       // now, enumerate the hash, putting each key into the array
       // of keys and each 'value' into the array of values.
       int sortCount = ht.size();
-      // Keys are sorted as decimal strings, not as numbers, so "100" sorts before "99". Negative
-      // keys, meaning a start time before the reference, also sort by their text.
+      // Keys are sorted as strings; the sign bit is flipped and the value written as fixed-width
+      // hex so text order matches time order, also for a start time before the reference.
       String[] sKeys = new String[sortCount];
       BBirAdjustedDeliveryEntry[] entries = new BBirAdjustedDeliveryEntry[sortCount];
       // Hashtable keys() and elements() are expected to walk the table in the same order, which
@@ -119,7 +119,7 @@ public class BBirAdjustedDeliveryTable
         Enumeration<BBirAdjustedDeliveryEntry> eO = ht.elements();
         for (int i = 0; i < sortCount; ++i) {
           if (eK.hasMoreElements() && eO.hasMoreElements()) {
-            sKeys[i] = eK.nextElement().toString();
+            sKeys[i] = String.format("%016x", eK.nextElement() ^ Long.MIN_VALUE);
             entries[i] = eO.nextElement();
           } else {
             // If either enumeration runs out early, the method returns null instead of an array.

@@ -121,7 +121,7 @@ public class BDeliveryVarianceTable
       {
         if (eK.hasMoreElements() && eO.hasMoreElements())
         {
-          sKeys[i] = eK.nextElement().toString();
+          sKeys[i] = String.format("%016x", eK.nextElement() ^ Long.MIN_VALUE);
           entries[i] = eO.nextElement();
         }
         else

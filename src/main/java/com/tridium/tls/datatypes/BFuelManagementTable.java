@@ -113,7 +113,7 @@ public class BFuelManagementTable
       {
         if (eK.hasMoreElements() && eO.hasMoreElements())
         {
-          sKeys[i] = eK.nextElement().toString();
+          sKeys[i] = String.format("%016x", eK.nextElement() ^ Long.MIN_VALUE);
           entries[i] = eO.nextElement();
         }
         else

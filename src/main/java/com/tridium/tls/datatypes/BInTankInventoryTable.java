@@ -111,10 +111,9 @@ public class BInTankInventoryTable extends BComponent
 			{
 				if(eK.hasMoreElements() && eO.hasMoreElements()) 
 				{
-					// Keys are sorted as decimal strings, so order matches time only while all
-					// keys have the same digit count and sign; for example "900" sorts after
-					// "1000".
-					sKeys[i] = eK.nextElement().toString();
+					// Keys are sorted as strings; the sign bit is flipped and the value written
+					// as fixed-width hex so text order matches time order.
+					sKeys[i] = String.format("%016x", eK.nextElement() ^ Long.MIN_VALUE);
 					entries[i] = (BInTankInventoryEntry) eO.nextElement();
 				}
 				else return null;

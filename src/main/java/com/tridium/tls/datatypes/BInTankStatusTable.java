@@ -108,9 +108,9 @@ public class BInTankStatusTable extends BComponent
 			{
 				if(eK.hasMoreElements() && eO.hasMoreElements()) 
 				{
-					// Sorting uses the decimal string form of the key, which orders by time only
-					// while keys share the same length and sign.
-					sKeys[i] = eK.nextElement().toString();
+					// Keys are sorted as strings; the sign bit is flipped and the value written
+					// as fixed-width hex so text order matches time order.
+					sKeys[i] = String.format("%016x", eK.nextElement() ^ Long.MIN_VALUE);
 					entries[i] = (BInTankStatusEntry) eO.nextElement();
 				}
 				else return null;

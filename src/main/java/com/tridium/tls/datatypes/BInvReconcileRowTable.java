@@ -115,8 +115,8 @@ public class BInvReconcileRowTable
     // Harvest the entries from the hashtable, sort them by key and
     // return them back to the caller.
     int sortCount = ht.size();
-    // The keys are sorted as decimal strings, not as numbers. This orders them correctly only
-    // while all keys have the same digit count and are non-negative.
+    // The keys are sorted as strings; the sign bit is flipped and the value written as
+    // fixed-width hex so text order matches time order.
     String[] sKeys = new String[sortCount];
     BInvReconcileRowEntry[] entries = new BInvReconcileRowEntry[sortCount];
     try
@@ -127,7 +127,7 @@ public class BInvReconcileRowTable
       {
         if ( eK.hasMoreElements() && eO.hasMoreElements() )
         {
-           sKeys[i] = eK.nextElement().toString();
+           sKeys[i] = String.format("%016x", eK.nextElement() ^ Long.MIN_VALUE);
            entries[i] = eO.nextElement();
         }
         else

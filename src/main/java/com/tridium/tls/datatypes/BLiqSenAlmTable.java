@@ -123,9 +123,9 @@ public class BLiqSenAlmTable extends BComponent
          // Returns null if either enumeration runs short of the table size.
          if (!eK.hasMoreElements() || !eO.hasMoreElements())
             return null;
-        // Keys are sorted as decimal strings, not numbers, so 100 sorts before 99 and negative
-        // offsets sort apart from positive ones.
-        sKeys[i] = eK.nextElement().toString();
+        // Keys are sorted as strings; the sign bit is flipped and the value written as
+        // fixed-width hex so text order matches time order.
+        sKeys[i] = String.format("%016x", eK.nextElement() ^ Long.MIN_VALUE);
         entries[i] = eO.nextElement();
       }
       // Any exception from the sort is swallowed and the arrays come back in whatever order they

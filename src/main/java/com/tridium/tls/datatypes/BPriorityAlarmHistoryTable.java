@@ -129,9 +129,9 @@ public class BPriorityAlarmHistoryTable extends BComponent implements TlsConstan
             // Null is returned when either enumeration ends before sortCount items.
             if (!eK.hasMoreElements() || !eO.hasMoreElements())
                return null;
-            // Sorting is on the decimal string of the key, so the order is by text; 1000 comes
-            // before 999.
-            sKeys[i] = eK.nextElement().toString();
+            // Sorting is on the key's text; the sign bit is flipped and the value written as
+            // fixed-width hex so text order matches time order.
+            sKeys[i] = String.format("%016x", eK.nextElement() ^ Long.MIN_VALUE);
             entries[i] = eO.nextElement();
          }
          // Exceptions here are discarded, leaving the entries partly filled or unsorted.
