@@ -73,9 +73,8 @@ public class BInTankInventoryTable extends BComponent
 			key = (Long) (dt.getMillis() - TlsConstants.VR_DT_REFERENCE);
 			
 			boolean entryHashed = false;
-			// A colliding entry is retried at +10 ms steps up to nine times; after that it is
-			// silently left out of the result, so the returned array can be shorter than the child
-			// count.
+			// A colliding entry is retried at +10 ms steps until a free key is found, so every
+			// entry in the table is kept in the result.
 			int hashTries = 10;
 			
 			while(entryHashed == false) //address any problems with collisions caused by multiple entries with same timestamp
@@ -90,9 +89,9 @@ public class BInTankInventoryTable extends BComponent
 					hashTries--;
 					if(hashTries == 0) 
 					{
-						break;
+						hashTries = 10;
 					}
-					else key += 10;
+					key += 10;
 				}
 			}
 		}

@@ -71,8 +71,8 @@ public class BInTankStatusTable extends BComponent
 			key = (Long) (dt.getMillis() - TlsConstants.VR_DT_REFERENCE);
 			
 			boolean entryHashed = false;
-			// Same-time entries are offset by +10 ms up to nine times, then dropped without
-			// notice, so the result can hold fewer entries than the table.
+			// Same-time entries are offset by +10 ms repeatedly until a free key is found,
+			// so every entry in the table is kept in the result.
 			int hashTries = 10;
 			
 			while(entryHashed == false) //address any problems with collisions caused by multiple entries with same timestamp
@@ -87,9 +87,9 @@ public class BInTankStatusTable extends BComponent
 					hashTries--;
 					if(hashTries == 0) 
 					{
-						break;
+						hashTries = 10;
 					}
-					else key += 10;
+					key += 10;
 				}
 			}
 		}

@@ -8,6 +8,8 @@ import java.io.StringWriter;
 import java.nio.file.Files;
 
 import com.tridium.tls.BTlsDevice;
+import com.tridium.tls.datatypes.BInTankStatusEntry;
+import com.tridium.tls.datatypes.BInTankStatusTable;
 import com.tridium.tls.devices.BTls350FuelTankDevice;
 import com.tridium.tls.enums.BTlsSocketStateEnum;
 import com.tridium.tls.messages.Tls250InventoryReport;
@@ -24,8 +26,10 @@ import javax.baja.driver.point.BPointDeviceExt;
 import javax.baja.spy.SpyWriter;
 import javax.baja.status.BStatusEnum;
 import javax.baja.status.BStatusNumeric;
+import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BDynamicEnum;
+import javax.baja.sys.BMonth;
 import javax.baja.sys.BRelTime;
 import javax.baja.sys.Sys;
 
@@ -165,6 +169,25 @@ class TlsDriverTest
 
     TlsConsole.command(st, new String[] { "set", "tank", "1", "volume=5100.0" });
     assertEquals(5100.0, value(inv, "volume"));
+  }
+
+  /** The status table's sorted copy keeps every tank of one poll and orders by read time. */
+  @Test
+  void statusTableSortsEveryEntryByReadTime()
+  {
+    BInTankStatusTable t = new BInTankStatusTable();
+    for (int i = 1; i <= 12; i++)
+    {
+      BInTankStatusEntry e = new BInTankStatusEntry();
+      e.setReadTime(BAbsTime.make(2026, BMonth.december, 11, 6, 30));
+      t.add("tank" + i, e);
+    }
+    BInTankStatusEntry first = new BInTankStatusEntry();
+    first.setReadTime(BAbsTime.make(2002, BMonth.december, 11, 6, 30));
+    t.add("first", first);
+    BInTankStatusEntry[] s = t.getSortedCopy();
+    assertEquals(13, s.length);
+    assertSame(first, s[0]);
   }
 
   /** Polls the point's proxy and answers its out value. */
