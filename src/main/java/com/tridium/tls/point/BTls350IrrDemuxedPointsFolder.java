@@ -96,7 +96,7 @@ public class BTls350IrrDemuxedPointsFolder
       // The second argument to BDynamicEnum.make picks the message field by ordinal. Ordinals here
       // run 0 to 12, one per point. If two points are given the same ordinal, both show the same
       // field.
-      getProductNumber().setProxyExt(new BTls350DemuxedProxyExt(BTls350DataTypeEnum.Tls350InvRecRowMsgType, BDynamicEnum.make(0, BEnumRange.make(BTlsAdjDelDataTypeEnum.TYPE))));
+      getProductNumber().setProxyExt(new BTls350DemuxedProxyExt(BTls350DataTypeEnum.Tls350InvRecRowMsgType, BDynamicEnum.make(0, BEnumRange.make(BTlsInvRecRowDataTypeEnum.TYPE))));
       getNumberTanks().setProxyExt(new BTls350DemuxedProxyExt(BTls350DataTypeEnum.Tls350InvRecRowMsgType, BDynamicEnum.make(1, BEnumRange.make(BTlsInvRecRowDataTypeEnum.TYPE))));
       getTanks().setProxyExt(new BTls350DemuxedProxyExt(BTls350DataTypeEnum.Tls350InvRecRowMsgType, BDynamicEnum.make(2, BEnumRange.make(BTlsInvRecRowDataTypeEnum.TYPE))));
       getOpenningTime().setProxyExt(new BTls350DemuxedProxyExt(BTls350DataTypeEnum.Tls350InvRecRowMsgType, BDynamicEnum.make(3, BEnumRange.make(BTlsInvRecRowDataTypeEnum.TYPE))));
