@@ -43,7 +43,7 @@ public abstract class ArchiveExtractor<T extends ArchiveExtractor<T>> implements
         // A null destination defaults to the archive's own directory, so later calls to
         // setDestinationDir still take effect only before this point.
         if (this.destinationDir == null) {
-            this.destinationDir = this.archiveFile.getParentFile();
+            this.destinationDir = this.archiveFile.getAbsoluteFile().getParentFile();
         }
         if (!this.destinationDir.exists()) {
             if (!this.destinationDir.mkdirs()) {
