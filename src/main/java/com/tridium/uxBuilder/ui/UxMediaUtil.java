@@ -205,12 +205,13 @@ public final class UxMediaUtil {
       if (LOG.isLoggable(Level.FINER)) {
         LOG.log(Level.FINER, "removing " + nextIndex + ": " + list.get(nextIndex), e);
       }
-      // After the removal the following entry shifts down into nextIndex, so stepping forward from
-      // nextIndex skips it. Recursion continues until a valid entry is found or the list is empty.
+      // After the removal the following entry shifts down into nextIndex, so stepping forward
+      // starts from the index before it. Recursion continues until a valid entry is found or the
+      // list is empty.
       // On an empty list, size - 1 gives -1.
       list.remove(nextIndex);
       //Recursion, try the following entry
-      return getNextResolvableIndex(list, nextIndex, next, cx);
+      return getNextResolvableIndex(list, next ? nextIndex - 1 : nextIndex, next, cx);
     }
   }
 
