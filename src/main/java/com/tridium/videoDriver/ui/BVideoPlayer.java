@@ -360,7 +360,7 @@ public class BVideoPlayer
         {
           // A multistream decoder is resolved through the ord of the first binding only. If there
           // are no bindings, nothing beyond the default image is painted.
-          cameraDecoder = ((VideoMultistreamDecoder)videoDecoder).getVideoDecoder(cameraBindings[0].getOrd());
+          cameraDecoder = ((VideoMultistreamDecoder)cameraDecoder).getVideoDecoder(cameraBindings[0].getOrd());
           try
           {
             cameraDecoder = cameraDecoder.getVideoDecoder();
