@@ -265,8 +265,12 @@ public class BVideoAlarmConsole extends BAlarmConsole
         {
             super.cellReleased( event, row, column );
 
-            // Assumes the controller and its options are already present when a cell is released.
+            // Assumes the controller is already present when a cell is released.
             BVideoAlarmConsoleOptions options = alarmConsoleController.getVideoAlarmConsoleOptions( );
+            if ( options == null )
+            {
+                return;
+            }
             BVideoAlarmActionEnum actionOnAlarmSelection = options.getActionOnAlarmSelection( );
             if ( actionOnAlarmSelection.equals( BVideoAlarmActionEnum.loadVideo ) )
             {
@@ -280,7 +284,7 @@ public class BVideoAlarmConsole extends BAlarmConsole
             // Only a single-row selection loads video; multi-row selections are ignored.
             if( sel.getRows().length == 1 )
             {
-                int currentRowSelected = sel.getRow();
+                int currentRowSelected = ((DynamicTableModel)getTable().getModel()).getRootRow(sel.getRow());
                 // The row index is read against the root model beneath the dynamic table model.
                 ConsoleTableModel tm = (ConsoleTableModel)((DynamicTableModel)getTable().getModel()).getRootModel();
                 BAlarmRecord alarm = tm.getRecord(currentRowSelected);
