@@ -122,12 +122,19 @@ public class BVideoAlarmConsoleSettingPropertySheet extends BPropertySheet
         @Override 
         public CommandArtifact doInvoke() throws Exception 
         {
-            // Assumes the sheet is hosted in a Niagara workbench shell; saving goes through the
-            // shell.
+            // When hosted in a Niagara workbench shell, saving goes through the shell; otherwise
+            // the value is saved directly.
             final BNiagaraWbShell niagaraWbShell = (BNiagaraWbShell) BVideoAlarmConsoleSettingPropertySheet.this.getWbShell();
             
             // this is the interface between the wb shell and the thing being edited.
-            niagaraWbShell.save(BVideoAlarmConsoleSettingPropertySheet.this);
+            if (niagaraWbShell != null)
+            {
+                niagaraWbShell.save(BVideoAlarmConsoleSettingPropertySheet.this);
+            }
+            else
+            {
+                BVideoAlarmConsoleSettingPropertySheet.this.saveValue();
+            }
     
             // reset the enablement of the buttons.
             saveButton.setEnabled(false);
