@@ -374,12 +374,16 @@ public class LayoutController
   protected BWidget makeLiveVideoPane()
   {
     // The live video view is stored as a side effect so deactivate() can reach it.
-    return new BTitlePane("Live Video", liveVideo = new BLiveVideo());
+    BEdgePane contentPane = new BEdgePane();
+    contentPane.setCenter(liveVideo = new BLiveVideo());
+    return new BTitlePane("Live Video", contentPane);
   }
 
   protected BWidget makeVideoPlaybackPane()
   {
-    return new BTitlePane("Video Playback", videoPlayback = new BVideoPlayback());
+    BEdgePane contentPane = new BEdgePane();
+    contentPane.setCenter(videoPlayback = new BVideoPlayback());
+    return new BTitlePane("Video Playback", contentPane);
   }
 
   /**
