@@ -138,12 +138,13 @@ public class BVideoCameraPickerFE extends BWbEditor {
      * @param slotPath The current slot ord path.
      */
     public void loadSlotPath(String slotPath) {
+        loadedSlotPath = slotPath;
         // Default to a "browse" state.
         dropDownDisplay.setText(VideoDriverLexicon.LEX.getText("VideoPlaybackChooserView.ChooseCameraBox.ChooseCamera"));
         dropDownDisplay.setImage(QUESTION_MARK_IMAGE);
 
         // Add the listbox selections.
-        dropDownList.removeAllItems();
+        synchronized (dropDownList) { dropDownList.removeAllItems(); }
 
         // Cleared first so an exception from list() leaves no stale items.
         items = null;
@@ -180,7 +181,7 @@ public class BVideoCameraPickerFE extends BWbEditor {
                 if (item.slotPath.equals(slotPath)) {
                     match = item;
                 }
-                dropDownList.addItem(item.icon, item);
+                synchronized (dropDownList) { dropDownList.addItem(item.icon, item); }
             }
 
             if (match != null) {
@@ -219,9 +220,9 @@ public class BVideoCameraPickerFE extends BWbEditor {
      * @return slotPath The current ord path.
      */
     public String saveSlotPath() {
-        // With no selection, the label text is returned, which may be the placeholder prompt
-        // rather than a slot path.
-        String slotPath = dropDownDisplay.getText();
+        // With no selection, the last loaded slot path is returned; the label text is used only
+        // when no slot path was loaded.
+        String slotPath = loadedSlotPath != null ? loadedSlotPath : dropDownDisplay.getText();
         Item i = (Item) dropDownList.getSelectedItem();
         if (i != null) slotPath = i.slotPath;
         return slotPath;
@@ -384,9 +385,13 @@ public class BVideoCameraPickerFE extends BWbEditor {
 
                         // Removing and reinserting at the same index makes the list show the
                         // updated icon and text.
-                        int itemId = dropDownList.indexOfItem(cameraPickerListItem);
-                        dropDownList.removeItem(cameraPickerListItem);
-                        dropDownList.insertItem(itemId, cameraPickerListItem.icon, cameraPickerListItem);
+                        synchronized (dropDownList) {
+                            int itemId = dropDownList.indexOfItem(cameraPickerListItem);
+                            if (itemId >= 0) {
+                                dropDownList.removeItem(cameraPickerListItem);
+                                dropDownList.insertItem(itemId, cameraPickerListItem.icon, cameraPickerListItem);
+                            }
+                        }
 
                         syncLabelFromList();
 
@@ -512,6 +517,7 @@ public class BVideoCameraPickerFE extends BWbEditor {
     protected BList dropDownList = new BList();
     protected BLabel dropDownDisplay;
     protected Item[] items;
+    private String loadedSlotPath;
 
     public static final BImage QUESTION_MARK_IMAGE = BImage.make(BIcon.std("questionMark.png"));
 }
