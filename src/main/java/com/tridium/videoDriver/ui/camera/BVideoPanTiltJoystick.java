@@ -578,10 +578,10 @@ public class BVideoPanTiltJoystick
    *
    * @param event  the mouse dragged event.
    */
-  public void mouseDragged(BMouseEvent event)
+  public synchronized void mouseDragged(BMouseEvent event)
   {
-    // mouseDragged is not synchronized, unlike mouseReleased and the async check. These fields can
-    // be written while either of those is running.
+    // mouseDragged is synchronized, like mouseReleased and the async check. These fields are not
+    // written while either of those is running.
     mouseX = event.getX();
     mouseY = event.getY();
     // The prior state and action are saved before they are recomputed. They decide below whether
