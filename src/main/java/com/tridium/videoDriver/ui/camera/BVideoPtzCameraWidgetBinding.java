@@ -62,12 +62,13 @@ public class BVideoPtzCameraWidgetBinding
   }
 
   /**
-   * Unlike fw, these forwarding methods do not check parentWidget, so they throw
-   * NullPointerException on an instance built with the no-argument constructor.
+   * Like fw, these forwarding methods behave like a plain binding when parentWidget is null,
+   * as on an instance built with the no-argument constructor.
    */
   @Override
   public void started()
   {
+    if( parentWidget == null ) { super.started(); return; }
     BBinding[] parentCameraWidgetBindings = (BBinding[]) parentWidget.getChildren( BBinding.class );
     for( int i=0; i<parentCameraWidgetBindings.length; i++ )
       parentCameraWidgetBindings[i].started();
@@ -76,6 +77,7 @@ public class BVideoPtzCameraWidgetBinding
   @Override
   public void stopped()
   {
+    if( parentWidget == null ) { super.stopped(); return; }
     BBinding[] parentCameraWidgetBindings = (BBinding[]) parentWidget.getChildren( BBinding.class );
     for( int i=0; i<parentCameraWidgetBindings.length; i++ )
       parentCameraWidgetBindings[i].stopped();
@@ -84,6 +86,7 @@ public class BVideoPtzCameraWidgetBinding
   @Override
   public void targetChanged()
   {
+    if( parentWidget == null ) { super.targetChanged(); return; }
     BBinding[] parentCameraWidgetBindings = (BBinding[]) parentWidget.getChildren( BBinding.class );
     for( int i=0; i<parentCameraWidgetBindings.length; i++ )
       parentCameraWidgetBindings[i].targetChanged();
@@ -92,6 +95,7 @@ public class BVideoPtzCameraWidgetBinding
   @Override
   public void changed(Property property, Context context)
   {
+    if( parentWidget == null ) { super.changed(property, context); return; }
     BBinding[] parentCameraWidgetBindings = (BBinding[]) parentWidget.getChildren( BBinding.class );
     for( int i=0; i<parentCameraWidgetBindings.length; i++ )
       parentCameraWidgetBindings[i].changed(property, context);
@@ -105,6 +109,8 @@ public class BVideoPtzCameraWidgetBinding
   public boolean firedOnWidget(Topic topic, BValue event, Context context)
   {
     boolean consumed;
+    if( parentWidget == null )
+      return super.firedOnWidget(topic, event, context);
     BBinding[] parentCameraWidgetBindings = (BBinding[]) parentWidget.getChildren( BBinding.class );
     for( int i=0; i<parentCameraWidgetBindings.length; i++ )
     {
