@@ -310,8 +310,10 @@ public class BVideoPtzDialogPane
     startVideoPlayerBinding();
     // Any reload of the player reruns the live-versus-playback visibility check. The direct call
     // then sets the initial state.
-    linkTo(videoPlayer, BVideoPlayer.reloadVideo, videoPlaybackChanged);
-    videoPlaybackChanged();
+    if (videoPlayer != null) {
+      linkTo(videoPlayer, BVideoPlayer.reloadVideo, videoPlaybackChanged);
+      videoPlaybackChanged();
+    }
   }
 
   public BVideoPtzDialogPane(BVideoCameraWidget videoCameraWidget, BIVideoCamera videoCamera)
