@@ -191,10 +191,11 @@ public class BSlotChooserWidget extends BGridPane
         // this is safe only because the display filter lists slots of the root alone.
         String newPathToSlot = newOrd.toString().substring(newOrd.toString().lastIndexOf("/"));
 
-        BSlotChooserWidget.this.update(getRootOrd(), newPathToSlot);
+        BSlotChooserWidget.this.update(rootOrd, newPathToSlot);
 
         // Tells the field editor to rebuild its value editor for the new slot.
-        slotInfoFE.doSlotChanged();
+        if(slotInfoFE != null)
+          slotInfoFE.doSlotChanged();
       }
       return null;
     }
