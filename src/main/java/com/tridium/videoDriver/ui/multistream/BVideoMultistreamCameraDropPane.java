@@ -995,10 +995,12 @@ public class BVideoMultistreamCameraDropPane extends BTransferWidget
         catch (CannotSaveException cse)
         {
           cse.printStackTrace();
+          return;
         }
         catch (Exception e)
         {
           e.printStackTrace();
+          return;
         }
       }
     }
