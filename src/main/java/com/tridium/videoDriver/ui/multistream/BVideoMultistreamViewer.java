@@ -551,11 +551,13 @@ public class BVideoMultistreamViewer
   }  
 
   /**
-   * Stops the threads from the previous fill first. It then adds one item and one thread per
-   * camera, naming the items camera0, camera1 and so on.
+   * Stops the threads and removes the items of a previous fill (one the loader thread retries)
+   * first. It then adds one item and one thread per camera, naming the items camera0, camera1 and
+   * so on.
    */
   protected void populateList(BOrdList camerasInStation, BGridPane cameraStackerGrid) throws InterruptedException {
     listPopulatorThreads.stopAll();
+    for (int i = 0; cameraStackerGrid.get("camera" + i) != null; i++) cameraStackerGrid.remove("camera" + i);
     for (int i = 0; i < camerasInStation.size(); i++) {
       BOrd cameraOrd = camerasInStation.get(i);
       BObject cameraObject = cameraOrd.get(videoPlaybackMultistream);
@@ -623,6 +625,7 @@ public class BVideoMultistreamViewer
       log.log(Level.SEVERE,
               "ERROR in reading the list of cameras, ",
               e);
+      throw new BajaRuntimeException("Unable to read the list of cameras: " + e);
     }
   }
   
