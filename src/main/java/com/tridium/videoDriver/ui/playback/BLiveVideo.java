@@ -166,8 +166,8 @@ public class BLiveVideo
   }
 
   /**
-   * This catches every Exception from drawView, so the UnresolvedException handler in the retry
-   * loop never sees one. Any failure still counts as loaded for the loop.
+   * An UnresolvedException from drawView is passed on to the retry loop. Any other failure is only
+   * logged and still counts as loaded for the loop.
    */
   protected void tryLoadViewAsync()
   {
@@ -175,6 +175,10 @@ public class BLiveVideo
     {
       drawView(FULLY_RESOLVED_LAYOUT);
       viewLoaded = true;
+    }
+    catch (UnresolvedException ue)
+    {
+      throw ue;
     }
     catch (Exception e)
     {
