@@ -811,8 +811,8 @@ public class BVideoPlayback
    */
   private void tryLoadViewAsync()
   {
-    // Any failure while hooking up is logged at FINE and swallowed. The retry loop reacts only to
-    // UnresolvedException thrown before this point.
+    // Other failures while hooking up are logged at FINE and swallowed. An UnresolvedException is
+    // passed on so the retry loop tries again.
     try
     {
       if (videoCamera != null)
@@ -828,6 +828,10 @@ public class BVideoPlayback
         }
         hookWidgetsToDriver();
       }
+    }
+    catch (UnresolvedException ue)
+    {
+      throw ue;
     }
     catch (Exception e)
     {
@@ -1226,7 +1230,7 @@ public class BVideoPlayback
     // The event count of -20 is passed unchanged to the recaller, with the current time as the
     // epicenter.
     retrieveDriverEvents(BAbsTime.now(), -20);
-    videoEventChooser.open();
+    if (videoEventChooser != null) videoEventChooser.open();
   }
 
   /**
