@@ -117,13 +117,17 @@ public class BVideoPlaybackChooserView
     
     try
     {
-      // Resolved relative to the chooser; any resolve failure or non-camera target yields null
-      // rather than an exception.
+      // Resolved relative to the chooser; an unresolved ord propagates so the caller can retry,
+      // while any other failure or non-camera target yields null.
       BObject resolvedCameraObject = recentVideoCameraOrd.get(videoPlaybackChooser);
       if (resolvedCameraObject == null || !(resolvedCameraObject instanceof BIVideoCamera))
         return null;
       
       return (BIVideoCamera)resolvedCameraObject;
+    }
+    catch (UnresolvedException ue)
+    {
+      throw ue;
     }
     catch (Exception e)
     {
