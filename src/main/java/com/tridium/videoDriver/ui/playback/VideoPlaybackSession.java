@@ -123,8 +123,9 @@ public class VideoPlaybackSession implements IVideoPlaybackSession
   {
     if (log.isLoggable(Level.FINE))
       trace("videoStreamTimeout");
-    // Assumes the decoder has a player here, unlike receiveVideoStream, which checks for null.
-    videoDecoder.getVideoPlayer().setMessage(ESTABLISH_STREAM_TIMEOUT);    
+    // Checks for a player here, as receiveVideoStream does.
+    if (videoDecoder.getVideoPlayer() != null)
+      videoDecoder.getVideoPlayer().setMessage(ESTABLISH_STREAM_TIMEOUT);    
     if (waitingForStream)
     {
       synchronized (waitForStreamMonitor)
