@@ -102,6 +102,7 @@ public class BVideoStreamBinding
   {
 	if( log.isLoggable(Level.FINE))
 		trace("started callback");
+	isStopped = false;
 	
 	// A fresh manager per start; the thread name carries the binding id, e.g.
 	// "VideoStreamBinding7".
@@ -495,6 +496,9 @@ public class BVideoStreamBinding
         Mark mark = new Mark(foxVideoSource,foxVideoSourcePropName);
         // On failure videoSource becomes null and resolution returns false.
         mark.copyTo( stationTargetComponent, null );
+        BFoxVideoSource[] copies = 
+          (BFoxVideoSource[]) stationTargetComponent.getChildren(BFoxVideoSource.class);
+        foxVideoSource = (copies != null && copies.length > 0) ? copies[0] : null;
       }
       catch (Exception e1)
       {
