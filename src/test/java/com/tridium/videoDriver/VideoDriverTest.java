@@ -9,6 +9,7 @@ import com.tridium.videoDriver.enums.BPlaybackSpeedEnum;
 import com.tridium.videoDriver.enums.BPlaybackTypeEnum;
 import com.tridium.videoDriver.enums.BVideoMultistreamLayoutTypesEnum;
 import com.tridium.videoDriver.ui.BVideoPlayer;
+import com.tridium.videoDriver.videoStream.decoder.VidFrame;
 
 import javax.baja.alarm.BAlarmRecord;
 import javax.baja.alarm.BAlarmService;
@@ -16,7 +17,17 @@ import javax.baja.sys.BComponent;
 import javax.baja.ui.BDialog;
 import javax.baja.workbench.BWbPlugin;
 import javax.baja.workbench.BWbShell;
+import javax.imageio.IIOImage;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageTypeSpecifier;
+import javax.imageio.ImageWriter;
+import javax.imageio.metadata.IIOMetadata;
+import javax.imageio.metadata.IIOMetadataNode;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.PushbackInputStream;
 import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.AfterEach;
@@ -162,6 +173,28 @@ class VideoDriverTest
     until(() -> frames(player(player)) > 0);
     out = s.run("player " + player + "\n");
     assertTrue(out.contains("image 160x120") && out.matches("(?s).*text \"\\d{4}-.*"), out);
+  }
+
+  @Test
+  void decoderCutsAJpegWithRestartMarkersWhole() throws Exception
+  {
+    // A frame written with a restart interval: its scan holds restart markers, which have no length.
+    BufferedImage img = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
+    ImageWriter w = ImageIO.getImageWritersByFormatName("jpeg").next();
+    IIOMetadata m = w.getDefaultImageMetadata(new ImageTypeSpecifier(img), null);
+    IIOMetadataNode tree = (IIOMetadataNode)m.getAsTree("javax_imageio_jpeg_image_1.0"), dri = new IIOMetadataNode("dri");
+    dri.setAttribute("interval", "1");
+    tree.getLastChild().insertBefore(dri, tree.getLastChild().getFirstChild());
+    m.setFromTree("javax_imageio_jpeg_image_1.0", tree);
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    w.setOutput(ImageIO.createImageOutputStream(out));
+    w.write(new IIOImage(img, null, m));
+    w.dispose();
+    int length = out.size();
+    out.write(out.toByteArray());
+    VidFrame frame = new VidFrame();
+    new CameraDecoder() {{ videoIn = new PushbackInputStream(new ByteArrayInputStream(out.toByteArray()), 2); readFrameData(frame); }};
+    assertEquals(length, frame.rawData.getLength());
   }
 
   @Test

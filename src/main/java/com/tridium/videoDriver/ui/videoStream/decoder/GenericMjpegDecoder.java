@@ -169,7 +169,8 @@ public class GenericMjpegDecoder
   /*
     This is a simple pattern matching to pull out and handle arbitrary JPEG markers,
     reading until the End Of Image "ff d9" is found outside of a marker.
-      > "ff 00", "ff ff" and the Start Of Image "ff d8" are not treated as markers.
+      > "ff 00", "ff ff", the Start Of Image "ff d8" and the restart markers "ff d0" to "ff d7"
+        (which have no length field) are not treated as markers.
 
     Currently though only "com" is handled: "ff fe".
 
@@ -219,7 +220,8 @@ public class GenericMjpegDecoder
         if (isSecondToLastByte0xff
           && lastByte != 0x0
           && lastByte != 0xff
-          && lastByte != 0xD8) {
+          && lastByte != 0xD8
+          && (lastByte < 0xD0 || lastByte > 0xD7)) {
 
           markerLsb = lastByte;
           markerState = MARKER_STATE_READ_JPEG_MARKER_SIZE_MSB;
