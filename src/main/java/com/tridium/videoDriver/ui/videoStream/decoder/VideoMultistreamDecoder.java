@@ -179,7 +179,7 @@ public abstract class VideoMultistreamDecoder extends VideoDecoder
     // The frame is treated as finished as soon as this decoder or any single group decoder reports
     // finished.
     for (int i = 0; i < cameraGroups.length; i++)
-      if (cameraGroups[i].videoDecoder.isFinished()) return true;
+      if (cameraGroups[i].videoDecoder != null && cameraGroups[i].videoDecoder.isFinished()) return true;
 
     return false;
   }
