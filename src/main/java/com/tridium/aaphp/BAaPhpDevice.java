@@ -160,7 +160,7 @@ public abstract class BAaPhpDevice
   /**
    * Ties this device type to the AaPhp network, so it is only valid under a BAaPhpNetwork.
    */
-  public Type getNetworkType() { return (Type) BAaPhpNetwork.TYPE; }
+  public Type getNetworkType() { return BAaPhpNetwork.TYPE; }
 
   @Override
   public void started()

@@ -115,11 +115,11 @@ public abstract class BAaPhpNetwork
 // Access
 ////////////////////////////////////////////////////////////////////////////
 
-  public Type getDeviceType() { return (Type) BAaPhpDevice.TYPE; }
+  public Type getDeviceType() { return BAaPhpDevice.TYPE; }
   /**
    * Subclasses override both types so device managers create the matching device and folder.
    */
-  public Type getDeviceFolderType() { return (Type) BAaPhpDeviceFolder.TYPE; }
+  public Type getDeviceFolderType() { return BAaPhpDeviceFolder.TYPE; }
   
 ////////////////////////////////////////////////////////////////////////////
 // Lifecycle

@@ -114,8 +114,8 @@ public class BAaPhpStarNetwork
   /**
    * Override standard getDeviceType...
    */
-  public Type getDeviceType() { return (Type) BAaPhpStarDevice.TYPE; }
-  public Type getDeviceFolderType() { return (Type) BAaPhpStarDeviceFolder.TYPE; }
+  public Type getDeviceType() { return BAaPhpStarDevice.TYPE; }
+  public Type getDeviceFolderType() { return BAaPhpStarDeviceFolder.TYPE; }
   
 ////////////////////////////////////////////////////////////////////////////
 // Access

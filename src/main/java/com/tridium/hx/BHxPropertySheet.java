@@ -244,7 +244,7 @@ public class BHxPropertySheet
     // chance in slot order, and the first one that returns true ends the loop.
     if (super.process(op)) return true;
 
-    BIPropertyContainer c = (BIPropertyContainer)(BIPropertyContainer)op.get();
+    BIPropertyContainer c = (BIPropertyContainer)op.get();
     op.getHtmlWriter();
 
     //process the properties
@@ -300,7 +300,7 @@ public class BHxPropertySheet
 
   public void update(HxOp op) throws Exception
   {
-    BIPropertyContainer c = (BIPropertyContainer)(BIPropertyContainer)op.get();
+    BIPropertyContainer c = (BIPropertyContainer)op.get();
     op.getHtmlWriter();
 
     //update the properties
@@ -351,7 +351,7 @@ public class BHxPropertySheet
 
   public BObject save(HxOp op) throws Exception
   {
-    BIPropertyContainer c = (BIPropertyContainer)(BIPropertyContainer)op.get();
+    BIPropertyContainer c = (BIPropertyContainer)op.get();
     op.getHtmlWriter();
 
     //save the properties

@@ -48,7 +48,7 @@ public class BCcnPlatformServiceQnx extends BCcnPlatformService
       return true;
 
     // Runs privileged so the library load is not refused by the permissions of whoever called in.
-    return (Boolean)AccessController.doPrivileged( new PrivilegedAction<Boolean> ()
+    return AccessController.doPrivileged( new PrivilegedAction<Boolean> ()
       { public Boolean run()
         {
           try

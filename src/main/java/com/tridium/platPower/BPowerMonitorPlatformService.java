@@ -406,7 +406,7 @@ public abstract class BPowerMonitorPlatformService
           // Any failure reading the charge is ignored; the shutdown timer still stands.
           if (getBatteryInstance() instanceof BNpm2NimhBattery)
           {
-            lastChargeLevel = (int) PowerdQnx.getBatteryCharge();
+            lastChargeLevel = PowerdQnx.getBatteryCharge();
             // The discharge check may reboot sooner than the shutdown delay if the charge reaches
             // zero.
             dischargeTicket = Clock.schedulePeriodically(this, BRelTime.SECOND, dischargeTimerExpired, null);
@@ -492,7 +492,7 @@ public abstract class BPowerMonitorPlatformService
     {
       try
       {
-        int charge = (int) PowerdQnx.getBatteryCharge();
+        int charge = PowerdQnx.getBatteryCharge();
         // Zero charge reboots right away without waiting for the shutdown delay.
         if(charge == 0)
         {

@@ -58,15 +58,15 @@ public class AaPhpReadAttributeRequest extends AaPhpMessage {
             aaphpOutStream.writeAttribute(aaphpOrdParser.getAttr());
         } else if (aaphpOrdParser.isPointObject()) {
             // Object names go between single quotes, and the name itself is at most 32 bytes.
-            aaphpOutStream.write((int) (39));   //single quote
+            aaphpOutStream.write(39);   //single quote
             aaphpOutStream.writeObjectName(aaphpOrdParser.getObject());
-            aaphpOutStream.write((int) (39));   //single quote
+            aaphpOutStream.write(39);   //single quote
         } else {
             throw new BajaRuntimeException("Unrecognized aaphp ord:" + aaphpOrd);
         }
         // The CRC covers everything from ';' onward and must be computed before the CR is added.
         aaphpOutStream.writeCrc();
-        aaphpOutStream.write((int) (13));      //carriage return
+        aaphpOutStream.write(13);      //carriage return
 
         try {
             // The frame is built in memory and handed on in one write, so a failure leaves nothing

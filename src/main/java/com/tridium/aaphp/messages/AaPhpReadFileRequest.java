@@ -33,7 +33,7 @@ public class AaPhpReadFileRequest extends AaPhpMessage {
         aaphpOutStream.write(fileNum);
 
         aaphpOutStream.writeCrc();
-        aaphpOutStream.write((int) (13));      //carriage return
+        aaphpOutStream.write(13);      //carriage return
 
         try {
             out.write(aaphpOutStream.toByteArray());

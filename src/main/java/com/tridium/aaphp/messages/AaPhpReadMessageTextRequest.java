@@ -74,7 +74,7 @@ public class AaPhpReadMessageTextRequest extends AaPhpMessage {
         // Command 0B has no payload.
         aaphpOutStream.writeCmdCode("0B");
         aaphpOutStream.writeCrc();
-        aaphpOutStream.write((int) (13));      //carriage return
+        aaphpOutStream.write(13);      //carriage return
 
         try {
             out.write(aaphpOutStream.toByteArray());

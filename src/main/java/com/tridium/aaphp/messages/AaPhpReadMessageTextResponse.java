@@ -26,7 +26,7 @@ public class AaPhpReadMessageTextResponse extends AaPhpSimpleAckResponse {
     }
 
     public boolean isContinuation() {
-        return (firstChar == (char) ('-'));
+        return (firstChar == '-');
     }
 
     /**

@@ -490,7 +490,7 @@ public class BAaPhpStarProxyExt extends BAaPhpAttributeProxyExt
      AaPhpWriteAttributeRequest msg =
        new AaPhpWriteAttributeRequest(getDeviceAddress(),
                             ordString, dataOut);
-     AaPhpResponse rsp = (AaPhpSimpleAckResponse)(AaPhpSimpleAckResponse)
+     AaPhpResponse rsp = (AaPhpSimpleAckResponse)
        getAaPhpNetwork().sendSync(msg);
 
      // A timeout here does not mark a ping failure, unlike the other writes.
@@ -540,7 +540,7 @@ public class BAaPhpStarProxyExt extends BAaPhpAttributeProxyExt
        // read attribute
        String aaphpOrdString = ovrOrd.getAaPhpOrd();
        req = new AaPhpReadAttributeRequest(getDeviceAddress(), aaphpOrdString);
-       rsp = (AaPhpReadAttributeResponse)(AaPhpReadAttributeResponse)
+       rsp = (AaPhpReadAttributeResponse)
          getAaPhpNetwork().sendSync(req);
 
        if (rsp == null) 

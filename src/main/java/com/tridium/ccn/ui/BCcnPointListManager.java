@@ -239,7 +239,7 @@ public class BCcnPointListManager
          (learnedPoint.getValueBlock() == proxyExt.getValueBlock())&&
          (learnedPoint.getFieldIndex() == proxyExt.getFieldIndex()))
           exists = true;
-      return (boolean)exists;
+      return exists;
     }
 
     public final BImage getIcon(Object d)

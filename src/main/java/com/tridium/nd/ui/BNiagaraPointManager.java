@@ -188,7 +188,7 @@ public class BNiagaraPointManager
     {
       // add right click types
       ArrayList<MgrTypeInfo> list = new ArrayList<MgrTypeInfo>();
-      String typeSpec = (String)dcolType.get(dis).toString();
+      String typeSpec = dcolType.get(dis).toString();
       TypeInfo type = Sys.getRegistry().getType(typeSpec);
       PointModel.addPointTypes(type, list, false);
       return list.toArray(new MgrTypeInfo[list.size()]);
@@ -987,7 +987,7 @@ public class BNiagaraPointManager
     {
       BWbFieldEditor editor = (BWbFieldEditor)widget;
       // The text is rebuilt as a BFormat and copied to every selected row and node.
-      BFormat displayName = BFormat.make((String)editor.saveValue().toString());
+      BFormat displayName = BFormat.make(editor.saveValue().toString());
       for (int i=0; i<rows.length; ++i)
       {
         rows[i].setCell(colIndex, displayName);

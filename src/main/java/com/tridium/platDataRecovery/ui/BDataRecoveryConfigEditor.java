@@ -394,7 +394,7 @@ public class BDataRecoveryConfigEditor
       }
 
       /** Return an icon. */
-      public BImage getIcon() { return (BImage)openIcon; }
+      public BImage getIcon() { return openIcon; }
 
       /** Opens the directory chooser. */
       public CommandArtifact doInvoke()

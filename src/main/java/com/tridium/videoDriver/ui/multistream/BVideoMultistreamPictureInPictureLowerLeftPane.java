@@ -29,6 +29,6 @@ public class BVideoMultistreamPictureInPictureLowerLeftPane extends BPane
     getBigOne().setBounds(0, 0, w, h);
     // Inset 5% from the left and placed at 70% of the height, 25% wide and high, which leaves a 5%
     // margin at the bottom. For an 800x600 pane the bounds are (40, 420, 200, 150).
-    getLittleOne().setBounds((double) 0.05 * w, (double) 0.7 * h, (double) 0.25 * w, (double) 0.25 * h);
+    getLittleOne().setBounds(0.05 * w, 0.7 * h, 0.25 * w, 0.25 * h);
   }
 }

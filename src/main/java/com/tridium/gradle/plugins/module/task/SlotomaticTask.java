@@ -135,7 +135,7 @@ public abstract class SlotomaticTask extends DefaultTask {
 
         // Assumes a source set container exists with both "main" and "moduleTest"; getByName
         // throws if one is missing.
-        SourceSetContainer sourceSets = (SourceSetContainer) getProject().getExtensions().findByType(SourceSetContainer.class);
+        SourceSetContainer sourceSets = getProject().getExtensions().findByType(SourceSetContainer.class);
         Set<File> srcFiles = getFilteredFiles(sourceSets.getByName("main"), excludeAction);
         Set<File> srcTestFiles = getFilteredFiles(sourceSets.getByName("moduleTest"), excludeAction);
         Set<Path> includedFiles = new HashSet<>();

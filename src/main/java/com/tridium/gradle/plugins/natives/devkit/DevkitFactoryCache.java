@@ -9,7 +9,6 @@ import java.util.Map;
 import java.util.Objects;
 
 import org.gradle.api.Project;
-import org.gradle.api.file.Directory;
 
 /**
  * Intended to be a service class that can make DevkitFactories. Caches devkit factories so that every call to
@@ -32,8 +31,8 @@ public class DevkitFactoryCache
     Objects.requireNonNull(extension, "Could not find extension of type NiagaraNativeExtension on project " + project.getName());
     return make(
       project.getRootProject().getLayout().getProjectDirectory().getAsFile(),
-      ((Directory)extension.getDevkitPath().get()).getAsFile(),
-      ((Directory)extension.getLocalDevkitPath().get()).getAsFile()
+      extension.getDevkitPath().get().getAsFile(),
+      extension.getLocalDevkitPath().get().getAsFile()
     );
   }
 
