@@ -75,7 +75,6 @@ public class BInTankInventoryTable extends BComponent
 			boolean entryHashed = false;
 			// A colliding entry is retried at +10 ms steps until a free key is found, so every
 			// entry in the table is kept in the result.
-			int hashTries = 10;
 			
 			while(entryHashed == false) //address any problems with collisions caused by multiple entries with same timestamp
 			{
@@ -86,11 +85,6 @@ public class BInTankInventoryTable extends BComponent
 				}
 				else
 				{
-					hashTries--;
-					if(hashTries == 0) 
-					{
-						hashTries = 10;
-					}
 					key += 10;
 				}
 			}

@@ -73,7 +73,6 @@ public class BInTankStatusTable extends BComponent
 			boolean entryHashed = false;
 			// Same-time entries are offset by +10 ms repeatedly until a free key is found,
 			// so every entry in the table is kept in the result.
-			int hashTries = 10;
 			
 			while(entryHashed == false) //address any problems with collisions caused by multiple entries with same timestamp
 			{
@@ -84,11 +83,6 @@ public class BInTankStatusTable extends BComponent
 				}
 				else
 				{
-					hashTries--;
-					if(hashTries == 0) 
-					{
-						hashTries = 10;
-					}
 					key += 10;
 				}
 			}
