@@ -13,17 +13,20 @@ public abstract class CommReceiver implements Runnable
   public void initReceiveState(Message request) {}
   protected abstract ReceivedMessage receive() throws Exception;
 
-  public InputStream getInputStream() { return in != null ? in : comm.getInputStream(); }
+  public InputStream getInputStream() { return stale() ? null : in != null ? in : comm.getInputStream(); }
   public void setInputStream(InputStream in) { this.in = in; }
   /** Alive from a (re)start on: a receiver thread of an earlier start ends. */
   public void setAlive(boolean alive) { this.alive = alive; if (alive) generation++; }
-  public boolean isAlive() { return alive || (comm != null && comm.isOpen()); }
+  public boolean isAlive() { return !stale() && (alive || (comm != null && comm.isOpen())); }
+  /** The calling thread is a receiver of an earlier start: it reads no more and ends. */
+  private boolean stale() { Integer gen = threadGeneration.get(); return gen != null && gen != generation; }
   public Comm getComm() { return comm; }
   void setComm(Comm comm) { this.comm = comm; }
 
   public void run()
   {
     int gen = generation;
+    threadGeneration.set(gen);
     while (gen == generation && ((comm.isOpen() && comm.rxThread == Thread.currentThread()) || alive))
     {
       try
@@ -42,4 +45,5 @@ public abstract class CommReceiver implements Runnable
   private volatile InputStream in;
   private volatile boolean alive;
   private volatile int generation;
+  private final ThreadLocal<Integer> threadGeneration = new ThreadLocal<>();
 }
