@@ -25,9 +25,8 @@ public abstract class CommReceiver implements Runnable
 
   public void run()
   {
-    int gen = generation;
-    threadGeneration.set(gen);
-    while (gen == generation && ((comm.isOpen() && comm.rxThread == Thread.currentThread()) || alive))
+    threadGeneration.set(generation);
+    while (!stale() && ((comm.isOpen() && comm.rxThread == Thread.currentThread()) || alive))
     {
       try
       {
