@@ -291,6 +291,8 @@ class AaPhpDriverTest
     assertTrue(new AaPhpAttributeConversion(0x20261212L, 49).getStringVal(null).startsWith("2026-12-12"));
     // a 16-bit channel bitmap (type 26) keeps its low bits
     assertEquals("0000000000000101", new AaPhpAttributeConversion(5, 26).getStringVal(null));
+    // a type 65 enum builds its range (five tags) and names its value
+    assertEquals("CHWR_Cooling_With_Hot_Water_Reheat", new AaPhpAttributeConversion(1, 65).getStringVal(null));
     // the next attribute of a channel ord names that attribute
     assertEquals("aaphp:|channel:00040101|attr:HL", new AaPhpOrdParser("aaphp:|channel:00040101|attr:CV").getNextAaPhpOrd("HL"));
     // a raw word with bit 31 set stays unsigned

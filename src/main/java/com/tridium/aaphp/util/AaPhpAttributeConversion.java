@@ -614,7 +614,7 @@ public class AaPhpAttributeConversion {
                 break;
             case 65:
                 facets = BFacets.make(facets, BFacets.makeNumeric(null, 0, 0.0, 5.0));
-                facets = BFacets.make(facets, BFacets.makeEnum(BEnumRange.make(new int[] {0,1,2,3,4,5}, new String[] {
+                facets = BFacets.make(facets, BFacets.makeEnum(BEnumRange.make(new int[] {0,1,2,3,4}, new String[] {
                         "CER_Cooling_With_Electric_Reheat", "CHWR_Cooling_With_Hot_Water_Reheat", "CFPER_Cooling_With_Fan_Electric_Heat", "CFPHWR_Cooling_With_Fan_Hot_Water_Reheat", "CIHWR_Cooling_Induction_With_Hot_Water_Reheat"})));
                 break;
             case 66:
