@@ -136,7 +136,7 @@ class AaPhpDriverTest
     st.invoke(DEV, "ping", null);
     await(() -> BAlarmService.get().getRecords().length == 2);
     BAlarmRecord txn = BAlarmService.get().getRecords()[0];
-    assertTrue(txn.getAlarmData().get("msgText").toString().contains("SUPPLY FAN FAILED"));
+    assertTrue(txn.getAlarmData().get("msgText").toString().endsWith("SUPPLY FAN FAILED\r\nALM AHU-1 IN HAND"));
     st.ackAlarm(0);
     await(() -> BAlarmService.get().getRecords()[0].getAckState().getTag().equals("acked"));
     assertTrue(panel.show().contains("acked [12]"), panel.show());

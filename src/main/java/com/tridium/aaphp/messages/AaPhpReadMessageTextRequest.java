@@ -31,12 +31,12 @@ public class AaPhpReadMessageTextRequest extends AaPhpMessage {
             rsp = (AaPhpReadMessageTextResponse) aaphpNet.sendSync(req);
 
             // A '=' response carries a message. A continuation ('-' first character) is merged
-            // into the message before it, and any other message closes the previous one.
+            // into the message before it as a new line, and any other message closes the previous one.
             if (rsp != null && rsp.getResponseType() == (int) '=') {
                 if (rsp.isContinuation()) {
                     if (previousRsp != null)  //impossible, but....
                     {
-                        previousRsp.appendText(rsp.getMessageText());
+                        previousRsp.appendText("\r\n" + rsp.getText());
                     }
                 } else {
                     if (previousRsp != null) {
