@@ -166,6 +166,10 @@ public class BMessageQueue extends BComponent
         // Removing from the front of an ArrayList shifts every remaining element, so each pull
         // costs time proportional to the queue length.
         dcMessage = queue.remove(0);
+        // The message stays counted in dataSize while pending; it must later be passed to
+        // retryMessage or dequeueMessage by this id, or its bytes remain counted and its future is
+        // never completed.
+        pendingSet.put(dcMessage.getMessageId(), dcMessage);
       }
     }
     catch (IndexOutOfBoundsException ex)
@@ -174,9 +178,6 @@ public class BMessageQueue extends BComponent
       log.finer(() -> "exiting pullMessage, queue empty (out of bounds)");
       return null;
     }
-    // The message stays counted in dataSize while pending; it must later be passed to retryMessage
-    // or dequeueMessage by this id, or its bytes remain counted and its future is never completed.
-    pendingSet.put(dcMessage.getMessageId(), dcMessage);
     log.finer(() -> "exiting pullMessage, returning message " + dcMessage.getMessageId());
     return dcMessage;
   }
