@@ -973,11 +973,12 @@ public abstract class BAbstractMbusNetwork extends BSerialNetwork
   private volatile Object sendActiveLock = null;
   private MBusTxTimings   activeTxTimings;
   {
-    // Runs as an instance initializer, before the constructor body, while networkTxTimings still
-    // holds its default-constructed MBusTxTimings. activeTxTimings therefore starts as the same
-    // object, and changed() later swaps networkTxTimings for a new instance without touching
-    // activeTxTimings, so active timings only pick up edited properties on the next sendMBusSync
-    // with fresh timings.
+    // Runs as an instance initializer, before the constructor body and before the declaration of
+    // networkTxTimings below, so it gives networkTxTimings its default-constructed MBusTxTimings
+    // itself. activeTxTimings therefore starts as the same object, and changed() later swaps
+    // networkTxTimings for a new instance without touching activeTxTimings, so active timings only
+    // pick up edited properties on the next sendMBusSync with fresh timings.
+    networkTxTimings = new MBusTxTimings();
     activeTxTimings = getTxTimingsReference();
   }
 
@@ -989,7 +990,7 @@ public abstract class BAbstractMbusNetwork extends BSerialNetwork
     return sendActiveLock;
   }
 
-  protected MBusTxTimings networkTxTimings = new MBusTxTimings();
+  protected MBusTxTimings networkTxTimings;
 
   public MBusTxTimings getTxTimingsReference() {
     return networkTxTimings;

@@ -159,6 +159,24 @@ class MbusDriverTest
   }
 
   @Test
+  @Order(7)
+  void aFreshNetworkSendsWithItsActiveTimingsBeforeAnyOtherSend() throws Exception
+  {
+    MbusMeter other = meters();
+    other.startGateway(19212);
+    BMbusTcpIpNetwork fresh = (BMbusTcpIpNetwork)st.add("/Drivers", "Fresh", "mbus:MbusTcpIpNetwork");
+    try
+    {
+      st.setText("/Drivers/Fresh", "ipAddress", "127.0.0.1:19212");
+      st.exec("mbusmeter open /Drivers/Fresh");
+      com.tridium.mbus.messages.MbusReqUd2Message req = new com.tridium.mbus.messages.MbusReqUd2Message(null, fresh);
+      req.setAField(2);
+      assertTrue(((com.tridium.mbus.messages.MbusResponseMessage)fresh.sendMBusSyncActiveParams(req, 0)).getSuccessfulResponse());
+    }
+    finally { ((BComponent)st.resolve("/Drivers")).remove(fresh); other.close(); }
+  }
+
+  @Test
   @Order(2)
   void primaryScanLeavesFoundAddressesOutOfLaterBaudRatesAndSecondaryScanFilters() throws Exception
   {
