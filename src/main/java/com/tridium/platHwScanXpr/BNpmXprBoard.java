@@ -306,6 +306,10 @@ public class BNpmXprBoard
   
   public void scanFactoryOptions(Array<String> optCardCodes)
   {
+    // The cards of an earlier auto-configuration are removed first, as configureOptionSlot clears
+    // its slot, so a repeated one adds no second card under the same name.
+    if (get("WIRELESS8A") != null) remove("WIRELESS8A");
+    if (get("GPRS") != null) remove("GPRS");
     // see if the wireless option was ordered
     String functionCode1 = optCardCodes.get(4);
     String functionCode2 = optCardCodes.get(5);

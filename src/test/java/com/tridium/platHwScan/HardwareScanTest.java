@@ -6,6 +6,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 
+import javax.baja.nre.util.Array;
 import javax.baja.sys.BString;
 import javax.baja.sys.Flags;
 
@@ -65,6 +66,9 @@ class HardwareScanTest
     BNpmXprBoard xpr = (BNpmXprBoard)scan.getBaseBoardType();
     assertEquals(BHwScanStatusEnum.unavailable, xpr.getCOM1().getStatus());
     assertEquals("COM6", ((BOptionCard)xpr.get("GPRS")).getPort(2).getName());
+    // configuring the same board again keeps one card of each factory option
+    xpr.autoConfig(new Array<String>("07 01 FF FF 00 8A 62 00".split(" ")), true);
+    assertEquals(2, xpr.getChildren(BOptionCard.class).length);
 
     scan.simulateQnxCodes(BString.make("77 FF FF"));
     assertEquals(BBaseBoard.TYPE, scan.getBaseBoardType().getType());
