@@ -300,10 +300,16 @@ private class OpenStream implements Runnable
     {
       AccessController.doPrivileged((PrivilegedExceptionAction<Void>)() ->
                                     {
+                                      // Streams of an earlier enable are closed once the new ones
+                                      // are open, so ace never finds its peer ends all closed.
+                                      final FileInputStream oldIn = in;
+                                      final FileOutputStream oldOut = out;
                                       in = new FileInputStream(driverRead);
                                       // The read pipe is opened first, so this order must match
                                       // the order in which ace opens its ends.
                                       out = new FileOutputStream(driverWrite);
+                                      if( oldIn != null ) oldIn.close();
+                                      if( oldOut != null ) oldOut.close();
                                         return null;
                                     });
     }

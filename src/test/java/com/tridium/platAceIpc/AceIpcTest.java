@@ -9,6 +9,9 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Stream;
 
 import javax.baja.sys.Sys;
 
@@ -53,6 +56,10 @@ class AceIpcTest
 
     ace.verifyEnable(true);
     assertTrue(new File(dir, "enableAce").exists());
+    // enabling again while the engine runs opens fresh streams and closes the earlier ones
+    long open = openPipes(dir);
+    ace.verifyEnable(true);
+    assertEquals(open, openPipes(dir));
     ace.init();
     ace.write("abc".getBytes(), 3);
     byte[] buf = new byte[8];
@@ -66,5 +73,15 @@ class AceIpcTest
     assertFalse(new File(dir, "enableAce").exists());
     ace.removeAce();
     assertFalse(dir.exists());
+  }
+
+  /** The descriptors of this process open on the pipes in dir. */
+  static long openPipes(File dir) throws Exception
+  {
+    try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd")))
+    {
+      return fds.filter(fd -> { try { return Files.readSymbolicLink(fd).startsWith(dir.getCanonicalFile().toPath()); }
+                                catch (Exception e) { return false; } }).count();
+    }
   }
 }
