@@ -500,9 +500,9 @@ class BBaseBoard
   protected Array<String> configParams = null;
   protected boolean simulation = false;
   /**
-   * The port counters start at zero, and no method shown here resets them.
+   * The port counters start at one, and no method shown here resets them.
    */
-  protected int nextLanPort;
-  protected int nextLonPort;
-  protected int nextSerialPort;
+  protected int nextLanPort = 1;
+  protected int nextLonPort = 1;
+  protected int nextSerialPort = 1;
 }

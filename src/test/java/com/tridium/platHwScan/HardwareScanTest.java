@@ -76,6 +76,15 @@ class HardwareScanTest
   }
 
   @Test
+  void aBoardNumbersItsFirstPortOfEachKindOne()
+  {
+    BBaseBoard board = new BBaseBoard();
+    assertEquals("COM1", board.makePortName(1, HwScanConst.COM));
+    assertEquals("LON1", board.makePortName(1, HwScanConst.LON));
+    assertEquals("LAN1", board.makePortName(1, HwScanConst.LAN));
+  }
+
+  @Test
   void getPortOfAnUnknownNameIsNull()
   {
     scan.simulateQnxCodes(BString.make("TITAN FF FF"));
