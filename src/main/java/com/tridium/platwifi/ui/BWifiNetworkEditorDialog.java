@@ -108,10 +108,10 @@ public class BWifiNetworkEditorDialog
         networkEditor
       ));
 
+    setContent(edgePane);
+
     // Position Dialog 
     setSize(getPreferredWidth()+50,getPreferredHeight()+100);
-
-    setContent(edgePane);
   }
 
 ////////////////////////////////////////////////////////////////
