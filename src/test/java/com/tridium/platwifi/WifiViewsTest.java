@@ -11,6 +11,13 @@ class WifiViewsTest
 {
   private static String session(int port) { return "host TITAN qnx\ndaemon " + port + "\nwifi examples/platwifi.wifi\nplatform platWifi:WifiNavNodeFactory\n"; }
 
+  private static String service(int port)
+  {
+    return "host TITAN qnx\ndaemon " + port + "\nwifi examples/platwifi.wifi\nadd /Services PlatformServices platform:PlatformServiceContainer\n"
+      + "add /Services/PlatformServices SystemPlatformService platform:SystemPlatformService\n"
+      + "add /Services/PlatformServices WifiService platWifi:WifiPlatformService\nstart\nview /Services/PlatformServices/WifiService\n";
+  }
+
   private static final String DISCOVER_ADD_BOTH = "answer ok\ncommand Discover\n"
     + "enter apBorder/content/content 0\nanswer ok NetworkKey=office-secret\ncommand Add\n"
     + "enter apBorder/content/content 1\nanswer ok NetworkKey=warehouse-key\ncommand Add\n";
@@ -83,6 +90,15 @@ class WifiViewsTest
     assertEquals("Station-AP", service.getSettings().getSapSsid());
     assertTrue(service.getSettings().getStaSwitchDefaultGateway(), out);
     assertFalse(out.contains("dialog \"Error\""), out);
+  }
+
+  @Test
+  void serviceViewChannelDialogListsTheChannels() throws Exception
+  {
+    Script s = new Script();
+    String out = s.run(service(19408) + "answer ok Mode=802.11a Channel=40\ncommand Channels\ndaemon stop\n");
+    BWifiPlatformService service = (BWifiPlatformService)s.get("/Services/PlatformServices/WifiService");
+    assertEquals(40, service.getSettings().getSapChannel(), out);
   }
 
   @Test

@@ -1,6 +1,7 @@
 package com.tridium.platwifi.ui;
 
 import com.tridium.platform.daemon.BDaemonSession;
+import com.tridium.platform.daemon.LocalSessionUtil;
 import com.tridium.platwifi.BHapdHwModeEnum;
 import com.tridium.platwifi.BHtCapabilityEnum;
 import com.tridium.platwifi.BWifiChannelListEntry;
@@ -128,8 +129,8 @@ public class BWifiChannelListVectorEditorDialog
       modeFE.loadValue(mode);
       capabilitiesFE.loadValue(wifiSettings.getSapHtCapab());
       countries = new ArrayList<BString>();
-      // The channel list is filled only when a daemon session exists. With only the platform
-      // service, the dropdown stays empty.
+      // The channel list comes from the daemon session, or with only the platform service from the
+      // local daemon.
       channels = new BWifiChannelListVector();
       // get the list from the daemon if possible
       if (manager.getWifiDaemonSession() != null)
@@ -148,6 +149,10 @@ public class BWifiChannelListVectorEditorDialog
       {
           serviceToUse = manager.getWifiPlatformService();
           sessionToUse = null;
+
+          String cc = WifiUtil.countryCodeFromSession(LocalSessionUtil.getLocalSession());
+          WifiUtil.channelListFromSession(channels, LocalSessionUtil.getLocalSession(), cc);
+          populateChannelList(mode, capabilities, channnelDropDown.getList(), wifiSettings.getSapChannel());
       }
       else
       {
