@@ -102,6 +102,13 @@ class WifiViewsTest
   }
 
   @Test
+  void serviceViewClientListShowsTheClients() throws Exception
+  {
+    String out = new Script().run(service(19409) + "command Clients\ndaemon stop\n");
+    assertTrue(out.contains("3c:5a:b4:01:02:03 connected for 125 secs"), out);
+  }
+
+  @Test
   void readonlyServiceViewWritesNothingToTheController() throws Exception
   {
     Script s = new Script();

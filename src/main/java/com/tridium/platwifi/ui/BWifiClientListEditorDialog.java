@@ -1,6 +1,7 @@
 package com.tridium.platwifi.ui;
 
 import com.tridium.platform.daemon.BDaemonSession;
+import com.tridium.platform.daemon.LocalSessionUtil;
 import com.tridium.platwifi.BWifiClientListEntry;
 import com.tridium.platwifi.BWifiClientListVector;
 import com.tridium.platwifi.BWifiPlatformService;
@@ -76,27 +77,13 @@ public class BWifiClientListEditorDialog
       {
           sessionToUse = manager.getWifiDaemonSession();
           serviceToUse = null;          
-          // The client list is fetched only through the daemon session. With only the platform
-          // service, no rows are shown.
           WifiUtil.clientListFromSession(clients, manager.wifiDaemonSession);
-          BWifiClientListEntry[] entries = (BWifiClientListEntry[]) 
-          clients.getChildren(BWifiClientListEntry.class);
-          for (int i = 0; i < entries.length; i ++)
-          {
-              StringBuilder sb = new StringBuilder();
-              // Each row reads " <mac> connected for <time> secs" in a read-only text field 44
-              // wide. Rows are named entry0, entry1 and so on, so names stay unique.
-              sb.append(" ").append(entries[i].getMac());
-              sb.append(" connected for ").append(entries[i].getTime()).append(" secs");				
-              displayPane.add("entry" + i, new BTextField(sb.toString(), 44, false));
-          }
-          // relayout is needed because rows are added after the content has been set.
-          relayout();			
       }
       else if (manager.getWifiPlatformService() != null)
       {
           serviceToUse = manager.getWifiPlatformService();
           sessionToUse = null;
+          WifiUtil.clientListFromSession(clients, LocalSessionUtil.getLocalSession());
       }
       else
       {
@@ -104,6 +91,19 @@ public class BWifiClientListEditorDialog
           // constructed.
           throw new IllegalStateException("Could not find Wifi station platform service or daemon session");
       }
+      BWifiClientListEntry[] entries = (BWifiClientListEntry[]) 
+      clients.getChildren(BWifiClientListEntry.class);
+      for (int i = 0; i < entries.length; i ++)
+      {
+          StringBuilder sb = new StringBuilder();
+          // Each row reads " <mac> connected for <time> secs" in a read-only text field 44
+          // wide. Rows are named entry0, entry1 and so on, so names stay unique.
+          sb.append(" ").append(entries[i].getMac());
+          sb.append(" connected for ").append(entries[i].getTime()).append(" secs");				
+          displayPane.add("entry" + i, new BTextField(sb.toString(), 44, false));
+      }
+      // relayout is needed because rows are added after the content has been set.
+      relayout();			
   }
   
   public Type getType() { return TYPE; }
