@@ -109,6 +109,14 @@ class WifiViewsTest
   }
 
   @Test
+  void serviceViewWhiteListReachesTheController() throws Exception
+  {
+    String out = new Script().run(service(19410) + "answer ok add= MacAddressFE=3c:5a:b4:01:02:03\ncommand White List\n"
+      + "platform platWifi:WifiNavNodeFactory\ncommand White List\ndaemon stop\n");
+    assertTrue(out.contains("content (ui:TextField) \"3c:5a:b4:01:02:03\""), out);
+  }
+
+  @Test
   void readonlyServiceViewWritesNothingToTheController() throws Exception
   {
     Script s = new Script();

@@ -1,6 +1,7 @@
 package com.tridium.platwifi.ui;
 
 import com.tridium.platform.daemon.BDaemonSession;
+import com.tridium.platform.daemon.LocalSessionUtil;
 import com.tridium.platwifi.BWifiMacAddress;
 import com.tridium.platwifi.BWifiMacAddressVector;
 import com.tridium.platwifi.BWifiPlatformService;
@@ -24,8 +25,9 @@ import javax.baja.ui.pane.BScrollPane;
 import javax.baja.workbench.CannotSaveException;
 
 /**
- * Modal dialog that edits a MAC address whitelist read from the owner's daemon session and writes
- * it back on OK; getResult gives 1 after OK and 2 after Cancel or closing the window.
+ * Modal dialog that edits a MAC address whitelist read from the owner's daemon session (or the
+ * local daemon of its platform service) and writes it back on OK; getResult gives 1 after OK and 2
+ * after Cancel or closing the window.
  */
 public class BWifiWhiteListEditorDialog extends BDialog {
   public BWifiWhiteListEditorDialog(BWidget wops, String title, BWifiMacAddressVector wl) throws Exception {
@@ -65,8 +67,8 @@ public class BWifiWhiteListEditorDialog extends BDialog {
     // ClassCastException.
     BWifiAccessPointManager apm = (BWifiAccessPointManager)getOwner();
     BWifiMacAddressVector macs = new BWifiMacAddressVector();
-    // A daemon session takes precedence over a platform service; only the session path loads the
-    // current whitelist into the editor.
+    // A daemon session takes precedence over a platform service, whose whitelist is read through
+    // the local daemon.
     if (apm.getWifiDaemonSession() != null) {
       sessionToUse = apm.getWifiDaemonSession();
       serviceToUse = null;
@@ -75,6 +77,8 @@ public class BWifiWhiteListEditorDialog extends BDialog {
     } else if (apm.getWifiPlatformService() != null) {
       serviceToUse = apm.getWifiPlatformService();
       sessionToUse = null;
+      WifiUtil.whitelistFromSession(macs, LocalSessionUtil.getLocalSession());
+      whitelistEditor.loadValue(macs, null);
     } else {
       // With neither source present the dialog cannot be built, so the constructor throws.
       throw new IllegalStateException("Could not find Wifi station platform service or daemon session");
@@ -108,7 +112,7 @@ public class BWifiWhiteListEditorDialog extends BDialog {
         if (sessionToUse != null) {
           WifiUtil.sessionToWhitelist(newWhitelist, sessionToUse);
         } else if (serviceToUse != null){
-          // nothing is saved without a daemon session
+          WifiUtil.sessionToWhitelist(newWhitelist, LocalSessionUtil.getLocalSession());
         }
       } catch (Exception e) {
         // A silent CannotSaveException closes nothing and shows no dialog; any other failure shows
