@@ -17,6 +17,7 @@ import javax.baja.sys.BComponent;
 import javax.baja.ui.BDialog;
 import javax.baja.workbench.BWbPlugin;
 import javax.baja.workbench.BWbShell;
+import javax.baja.workbench.view.BWbView;
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageTypeSpecifier;
@@ -146,6 +147,27 @@ class VideoDriverTest
     // Routed, then re-routed once with the camera's time: to the recipients of its own class only.
     assertEquals(2, supervisor.getInt(BStationRecipient.sentCount));
     assertEquals(0, ((BComponent)s.get("/Services/AlarmService/DoorDesk")).getInt(BStationRecipient.sentCount));
+  }
+
+  /** The camera of the console's live or playback pane ("widget1", "widget2"). */
+  private static Object shown(String pane) { return ((BWbView)BDialog.find(BWbShell.get().getContent(), "content/widget2/" + pane + "/content/center")).getCurrentValue(); }
+
+  @Test
+  void ackInTheConsoleLoadsTheNewestUnackedAlarmListedBelowANewerOne() throws Exception
+  {
+    // The console loads each alarm's video in turn, on a worker of its own: wait for the last load.
+    s.run(setup + "add /Services/UserService/operator consoleMonitor videoDriver:ConsoleRecipientMonitor\n"
+      + "add /Services/AlarmService VideoConsole videoDriver:VideoAlarmRecipient\nset /Services/AlarmService/VideoConsole alarmClasses video\nstart\n"
+      + "view /Services/AlarmService/VideoConsole\nalarm video /Drivers/Recorder/Dock cameraOrd=s:slot:/Drivers/Recorder/Dock\n"
+      + "alarm video /Drivers/Recorder/Lobby cameraOrd=s:slot:/Drivers/Recorder/Lobby\n");
+    Object dock = s.get("/Drivers/Recorder/Dock"), lobby = s.get("/Drivers/Recorder/Lobby");
+    until(() -> shown("widget2") == lobby);
+    // The Dock's second alarm takes the Dock's row, above the Lobby's older one; acking it moves the video to the Lobby.
+    s.run("alarm video /Drivers/Recorder/Dock cameraOrd=s:slot:/Drivers/Recorder/Dock\n");
+    until(() -> shown("widget2") == dock);
+    s.run("enter content/widget1/center 2\ncommand Acknowledge\n");
+    until(() -> shown("widget1") == lobby);
+    assertSame(lobby, shown("widget1"));
   }
 
   @Test

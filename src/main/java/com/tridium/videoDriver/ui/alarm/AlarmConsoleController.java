@@ -193,7 +193,7 @@ public class AlarmConsoleController
 
 //region Get Alarm Records
   /**
-   * Returns the newest alarm record in the alarm table model, if it is offnormal and unacknowledged.
+   * Returns the newest offnormal, unacknowledged alarm record in the alarm table model.
    *
    * @return a BAlarmRecord, or an empty BAlarmRecord if none found
    */
@@ -213,10 +213,9 @@ public class AlarmConsoleController
       //Find newer alarms
       if (record.getTimestamp().isAfter(alarmTime) )
       {
-        alarmTime = record.getTimestamp();
-
         if (!record.isNormal() && !record.isAcknowledged() && !record.isAckPending())
         {
+          alarmTime = record.getTimestamp();
           alarm = record;
         }
       }
