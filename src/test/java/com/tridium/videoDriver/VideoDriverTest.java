@@ -15,6 +15,7 @@ import javax.baja.alarm.BAlarmRecord;
 import javax.baja.alarm.BAlarmService;
 import javax.baja.sys.BComponent;
 import javax.baja.ui.BDialog;
+import javax.baja.ui.BWidget;
 import javax.baja.workbench.BWbPlugin;
 import javax.baja.workbench.BWbShell;
 import javax.baja.workbench.view.BWbView;
@@ -181,6 +182,18 @@ class VideoDriverTest
     // A read-only alarm-ext editor makes each of its editors read-only, send-to-display too.
     s.run("fe /Drivers Params readonly\n");
     assertTrue(((BWbPlugin)BDialog.find(BWbShell.get().getContent(), "content/sendAlarmToDisplay")).isReadonly());
+  }
+
+  @Test
+  void alarmExtEditorShowsStartRecordingForARecorderChosenAfterATargetThatCannotRecord() throws Exception
+  {
+    // The display stands for a camera that cannot record; the Lobby records, its recording still off.
+    s.run(setup + "add /Drivers Params videoDriver:VideoAlarmExtParameters\nset /Drivers/Params startRecording value=false\n"
+      + "set /Drivers/Params videoCamera station:|slot:/Drivers/Recorder/displays/Wall\nstart\nfe /Drivers Params\n");
+    BWidget start = BDialog.find(BWbShell.get().getContent(), "content/startRecording");
+    assertFalse(start.isVisible());
+    s.run("enter content/cameraOrd/content/textField station:|slot:/Drivers/Recorder/Lobby\n");
+    assertTrue(start.isVisible());
   }
 
   @Test

@@ -197,15 +197,15 @@ public class BVideoAlarmExtParametersFE extends BWbFieldEditor
           if(cameraOrCamAlarmRecorder != null)
           {
              boolean startVisable = (cameraOrCamAlarmRecorder instanceof BIVideoAlarmRecorder);
+             startRecordingFE.setVisible(startVisable);
+             startRecordingLbl.setVisible(startVisable);
     
-             // Recording and preset fields are refreshed only when recording is on or the target
-             // cannot record; for a recorder with recording off, the visibility of these fields is
-             // left as it was.
+             // The recording value and the preset fields are refreshed only when recording is on or
+             // the target cannot record; for a recorder with recording off, the preset fields are
+             // left as they were.
              if((start == true) || (startVisable == false))
              {
                 startRecordingFE.loadValue(BBoolean.make(start));
-                startRecordingFE.setVisible(startVisable);
-                startRecordingLbl.setVisible(startVisable);
     
                 // start recording is visable so see if we can go to a preset
                 if(cameraOrCamAlarmRecorder instanceof BIVideoMoveToPresetControl)
