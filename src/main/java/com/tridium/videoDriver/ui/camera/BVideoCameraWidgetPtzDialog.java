@@ -75,8 +75,8 @@ public class BVideoCameraWidgetPtzDialog extends BDialog
   public void windowOpened(BWindowEvent event) {
     // With the default constructor there is no widget to resolve, so the dialog keeps showing the
     // loading pane.
-    if (videoCameraWidget != null) { initDialogAsync(); }
     closed = false;
+    if (videoCameraWidget != null) { initDialogAsync(); }
   }
 
   public void windowClosed(BWindowEvent event) {
