@@ -9,9 +9,12 @@ import com.tridium.workbench.web.browser.BWebBrowserView;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.net.URI;
 import java.nio.file.Files;
 import java.util.Optional;
 
+import javax.baja.file.BIFile;
+import javax.baja.naming.BOrd;
 import javax.baja.workbench.BWbShell;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -64,6 +67,14 @@ class HelpTest
     assertFalse(depends.contains("| lang"));
 
     assertTrue(run("view file:examples/help/notABajadoc.bajadoc help:BajadocViewer").contains("Not a bajadoc file"));
+  }
+
+  @Test void descriptionLinkLeadsToTheLinkedClassPage() throws Exception
+  {
+    String page = "module://bql/doc/rt/com/tridium/bql/function/BCount.bajadoc", href = "../../../../javax/baja/bql/BIAggregator.bajadoc";
+    run("view local:|" + page + " help:BajadocViewer");
+    assertTrue(page().contains("<a href='" + href + "'>aggregators</a>"), page());
+    assertTrue(BOrd.make("local:|" + URI.create(page).resolve(href)).resolve().get() instanceof BIFile);
   }
 
   @Test void formatEditorHelpAndSave() throws Exception

@@ -42,7 +42,7 @@ public final class HtmlCompiler
     for (int i = 0; i < cls.interfaces().length; i++)
       decl.append(i == 0 ? (cls.classCategory().equals("interface") ? " extends " : " implements ") : ", ").append(cls.interfaces()[i].qualifiedName());
     out.println("<pre class='declaration'>" + esc(decl.toString().trim()) + "</pre>");
-    out.println("<div class='description'>" + description(cls.description()) + "</div>");
+    out.println("<div class='description'>" + description(cls, cls.description()) + "</div>");
     tags(out, cls.tags());
 
     if (opts.includeSubclassHierarchy)
@@ -90,7 +90,7 @@ public final class HtmlCompiler
         if (opts.includeExpansionToggle) out.print("<span class='toggle'>-</span> ");
         if (opts.includeIcons) out.print("<img src='module://icons/x16/" + titles.get(i).toLowerCase().replace(" ", "") + ".png'/> ");
         out.println("<code>" + esc((m.modifiers() + " " + m.signature()).trim()) + "</code>");
-        out.println("<div class='detail'>" + description(m.description()) + "</div>");
+        out.println("<div class='detail'>" + description(cls, m.description()) + "</div>");
         tags(out, m.tags());
         out.println("</div>");
       }
@@ -115,13 +115,22 @@ public final class HtmlCompiler
     sections.add(members);
   }
 
-  private static String description(DescriptionPart[] parts)
+  /**
+   * A link's value names a class, or a class and a member after '#': its href is the path from
+   * this class's page up its package folders to that class's page, with the member as fragment.
+   */
+  private static String description(ClassDoc cls, DescriptionPart[] parts)
   {
     StringBuilder sb = new StringBuilder();
     for (DescriptionPart p : parts)
     {
       if (p.kind() == DescriptionPart.Kind.TEXT) sb.append(p.text());
-      else sb.append("<a href='#").append(esc(p.value())).append("'>").append(esc(p.text().isEmpty() ? p.value() : p.text())).append("</a>");
+      else
+      {
+        int h = p.value().indexOf('#');
+        String page = (h < 0 ? p.value() : p.value().substring(0, h)).replace('.', '/') + ".bajadoc" + (h < 0 ? "" : p.value().substring(h));
+        sb.append("<a href='").append("../".repeat(cls.packageName().split("\\.").length)).append(esc(page)).append("'>").append(esc(p.text().isEmpty() ? p.value() : p.text())).append("</a>");
+      }
     }
     return sb.toString();
   }
