@@ -46,14 +46,14 @@ public class BMaxproEventProxyExt extends BProxyExt
   public void started() throws Exception
   {
     BMaxproNvr nvr = nvr();
-    if (nvr != null) nvr.registerEventProxy(this, getMaxproEventTypeEnum());
+    if (nvr != null) nvr.registerEventProxy(this, registeredType = getMaxproEventTypeEnum());
   }
 
   @Override
   public void stopped() throws Exception
   {
     BMaxproNvr nvr = nvr();
-    if (nvr != null) nvr.unregisterEventProxy(this, getMaxproEventTypeEnum());
+    if (nvr != null) nvr.unregisterEventProxy(this, registeredType);
   }
 
   /**
@@ -76,4 +76,7 @@ public class BMaxproEventProxyExt extends BProxyExt
   {
     return getDevice() instanceof BMaxproCamera ? ((BMaxproCamera)getDevice()).getMaxproDvr() : null;
   }
+
+  /** The type it registered under when started: stopping unregisters it there, though the property changed since. */
+  private BMaxproEventTypesEnum registeredType;
 }
