@@ -150,8 +150,9 @@ public class BWifiChannelListVectorEditorDialog
           serviceToUse = manager.getWifiPlatformService();
           sessionToUse = null;
 
-          String cc = WifiUtil.countryCodeFromSession(LocalSessionUtil.getLocalSession());
-          WifiUtil.channelListFromSession(channels, LocalSessionUtil.getLocalSession(), cc);
+          BDaemonSession localSession = LocalSessionUtil.getLocalSession();
+          String cc = WifiUtil.countryCodeFromSession(localSession);
+          WifiUtil.channelListFromSession(channels, localSession, cc);
           populateChannelList(mode, capabilities, channnelDropDown.getList(), wifiSettings.getSapChannel());
       }
       else
