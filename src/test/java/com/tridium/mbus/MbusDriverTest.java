@@ -11,6 +11,8 @@ import java.util.function.BooleanSupplier;
 import com.tridium.mbus.db.BMbusDeviceData;
 import com.tridium.mbus.db.BMbusNetworkDatabase;
 import com.tridium.mbus.db.BMbusPointData;
+import com.tridium.mbus.messages.MbusReqUd2Message;
+import com.tridium.mbus.messages.MbusResponseMessage;
 import com.tridium.platSerial.BSerialPort;
 
 import javax.baja.control.BControlPoint;
@@ -169,9 +171,9 @@ class MbusDriverTest
     {
       st.setText("/Drivers/Fresh", "ipAddress", "127.0.0.1:19212");
       st.exec("mbusmeter open /Drivers/Fresh");
-      com.tridium.mbus.messages.MbusReqUd2Message req = new com.tridium.mbus.messages.MbusReqUd2Message(null, fresh);
+      MbusReqUd2Message req = new MbusReqUd2Message(null, fresh);
       req.setAField(2);
-      assertTrue(((com.tridium.mbus.messages.MbusResponseMessage)fresh.sendMBusSyncActiveParams(req, 0)).getSuccessfulResponse());
+      assertTrue(((MbusResponseMessage)fresh.sendMBusSyncActiveParams(req, 0)).getSuccessfulResponse());
     }
     finally { ((BComponent)st.resolve("/Drivers")).remove(fresh); other.close(); }
   }
