@@ -89,10 +89,9 @@ class CloudConnectorTest
   String hub() throws Exception { out.reset(); st.exec("cloud hub show"); return out.toString(); }
 
   /** The hub records an event on its broker's own thread, after the device has its ack: this waits for the text. */
-  boolean hubShows(String text) throws Exception
+  void awaitHub(String text) throws InterruptedException
   {
-    for (int i = 0; i < 300 && !hub().contains(text); i++) Thread.sleep(50);
-    return out.toString().contains(text);
+    await(() -> { try { return hub().contains(text); } catch (Exception e) { return false; } });
   }
 
   @Test
@@ -105,7 +104,7 @@ class CloudConnectorTest
     assertThrows(SecurityException.class, () -> new BCloudConnector().checkParentForRestrictedComponent(services, new BasicContext(operator)));
     assertTrue(cc.reconnect((javax.baja.sys.Context)null), "the reconnect RPC waits for the attempt");
     String id = cc.sendMessage("fan 3 failed", Map.of("NiagaraMessageType", "alarm")).get(10, TimeUnit.SECONDS);
-    assertTrue(hubShows("application/json} 12 bytes: fan 3 failed"), out.toString());
+    awaitHub("application/json} 12 bytes: fan 3 failed");
     assertTrue(out.toString().contains("event from station1 {$.cdid=station1, $.cid="), out.toString());
     assertFalse(id.isEmpty());
   }
@@ -115,7 +114,7 @@ class CloudConnectorTest
   {
     String history = "zone1 " + "21.5 21.6 21.8 21.9 22.0 22.1 ".repeat(6);
     cc.sendMessage(history, Map.of("NiagaraMessageType", "history")).get(10, TimeUnit.SECONDS);
-    assertTrue(hubShows("bytes: " + history), "the hub reads the gzip payload back");
+    awaitHub("bytes: " + history); // the hub reads the gzip payload back
     assertTrue(out.toString().contains("MessageContentType=application/json+gzip} "), out.toString());
     st.exec("cloud hub c2d station1 read zone1 $.cid=c-7");
     await(() -> received.contains("read zone1 c-7"));
