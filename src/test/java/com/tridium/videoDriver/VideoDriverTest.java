@@ -62,6 +62,13 @@ class VideoDriverTest
   /** The frames the player's decoder has cut out of the camera's stream (0 before it connects). */
   private static long frames(BVideoPlayer p) { return p != null && p.getVideoDecoder() instanceof CameraDecoder ? ((CameraDecoder)p.getVideoDecoder()).getFramesDecoded() : 0; }
 
+  /** What the player at the path paints (the `player` command's output), or nothing while the view has yet to build it. */
+  private String painted(String path)
+  {
+    if (player(path) == null) return "";
+    try { return s.run("player " + path + "\n"); } catch (Exception e) { throw new IllegalStateException(e); }
+  }
+
   /** Waits, at most 20 s, for what the views and the recipient do on threads of their own. */
   private static void until(BooleanSupplier done) throws InterruptedException
   {
@@ -201,11 +208,12 @@ class VideoDriverTest
   {
     String player = "content/videoPtzPane/center/content/videoPlayer";
     s.run(setup + "start\nview /Drivers/Recorder/Dock videoDriver:LiveVideo\n");
-    until(() -> frames(player(player)) > 0);
+    // The view builds its player, and the decoder hands it a frame after its read thread counted it, on threads of their own.
+    until(() -> painted(player).contains("image 160x120"));
     String out = s.run("player " + player + "\n");
     assertTrue(out.contains("image 160x120") && out.matches("(?s).*: [1-9]\\d* frames decoded.*"), out);
     s.run("view /Drivers/Recorder/Lobby videoDriver:LiveVideo\n");
-    until(() -> frames(player(player)) > 0);
+    until(() -> painted(player).matches("(?s).*text \"\\d{4}-.*"));
     out = s.run("player " + player + "\n");
     assertTrue(out.contains("image 160x120") && out.matches("(?s).*text \"\\d{4}-.*"), out);
   }
