@@ -74,6 +74,9 @@ class GcpAuthenticatorTest
 
   String broker() { out.reset(); try { st.exec("mqttbroker show"); } catch (Exception e) { fail(e); } return out.toString(); }
 
+  /** The broker's log shows the last connect naming the text through to its subscriptions: that reconnect is done, and a change made now does not reconnect over it. */
+  static boolean subscribedSince(String log, String text) { int i = log.lastIndexOf(text); return i >= 0 && log.indexOf("/commands/#", i) >= 0; }
+
   @Test @Order(1)
   void connectsWithTokenOfItsKeyAndNewKeys() throws Exception
   {
@@ -87,7 +90,7 @@ class GcpAuthenticatorTest
     auth.doGenerateRsaKeys();
     assertNotEquals(first, Files.readString(pem.toPath()));
     StringBuilder log = new StringBuilder();
-    await(() -> log.append(broker()).indexOf("accepted " + CLIENT) >= 0 && device.isClientConnectedToBroker());
+    await(() -> subscribedSince(log.append(broker()).toString(), "accepted " + CLIENT) && device.isClientConnectedToBroker());
     assertFalse(log.toString().contains("refused"), log.toString());
   }
 
@@ -97,17 +100,17 @@ class GcpAuthenticatorTest
     broker();
     StringBuilder log = new StringBuilder();
     st.setText(DEV + "/auth/tokenParameters", "advanceExpiration", "1000ms");
-    await(() -> log.append(broker()).indexOf("valid 1200 s") >= 0 && device.isClientConnectedToBroker());
+    await(() -> subscribedSince(log.append(broker()).toString(), "valid 1200 s") && device.isClientConnectedToBroker());
     log.setLength(0);
     st.setText(DEV + "/auth/tokenParameters", "validity", "5000ms");
     // the reset's reconnect, then the ones scheduled a second ahead of each token's expiry
-    await(() -> log.append(broker()).toString().split("valid 5 s", -1).length > 3);
+    await(() -> log.append(broker()).toString().split("valid 5 s", -1).length > 3 && subscribedSince(log.toString(), "valid 5 s"));
     assertFalse(log.toString().contains("refused"), log.toString());
     // the renewals bring new tokens (a storm of reconnects would reuse one)
     java.util.List<String> accepted = java.util.Arrays.stream(log.toString().split("\n")).filter(l -> l.contains("valid 5 s")).toList();
     assertTrue(new java.util.HashSet<>(accepted).size() >= accepted.size() - 1, log.toString());
     st.setText(DEV + "/auth/tokenParameters", "validity", "1200000ms");
-    await(() -> log.append(broker()).indexOf("valid 1200 s") >= 0 && device.isClientConnectedToBroker());
+    await(() -> subscribedSince(log.append(broker()).toString(), "valid 1200 s") && device.isClientConnectedToBroker());
   }
 
   @Test @Order(3)
