@@ -4,6 +4,7 @@
 package com.tridium.basicdriver.comm;
 
 import java.io.InputStream;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import com.tridium.basicdriver.message.Message;
 import com.tridium.basicdriver.message.ReceivedMessage;
@@ -18,14 +19,17 @@ public abstract class CommReceiver implements Runnable
   /** Alive from a (re)start on: a receiver thread of an earlier start ends. */
   public void setAlive(boolean alive) { this.alive = alive; if (alive) generation++; }
   public boolean isAlive() { return !stale() && (alive || (comm != null && comm.isOpen())); }
-  /** The calling thread is a receiver of an earlier start: it reads no more and ends. */
+  /** The calling thread is a receiver of an earlier start, or a second one of this start: it reads no more and ends. */
   private boolean stale() { Integer gen = threadGeneration.get(); return gen != null && gen != generation; }
   public Comm getComm() { return comm; }
   void setComm(Comm comm) { this.comm = comm; }
 
   public void run()
   {
-    threadGeneration.set(generation);
+    // A thread that begins to run only after a restart takes that start's generation: of two such threads the first to run reads, the other
+    // ends (a comm that never calls setAlive keeps generation 0 for each of its starts).
+    int gen = generation;
+    threadGeneration.set(gen > 0 && claimed.getAndSet(gen) == gen ? -1 : gen);
     while (!stale() && ((comm.isOpen() && comm.rxThread == Thread.currentThread()) || alive))
     {
       try
@@ -44,5 +48,6 @@ public abstract class CommReceiver implements Runnable
   private volatile InputStream in;
   private volatile boolean alive;
   private volatile int generation;
+  private final AtomicInteger claimed = new AtomicInteger(-1);
   private final ThreadLocal<Integer> threadGeneration = new ThreadLocal<>();
 }
