@@ -113,7 +113,8 @@ class SystemMonitorTest
     BUsedCPUMonitor used = monitor("UsedCPUMonitor");
     service.setEnabled(false);
     st.start();
-    for (int i = 0; i < 50 && idle.getLastInterval() <= 0; i++) { Thread.sleep(20); idle.runCheck(); }
+    // the idle counter steps by 10 ms ticks of each CPU: a few ticks' interval can read over 100%
+    for (int i = 0; i < 5 && idle.getLastInterval() <= 0; i++) { Thread.sleep(1000); idle.runCheck(); }
     assertTrue(idle.getLastIntervalPercent() <= 100.5);
     idle.pollMinute();
     assertNotEquals(-1, idle.getLastMinute());
