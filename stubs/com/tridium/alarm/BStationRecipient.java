@@ -12,7 +12,7 @@ public class BStationRecipient extends BAlarmRecipient
   public static final Property lastSent = newProperty(0, "", null);
   public static final Property sentCount = newProperty(0, 0, null);
 
-  public void handleAlarm(BAlarmRecord record)
+  public synchronized void handleAlarm(BAlarmRecord record)
   {
     setString(lastSent, record.getUuid() + " " + record.getAlarmData(), null);
     setInt(sentCount, getInt(sentCount) + 1, null);
