@@ -78,9 +78,10 @@ class AceIpcTest
   /** The descriptors of this process open on the pipes in dir. */
   static long openPipes(File dir) throws Exception
   {
+    Path pipes = dir.getCanonicalFile().toPath();
     try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd")))
     {
-      return fds.filter(fd -> { try { return Files.readSymbolicLink(fd).startsWith(dir.getCanonicalFile().toPath()); }
+      return fds.filter(fd -> { try { return Files.readSymbolicLink(fd).startsWith(pipes); }
                                 catch (Exception e) { return false; } }).count();
     }
   }
